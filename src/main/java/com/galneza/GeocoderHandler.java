@@ -1,0 +1,7 @@
+package com.galneza;
+
+public interface GeocoderHandler {
+
+	void getAddress(GeocoderResponse geocoderResponse);
+
+}

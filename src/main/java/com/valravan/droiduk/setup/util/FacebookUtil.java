@@ -1,0 +1,7 @@
+package com.valravan.droiduk.setup.util;
+
+/**
+ * Declares no members.
+ */
+public class FacebookUtil {
+}

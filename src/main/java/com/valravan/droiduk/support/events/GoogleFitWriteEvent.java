@@ -1,0 +1,14 @@
+package com.valravan.droiduk.support.events;
+
+public class GoogleFitWriteEvent {
+    boolean success;
+
+    public GoogleFitWriteEvent(boolean success)
+    {
+        this.success = success;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+}

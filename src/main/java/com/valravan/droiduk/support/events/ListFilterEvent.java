@@ -1,0 +1,12 @@
+package com.valravan.droiduk.support.events;
+
+/**
+ * Carries no data, so all instances are equivalent.
+ */
+public class ListFilterEvent {
+
+    public ListFilterEvent(){
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.valravan.droiduk.support.events;
+
+/**
+ * when select new locale in settings
+ */
+
+public class LocaleChangeEvent {
+}

@@ -1,0 +1,6 @@
+package com.valravan.droiduk.support.events;
+
+/**
+ * fired when user is offline and try to load new data
+ */
+public class OfflineErrorEvent {}

@@ -1,0 +1,8 @@
+package com.valravan.droiduk.support.events;
+
+/**
+ * fired when goal updated successfully
+ */
+
+public class TargetUpdateEvent {
+}

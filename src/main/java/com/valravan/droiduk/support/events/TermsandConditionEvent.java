@@ -1,0 +1,8 @@
+package com.valravan.droiduk.support.events;
+
+/**
+ * after agreeing terms and condition download data
+ */
+
+public class TermsandConditionEvent {
+}

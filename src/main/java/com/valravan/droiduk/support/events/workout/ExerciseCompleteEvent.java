@@ -1,0 +1,11 @@
+package com.valravan.droiduk.support.events.workout;
+
+/**
+ * Carries no data; the event type itself is the signal.
+ */
+public class ExerciseCompleteEvent {
+
+    public ExerciseCompleteEvent(){
+
+    }
+}

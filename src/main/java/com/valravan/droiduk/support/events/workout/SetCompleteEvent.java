@@ -1,0 +1,8 @@
+package com.valravan.droiduk.support.events.workout;
+
+public class SetCompleteEvent {
+
+    public SetCompleteEvent(){
+
+    }
+}

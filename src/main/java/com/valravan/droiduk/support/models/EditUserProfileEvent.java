@@ -1,0 +1,7 @@
+package com.valravan.droiduk.support.models;
+
+/**
+ * Fired once the user has edited their profile.
+ */
+public class EditUserProfileEvent {
+}

@@ -1,0 +1,10 @@
+package com.valravan.droiduk.support.models;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A concrete list type lets a JSON array be read without generic type information.
+ */
+public class List_PremiumPlans extends ArrayList<PremiumPlan> implements Serializable {
+}

@@ -1,0 +1,11 @@
+package com.valravan.droiduk.support.models;
+
+public class ManageProgressMetricEvent {
+
+    /**
+     * No fields, so the event signals by its type alone.
+     */
+    public ManageProgressMetricEvent() {
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.valravan.droiduk.support.models;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * The concrete subclass fixes the element type, so a JSON array binds directly.
+ */
+public class VirtualClassCollectionResponse extends ArrayList<VirtualClassCollectionModel> implements Serializable
+{
+
+}
