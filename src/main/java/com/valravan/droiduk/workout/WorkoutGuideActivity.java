@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.setup.util.CustomViewPager;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.support.models.Workout;
 import com.valravan.droiduk.workout.fragments.GeneratedWorkoutListOptionsFragment;

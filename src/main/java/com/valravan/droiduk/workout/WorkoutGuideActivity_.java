@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.setup.util.CustomViewPager;
 import com.valravan.droiduk.support.beans.UserDataBean_;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
 import com.valravan.droiduk.support.models.ClassType;

@@ -26,7 +26,6 @@ import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.exercise.ExerciseSetActivity_;
 import com.valravan.droiduk.exercise.ExerciseStepsActivity_;
-import com.valravan.droiduk.exercise.LandscapeExerciseStepsActivity_;
 import com.valravan.droiduk.exercise.fragments.ExerciseOptionFragment;
 import com.valravan.droiduk.exercise.fragments.ExerciseOptionFragment_;
 import com.valravan.droiduk.exercise.fragments.ExerciseStepPictureFragment_;
@@ -305,7 +304,7 @@ public class BasePerformFragment extends ToolbarBaseFragment implements EditExer
                     }
                     // No tag means no screen is opened.
                     if(tag != null) {
-                        Intent intent = LandscapeExerciseStepsActivity_.intent(getActivity()).get();
+                        Intent intent = ExerciseStepsActivity_.intent(getActivity()).get();
                         intent.putExtra("exerciseTag", tag);
                         getActivity().startActivity(intent);
                         ((CoreActivity) getActivity()).usePopInTranstion();

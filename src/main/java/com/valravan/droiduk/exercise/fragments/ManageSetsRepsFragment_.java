@@ -1,0 +1,138 @@
+package com.valravan.droiduk.exercise.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.selrolin.fontify.TextView;
+import com.valravan.droiduk.R;
+import com.valravan.droiduk.exercise.support.ExerciseSetAdapter_;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that wires the views, beans and thread hops declared on ManageSetsRepsFragment. Create
+ * instances through builder() so that this subclass, not the base class, is the one instantiated.
+ */
+public final class ManageSetsRepsFragment_ extends ManageSetsRepsFragment implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps in this instance's notifier so init_ registers this fragment with it, then
+        // restores the previous one.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        if (contentView_ == null) {
+            return null;
+        }
+        return (T) contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        // The layout is inflated only when the base returns no view; the fragment manager
+        // attaches it to the container.
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.manage_sets_reps, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the references into the destroyed view hierarchy; onViewChanged binds them again.
+        contentView_ = null;
+        exercise_name = null;
+        listview = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        adapter = ExerciseSetAdapter_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        exercise_name = ((TextView) hasViews.internalFindViewById(R.id.exercise_name));
+        listview = ((ListView) hasViews.internalFindViewById(R.id.exercise_sets));
+        // Called last, so setup sees the bound views and their listeners.
+        setup();
+    }
+
+    @Override
+    void loadContent() {
+        // Returns at once and runs the base method on a background thread. Anything thrown goes to
+        // the default uncaught handler rather than vanishing in the executor.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    ManageSetsRepsFragment_.super.loadContent();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void refreshAdapter() {
+        // Posts the base method to the main thread with no delay, so background code can call it.
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                ManageSetsRepsFragment_.super.refreshAdapter();
+            }
+        }, 0L);
+    }
+
+    @Override
+    void renderContent() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                ManageSetsRepsFragment_.super.renderContent();
+            }
+        }, 0L);
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, ManageSetsRepsFragment> {
+
+        @Override
+        public ManageSetsRepsFragment build() {
+            ManageSetsRepsFragment_ fragment_ = new ManageSetsRepsFragment_();
+            // The builder's bundle becomes the fragment's arguments.
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
+}

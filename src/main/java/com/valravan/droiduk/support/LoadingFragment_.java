@@ -1,0 +1,122 @@
+package com.valravan.droiduk.support;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selrolin.fontify.TextView;
+import com.valravan.droiduk.R;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that wires the views and fragment arguments declared on LoadingFragment. Create
+ * instances through builder() so that this subclass, not the base class, is the one instantiated.
+ */
+public final class LoadingFragment_ extends LoadingFragment implements HasViews, OnViewChangedListener {
+
+    public static final String LOADING_TEXT_ARG = "loadingText";
+    public static final String FULL_SCREEN_ARG = "fullScreen";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps in this instance's notifier so init_ registers this fragment with it, then
+        // restores the previous one.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        if (contentView_ == null) {
+            return null;
+        }
+        return (T) contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        // The layout is inflated only when the base returns no view; the fragment manager
+        // attaches it to the container.
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.list_loading, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the references into the destroyed view hierarchy; onViewChanged binds them again.
+        contentView_ = null;
+        loading_circle = null;
+        loading_text = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        loading_circle = hasViews.internalFindViewById(R.id.loading_circle);
+        loading_text = ((TextView) hasViews.internalFindViewById(R.id.loading_text));
+        // Called last, so setup sees the bound views and their listeners.
+        setup();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        // Only keys that are present replace the field defaults.
+        if (args_ != null) {
+            if (args_.containsKey(LOADING_TEXT_ARG)) {
+                loadingText = args_.getString(LOADING_TEXT_ARG);
+            }
+            if (args_.containsKey(FULL_SCREEN_ARG)) {
+                fullScreen = args_.getBoolean(FULL_SCREEN_ARG);
+            }
+        }
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, LoadingFragment> {
+
+        @Override
+        public LoadingFragment build() {
+            LoadingFragment_ fragment_ = new LoadingFragment_();
+            // The builder's bundle becomes the arguments read by injectFragmentArguments_.
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public FragmentBuilder_ loadingText(String loadingText) {
+            args.putString(LoadingFragment_.LOADING_TEXT_ARG, loadingText);
+            return this;
+        }
+
+        public FragmentBuilder_ fullScreen(boolean fullScreen) {
+            args.putBoolean(LoadingFragment_.FULL_SCREEN_ARG, fullScreen);
+            return this;
+        }
+    }
+}

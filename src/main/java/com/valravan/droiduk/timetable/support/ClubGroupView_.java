@@ -1,0 +1,65 @@
+package com.valravan.droiduk.timetable.support;
+
+import android.content.Context;
+import android.view.View;
+
+import com.github.johnkil.print.PrintView;
+import com.selrolin.fontify.TextView;
+import com.valravan.droiduk.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Inflates the layout and binds the view fields. Create it with build(), because the bare
+ * constructor never inflates the children.
+ */
+public final class ClubGroupView_ extends ClubGroupView implements HasViews, OnViewChangedListener {
+
+    private boolean alreadyInflated_ = false;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public ClubGroupView_(Context context) {
+        super(context);
+        init_();
+    }
+
+    /**
+     * Nothing inflates this view from XML, so onFinishInflate is called here; bind, expand and
+     * collapse use row_header and chevron, so they need them bound.
+     */
+    public static ClubGroupView build(Context context) {
+        ClubGroupView_ instance = new ClubGroupView_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // Inflates once, whether build() or the framework calls onFinishInflate first.
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.club_select_header, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        chevron = (PrintView) hasViews.internalFindViewById(R.id.chevron);
+        row_header = (TextView) hasViews.internalFindViewById(R.id.row_header);
+    }
+}

@@ -1,0 +1,124 @@
+package com.valravan.droiduk.virtualclasses.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selrolin.fontify.TextView;
+import com.valravan.droiduk.R;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that wires the views and fragment arguments declared on VirtualClassCollectionFragment.
+ * Create instances through builder() so that this subclass, not the base class, is the one
+ * instantiated.
+ */
+public final class VirtualClassCollectionFragment_ extends VirtualClassCollectionFragment implements HasViews, OnViewChangedListener {
+
+    public static final String COLLECTION_NAME_ARG = "collectionName";
+    public static final String COLLECTION_TYPE_ARG = "collectionType";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps in this instance's notifier so init_ registers this fragment with it, then
+        // restores the previous one.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        if (contentView_ == null) {
+            return null;
+        }
+        return (T) contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        // The layout is inflated only when the base returns no view; the fragment manager
+        // attaches it to the container.
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_virtual_class_collection, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the references into the destroyed view hierarchy; onViewChanged binds them again.
+        contentView_ = null;
+        titleTextView = null;
+        mRecyclerView = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        titleTextView = ((TextView) hasViews.internalFindViewById(R.id.title));
+        mRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
+        // Called last, so init sees the bound views and their listeners.
+        init();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        // Only keys that are present replace the field defaults.
+        if (args_ != null) {
+            if (args_.containsKey(COLLECTION_NAME_ARG)) {
+                collectionName = args_.getString(COLLECTION_NAME_ARG);
+            }
+            if (args_.containsKey(COLLECTION_TYPE_ARG)) {
+                collectionType = args_.getString(COLLECTION_TYPE_ARG);
+            }
+        }
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, VirtualClassCollectionFragment> {
+
+        @Override
+        public VirtualClassCollectionFragment build() {
+            VirtualClassCollectionFragment_ fragment_ = new VirtualClassCollectionFragment_();
+            // The builder's bundle becomes the arguments read by injectFragmentArguments_.
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public FragmentBuilder_ collectionName(String collectionName) {
+            args.putString(VirtualClassCollectionFragment_.COLLECTION_NAME_ARG, collectionName);
+            return this;
+        }
+
+        public FragmentBuilder_ collectionType(String collectionType) {
+            args.putString(VirtualClassCollectionFragment_.COLLECTION_TYPE_ARG, collectionType);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.valravan.droiduk.workout.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.selrolin.fontify.TextView;
+import com.valravan.droiduk.R;
+import com.valravan.droiduk.support.models.Workout;
+import com.valravan.droiduk.workout.support.WorkoutResultDatabase_;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that wires the views, listeners, fragment arguments and beans declared on
+ * WorkoutSummaryFragment. Create instances through builder() so that this subclass, not the base
+ * class, is the one instantiated.
+ */
+public final class WorkoutSummaryFragment_ extends WorkoutSummaryFragment implements HasViews, OnViewChangedListener {
+
+    public static final String WORKOUT_ARG = "workout";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps in this instance's notifier so init_ registers this fragment with it, then
+        // restores the previous one.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        if (contentView_ == null) {
+            return null;
+        }
+        return (T) contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        // The layout is inflated only when the base returns no view; the fragment manager
+        // attaches it to the container.
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.workout_contents_summary, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the references into the destroyed view hierarchy; onViewChanged binds them again.
+        contentView_ = null;
+        workout_image = null;
+        workout_duration = null;
+        history_value = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+        workoutDatabase = WorkoutResultDatabase_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        workout_image = ((ImageButton) hasViews.internalFindViewById(R.id.summary_image));
+        workout_duration = ((TextView) hasViews.internalFindViewById(R.id.duration_label));
+        history_value = ((TextView) hasViews.internalFindViewById(R.id.history_value));
+        View view_options = hasViews.internalFindViewById(R.id.options);
+        if (view_options != null) {
+            view_options.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    WorkoutSummaryFragment_.this.showOptions();
+                }
+            });
+        }
+        // Called last, so setup sees the bound views and their listeners.
+        setup();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        // Only keys that are present replace the field defaults.
+        if (args_ != null) {
+            if (args_.containsKey(WORKOUT_ARG)) {
+                workout = ((Workout) args_.getSerializable(WORKOUT_ARG));
+            }
+        }
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, WorkoutSummaryFragment> {
+
+        @Override
+        public WorkoutSummaryFragment build() {
+            WorkoutSummaryFragment_ fragment_ = new WorkoutSummaryFragment_();
+            // The builder's bundle becomes the arguments read by injectFragmentArguments_.
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public FragmentBuilder_ workout(Workout workout) {
+            args.putSerializable(WorkoutSummaryFragment_.WORKOUT_ARG, workout);
+            return this;
+        }
+    }
+}
