@@ -4,14 +4,11 @@ import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.os.Bundle;
 
-import org.androidannotations.annotations.EActivity;
-
 /**
  * Screen that adds an account on behalf of the AccountManager: the result set through
  * setAccountAuthenticatorResult is handed back to the caller's response when the screen finishes,
  * and an unset result reports the request as cancelled.
  */
-@EActivity
 public class AccountAuthenticatorActivity extends CoreActivity {
 
     private AccountAuthenticatorResponse mAccountAuthenticatorResponse = null;
@@ -19,6 +16,13 @@ public class AccountAuthenticatorActivity extends CoreActivity {
 
     public final void setAccountAuthenticatorResult(Bundle result) {
         mResultBundle = result;
+    }
+
+    /**
+     * The Facebook profile picture of the user, sent with a social sign-in.
+     */
+    protected String getFacebookImageUrl(String userId) {
+        return "https://graph.facebook.com/" + userId + "/picture?type=large";
     }
 
     @Override

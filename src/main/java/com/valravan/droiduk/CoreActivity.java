@@ -185,9 +185,16 @@ public class CoreActivity extends AppCompatActivity implements ServiceCallbacks 
         }
     };
 
+    /**
+     * The event bus reaches this screen from its creation, so results of work started in
+     * onCreate are not missed, and again from each resume; it stops at pause.
+     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         configureJobManager();
         imageLoader = ValraVanApplication.getInstance().getImageLoader();
         screenWidth = getScreenWidth();
@@ -220,6 +227,9 @@ public class CoreActivity extends AppCompatActivity implements ServiceCallbacks 
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (localeServiceBound) {
             if (localeChangeService != null) {
                 localeChangeService.setCallbacks(null);
@@ -244,6 +254,9 @@ public class CoreActivity extends AppCompatActivity implements ServiceCallbacks 
     // ---------------------------------------------------------------- account
 
     protected void setupAccountManager() {
+        // Most subclasses declare a preferences field of their own, which their X_ fills and
+        // which hides this one; every X_'s init_ calls this first, so this one is made here.
+        preferences = new ValraVanPreferences_(this);
         mAccountManager = AccountManager.get(this);
     }
 
@@ -366,6 +379,9 @@ public class CoreActivity extends AppCompatActivity implements ServiceCallbacks 
      */
     public void startSyncProcess() {
         String token = getAccessToken();
+        if (token.isEmpty()) {
+            return;
+        }
         if (manager == null) {
             configureJobManager();
         }
@@ -433,16 +449,20 @@ public class CoreActivity extends AppCompatActivity implements ServiceCallbacks 
     }
 
     /**
-     * Offers to retry the billing request; the activity gets onAgree / onDismiss.
+     * Offers to retry the billing request; the target fragment, or else the activity, gets
+     * onAgree / onDismiss.
      */
-    public void showInAppErrorDialog(String message) {
+    public void showInAppErrorDialog(Fragment target) {
         AgreeDisagreeDialogFragment dialog = AgreeDisagreeDialogFragment_.builder()
                 .title(getString(R.string.GO_PREMIUM))
-                .descStr(message != null ? message : getString(R.string.some_error_occured_try_again))
+                .descStr(getString(R.string.some_error_occured_try_again))
                 .okStr(getString(R.string.PAGE_LOAD_ERROR_RETRY))
                 .cancelStr(getString(android.R.string.cancel))
                 .build();
         dialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog);
+        if (target != null) {
+            dialog.setTargetFragment(target, 0);
+        }
         executeFragment(dialog);
     }
 
@@ -720,6 +740,10 @@ public class CoreActivity extends AppCompatActivity implements ServiceCallbacks 
                 toast.cancel();
             }
         }, durationMillis);
+    }
+
+    public void alwaysShouldShowOfflineFlag(boolean alwaysShow) {
+        alwaysShowOfflineFlag = alwaysShow;
     }
 
     @UiThread

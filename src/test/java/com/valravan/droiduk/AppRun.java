@@ -14,7 +14,7 @@ import com.valravan.droiduk.backend.Backend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -32,6 +32,7 @@ public class AppRun {
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public AppRun() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Backend.start(80);
     }
 
@@ -56,9 +57,10 @@ public class AppRun {
     public Activity settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 2500) {
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 5000) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = ShadowApplication.getInstance().getNextStartedActivity();
+            if (answerPermissionRequests()) quietSince = System.currentTimeMillis();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 controllers.add(Robolectric.buildActivity(type, next).setup());
@@ -69,6 +71,24 @@ public class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         return top();
     }
+
+    /** The user allows each permission that an activity asks for, as the system dialog offers. */
+    private boolean answerPermissionRequests() {
+        boolean answered = false;
+        for (ActivityController<? extends Activity> controller : controllers) {
+            Activity activity = controller.get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || answeredRequests.contains(request)) continue;
+            answeredRequests.add(request);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            answered = true;
+        }
+        return answered;
+    }
+
+    private final List<ShadowActivity.PermissionsRequest> answeredRequests = new ArrayList<>();
 
     /** The newest activity that is not finishing. */
     public Activity top() {

@@ -92,6 +92,9 @@ public class LogResultActivity extends BaseActionBarActivity implements LogResul
     LinearLayout ll_body_weight;
 
     @ViewById
+    LinearLayout ll_date;
+
+    @ViewById
     Button log_option;
 
     @ViewById
