@@ -125,7 +125,8 @@ public class LogInSignUpOptionActivity extends CoreActivity {
         // The pager background must be a LayerDrawable or the cast throws. If there is no
         // background, the transformer does nothing.
         background = (LayerDrawable) pager.getBackground();
-
+        // The onboarding has been shown: later starts go on to the log-in or the main screen.
+        preferences.hasOnboarded().put(true);
     }
 
     class OnBoardingPageTransformer implements ViewPager.PageTransformer {

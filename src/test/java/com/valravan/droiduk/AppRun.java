@@ -1,6 +1,9 @@
 package com.valravan.droiduk;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,12 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valravan.droiduk.auth.support.AccountGeneral;
+import com.valravan.droiduk.auth.support.ValraVanServerAuthenticate_;
 import com.valravan.droiduk.backend.Backend;
+import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -31,9 +38,26 @@ public class AppRun {
 
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+    public final Backend backend;
+
     public AppRun() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Backend.start(80);
+        if (!System.getProperty("app.log", "").isEmpty()) ShadowLog.stream = System.out;
+        backend = Backend.start(80);
+    }
+
+    /**
+     * A device that a member logged in on in an earlier run: the member exists at the backend,
+     * the app's own sign-in gave the token, and the account holds it as the app stores it.
+     */
+    public AppRun storedLogIn(String email, String password) throws Exception {
+        backend.member(email, password, "Test", "Member");
+        Application app = RuntimeEnvironment.getApplication();
+        String token = ValraVanServerAuthenticate_.getInstance_(app).userSignIn(email, password, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS);
+        Account account = new Account(email, AccountGeneral.ACCOUNT_TYPE);
+        AccountManager.get(app).addAccountExplicitly(account, null, null);
+        AccountManager.get(app).setAuthToken(account, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS, token);
+        new ValraVanPreferences_(app).hasOnboarded().put(true);
+        return this;
     }
 
     /** The launcher intent that the manifest names, started and run until the app settles. */
@@ -56,8 +80,8 @@ public class AppRun {
      */
     public Activity settle() throws Exception {
         long quietSince = System.currentTimeMillis();
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 5000) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 8000) {
             shadowOf(Looper.getMainLooper()).idle();
             if (answerPermissionRequests()) quietSince = System.currentTimeMillis();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,14 +1,18 @@
 package com.valravan.droiduk.support;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+
+import com.valravan.droiduk.locale.SyncDataOnLocaleChange;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The application as the tests' device runs it (Robolectric takes a Test-named subclass). The
- * device: Google Play services installed (ShadowPlayServices), a SIM on a British network, and no
- * advertising-id service (the Facebook SDK's bind to it fails at once).
+ * device: Google Play services installed (ShadowPlayServices), a SIM on a British network, no
+ * Play Store billing and no advertising-id service (binding to them fails at once, as on a device
+ * without them).
  */
 public class TestValraVanApplication extends ValraVanApplication {
 
@@ -16,6 +20,9 @@ public class TestValraVanApplication extends ValraVanApplication {
     public void onCreate() {
         shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("gb");
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        shadowOf(this).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+        // Bound without BIND_AUTO_CREATE: it connects only while the locale sync runs.
+        shadowOf(this).declareComponentUnbindable(new ComponentName(this, SyncDataOnLocaleChange.class));
         super.onCreate();
     }
 }

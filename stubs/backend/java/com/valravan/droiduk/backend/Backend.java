@@ -51,6 +51,15 @@ public final class Backend {
         return running;
     }
 
+    /** A member who signed up earlier (a run that starts logged in needs one); returns the user id. */
+    public String member(String email, String password, String firstName, String lastName) {
+        synchronized (store) {
+            ObjectNode user = store.newUser(email, firstName, lastName, "GB");
+            store.setPassword(user.path("userId").asText(), password);
+            return user.path("userId").asText();
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         start(port);
@@ -65,7 +74,8 @@ public final class Backend {
         AccountApi.register(this);
         CatalogApi.register(this);
         MemberApi.register(this);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        // Listens where the app's host resolves (the hosts file given to the JVM maps it here).
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("alpha.example"), port), 50);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
