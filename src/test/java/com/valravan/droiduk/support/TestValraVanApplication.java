@@ -6,6 +6,10 @@ import android.telephony.TelephonyManager;
 
 import com.valravan.droiduk.locale.SyncDataOnLocaleChange;
 
+import java.lang.reflect.Field;
+
+import de.greenrobot.event.EventBus;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -18,6 +22,14 @@ public class TestValraVanApplication extends ValraVanApplication {
 
     @Override
     public void onCreate() {
+        // Each test starts the app as a new process would: with a new default event bus.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("gb");
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         shadowOf(this).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
