@@ -1,6 +1,8 @@
 package com.valravan.droiduk;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,7 +11,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): the app from its launcher intent, with the backend stand-in, until
- * it settles; prints the screen it reached and saves it as target/screen.png.
+ * it settles; prints the screen it reached and saves it as target/screen.png. A user goes on with
+ * -Dapp.steps="tap:logInBtn,type:email=me@example.com,back": each step taps or types into the view
+ * of that id on the screen on top, or presses back; each screen reached is printed and saved
+ * (target/screen-1.png ...).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -18,10 +23,29 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppRun run = new AppRun();
-        Activity screen = run.launch();
+        show(run.launch(), "target/screen.png");
+        String steps = System.getProperty("app.steps", "");
+        int n = 0;
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            Activity screen = run.top();
+            System.out.println("> " + step);
+            if (step.equals("back")) {
+                screen.onBackPressed();
+            } else {
+                String target = step.substring(step.indexOf(':') + 1);
+                String id = target.contains("=") ? target.substring(0, target.indexOf('=')) : target;
+                View view = screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+                if (step.startsWith("type:")) ((TextView) view).setText(target.substring(target.indexOf('=') + 1));
+                else view.performClick();
+            }
+            show(run.settle(), "target/screen-" + (++n) + ".png");
+        }
+    }
+
+    private static void show(Activity screen, String file) throws Exception {
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : AppRun.texts(screen)) System.out.println("  " + text);
-        AppRun.screenshot(screen, "target/screen.png");
-        System.out.println("Saved target/screen.png");
+        AppRun.screenshot(screen, file);
+        System.out.println("Saved " + file);
     }
 }
