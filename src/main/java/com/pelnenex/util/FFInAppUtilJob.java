@@ -74,7 +74,7 @@ public class FFInAppUtilJob extends ApiPriorityJob {
 			}
 			break;
 		case REQUEST_BUY:
-			EventBus.getDefault().post(new InAppEvent(true, requestCode));
+			setUpInApp();
 			break;
 		default:
 			break;

@@ -53,7 +53,9 @@ import com.valravan.droiduk.support.LocaleChangeLoadingFragment;
 import com.valravan.droiduk.support.LocaleChangeLoadingFragment_;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.beans.UserDataBean;
+import com.valravan.droiduk.pushnotification.TryWorkoutService;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
+import com.valravan.droiduk.support.events.BindTryWorkoutEvent;
 import com.valravan.droiduk.support.events.InAppEvent;
 import com.valravan.droiduk.support.events.LaunchHintsEvent;
 import com.valravan.droiduk.support.events.ListCancelledEvent;
@@ -205,7 +207,10 @@ public class CoreActivity extends AppCompatActivity implements ServiceCallbacks 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        setupTitleBar();
+        // Screens that set their toolbar up later (after a permission answer) have no bar yet.
+        if (getSupportActionBar() != null) {
+            setupTitleBar();
+        }
     }
 
     @Override
@@ -236,6 +241,10 @@ public class CoreActivity extends AppCompatActivity implements ServiceCallbacks 
             }
             unbindService(localeChangeConnection);
             localeServiceBound = false;
+        }
+        if (tryWorkoutServiceBound) {
+            unbindService(tryWorkoutConnection);
+            tryWorkoutServiceBound = false;
         }
         super.onDestroy();
     }
@@ -852,6 +861,33 @@ public class CoreActivity extends AppCompatActivity implements ServiceCallbacks 
         }
         hints.add(new Hint(x, y, getString(event.getTitle()), getString(event.getText())));
         setupAndAttachHints(event.getView());
+    }
+
+    // ---------------------------------------------------------------- try-a-workout push
+
+    private boolean tryWorkoutServiceBound = false;
+
+    /**
+     * The service's own job reports back over the event bus, so the binder itself is not used.
+     */
+    private final ServiceConnection tryWorkoutConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    /**
+     * A try-a-workout push was tapped while the app is open: binding to the push's service starts
+     * its job, whose result opens the workout.
+     */
+    public void onEvent(BindTryWorkoutEvent event) {
+        if (!tryWorkoutServiceBound) {
+            tryWorkoutServiceBound = bindService(new Intent(this, TryWorkoutService.class), tryWorkoutConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     // ---------------------------------------------------------------- locale change

@@ -145,4 +145,29 @@ public class AppRun {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
     }
+
+    private final List<Activity> resultsReturned = new ArrayList<>();
+
+    /**
+     * Hands the result of each screen that closed after being started for a result back to the
+     * screen below it (onActivityResult, as the system does), then settles.
+     */
+    public Activity returnResults() throws Exception {
+        for (int i = controllers.size() - 1; i > 0; i--) {
+            Activity done = controllers.get(i).get();
+            if (!done.isFinishing() || resultsReturned.contains(done)) continue;
+            resultsReturned.add(done);
+            for (int j = i - 1; j >= 0; j--) {
+                Activity caller = controllers.get(j).get();
+                if (caller.isFinishing()) continue;
+                try {
+                    shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // started with startActivity: nothing to hand back
+                }
+                break;
+            }
+        }
+        return settle();
+    }
 }

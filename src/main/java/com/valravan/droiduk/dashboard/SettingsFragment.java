@@ -150,10 +150,6 @@ public class SettingsFragment extends BaseFragment {
             emailTextView.setText(preferences.memberEmail().get());
         }
 
-        // This hides the membership row on both branches, so the token check above makes no
-        // difference to it.
-        membershipLayout.setVisibility(View.GONE);
-
         // Both switches get their stored state before their listeners are attached, so this
         // restore neither writes the preferences back nor posts analytics events.
         calendarSwitch.setChecked(((TopMenuActivity_) mTopMenuActivity).preferences.addEventsToCalendar().get());

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +24,19 @@ public class GeofenceRemove implements GoogleApiClient.OnConnectionFailedListene
     List<String> mGeofenceList = new ArrayList<>();
 
     public GeofenceRemove(Context mContext, Geofence geofence) {
+        this.mContext = mContext;
+        mGeofenceList.add(geofence.getRequestId());
+        mApiClient = new GoogleApiClient.Builder(mContext)
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
+        mApiClient.connect();
     }
 
     @Override
     public void onConnected(Bundle bundle) {
+        LocationServices.GeofencingApi.removeGeofences(mApiClient, mGeofenceList);
     }
 
     @Override

@@ -3,16 +3,52 @@ package com.valravan.droiduk.jobs;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.valravan.droiduk.AppRun;
+import com.valravan.droiduk.CoreActivity;
+import com.valravan.droiduk.ForgotPasswordActivity_;
 import com.valravan.droiduk.LogInSignUpOptionActivity_;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.SignUpActivity_;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.auth.AuthMainActivity_;
+import com.valravan.droiduk.auth.TermsAndConditionsFragment_;
 import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.auth.support.ValraVanServerAuthenticate_;
+import com.valravan.droiduk.fragments.AgreeDisagreeDialogFragment;
+import com.valravan.droiduk.fragments.GeneralDialogFragment;
+import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.models.CustomFitProfile;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2 to 7: sign up, log in and out, Facebook log-in, forgotten password, updated terms, guest use. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +77,15 @@ public class AuthJobsTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** The message of the error dialog that the screen shows, or null. */
+    private static String dialogMessage(Activity screen) {
+        String shown = null;
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
+            if (f instanceof GeneralDialogFragment)
+                shown = ((TextView) f.getView().findViewById(R.id.message)).getText().toString();
+        return shown;
+    }
+
     /** Job 2: the sign-up form makes the account at the backend, the app holds the log-in and goes on. */
     @Test
     public void signUpMakesTheAccountAndLogsIn() throws Exception {
@@ -47,6 +93,16 @@ public class AuthJobsTest {
         Activity screen = run.launch();
         assertEquals(LogInSignUpOptionActivity_.class, screen.getClass());
         screen.findViewById(R.id.signupBtn).performClick();
+        screen = run.settle();
+        assertEquals(SignUpActivity_.class, screen.getClass());
+
+        // The terms that signing up accepts: the country's terms page, then back to the form.
+        screen.findViewById(R.id.terms_conditions).performClick();
+        screen = run.settle();
+        assertEquals(TermsAndConditionsFragment_.class, screen.getClass());
+        assertEquals("http://alpha.example/pages/terms",
+                shadowOf((WebView) screen.findViewById(R.id.terms_view)).getLastLoadedUrl());
+        screen.findViewById(R.id.menu_close_button).performClick();
         screen = run.settle();
         assertEquals(SignUpActivity_.class, screen.getClass());
 
@@ -65,6 +121,25 @@ public class AuthJobsTest {
         // The account exists at the backend: its e-mail and password sign in.
         assertNotNull(ValraVanServerAuthenticate_.getInstance_(RuntimeEnvironment.getApplication())
                 .userSignIn("nora@example.com", "Secret123", AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
+    }
+
+    /** Job 2, refused: an e-mail that already has an account gets the "already exists" message and no log-in. */
+    @Test
+    public void signUpWithATakenEmailIsRefused() throws Exception {
+        AppRun run = new AppRun();
+        run.backend.member("taken@example.com", "Secret123", "Old", "Member");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.signupBtn).performClick();
+        screen = run.settle();
+        type(screen, R.id.first_name, "Nora");
+        type(screen, R.id.last_name, "Quill");
+        type(screen, R.id.email, "taken@example.com");
+        type(screen, R.id.password, "Secret123");
+        screen.findViewById(R.id.signup_btn).performClick();
+        screen = run.settle();
+        assertEquals(SignUpActivity_.class, screen.getClass());
+        assertEquals(0, appAccounts().length);
+        assertEquals(screen.getString(R.string.CF_ERROR_EMAIL_ID_ALREADY_EXISTS) + " taken@example.com", dialogMessage(screen));
     }
 
     /** Job 3: log in with e-mail and password; a wrong password shows the error and logs nobody in. */
@@ -94,6 +169,128 @@ public class AuthJobsTest {
         assertEquals(1, held.length);
         assertEquals("lena@example.com", held[0].name);
         assertNotNull(accounts().peekAuthToken(held[0], AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
+
+        // Log out: the account in the menu, the profile's options, log out.
+        screen.findViewById(R.id.members_account).performClick();
+        screen = run.settle();
+        screen.findViewById(R.id.menu_more_button).performClick();
+        screen = run.settle();
+        Fragment options = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("me_options");
+        options.getView().findViewById(R.id.logoutBtn).performClick();
+        screen = run.settle();
+        assertEquals(0, appAccounts().length);
+        assertEquals("", ((CoreActivity) screen).getPreferences().memberEmail().get());
+        assertFalse(((CoreActivity) screen).isUserLoggedIn());
+    }
+
+    /**
+     * Job 4: log in with Facebook. Facebook's own screens are the outside service: the test hands
+     * the app the log-in result (an AccessToken) as the SDK's FacebookActivity returns it, and
+     * answers the Graph "me" request as Facebook would; the app's code does the rest.
+     */
+    @Test
+    public void logInWithFacebook() throws Exception {
+        FacebookGraph.install();
+        AppRun run = new AppRun();
+        Activity screen = run.launch();
+        screen.findViewById(R.id.logInBtn).performClick();
+        screen = run.settle();
+        assertEquals(AuthMainActivity_.class, screen.getClass());
+        // The SDK's activity, which manifest merging adds to the app from the SDK's manifest.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName(RuntimeEnvironment.getApplication(), FacebookActivity.class));
+        screen.findViewById(R.id.facebook_login_btn).performClick();
+        Intent facebook = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+
+        // Facebook's answer: the member allowed the app, here is the token.
+        Parcelable request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fbtoken-ines", FacebookSdk.getApplicationId(), "7001",
+                Arrays.asList("public_profile", "email"), null, AccessTokenSource.WEB_VIEW, null, null);
+        FacebookGraph.me("fbtoken-ines", "{\"id\":\"7001\",\"name\":\"Ines Barr\",\"email\":\"ines@example.com\",\"first_name\":\"Ines\",\"last_name\":\"Barr\"}");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, data);
+        screen = run.settle();
+
+        assertEquals(TopMenuActivity_.class, screen.getClass());
+        Account[] held = appAccounts();
+        assertEquals(1, held.length);
+        assertEquals("ines@example.com", held[0].name);
+        String appToken = accounts().peekAuthToken(held[0], AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS);
+        assertNotNull(appToken);
+        assertEquals("Ines", ((CoreActivity) screen).getPreferences().memberFirstName().get());
+    }
+
+    /** Job 5: forgotten password: the e-mail is sent, the mailed link opens the reset form, the new password works. */
+    @Test
+    public void forgotAndResetPassword() throws Exception {
+        AppRun run = new AppRun();
+        run.backend.member("mira@example.com", "Secret123", "Mira", "Hale");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.logInBtn).performClick();
+        screen = run.settle();
+        screen.findViewById(R.id.members_sign_in_forgot).performClick();
+        screen = run.settle();
+        assertEquals(ForgotPasswordActivity_.class, screen.getClass());
+        type(screen, R.id.email, "mira@example.com");
+        screen.findViewById(R.id.resetpasssword).performClick();
+        screen = run.settle();
+        assertNotNull(screen.findViewById(R.id.email_confirmation_header));
+        String token = run.backend.resetTokenFor("mira@example.com");
+        assertNotNull(token);
+
+        // The mailed link: path segments e-mail then token.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://alpha.example/mira@example.com/" + token));
+        link.setClass(RuntimeEnvironment.getApplication(), ForgotPasswordActivity_.class);
+        screen = run.start(link);
+        type(screen, R.id.password, "Newpass456");
+        screen.findViewById(R.id.submit_btn).performClick();
+        screen = run.settle();
+        assertEquals(LogInSignUpOptionActivity_.class, screen.getClass());
+        assertNotNull(ValraVanServerAuthenticate_.getInstance_(RuntimeEnvironment.getApplication())
+                .userSignIn("mira@example.com", "Newpass456", AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
+    }
+
+    /** Job 5, refused: a reset link whose token the backend does not hold shows the expired-link message. */
+    @Test
+    public void resetWithAWrongTokenIsRefused() throws Exception {
+        AppRun run = new AppRun();
+        run.backend.member("omar@example.com", "Secret123", "Omar", "Vale");
+        run.launch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://alpha.example/omar@example.com/not-a-token"));
+        link.setClass(RuntimeEnvironment.getApplication(), ForgotPasswordActivity_.class);
+        Activity screen = run.start(link);
+        type(screen, R.id.password, "Newpass456");
+        screen.findViewById(R.id.submit_btn).performClick();
+        screen = run.settle();
+        assertEquals(ForgotPasswordActivity_.class, screen.getClass());
+        assertEquals(screen.getString(R.string.token_expired_error), dialogMessage(screen));
+        assertNotNull(ValraVanServerAuthenticate_.getInstance_(RuntimeEnvironment.getApplication())
+                .userSignIn("omar@example.com", "Secret123", AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
+    }
+
+    /** Job 6: a member who has not agreed to the current terms is asked; agreeing records it at the backend and in the app. */
+    @Test
+    public void acceptUpdatedTerms() throws Exception {
+        AppRun run = new AppRun().storedLogIn("tess@example.com", "Secret123");
+        Thread.sleep(1100);
+        run.backend.termsUpdated();
+        Activity screen = run.launch();
+        assertEquals(TopMenuActivity_.class, screen.getClass());
+        AgreeDisagreeDialogFragment dialog = null;
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
+            if (f instanceof AgreeDisagreeDialogFragment) dialog = (AgreeDisagreeDialogFragment) f;
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.ok_btn).performClick();
+        screen = run.settle();
+        DatabaseHelper db = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
+        List<CustomFitProfile> profiles = db.getDao(CustomFitProfile.class).queryForAll();
+        assertEquals(1, profiles.size());
+        assertNotNull(profiles.get(0).getAcceptedTermsAndConditionsOnDate());
+        assertEquals(1, appAccounts().length);
     }
 
     /** Job 7: skip sign-in, use the app as a guest; the menu offers sign-in, which leads back to the choice. */
@@ -105,12 +302,96 @@ public class AuthJobsTest {
         screen = run.settle();
         assertEquals(TopMenuActivity_.class, screen.getClass());
         assertEquals(0, appAccounts().length);
-        assertTrue(((com.valravan.droiduk.CoreActivity) screen).getPreferences().hasSkipped().get());
+        assertTrue(((CoreActivity) screen).getPreferences().hasSkipped().get());
 
-        android.view.View signIn = screen.findViewById(R.id.members_sign_in);
-        assertEquals(android.view.View.VISIBLE, signIn.getVisibility());
+        View signIn = screen.findViewById(R.id.members_sign_in);
+        assertEquals(View.VISIBLE, signIn.getVisibility());
         signIn.performClick();
         screen = run.settle();
         assertEquals(LogInSignUpOptionActivity_.class, screen.getClass());
+    }
+
+    /**
+     * Facebook's Graph API as the tests' outside world holds it: the "me" request answers the profile
+     * of the member whose Facebook access token it carries. Every other https host is unreachable,
+     * as it already is for the test JVM (its hosts file names only the backend).
+     */
+    static final class FacebookGraph {
+
+        private static final Map<String, String> PROFILES = new ConcurrentHashMap<>();
+        private static boolean installed;
+
+        static synchronized void install() {
+            if (installed) return;
+            URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    if (!"graph.facebook.com".equals(u.getHost())) throw new UnknownHostException(u.getHost());
+                    return new Me(u);
+                }
+            } : null);
+            installed = true;
+        }
+
+        /** The Facebook member that this access token belongs to. */
+        static void me(String accessToken, String profileJson) {
+            PROFILES.put(accessToken, profileJson);
+        }
+
+        private static final class Me extends HttpURLConnection {
+            private String body;
+            private int code;
+
+            Me(URL u) {
+                super(u);
+            }
+
+            @Override
+            public void connect() {
+                if (body != null) return;
+                String query = url.getQuery() == null ? "" : url.getQuery();
+                String token = null;
+                for (String p : query.split("&"))
+                    if (p.startsWith("access_token=")) token = p.substring("access_token=".length());
+                String profile = url.getPath().endsWith("/me") && token != null ? PROFILES.get(token) : null;
+                code = profile != null ? 200 : 400;
+                body = profile != null ? profile
+                        : "{\"error\":{\"message\":\"Invalid OAuth access token.\",\"type\":\"OAuthException\",\"code\":190}}";
+                connected = true;
+            }
+
+            @Override
+            public int getResponseCode() {
+                connect();
+                return code;
+            }
+
+            @Override
+            public InputStream getInputStream() throws IOException {
+                connect();
+                if (code >= 400) throw new IOException("HTTP " + code);
+                return new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public InputStream getErrorStream() {
+                connect();
+                return code >= 400 ? new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)) : null;
+            }
+
+            @Override
+            public String getContentType() {
+                return "application/json; charset=UTF-8";
+            }
+
+            @Override
+            public void disconnect() {
+            }
+
+            @Override
+            public boolean usingProxy() {
+                return false;
+            }
+        }
     }
 }

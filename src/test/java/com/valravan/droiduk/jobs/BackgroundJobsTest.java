@@ -3,6 +3,7 @@ package com.valravan.droiduk.jobs;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,30 +11,32 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.Button;
-import android.app.AlertDialog;
-import org.robolectric.shadows.ShadowAlertDialog;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
-import com.valravan.droiduk.AppRun;
-import com.valravan.droiduk.R;
-import com.valravan.droiduk.TopMenuActivity_;
-import com.valravan.droiduk.StartupActivity_;
-import com.valravan.droiduk.LogInSignUpOptionActivity_;
-import com.valravan.droiduk.auth.support.AccountGeneral;
-import com.valravan.droiduk.support.DatabaseHelper;
-import com.valravan.droiduk.support.models.Club;
-import com.valravan.droiduk.support.models.Workout;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
+import com.valravan.droiduk.AppRun;
+import com.valravan.droiduk.CancelWorkoutDownloadActivity_;
+import com.valravan.droiduk.LogInSignUpOptionActivity_;
+import com.valravan.droiduk.R;
+import com.valravan.droiduk.StartupActivity_;
+import com.valravan.droiduk.TopMenuActivity_;
+import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.pushnotification.CustomLocalyticsGcmListenerService;
 import com.valravan.droiduk.pushnotification.HandlePushNotificationService;
 import com.valravan.droiduk.pushnotification.RegistrationIntentService;
 import com.valravan.droiduk.pushnotification.TryWorkoutService;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
+import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.ValraVanApplication;
+import com.valravan.droiduk.support.WorkoutSyncService_;
+import com.valravan.droiduk.support.models.Club;
+import com.valravan.droiduk.support.models.Workout;
+import com.valravan.droiduk.workout.WorkoutDetailsActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,16 +45,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 32, 34 and 35: push notifications, step count sync and the background sync. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
+
+    static {
+        // The backend stand-in's host name (alpha.example) has a reserved top-level domain, which
+        // the URL checks of the media sync refuse; the real backend's host has a public one.
+        org.apache.commons.validator.routines.DomainValidator.updateTLDOverride(
+                org.apache.commons.validator.routines.DomainValidator.ArrayType.GENERIC_PLUS, new String[] {"example"});
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -153,6 +169,78 @@ public class BackgroundJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         run.settle();
         assertTrue(workouts.countOf() > 0);
+    }
+
+    @Test
+    public void aWorkoutMadeAvailableOfflineHasItsVideosDownloaded() throws Exception {
+        AppRun run = new AppRun().storedLogIn("media@example.com", "secret12");
+        ServiceController<WorkoutSyncService_> sync = makeStrengthBuilderAvailableOffline(run);
+        File videos = ValraVanApplication.getInstance().getFileCacheLocation();
+        String[] names = {"goblet-squat.mp4", "db-bench-press.mp4", "bent-over-row.mp4"};
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> downloaded(notifications));
+        for (String name : names) assertEquals(4120, new File(videos, name).length());
+        assertTrue(downloaded(notifications));
+        assertTrue(shadowOf(sync.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void cancellingTheDownloadStopsIt() throws Exception {
+        AppRun run = new AppRun().storedLogIn("cancel@example.com", "secret12");
+        ServiceController<WorkoutSyncService_> sync = makeStrengthBuilderAvailableOffline(run, false);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The first progress shows the downloading notification with its cancel action: the member taps it.
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(notifications).getNotification(R.id.workout_download_notification_id) == null && System.currentTimeMillis() < end) {
+            if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            else Thread.sleep(5);
+        }
+        Notification downloading = shadowOf(notifications).getNotification(R.id.workout_download_notification_id);
+        assertEquals(app.getString(R.string.downloading), String.valueOf(downloading.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        Intent cancel = shadowOf(downloading.actions[0].actionIntent).getSavedIntent();
+        assertEquals(CancelWorkoutDownloadActivity_.class.getName(), cancel.getComponent().getClassName());
+        run.start(cancel);
+        assertTrue(shadowOf(sync.get()).isStoppedBySelf());
+        assertNull(shadowOf(notifications).getNotification(R.id.workout_download_notification_id));
+        assertFalse(downloaded(notifications));
+    }
+
+    private boolean downloaded(NotificationManager notifications) {
+        Notification n = shadowOf(notifications).getNotification(R.id.workout_download_notification_id);
+        return n != null && app.getString(R.string.downloaded).equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+    }
+
+    private ServiceController<WorkoutSyncService_> makeStrengthBuilderAvailableOffline(AppRun run) throws Exception {
+        return makeStrengthBuilderAvailableOffline(run, true);
+    }
+
+    /** Workouts, Strength builder, more actions, available offline, OK: the system runs the sync service asked for. */
+    private ServiceController<WorkoutSyncService_> makeStrengthBuilderAvailableOffline(AppRun run, boolean settle) throws Exception {
+        Activity screen = run.launch();
+        screen.findViewById(R.id.main_button_workouts).performClick();
+        screen = run.settle();
+        ListView list = screen.findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Workout && "Strength builder".equals(((Workout) item).getName())) {
+                int at = i + list.getHeaderViewsCount();
+                list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+            }
+        }
+        screen = run.settle();
+        assertEquals(WorkoutDetailsActivity_.class, screen.getClass());
+        screen.findViewById(R.id.menu_more_button).performClick();
+        run.settle();
+        Fragment options = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("workout_options");
+        options.getView().findViewById(R.id.btn_download_workout).performClick();
+        run.settle();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run.settle();
+        Intent started = startedService(WorkoutSyncService_.class);
+        assertNotNull(started);
+        ServiceController<WorkoutSyncService_> sync = Robolectric.buildService(WorkoutSyncService_.class, started).create().startCommand(0, 1);
+        return sync;
     }
 
     // ---------------------------------------------------------------- job 1, a fault

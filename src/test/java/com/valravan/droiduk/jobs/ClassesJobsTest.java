@@ -18,11 +18,19 @@ import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.clubs.ClubDetailActivity_;
 import com.valravan.droiduk.clubs.ClubMapActivity_;
+import com.valravan.droiduk.timetable.TimeDetailActivity_;
+import com.valravan.droiduk.week.BookActivity_;
+import com.valravan.droiduk.week.CancelActivity_;
+import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.models.GeofencedLocation;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import org.robolectric.shadows.ShadowLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,6 +45,7 @@ import static org.junit.Assert.assertFalse;
 
 /** Jobs 11-15 and 33: timetable, booking, clubs, class types, class history, geofenced check-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class ClassesJobsTest {
 
     /** Job 13: browse and search the clubs, open one (opening hours), favourite it, open its map. */
@@ -47,53 +56,176 @@ public class ClassesJobsTest {
         menu.findViewById(R.id.main_button_club).performClick();
         run.settle();
         View page = menu.getCurrentFragment().getView();
-        System.out.println("CLUBS " + texts(page));
         assertTrue(texts(page).contains("London Central"));
         assertTrue(texts(page).contains("Bristol Harbourside"));
 
-        ((EditText) page.findViewById(R.id.filter_bar_text)).setText("Bristol");
+        page.findViewById(R.id.filters).findViewById(R.id.filter_search).performClick();
         run.settle();
-        System.out.println("SEARCH " + texts(page));
+        ((EditText) page.findViewById(R.id.filters).findViewById(R.id.filter_bar_text)).setText("Bristol");
+        run.settle();
         assertFalse(texts(page).contains("London Central"));
-        ((EditText) page.findViewById(R.id.filter_bar_text)).setText("London");
+        ((EditText) page.findViewById(R.id.filters).findViewById(R.id.filter_bar_text)).setText("London");
         run.settle();
 
         tapRow((AdapterView<?>) page.findViewById(R.id.list), "London Central");
         Activity detail = run.settle();
-        System.out.println("DETAIL " + detail.getClass() + AppRun.texts(detail));
         assertEquals(ClubDetailActivity_.class, detail.getClass());
         assertTrue(AppRun.texts(detail).contains("London Central"));
+        assertTrue(AppRun.texts(detail).contains("06:00 - 22:00"));
 
         detail.findViewById(R.id.menu_more_button).performClick();
         run.settle();
         View options = dialog(detail, "club_options");
-        System.out.println("OPTIONS " + texts(options));
         options.findViewById(R.id.option_button).performClick();
         run.settle();
-        System.out.println("BACKEND " + backendGet("users/clubpreferences"));
         assertTrue(backendGet("users/clubpreferences").contains("gb-london-central"));
 
         detail.findViewById(R.id.menu_more_button).performClick();
         run.settle();
         dialog(detail, "club_options").findViewById(R.id.view_map).performClick();
         Activity map = run.settle();
-        System.out.println("MAP " + map.getClass() + AppRun.texts(map));
         assertEquals(ClubMapActivity_.class, map.getClass());
     }
 
+    /** Job 11: a favourite club's classes by day, a class's detail. */
     @Test
-    public void explore() throws Exception {
-        AppRun run = new AppRun().storedLogIn("explore@example.com", "secret12");
-        TopMenuActivity menu = (TopMenuActivity) run.launch();
+    public void timetableShowsTheFavouriteClubsClassesByDayAndAClassDetail() throws Exception {
+        AppRun run = new AppRun().storedLogIn("timetable@example.com", "secret12");
+        TopMenuActivity menu = favouriteLondonCentral(run);
         menu.findViewById(R.id.time_browse).performClick();
         run.settle();
-        System.out.println("TIME " + menu.getCurrentFragment() + AppRun.texts(menu));
+        View page = menu.getCurrentFragment().getView();
+        android.support.v4.view.ViewPager pager = page.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        run.settle();
+        View tomorrow = currentPage(pager);
+        assertTrue(texts(tomorrow).contains("Spin"));
+        assertTrue(texts(tomorrow).contains("17:30 - 18:15"));
+        assertFalse(texts(tomorrow).contains("Pilates"));
+
+        tapRow(adapterView(tomorrow), "17:30 - 18:15");
+        Activity detail = run.settle();
+        assertEquals(TimeDetailActivity_.class, detail.getClass());
+        assertTrue(AppRun.texts(detail).contains("Spin"));
+    }
+
+    /** Jobs 12 and 33: book a class from its detail (the backend holds it, the app keeps its geofence), then cancel it. */
+    @Test
+    public void bookAClassWithItsGeofenceThenCancelIt() throws Exception {
+        AppRun run = new AppRun().storedLogIn("book@example.com", "secret12");
+        Activity detail = openTomorrowsSpin(run);
+        ShadowLog.clear();
+        detail.findViewById(R.id.class_action).performClick();
+        Activity booked = run.settle();
+        assertEquals(BookActivity_.class, booked.getClass());
+        String held = backendGet("users/classcommitments");
+        assertTrue(held.contains("gb-london-central-spin-5-1050"));
+
+        DatabaseHelper db = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
+        List<GeofencedLocation> fences = db.getDao(GeofencedLocation.class).queryForAll();
+        assertEquals(1, fences.size());
+        assertEquals(51.5145, latitudeOf(fences.get(0)), 0.0001);
+        assertFalse(ShadowLog.getLogsForTag("TAO").isEmpty());
+
+        booked.onBackPressed();
+        run.settle();
+        detail.onBackPressed();
+        TopMenuActivity menu = (TopMenuActivity) run.settle();
+        android.support.v4.view.ViewPager pager = menu.getCurrentFragment().getView().findViewById(R.id.viewpager);
+        tapRow(adapterView(currentPage(pager)), "17:30 - 18:15");
+        detail = run.settle();
+        detail.findViewById(R.id.class_action).performClick();
+        Activity cancel = run.settle();
+        assertEquals(CancelActivity_.class, cancel.getClass());
+        assertEquals("[]", backendGet("users/classcommitments"));
+    }
+
+    /** Job 14: browse the class types, open one's detail, favourite one. */
+    @Test
+    public void classTypesBrowseDetailAndFavourite() throws Exception {
+        AppRun run = new AppRun().storedLogIn("classtypes@example.com", "secret12");
+        TopMenuActivity menu = favouriteLondonCentral(run);
+        menu.findViewById(R.id.time_browse).performClick();
+        run.settle();
         menu.menu_more_button.performClick();
-        Activity a = run.settle();
-        System.out.println("TIMEOPT " + a + AppRun.texts(a) + texts(dialog(menu, "timetable_menu_options")));
+        run.settle();
         dialog(menu, "timetable_menu_options").findViewById(R.id.class_browse).performClick();
-        a = run.settle();
-        System.out.println("CLASSTYPES " + a + AppRun.texts(a));
+        Activity types = run.settle();
+        assertTrue(AppRun.texts(types).contains("Yoga"));
+        assertTrue(AppRun.texts(types).contains("Pilates"));
+
+        AdapterView<?> list = types.findViewById(R.id.list);
+        tapRow(list, "Yoga");
+        Activity detail = run.settle();
+        assertEquals(TimeDetailActivity_.class, detail.getClass());
+        assertTrue(AppRun.texts(detail).contains("Yoga"));
+        detail.onBackPressed();
+        run.settle();
+
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains("Yoga")) list.getChildAt(i).findViewById(R.id.optionButton).performClick();
+        run.settle();
+        dialog(types, "class_options").findViewById(R.id.option_button).performClick();
+        run.settle();
+        assertTrue(backendGet("users/classpreferences").contains("yoga"));
+    }
+
+    static double latitudeOf(GeofencedLocation fence) throws Exception {
+        java.lang.reflect.Field f = GeofencedLocation.class.getDeclaredField("latitude");
+        f.setAccessible(true);
+        return f.getDouble(fence);
+    }
+
+    /** Favourites London Central, opens the timetable and tomorrow's (Friday's) 17:30 spin class. */
+    static Activity openTomorrowsSpin(AppRun run) throws Exception {
+        TopMenuActivity menu = favouriteLondonCentral(run);
+        menu.findViewById(R.id.time_browse).performClick();
+        run.settle();
+        android.support.v4.view.ViewPager pager = menu.getCurrentFragment().getView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        run.settle();
+        tapRow(adapterView(currentPage(pager)), "17:30 - 18:15");
+        return run.settle();
+    }
+
+    /** The page the pager shows. */
+    static View currentPage(android.support.v4.view.ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        throw new AssertionError("no current page");
+    }
+
+    static AdapterView<?> adapterView(View v) {
+        if (v instanceof AdapterView) return (AdapterView<?>) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> a = adapterView(((ViewGroup) v).getChildAt(i));
+                if (a != null) return a;
+            }
+        return null;
+    }
+
+    /** Favourites London Central from the club list's row options; returns the main screen. */
+    static TopMenuActivity favouriteLondonCentral(AppRun run) throws Exception {
+        TopMenuActivity menu = (TopMenuActivity) run.launch();
+        menu.findViewById(R.id.main_button_club).performClick();
+        run.settle();
+        AdapterView<?> list = menu.getCurrentFragment().getView().findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("London Central")) {
+                clickText(list.getChildAt(i), "Option");
+            }
+        }
+        run.settle();
+        dialog(menu, "club_options").findViewById(R.id.option_button).performClick();
+        run.settle();
+        return menu;
+    }
+
+    static void clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) { v.performClick(); return; }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickText(((ViewGroup) v).getChildAt(i), text);
     }
 
     static View dialog(Activity activity, String tag) {
@@ -104,7 +236,7 @@ public class ClassesJobsTest {
     static void tapRow(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (texts(row).contains(text)) {
+            if (texts(row).contains(text) || texts(row).toString().contains(text)) {
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 return;

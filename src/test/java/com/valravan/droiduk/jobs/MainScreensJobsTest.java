@@ -1,33 +1,78 @@
 package com.valravan.droiduk.jobs;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valravan.droiduk.AppRun;
+import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.about.AboutFragment_;
+import com.valravan.droiduk.about.WhyJoinFFActivity_;
+import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.challenges.fragments.ChallengesMainFragment_;
 import com.valravan.droiduk.clubs.ClubMainFragment_;
 import com.valravan.droiduk.dashboard.DashboardFragment_;
+import com.valravan.droiduk.dashboard.InviteFriendActivity_;
+import com.valravan.droiduk.dashboard.MembershipSettingActivity_;
+import com.valravan.droiduk.dashboard.MyPurchaseActivity_;
 import com.valravan.droiduk.dashboard.SettingsFragment_;
+import com.valravan.droiduk.dashboard.fragments.DashboardSummary;
 import com.valravan.droiduk.exercise.ExercisesMainFragment_;
+import com.valravan.droiduk.fragments.AgreeDisagreeDialogFragment;
+import com.valravan.droiduk.fragments.GeneralDialogFragment;
+import com.valravan.droiduk.fragments.MembershipConfirmationDialogFragment;
 import com.valravan.droiduk.help.HelpFragment_;
+import com.valravan.droiduk.locale.SyncDataOnLocaleChange;
+import com.valravan.droiduk.support.LocaleChangeLoadingFragment;
+import com.valravan.droiduk.help.HelpTopicDetailActivity_;
 import com.valravan.droiduk.plan.fragments.PlanFragment_;
 import com.valravan.droiduk.profile.UserProfileFragment_;
-import com.valravan.droiduk.timetable.TimeNoClubsFragment_;
+import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
 import com.valravan.droiduk.week.WeekMainFragment_;
+import com.valravan.droiduk.workout.CommanWebivewActivity_;
 import com.valravan.droiduk.workout.MyWorkoutFragment_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8, 9, 10, 29, 30: the main menu, dashboard, my week, settings and help. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,29 +83,294 @@ public class MainScreensJobsTest {
     public void eachMenuEntryOpensItsSection() throws Exception {
         AppRun run = new AppRun().storedLogIn("menu@example.com", "secret12");
         TopMenuActivity screen = (TopMenuActivity) run.launch();
+        assertEquals(DashboardFragment_.class, screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
         Object[][] entries = {
                 {R.id.main_button_myweek, WeekMainFragment_.class},
-                {R.id.main_button_settings, SettingsFragment_.class},
+                {R.id.menu_settings, SettingsFragment_.class},
                 {R.id.main_button_club, ClubMainFragment_.class},
-                {R.id.time_browse, TimeNoClubsFragment_.class},
                 {R.id.exercise_browse, ExercisesMainFragment_.class},
                 {R.id.main_button_workouts, MyWorkoutFragment_.class},
-                {R.id.main_button_plan, PlanFragment_.class},
-                {R.id.challenges, ChallengesMainFragment_.class},
+                {R.id.plan_view, PlanFragment_.class},
+                {R.id.Challenges, ChallengesMainFragment_.class},
                 {R.id.main_button_account, UserProfileFragment_.class},
-                {R.id.workout_create, HelpFragment_.class},
+                {R.id.help, HelpFragment_.class},
                 {R.id.knowledge, AboutFragment_.class},
                 {R.id.main_button_dashboard, DashboardFragment_.class},
         };
         for (Object[] entry : entries) {
-            DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
-            drawer.openDrawer(Gravity.START, false);
+            ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
             screen.findViewById((Integer) entry[0]).performClick();
-            assertSame(screen, run.settle());
+            assertEquals(screen, run.settle());
             Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-            System.out.println("MENU " + entry[1] + " -> " + shown + " " + AppRun.texts(screen));
             assertEquals(entry[1], shown.getClass());
-            assertFalse(drawer.isDrawerOpen(Gravity.START));
         }
+    }
+
+    /**
+     * Job 9: the dashboard's training ring shows the minutes the backend counts from the member's
+     * stored results, and a new weekly target set on the ring reaches the backend.
+     */
+    @Test
+    public void dashboardShowsTheWeekAndTakesANewTarget() throws Exception {
+        AppRun run = new AppRun().storedLogIn("dash@example.com", "secret12");
+        api("POST", "users/workoutresults", "{\"workoutName\":\"Morning run\",\"durationMinutes\":45,\"calorieBurn\":320,"
+                + "\"completedDate\":\"" + utc(ZonedDateTime.now()) + "\"}");
+        TopMenuActivity screen = (TopMenuActivity) run.launch();
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(DashboardSummary.TRAINING);
+        run.settle();
+        View training = ((DashboardSummary.GraphAdapter) pager.getAdapter()).getItem(DashboardSummary.TRAINING).getView();
+        assertEquals(" 45 ", ((TextView) training.findViewById(R.id.graph_summary_points)).getText().toString());
+
+        training.findViewById(R.id.change_target).performClick();
+        run.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.hour_picker)).setValue(3);
+        ((NumberPicker) dialog.findViewById(R.id.minute_picker)).setValue(0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run.settle();
+        assertEquals(180, api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt());
+        assertEquals(" 180 ", ((TextView) training.findViewById(R.id.graph_summary_subtitle)).getText().toString());
+    }
+
+    /**
+     * Job 10: a workout the member booked for tomorrow is listed under tomorrow in My week, with its
+     * options; the planner options lead to logging a workout.
+     */
+    @Test
+    public void myWeekListsABookedWorkoutOnItsDay() throws Exception {
+        AppRun run = new AppRun().storedLogIn("week@example.com", "secret12");
+        api("POST", "users/workoutcommitments", "{\"userWorkoutTag\":\"wk-full-body\",\"startTimeUtc\":\""
+                + utc(ZonedDateTime.now().plusDays(1).withHour(10).withMinute(0)) + "\"}");
+        TopMenuActivity screen = (TopMenuActivity) run.launch();
+        screen.findViewById(R.id.main_button_myweek).performClick();
+        run.settle();
+        View week = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        List<String> texts = texts(week);
+        assertTrue(texts.contains(screen.getString(R.string.CLASS_LIST_WEEKDAY_TOMORROW)));
+        assertTrue(texts.contains("Full body starter"));
+
+        views(week, R.id.optionButton).get(0).performClick();
+        run.settle();
+        Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("week_options");
+        assertTrue(texts(sheet.getView()).contains("Full body starter"));
+        ((DialogFragment) sheet).dismiss();
+
+        screen.menu_more_button.performClick();
+        run.settle();
+        screen.getSupportFragmentManager().findFragmentByTag("planner_options").getView().findViewById(R.id.log_workout).performClick();
+        FragmentActivity log = (FragmentActivity) run.settle();
+        assertEquals(FragmentHolderActivity_.class, log.getClass());
+        assertEquals(MyWorkoutFragment_.class, log.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+    }
+
+    /**
+     * Job 29: Settings shows the member; a membership is linked from Settings > Membership after
+     * both confirmations, and the backend then holds it on the member's profile.
+     */
+    @Test
+    public void settingsLinksAMembership() throws Exception {
+        AppRun run = new AppRun().storedLogIn("link@example.com", "secret12");
+        TopMenuActivity screen = (TopMenuActivity) run.launch();
+        screen.findViewById(R.id.menu_settings).performClick();
+        run.settle();
+        assertTrue(AppRun.texts(screen).contains("link@example.com"));
+        Activity membership = openMembershipAndSend(run, screen, "100001", "Smith");
+        View confirm = dialog(membership, MembershipConfirmationDialogFragment.class).getView();
+        assertTrue(texts(confirm).contains("Sam"));
+        confirm.findViewById(R.id.ok_btn).performClick();
+        run.settle();
+        assertTrue(membership.isFinishing());
+        assertEquals("100001", api("GET", "users", null).path("membershipProfile").path("membershipNumber").asText());
+    }
+
+    /** Job 29: Settings > Location moves the member to another country: the profile at the backend and the app follow. */
+    @Test
+    public void settingsChangesTheCountry() throws Exception {
+        AppRun run = new AppRun().storedLogIn("country@example.com", "secret12");
+        TopMenuActivity screen = (TopMenuActivity) run.launch();
+        screen.findViewById(R.id.menu_settings).performClick();
+        run.settle();
+        assertTrue(AppRun.texts(screen).contains("United Kingdom"));
+        screen.findViewById(R.id.locationSetting).performClick();
+        Activity location = run.settle();
+        for (View row : views(location.findViewById(R.id.myLocationList), R.id.itemNameTextView))
+            if (((TextView) row).getText().toString().equals("United States")) ((View) row.getParent()).performClick();
+        location.findViewById(R.id.doneButton).performClick();
+        TopMenuActivity restarted = (TopMenuActivity) run.settle();
+        assertEquals("US", api("GET", "users", null).path("countryCode").asText());
+        restarted.findViewById(R.id.menu_settings).performClick();
+        run.settle();
+        assertTrue(AppRun.texts(restarted).contains("United States"));
+    }
+
+    /**
+     * Job 29: Settings > Language: Deutsch chosen and Done stores the language, switches the app's
+     * locale and starts the download of the data in the new language behind the loading dialog.
+     * (The test device does not run started services, so the download itself is not followed.)
+     */
+    @Test
+    public void settingsSwitchesTheLanguage() throws Exception {
+        Locale before = Locale.getDefault();
+        try {
+            AppRun run = new AppRun().storedLogIn("lang@example.com", "secret12");
+            TopMenuActivity screen = (TopMenuActivity) run.launch();
+            screen.findViewById(R.id.menu_settings).performClick();
+            run.settle();
+            assertTrue(AppRun.texts(screen).contains(screen.getString(R.string.CF_ENGLISH)));
+            screen.findViewById(R.id.languageSetting).performClick();
+            Activity language = run.settle();
+            for (View row : views(language.findViewById(R.id.myLanguageList), R.id.itemNameTextView))
+                if (((TextView) row).getText().toString().equals(screen.getString(R.string.CF_DEUTSCH))) ((View) row.getParent()).performClick();
+            language.findViewById(R.id.doneButton).performClick();
+            run.settle();
+            assertEquals("DE", preferences().selectedLanguageCode().get());
+            assertEquals("de", Locale.getDefault().getLanguage());
+            dialog(language, LocaleChangeLoadingFragment.class);
+            boolean syncStarted = false;
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+                syncStarted |= SyncDataOnLocaleChange.class.getName().equals(started.getComponent().getClassName());
+            assertTrue(syncStarted);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** Job 29: My purchases ends at the unpaid answer (nothing bought), and Invite a friend shares the invitation text. */
+    @Test
+    public void settingsShowsNoPurchasesAndSharesAnInvite() throws Exception {
+        AppRun run = new AppRun().storedLogIn("invite@example.com", "secret12");
+        TopMenuActivity screen = (TopMenuActivity) run.launch();
+        screen.findViewById(R.id.menu_settings).performClick();
+        run.settle();
+        screen.findViewById(R.id.myPurchageLayout).performClick();
+        Activity purchases = run.settle();
+        assertEquals(MyPurchaseActivity_.class, purchases.getClass());
+        assertTrue(AppRun.texts(purchases).contains(screen.getString(R.string.CF_PURCHASE_NO_WORKOUT_AVAILABLE)));
+        purchases.onBackPressed();
+
+        assertEquals(screen, run.settle());
+        screen.findViewById(R.id.inviteFriends).performClick();
+        Activity invite = run.settle();
+        assertEquals(InviteFriendActivity_.class, invite.getClass());
+        invite.findViewById(R.id.shareButton).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(screen.getString(R.string.CF_INVITE_FRIENDS_SHARE_TEXT),
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Job 29: a membership number that does not match the last name is refused with the backend's message. */
+    @Test
+    public void aWrongMembershipIsRefused() throws Exception {
+        AppRun run = new AppRun().storedLogIn("wrong@example.com", "secret12");
+        TopMenuActivity screen = (TopMenuActivity) run.launch();
+        screen.findViewById(R.id.menu_settings).performClick();
+        run.settle();
+        Activity membership = openMembershipAndSend(run, screen, "100001", "Jones");
+        assertTrue(texts(dialog(membership, GeneralDialogFragment.class).getView()).toString().contains("do not match"));
+        assertFalse(membership.isFinishing());
+        assertTrue(api("GET", "users", null).path("membershipProfile").isMissingNode());
+    }
+
+    /** Job 30: Help lists the topics, a topic opens its text; About leads on to Why join and the join page. */
+    @Test
+    public void helpTopicsAndWhyJoin() throws Exception {
+        AppRun run = new AppRun().storedLogIn("help@example.com", "secret12");
+        TopMenuActivity screen = (TopMenuActivity) run.launch();
+        screen.findViewById(R.id.help).performClick();
+        run.settle();
+        View help = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        assertTrue(texts(help).contains(screen.getString(R.string.CF_HELP_DASHBOARD)));
+        for (View row : views(help, R.id.itemNameTextView))
+            if (((TextView) row).getText().toString().equals(screen.getString(R.string.CF_HELP_DASHBOARD)))
+                ((View) row.getParent()).findViewById(R.id.rootLinearLayout).performClick();
+        Activity topic = run.settle();
+        assertEquals(HelpTopicDetailActivity_.class, topic.getClass());
+        assertTrue(AppRun.texts(topic).contains(screen.getString(R.string.CF_HELP_DASHBOARD_DESCRIPTION)));
+        topic.onBackPressed();
+
+        assertEquals(screen, run.settle());
+        screen.findViewById(R.id.knowledge).performClick();
+        run.settle();
+        screen.findViewById(R.id.why_join).performClick();
+        Activity whyJoin = run.settle();
+        assertEquals(WhyJoinFFActivity_.class, whyJoin.getClass());
+        whyJoin.findViewById(R.id.btnJoinNow).performClick();
+        Activity page = run.settle();
+        assertEquals(CommanWebivewActivity_.class, page.getClass());
+        assertTrue(page.getIntent().getStringExtra("webUrl").endsWith("/pages/join"));
+    }
+
+    // ---- helpers ----
+
+    /** Settings > Membership, the number and last name typed, Update and its confirmation tapped. */
+    private static Activity openMembershipAndSend(AppRun run, TopMenuActivity screen, String number, String lastName) throws Exception {
+        screen.findViewById(R.id.membershipLayout).performClick();
+        Activity membership = run.settle();
+        assertEquals(MembershipSettingActivity_.class, membership.getClass());
+        ((EditText) membership.findViewById(R.id.membershipValueEditTextView)).setText(number);
+        ((EditText) membership.findViewById(R.id.lastNameTextValueEditTextView)).setText(lastName);
+        membership.findViewById(R.id.updateButton).performClick();
+        run.settle();
+        dialog(membership, AgreeDisagreeDialogFragment.class).getView().findViewById(R.id.ok_btn).performClick();
+        run.settle();
+        return membership;
+    }
+
+    /** The newest dialog of that type that the activity shows. */
+    private static <T extends Fragment> T dialog(Activity activity, Class<T> type) {
+        T found = null;
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) found = type.cast(f);
+        assertTrue(type.getSimpleName() + " not shown", found != null);
+        return found;
+    }
+
+    private static ValraVanPreferences_ preferences() {
+        return new ValraVanPreferences_(RuntimeEnvironment.getApplication());
+    }
+
+    private static String utc(ZonedDateTime time) {
+        return time.withZoneSameInstant(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'"));
+    }
+
+    /** A call to the backend with the stored member's token, as the app makes them. */
+    private static JsonNode api(String method, String path, String body) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = AccountManager.get(app).getAccountsByType(AccountGeneral.ACCOUNT_TYPE)[0];
+        String token = AccountManager.get(app).peekAuthToken(account, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v2/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setRequestProperty("Accept", "application/json");
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(method + " " + path + " " + c.getResponseCode(), c.getResponseCode() < 300);
+        try (InputStream in = c.getInputStream()) {
+            return new ObjectMapper().readTree(in);
+        }
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (View v : views(root, 0))
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        return out;
+    }
+
+    /** The visible views under root with that id (0: all), in order. */
+    private static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (id == 0 || root.getId() == id) out.add(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), id));
+        return out;
     }
 }

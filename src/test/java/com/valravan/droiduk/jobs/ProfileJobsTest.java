@@ -1,50 +1,196 @@
 package com.valravan.droiduk.jobs;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.DatePicker;
+import android.widget.TextView;
 
 import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity_;
+import com.valravan.droiduk.auth.support.AccountGeneral;
+import com.valravan.droiduk.logresult.activity.LogResultActivity_;
+import com.valravan.droiduk.metric.MetricGraphActivity_;
+import com.valravan.droiduk.support.views.CustomValuePicker;
+import com.valravan.droiduk.profile.UpdateUserProfileActivity_;
+import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
+import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
+import com.valravan.droiduk.virtualclasses.VirtualClassDetailActivity_;
+import com.valravan.droiduk.virtualclasses.VirtualClassSubscriptionPurchaseActivity_;
+import com.valravan.droiduk.workout.WorkoutMainActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 25-28: metrics, profile, custom fit set-up, on-demand classes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ProfileJobsTest {
 
+    /** Job 26: the profile shows the member, Edit profile changes the name and weight at the backend. */
     @Test
-    public void explore() throws Exception {
-        AppRun run = new AppRun().storedLogIn("explore@example.com", "secret12");
+    public void editingTheProfileUpdatesTheMemberAtTheBackend() throws Exception {
+        AppRun run = new AppRun().storedLogIn("profile@example.com", "secret12");
+        Activity screen = tap(run, run.launch(), R.id.main_button_account);
+        assertTrue(AppRun.texts(screen).contains("Test Member"));
+
+        screen = tap(run, tap(run, screen, R.id.menu_more_button), R.id.editProfileBtn);
+        assertEquals(UpdateUserProfileActivity_.class, screen.getClass());
+        ((TextView) screen.findViewById(R.id.first_name)).setText("Nora");
+        ((TextView) screen.findViewById(R.id.weight)).setText("72.5");
+        ((TextView) screen.findViewById(R.id.height)).setText("170");
+        screen = tap(run, screen, R.id.dob);
+        ((DatePicker) inDialogs((FragmentActivity) screen, R.id.date_picker)).updateDate(1990, 4, 12);
+        screen = tap(run, screen, R.id.ok_btn);
+        Activity edit = screen;
+        screen = tap(run, screen, R.id.btnDone);
+        assertTrue(edit.isFinishing());
+        screen = returnResult(run, edit);
+        String user = get("users");
+        assertTrue(user.contains("\"firstName\":\"Nora\""));
+        assertTrue(user.contains("\"birthDate\":\"1990-05-12"));
+        assertTrue(user.contains("\"totalWeightKg\":72.5"));
+        assertEquals(TopMenuActivity_.class, screen.getClass());
+        assertTrue(AppRun.texts(screen).contains("Nora Member"));
+    }
+
+    /** Job 27: the custom fit questions answered, Next generates own workouts at the backend and lists them. */
+    @Test
+    public void customFitSetUpGeneratesOwnWorkouts() throws Exception {
+        AppRun run = new AppRun().storedLogIn("customfit@example.com", "secret12");
         Activity screen = run.launch();
-        System.out.println("SCREEN " + screen.getClass() + " " + AppRun.texts(screen));
-        screen = tap(run, screen, R.id.main_button_account);
-        System.out.println("SCREEN " + screen.getClass() + " " + AppRun.texts(screen));
-        dump(screen);
-        screen = tap(run, screen, R.id.menu_more_button);
-        dump(screen);
-        screen = tap(run, screen, R.id.editProfileBtn);
-        System.out.println("SCREEN " + screen.getClass() + " " + AppRun.texts(screen));
-        screen.onBackPressed();
+        assertFalse(get("users/workouts").contains("\"myWorkout\":true"));
+        screen = tap(run, screen, R.id.training_review);
+        assertEquals(GenerateCustomFitWorkoutsActivity_.class, screen.getClass());
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        for (int question = 0; question < 4; question++) {
+            assertEquals(question, pager.getCurrentItem());
+            ListView options = ((FragmentPagerAdapter) pager.getAdapter()).getItem(question).getView().findViewById(R.id.list);
+            options.performItemClick(options.getChildAt(0), 0, 0);
+            screen = later(run, 300);
+        }
+        screen = tap(run, screen, R.id.next);
+        assertEquals(WorkoutMainActivity_.class, screen.getClass());
+        assertTrue(get("users/workouts").contains("\"myWorkout\":true"));
+    }
+
+    /** Job 28: on-demand classes browsed by collection, a class's detail; unpaid, play stays hidden and the purchase can't start. */
+    @Test
+    public void onDemandClassesBrowseAndDetailButNoPlayWithoutSubscription() throws Exception {
+        AppRun run = new AppRun().storedLogIn("virtual@example.com", "secret12");
+        Activity screen = tap(run, tap(run, run.launch(), R.id.virtual_class_view), R.id.doneButton);
+        assertTrue(AppRun.texts(screen).containsAll(Arrays.asList("Featured", "Spin 30", "Yoga flow")));
+
+        screen = tapText(run, screen, "Spin 30");
+        assertEquals(VirtualClassDetailActivity_.class, screen.getClass());
+        assertTrue(AppRun.texts(screen).contains("Spin 30"));
+        assertFalse(screen.findViewById(R.id.start_workout).isShown());
+
+        screen = tap(run, screen, R.id.purchaseSubscription);
+        assertEquals(VirtualClassSubscriptionPurchaseActivity_.class, screen.getClass());
+        assertFalse(screen.findViewById(R.id.purchaseSubscription).isEnabled());
+        assertFalse(new ValraVanPreferences_(screen).isOnDemandSubscriptionPurchased().get());
+    }
+
+    /** Taps the nearest tappable view around the visible text. */
+    private static Activity tapText(AppRun run, Activity screen, String text) throws Exception {
+        View v = withText(screen.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        return run.settle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Job 25: a body weight logged earlier opens its graph from the profile; a new weight logged there reaches the backend and shows. */
+    @Test
+    public void aBodyWeightLoggedFromItsGraphReachesTheBackendAndShows() throws Exception {
+        AppRun run = new AppRun().storedLogIn("metric@example.com", "secret12");
+        // Logged on an earlier day (the app's own body weight metric description, MetricModel.WEIGHT).
+        post("users/metric/log", "[{\"metricTag\":\"Bodyweight\",\"metricName\":\"Body Weight\",\"metricType\":\"BodyWeight\","
+                + "\"metricCategory\":\"Performance\",\"metricLabel\":\"Body weight\",\"unit\":\"kg\",\"value\":\"80.0\","
+                + "\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]");
+        Activity screen = tap(run, run.launch(), R.id.main_button_account);
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        screen = tapText(run, run.settle(), "Body Weight");
+        assertEquals(MetricGraphActivity_.class, screen.getClass());
+        assertTrue(AppRun.texts(screen).toString().contains("80.0"));
+
+        Activity graph = screen;
+        screen = tap(run, tap(run, screen, R.id.menu_more_button), R.id.log_result);
+        assertEquals(LogResultActivity_.class, screen.getClass());
+        screen = tap(run, screen, R.id.select_body_weight);
+        ((CustomValuePicker) inDialogs((FragmentActivity) screen, R.id.valuePicker)).setValue(154); // 1 kg + 154 half-kilos
+        screen = tap(run, screen, R.id.btn_dialog_ok);
+        assertTrue(AppRun.texts(screen).contains("78.0"));
+        Activity log = screen;
+        // No weight stored on this device: more than 10% from it, so the app asks to confirm.
+        screen = tap(run, tap(run, screen, R.id.log_option), R.id.ok_btn);
+        assertTrue(log.isFinishing());
+        screen = returnResult(run, log);
+        assertEquals(graph, screen);
+        assertTrue(get("users/metrics/master").contains("\"latestValue\":\"78.0\""));
+        String today = new SimpleDateFormat("dd MMM").format(new Date());
+        assertTrue(AppRun.texts(screen).toString().contains(" - " + today)); // the graph's range now runs to the new entry
+        graph.onBackPressed();
         screen = run.settle();
-        System.out.println("SCREEN " + screen.getClass() + " " + AppRun.texts(screen));
-        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1);
-        screen = run.settle();
-        System.out.println("SCREEN " + screen.getClass() + " " + AppRun.texts(screen));
+        assertEquals(TopMenuActivity_.class, screen.getClass());
+        assertTrue(AppRun.texts(screen).toString().contains("78.0")); // the profile's progress row, latest value
     }
 
     private static Activity tap(AppRun run, Activity screen, int id) throws Exception {
         View v = screen.findViewById(id);
         if (v == null) v = inDialogs((FragmentActivity) screen, id);
         v.performClick();
+        return run.settle();
+    }
+
+    /** The system hands a finished activity's result to the activity below it that asked for it. */
+    private static Activity returnResult(AppRun run, Activity finished) throws Exception {
+        int i = run.controllers.size() - 1;
+        while (run.controllers.get(i).get() != finished) i--;
+        while (run.controllers.get(i).get().isFinishing()) i--;
+        shadowOf(run.controllers.get(i).get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        return run.settle();
+    }
+
+    /** The user waits: the main looper's clock moves on by ms (work the app posted with a delay runs). */
+    private static Activity later(AppRun run, long ms) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
         return run.settle();
     }
 
@@ -57,10 +203,28 @@ public class ProfileJobsTest {
         return null;
     }
 
-    private static void dump(Activity a) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            System.out.println("FRAG " + f.getClass() + " " + f.isVisible());
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) System.out.println("  DIALOG");
+    /** The member's own earlier record, posted with the stored token as the app posts it. */
+    private static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v2/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + token());
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        assertEquals(201, c.getResponseCode());
+    }
+
+    private static String token() {
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        return am.peekAuthToken(am.getAccountsByType(AccountGeneral.ACCOUNT_TYPE)[0], AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS);
+    }
+
+    /** What the backend holds for the member logged in on the device (GET with the stored token). */
+    private static String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v2/" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token());
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
         }
     }
 }

@@ -105,6 +105,13 @@ public final class Backend {
         }
     }
 
+    /** New terms and conditions are published now: members who agreed earlier are asked again. */
+    public void termsUpdated() {
+        synchronized (store) {
+            ((ObjectNode) store.seed).put("termsAndConditionsUpdateDate", Store.now());
+        }
+    }
+
     // ---- routing ----
 
     interface Handler {

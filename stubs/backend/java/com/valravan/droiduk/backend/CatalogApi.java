@@ -82,16 +82,20 @@ final class CatalogApi {
         b.on("PUT", "virtualclass/search", CatalogApi::searchVirtualClasses);
         b.on("GET", "users/ondemand/metadata", CatalogApi::virtualClassMetaData);
         // media files the seed data links to
-        b.on("GET", "media/{name}", c -> {
-            JsonNode m = c.store.seedNode("media").get(c.var("name"));
-            if (m == null) {
-                throw Reply.fail(404, "No such file");
-            }
-            Reply r = new Reply(200);
-            r.contentType = m.path("contentType").asText();
-            r.body = m.has("base64") ? Base64.getDecoder().decode(m.path("base64").asText()) : m.path("text").asText().getBytes();
-            return r;
-        });
+        b.on("GET", "media/{name}", c -> media(c, c.var("name")));
+        // exercise videos (the app downloads those whose path holds /videos/ for offline use)
+        b.on("GET", "media/videos/{name}", c -> media(c, "videos/" + c.var("name")));
+    }
+
+    private static Reply media(Call c, String name) {
+        JsonNode m = c.store.seedNode("media").get(name);
+        if (m == null) {
+            throw Reply.fail(404, "No such file");
+        }
+        Reply r = new Reply(200);
+        r.contentType = m.path("contentType").asText();
+        r.body = m.has("base64") ? Base64.getDecoder().decode(m.path("base64").asText()) : m.path("text").asText().getBytes();
+        return r;
     }
 
     /** A copy of seed data with "{base}" in its texts replaced by the address the caller used. */

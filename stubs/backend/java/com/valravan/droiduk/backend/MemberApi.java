@@ -334,7 +334,8 @@ final class MemberApi {
             d.put("recordingDate", m.path("recordingDate").asText(Store.now()));
             c.store.coll(id, "metrics").put(row, d);
         }
-        return Reply.text(201, "text/plain;charset=UTF-8", "Created");
+        // The app reads the answer with its JSON converter only.
+        return Reply.json(201, "Created");
     }
 
     /** The master list: per metric tag its latest value and personal best (lowest for workout times). */
@@ -424,7 +425,9 @@ final class MemberApi {
         if (!t.hasNonNull("targetSetDate")) {
             t.put("targetSetDate", Store.now());
         }
-        c.store.coll(id, "targets").put(kind, t);
+        // one target per kind (weekly/daily) and type (the app's codes: 10 steps, 15 calories, 20 training)
+        int type = t.path("targetType").asInt(t.path("TargetType").asInt(20));
+        c.store.coll(id, "targets").put(kind + (type == 10 || type == 15 ? ":" + type : ""), t);
         return Reply.ok(t);
     }
 
@@ -455,8 +458,8 @@ final class MemberApi {
                 dayCal += cal;
             }
         }
-        int weekTarget = c.store.coll(id, "targets").containsKey("weekly") ? c.store.coll(id, "targets").get("weekly").path("target").asInt() : 0;
-        int dayTarget = c.store.coll(id, "targets").containsKey("daily") ? c.store.coll(id, "targets").get("daily").path("target").asInt() : 0;
+        int weekTarget = storedTarget(c, id, "weekly");
+        int dayTarget = storedTarget(c, id, "daily");
         ObjectNode s = Backend.JSON.createObjectNode();
         s.put("startDate", week.atStartOfDay(ZoneOffset.UTC).format(Store.ISO));
         s.set("lastWeek", tracking(lastWeekMin, weekTarget));
@@ -464,10 +467,10 @@ final class MemberApi {
         s.set("trend", tracking(weekMin - lastWeekMin, 0));
         s.put("lifetimeTotal", lifeMin);
         s.set("currentDay", tracking(dayMin, dayTarget));
-        s.set("calorieBurnDay", tracking(dayCal, 0));
-        s.set("calorieBurnWeek", tracking(weekCal, 0));
-        s.set("stepsDay", tracking(0, 0));
-        s.set("stepsWeek", tracking(0, 0));
+        s.set("calorieBurnDay", tracking(dayCal, storedTarget(c, id, "daily:15")));
+        s.set("calorieBurnWeek", tracking(weekCal, storedTarget(c, id, "weekly:15")));
+        s.set("stepsDay", tracking(0, storedTarget(c, id, "daily:10")));
+        s.set("stepsWeek", tracking(0, storedTarget(c, id, "weekly:10")));
         s.put("lifetimeTotalCalorieBurn", lifeCal);
 
         ObjectNode n = Backend.JSON.createObjectNode();
@@ -500,6 +503,11 @@ final class MemberApi {
             }
         }
         return Reply.ok(n);
+    }
+
+    private static int storedTarget(Call c, String id, String key) {
+        ObjectNode t = c.store.coll(id, "targets").get(key);
+        return t == null ? 0 : t.path("target").asInt();
     }
 
     private static ObjectNode tracking(int actual, int target) {
@@ -759,7 +767,8 @@ final class MemberApi {
         }
         ObjectNode n = Backend.JSON.createObjectNode();
         n.set("templateDetails", CatalogApi.out(c, details));
-        if (c.body.length > 0) {
+        // The app asks for the template alone with an empty body ({} from its empty form map).
+        if (c.body.length > 0 && c.object().size() > 0) {
             JsonNode pref = c.object();
             ObjectNode w = template(c, templateId, pref.path("trainingStyle").asInt()).deepCopy();
             userWorkout(id, w, templateId);

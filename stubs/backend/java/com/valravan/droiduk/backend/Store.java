@@ -125,6 +125,12 @@ final class Store {
         if (email != null) {
             emails.put(email.toLowerCase(), id);
         }
+        // Signing up (form or Facebook) accepts the terms of the day, as the sign-up screens say.
+        ObjectNode profile = Backend.JSON.createObjectNode();
+        profile.put("userId", id);
+        profile.put("acceptedTermsAndConditions", true);
+        profile.put("acceptedTermsAndConditionsOnDate", now());
+        coll(id, "customfitprofile").put("profile", profile);
         return u;
     }
 

@@ -150,6 +150,10 @@ public class LocationManagerFF implements
         // Refer to the javadoc for ConnectionResult to see what error codes might be returned in
         // onConnectionFailed.
         com.valravan.droiduk.googlefit.logger.Log.i(TAG, "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
+        if (listeningLocationStatus && mListener != null) {
+            listeningLocationStatus = false;
+            mListener.timeOut();
+        }
     }
 
 

@@ -165,7 +165,7 @@ public interface ValraVanPreferences {
     @DefaultBoolean(false)
     boolean hasSkipped();
 
-    @DefaultBoolean(true)
+    @DefaultBoolean(false)
     boolean subscribed();
 
     @DefaultBoolean(false)

@@ -565,11 +565,10 @@ public final class ValraVanPreferences_
     }
 
     /**
-     * Reads true until something writes false, as does inAppByPassed below. A fresh install
-     * therefore reports both as true before any value is stored.
+     * Reads false until a purchase writes true: a fresh install is not subscribed.
      */
     public BooleanPrefField subscribed() {
-        return booleanField("subscribed", true);
+        return booleanField("subscribed", false);
     }
 
     public BooleanPrefField inAppByPassed() {

@@ -1,0 +1,264 @@
+package com.valravan.droiduk.jobs;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.valravan.droiduk.AppRun;
+import com.valravan.droiduk.R;
+import com.valravan.droiduk.auth.support.AccountGeneral;
+import com.valravan.droiduk.exercise.ExerciseSetActivity_;
+import com.valravan.droiduk.plan.BrowsePlanActivity_;
+import com.valravan.droiduk.plan.GoPremiumActivity_;
+import com.valravan.droiduk.plan.PlanAdvertActivity_;
+import com.valravan.droiduk.plan.PlanDetailsActivity_;
+import com.valravan.droiduk.plan.SubscribeActivity_;
+import com.valravan.droiduk.challenges.ChallengeDetailsActivity_;
+import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 19, 22, 23 and 24: exercises, plans, going premium, challenges. */
+@RunWith(RobolectricTestRunner.class)
+public class PlansJobsTest {
+
+    /** Job 19: the exercise list holds the catalogue, a search narrows it, a tap opens the exercise's details. */
+    @Test
+    public void exercisesListSearchAndDetails() throws Exception {
+        AppRun run = new AppRun().storedLogIn("exercises@example.com", "secret12");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.exercise_browse).performClick();
+        screen = run.settle();
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(10, list.getAdapter().getCount());
+        EditText search = screen.findViewById(R.id.searchEditTextWithFilter);
+        search.setText("squat");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        screen = run.settle();
+        assertEquals(2, list.getAdapter().getCount());
+        tapRow(list, rowOf(list.getAdapter(), "Goblet squat"));
+        screen = run.settle();
+        assertEquals(ExerciseSetActivity_.class, screen.getClass());
+        assertTrue(AppRun.texts(screen).contains("Goblet squat"));
+    }
+
+    /** Job 22: plans lists the catalogue plans; a plan opens its advert details; buying it ends at billing's unpaid answer and the backend holds no plan for the member. */
+    @Test
+    public void browsePlansAndOpenAPlan() throws Exception {
+        AppRun run = new AppRun().storedLogIn("plans@example.com", "secret12");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.plan_view).performClick();
+        screen = run.settle();
+        screen.findViewById(R.id.browse_plans).performClick();
+        screen = run.settle();
+        assertEquals(BrowsePlanActivity_.class, screen.getClass());
+        ListView list = screen.findViewById(R.id.plan_list);
+        assertEquals(2, list.getAdapter().getCount());
+        tapRow(list, 0);
+        screen = run.settle();
+        assertEquals(PlanAdvertActivity_.class, screen.getClass());
+        assertTrue(AppRun.texts(screen).contains("Burn fat with guided circuits."));
+        screen.findViewById(R.id.go_premium).performClick();
+        screen = run.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Problem setting up in-app billing"));
+        assertEquals(0, backendGet("plans@example.com", "users/plan").size());
+    }
+
+    /**
+     * Job 23: for a member whose device holds no subscription, a plan the member holds opens the
+     * subscribe screen, not the plan; Go premium's free trial ends at billing's unpaid answer (the
+     * retry dialog) and the member stays unsubscribed. (The preference reads subscribed until
+     * something writes false: see the notes; here it says unsubscribed.)
+     */
+    @Test
+    public void goPremiumEndsUnpaidAndNothingPremiumOpens() throws Exception {
+        AppRun run = new AppRun().storedLogIn("premium@example.com", "secret12");
+        new ValraVanPreferences_(RuntimeEnvironment.getApplication()).subscribed().put(false);
+        backendSend("premium@example.com", "POST", "users/plan", "{\"tag\":\"plan-leaner\"}");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.plan_view).performClick();
+        screen = run.settle();
+        ListView mine = screen.findViewById(R.id.plan_list);
+        assertEquals(1, mine.getAdapter().getCount());
+        tapRow(mine, 0);
+        screen = run.settle();
+        assertEquals(SubscribeActivity_.class, screen.getClass());
+        screen.findViewById(R.id.subscribeBtn).performClick();
+        screen = run.settle();
+        assertEquals(GoPremiumActivity_.class, screen.getClass());
+        screen.findViewById(R.id.rl_free_trial).performClick();
+        screen = run.settle();
+        assertEquals(GoPremiumActivity_.class, screen.getClass());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Problem setting up in-app billing"));
+        assertTrue(fragments(screen).contains("AgreeDisagreeDialogFragment_"));
+        assertFalse(new ValraVanPreferences_(RuntimeEnvironment.getApplication()).subscribed().get());
+    }
+
+    /**
+     * Job 22: a member who subscribed earlier and holds a plan at the backend sees it in my plans,
+     * opens its details with the stages, restarts it (the backend makes the member's copy anew) and
+     * leaves it (the backend no longer holds it).
+     */
+    @Test
+    public void myPlanDetailsRestartAndLeave() throws Exception {
+        AppRun run = new AppRun().storedLogIn("myplan@example.com", "secret12");
+        new ValraVanPreferences_(RuntimeEnvironment.getApplication()).subscribed().put(true);
+        backendSend("myplan@example.com", "POST", "users/plan", "{\"tag\":\"plan-leaner\"}");
+        JsonNode before = backendGet("myplan@example.com", "users/plan");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.plan_view).performClick();
+        screen = run.settle();
+        tapRow((ListView) screen.findViewById(R.id.plan_list), 0);
+        screen = run.settle();
+        assertEquals(PlanDetailsActivity_.class, screen.getClass());
+        stopCovered(run);
+        assertTrue(AppRun.texts(screen).contains("Get Leaner"));
+
+        screen.findViewById(R.id.menu_more_button).performClick();
+        run.settle();
+        dialog(screen, "PlanDetailsOptionFragment").findViewById(R.id.resetPlan).performClick();
+        run.settle();
+        dialog(screen, "AgreeDisagreeDialogFragment").findViewById(R.id.ok_btn).performClick();
+        Activity after = run.settle();
+        stopCovered(run);
+        assertEquals(screen.getString(R.string.CF_PLAN_PLAN_RESET_SUCCESS_MSG), ShadowToast.getTextOfLatestToast());
+        JsonNode reset = backendGet("myplan@example.com", "users/plan");
+        assertEquals(1, reset.size());
+        assertFalse(before.equals(reset));
+
+        tapRow((ListView) after.findViewById(R.id.plan_list), 0);
+        screen = run.settle();
+        assertEquals(PlanDetailsActivity_.class, screen.getClass());
+        stopCovered(run);
+        screen.findViewById(R.id.menu_more_button).performClick();
+        run.settle();
+        dialog(screen, "PlanDetailsOptionFragment").findViewById(R.id.leavePlan).performClick();
+        run.settle();
+        assertEquals(screen.getString(R.string.PLAN_DELETE_SUCCESS), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backendGet("myplan@example.com", "users/plan").size());
+    }
+
+    /** Job 24: the challenges list, a challenge's details with the leaderboard, and removing the member's own entry. */
+    @Test
+    public void challengeDetailsLeaderboardAndDeleteOwnEntry() throws Exception {
+        AppRun run = new AppRun().storedLogIn("challenger@example.com", "secret12");
+        backendSend("challenger@example.com", "POST", "users/challengeresults",
+                "{\"userWorkoutTag\":\"ch-100-swings\",\"durationSeconds\":95,\"tag\":\"r-swings-1\"}");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.Challenges).performClick();
+        screen = run.settle();
+        ListView list = screen.findViewById(R.id.challenge_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        screen = run.settle();
+        assertEquals(ChallengeDetailsActivity_.class, screen.getClass());
+        assertTrue(AppRun.texts(screen).contains("How fast can you do 100 kettlebell swings?"));
+        assertTrue(AppRun.texts(screen).contains("Test Member"));
+        assertEquals(1, backendGet("challenger@example.com", "users/challenges/ch-100-swings/leaderboard/1/10").path("totalRecords").asInt());
+        screen.findViewById(R.id.menu_more_button).performClick();
+        run.settle();
+        dialog(screen, "ChallengeDetailsOptionsFragment").findViewById(R.id.deleteEntry).performClick();
+        screen = run.settle();
+        assertEquals(0, backendGet("challenger@example.com", "users/challenges/ch-100-swings/leaderboard/1/10").path("totalRecords").asInt());
+    }
+
+    /**
+     * As on a device, the screens that the top one covers stop (the harness leaves them resumed,
+     * and a resumed plans list keeps re-queueing its sync: see the notes).
+     */
+    private static void stopCovered(AppRun run) {
+        Activity top = run.top();
+        for (ActivityController<? extends Activity> c : run.controllers)
+            if (c.get() != top && ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(c.get()) == Stage.RESUMED)
+                c.pause().stop();
+    }
+
+    /** The fragments an activity holds, with their children. */
+    private static String fragments(Activity screen) {
+        StringBuilder b = new StringBuilder();
+        if (screen instanceof FragmentActivity)
+            for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                b.append(" ").append(f.getClass().getSimpleName());
+                for (Fragment c : f.getChildFragmentManager().getFragments()) b.append("/").append(c.getClass().getSimpleName());
+            }
+        return b.toString();
+    }
+
+    /** The view of the dialog fragment of that class that the activity shows. */
+    private static View dialog(Activity activity, String simpleName) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+            if (f.getClass().getSimpleName().startsWith(simpleName))
+                return ((DialogFragment) f).getDialog() != null ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
+        throw new AssertionError("no dialog " + simpleName);
+    }
+
+    private static int rowOf(Adapter a, String name) throws Exception {
+        for (int i = 0; i < a.getCount(); i++) {
+            Object o = a.getItem(i);
+            if (o != null && name.equals(o.getClass().getMethod("getName").invoke(o))) return i;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** A tap on a row of the list, as the list reports it to its listener. */
+    private static void tapRow(ListView list, int position) {
+        int at = position + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+    }
+
+    private static String token(String email) {
+        Account account = new Account(email, AccountGeneral.ACCOUNT_TYPE);
+        return AccountManager.get(RuntimeEnvironment.getApplication()).peekAuthToken(account, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS);
+    }
+
+    /** What the backend holds for the member, read through its API with the member's stored token. */
+    private static JsonNode backendGet(String email, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v1/" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token(email));
+        if (c.getResponseCode() == 404) return new ObjectMapper().createArrayNode();
+        try (InputStream in = c.getInputStream()) {
+            return new ObjectMapper().readTree(in);
+        }
+    }
+
+    /** What the member did earlier on another device, sent to the backend as the app sends it. */
+    private static void backendSend(String email, String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v1/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + token(email));
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(method + " " + path + " " + c.getResponseCode(), c.getResponseCode() < 300);
+    }
+}
