@@ -42,6 +42,10 @@ public class AppRun {
 
     public AppRun() {
         if (!System.getProperty("app.log", "").isEmpty()) ShadowLog.stream = System.out;
+        org.joda.time.DateTimeUtils.setCurrentMillisSystem();
+        // A member taps, so the phone is in touch mode (Robolectric's windows start out of it, as
+        // on a D-pad device, where a list keeps a selected row fixed and can push its header away).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         backend = Backend.start(80);
     }
 
@@ -169,5 +173,19 @@ public class AppRun {
             }
         }
         return settle();
+    }
+
+    /**
+     * Runs the main looper until done holds, at most a minute: for what arrives from the app's
+     * background jobs (settle() waits only for started screens). Returns the activity on top.
+     */
+    public Activity until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return top();
     }
 }

@@ -35,6 +35,8 @@ import com.valravan.droiduk.support.views.OnScrollChangedCallback;
 import com.valravan.droiduk.support.views.SpaceCirclePageIndicator;
 import com.valravan.droiduk.timetable.fragments.ClassDetailFragment;
 import com.valravan.droiduk.timetable.fragments.ClassDetailFragment_;
+import com.valravan.droiduk.timetable.fragments.ClassHistoryFragment;
+import com.valravan.droiduk.timetable.fragments.ClassHistoryFragment_;
 import com.valravan.droiduk.timetable.support.ClassDatabase;
 import com.valravan.droiduk.week.BookActivity_;
 import com.valravan.droiduk.week.CancelActivity_;
@@ -281,8 +283,14 @@ public class TimeDetailActivity extends BaseActionBarActivity {
                 .fitnessClass(fitnessClass)
                 .build();
 
+        ClassHistoryFragment history = ClassHistoryFragment_.builder()
+                .classType(classType)
+                .fitnessClass(fitnessClass)
+                .build();
+
         // Add to list
         items.add(info);
+        items.add(history);
 
         // Add list to adapter
         adapter.setList(items);

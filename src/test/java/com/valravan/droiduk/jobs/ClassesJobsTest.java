@@ -26,6 +26,9 @@ import com.valravan.droiduk.support.models.GeofencedLocation;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import org.robolectric.shadows.ShadowLog;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -91,6 +94,7 @@ public class ClassesJobsTest {
     @Test
     public void timetableShowsTheFavouriteClubsClassesByDayAndAClassDetail() throws Exception {
         AppRun run = new AppRun().storedLogIn("timetable@example.com", "secret12");
+        todayIsThursday();
         TopMenuActivity menu = favouriteLondonCentral(run);
         menu.findViewById(R.id.time_browse).performClick();
         run.settle();
@@ -176,8 +180,18 @@ public class ClassesJobsTest {
         return f.getDouble(fence);
     }
 
+    /**
+     * Moves the app's clock (Joda's) on by whole days to a Thursday, so that the timetable's second
+     * page is Friday, the seed's day for the 17:30 spin class, whatever day the tests run.
+     */
+    static void todayIsThursday() {
+        int days = (DateTimeConstants.THURSDAY - DateTime.now().getDayOfWeek() + 7) % 7;
+        DateTimeUtils.setCurrentMillisOffset(days * 86400000L);
+    }
+
     /** Favourites London Central, opens the timetable and tomorrow's (Friday's) 17:30 spin class. */
     static Activity openTomorrowsSpin(AppRun run) throws Exception {
+        todayIsThursday();
         TopMenuActivity menu = favouriteLondonCentral(run);
         menu.findViewById(R.id.time_browse).performClick();
         run.settle();

@@ -120,7 +120,9 @@ public class MainScreensJobsTest {
         pager.setCurrentItem(DashboardSummary.TRAINING);
         run.settle();
         View training = ((DashboardSummary.GraphAdapter) pager.getAdapter()).getItem(DashboardSummary.TRAINING).getView();
-        assertEquals(" 45 ", ((TextView) training.findViewById(R.id.graph_summary_points)).getText().toString());
+        TextView points = training.findViewById(R.id.graph_summary_points);
+        run.until(() -> " 45 ".equals(points.getText().toString())); // the dashboard job's answer may come after the screens settle
+        assertEquals(" 45 ", points.getText().toString());
 
         training.findViewById(R.id.change_target).performClick();
         run.settle();
@@ -129,6 +131,7 @@ public class MainScreensJobsTest {
         ((NumberPicker) dialog.findViewById(R.id.minute_picker)).setValue(0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run.settle();
+        run.until(() -> api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt() == 180);
         assertEquals(180, api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt());
         assertEquals(" 180 ", ((TextView) training.findViewById(R.id.graph_summary_subtitle)).getText().toString());
     }

@@ -2,6 +2,10 @@ package com.valravan.droiduk.jobs;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,9 +18,13 @@ import android.widget.ListView;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity_;
+import com.valravan.droiduk.challenges.ChallengeDetailsActivity_;
+import com.valravan.droiduk.perform.PerformActivity_;
+import com.valravan.droiduk.perform.WorkoutCompleteActivity_;
 import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.logresult.activity.LogResultActivity_;
 import com.valravan.droiduk.metric.MetricGraphActivity_;
@@ -33,8 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -49,7 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 25-28: metrics, profile, custom fit set-up, on-demand classes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+// The player (perform/*) reads its challenge clock with System.currentTimeMillis: instrumented, it reads the
+// device clock, which the looper moves on (one sandbox for the class: the backend listens once per JVM).
+@Config(qualifiers = "w411dp-h891dp", instrumentedPackages = "com.valravan.droiduk.perform")
 public class ProfileJobsTest {
 
     /** Job 26: the profile shows the member, Edit profile changes the name and weight at the backend. */
@@ -115,6 +129,78 @@ public class ProfileJobsTest {
         assertEquals(VirtualClassSubscriptionPurchaseActivity_.class, screen.getClass());
         assertFalse(screen.findViewById(R.id.purchaseSubscription).isEnabled());
         assertFalse(new ValraVanPreferences_(screen).isOnDemandSubscriptionPurchased().get());
+    }
+
+    /** Job 26: a picture chosen from the gallery becomes the member's profile image at the backend; Delete picture removes it. */
+    @Test
+    public void aProfileImageIsUploadedAndDeleted() throws Exception {
+        AppRun run = new AppRun().storedLogIn("picture@example.com", "secret12");
+        Activity screen = tap(run, tap(run, run.launch(), R.id.main_button_account), R.id.imageProfile);
+        assertFalse(inDialogs((FragmentActivity) screen, R.id.delete_picture).isShown());
+        screen = tap(run, screen, R.id.choose_existing);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(screen.getCacheDir(), "gallery.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        screen = run.settle();
+        String url = new ObjectMapper().readTree(get("users")).path("profileImageUrl").asText();
+        assertTrue(url.contains("/images/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), readAll(in)));
+        }
+
+        screen = tap(run, tap(run, screen, R.id.imageProfile), R.id.delete_picture);
+        screen = tap(run, screen, R.id.ok_btn);
+        assertFalse(get("users").contains("profileImageUrl"));
+        assertEquals("", new ValraVanPreferences_(screen).profileImageUrl().get());
+    }
+
+    /**
+     * Job 24: a member joins a challenge from its details: starts it, swings for over 10 minutes (the
+     * challenge's threshold), ticks the set off and submits the time; the backend's leaderboard
+     * then holds the member's entry.
+     */
+    @Test
+    public void joiningAChallengePutsTheMemberOnItsLeaderboard() throws Exception {
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device clock shows the time of day, then moves on as the test waits
+        AppRun run = new AppRun().storedLogIn("joiner@example.com", "secret12");
+        Activity screen = tap(run, run.launch(), R.id.Challenges);
+        ListView list = screen.findViewById(R.id.challenge_list);
+        list.getAdapter().getView(0, null, list).performClick();
+        screen = run.settle();
+        assertEquals(ChallengeDetailsActivity_.class, screen.getClass());
+        assertTrue(get("users/challenges/ch-100-swings/leaderboard/1/10").contains("\"totalRecords\":0"));
+
+        Activity player = tap(run, screen, R.id.start_challenge);
+        assertEquals(PerformActivity_.class, player.getClass());
+        // The player took its start from the time of day (Joda) and counts on the device clock: once that is
+        // 610 s ahead, the time is over the challenge's 600 s threshold and the member ticks the set off.
+        for (int second = 0; second < 1200 && !player.isFinishing(); second++) {
+            View tick = player.findViewById(R.id.btnComplete);
+            boolean over = org.robolectric.shadows.ShadowSystem.currentTimeMillis() - System.currentTimeMillis() > 610_000;
+            if (over && tick != null && tick.isShown()) tick.performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertTrue(player.isFinishing());
+        run.settle();
+        screen = run.returnResults();
+        assertEquals(WorkoutCompleteActivity_.class, screen.getClass());
+        screen = tap(run, screen, R.id.doneButton);
+        String board = get("users/challenges/ch-100-swings/leaderboard/1/10");
+        assertTrue(board, board.contains("\"totalRecords\":1"));
+        assertTrue(board, board.contains("\"firstName\":\"Test\""));
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) != -1; ) b.write(buf, 0, n);
+        return b.toByteArray();
     }
 
     /** Taps the nearest tappable view around the visible text. */

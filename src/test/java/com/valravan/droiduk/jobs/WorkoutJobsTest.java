@@ -7,9 +7,13 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
@@ -20,12 +24,21 @@ import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.models.Exercise;
 import com.valravan.droiduk.support.models.Workout;
+import com.valravan.droiduk.exercise.ExerciseHistoryActivity_;
+import com.valravan.droiduk.exercise.ExerciseSetActivity_;
+import com.valravan.droiduk.exercise.ManageExerciseSetActivity_;
 import com.valravan.droiduk.perform.PerformActivity_;
 import com.valravan.droiduk.plan.ShareToFacebookActivity_;
 import com.valravan.droiduk.perform.WorkoutCompleteActivity_;
 import com.valravan.droiduk.workout.BurnRateActivity_;
 import com.valravan.droiduk.workout.WorkoutDetailsActivity_;
+import com.valravan.droiduk.workout.WorkoutMainActivity_;
+import com.valravan.droiduk.workout.WorkoutExerciseSortActivity_;
+import com.valravan.droiduk.workout.support.WorkoutDatabase_;
+import com.valravan.droiduk.workout.support.WorkoutSettingsExpandableAdapter;
+import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +195,218 @@ public class WorkoutJobsTest {
         share.findViewById(R.id.skipTextview).performClick();
         run.settle();
         assertTrue(share.isFinishing());
+    }
+
+    /**
+     * Job 16: from the workouts section the member generates workouts filtered by the four
+     * preference pages (experience, goal, equipment, length); the list then shows only workouts
+     * for the chosen goal and equipment. The favourite mark on a listed workout drops it from the
+     * member's workouts and a second tap keeps it again (device database and backend).
+     */
+    @Test
+    public void filterTheWorkoutsAndFavouriteOne() throws Exception {
+        AppRun run = new AppRun().storedLogIn("filter@example.com", "secret12");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.main_button_workouts).performClick();
+        screen = run.settle();
+        screen.findViewById(R.id.generate_workout).performClick();
+        screen = run.settle();
+        assertEquals(GenerateCustomFitWorkoutsActivity_.class, screen.getClass());
+        int[] answers = {1, 1, 1, 2}; // intermediate, stronger, standard equipment, 30-45 min
+        for (int page = 0; page < answers.length; page++) {
+            ViewPager pager = screen.findViewById(R.id.viewpager);
+            assertEquals(page, pager.getCurrentItem());
+            ListView options = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.list);
+            tapRow(options, answers[page]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the pager turns 200 ms after an answer
+            screen = run.settle();
+        }
+        screen.findViewById(R.id.next).performClick();
+        screen = run.settle();
+        assertEquals(WorkoutMainActivity_.class, screen.getClass());
+        ListView list = screen.findViewById(R.id.list);
+        assertTrue(list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Workout listed = (Workout) list.getAdapter().getItem(i);
+            assertEquals(20, listed.getPrimaryFitnessGoal());
+            assertEquals(150, listed.getTrainingStyle());
+        }
+        Workout chosen = (Workout) list.getAdapter().getItem(0);
+        String tag = chosen.getTag();
+        WorkoutDatabase_ db = WorkoutDatabase_.getInstance_(RuntimeEnvironment.getApplication());
+        assertTrue(db.get(tag) != null);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.favourite_option).performClick();
+        run.settle();
+        assertEquals(null, db.get(tag));
+        assertEquals(null, ownWorkout("filter@example.com", chosen.getName()));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.favourite_option).performClick();
+        run.settle();
+        assertTrue(db.get(tag) != null);
+        assertTrue(ownWorkout("filter@example.com", chosen.getName()) != null);
+    }
+
+    /**
+     * Job 17: the member's own workout's exercises are sorted (the first one dragged below the
+     * second by its handle) and the order is saved: the device database and the backend hold it.
+     */
+    @Test
+    public void sortAnOwnWorkoutsExercises() throws Exception {
+        AppRun run = new AppRun().storedLogIn("sort@example.com", "secret12");
+        Activity details = createWorkoutOfTwo(run, "Sort me");
+        Activity screen;
+        List<String> before = slotTags(ownWorkout("sort@example.com", "Sort me"));
+        assertEquals(2, before.size());
+
+        details.findViewById(R.id.menu_more_button).performClick();
+        run.settle();
+        dialogView(details, "workout_options", R.id.sort_exercises).performClick();
+        screen = run.settle();
+        assertEquals(WorkoutExerciseSortActivity_.class, screen.getClass());
+        ListView list = screen.findViewById(R.id.list);
+        View first = list.getChildAt(list.getHeaderViewsCount());
+        View second = list.getChildAt(list.getHeaderViewsCount() + 1);
+        View handle = first.findViewById(R.id.list_item_sort);
+        float x = first.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = first.getTop() + handle.getTop() + 1;
+        float to = second.getBottom() + 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float at = y; at < to; at += 4)
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, at, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.done).performClick();
+        run.settle();
+        run.returnResults();
+
+        List<String> after = slotTags(ownWorkout("sort@example.com", "Sort me"));
+        assertEquals(before.get(1), after.get(0));
+        assertEquals(before.get(0), after.get(1));
+        String tag = ownWorkout("sort@example.com", "Sort me").path("tag").asText();
+        Workout stored = WorkoutDatabase_.getInstance_(RuntimeEnvironment.getApplication()).get(tag);
+        assertEquals(before.get(1), stored.getSections().get(0).getSlots().get(0).getSelectedExerciseTag());
+        assertEquals(before.get(0), stored.getSections().get(0).getSlots().get(1).getSelectedExerciseTag());
+    }
+
+    /**
+     * Job 19: on an own workout's settings page the member opens an exercise's options, manages
+     * its sets, adds a set after the first and is done: the device database and the backend hold
+     * the exercise with one set more.
+     */
+    @Test
+    public void manageTheSetsOfAnExerciseInAnOwnWorkout() throws Exception {
+        AppRun run = new AppRun().storedLogIn("sets@example.com", "secret12");
+        Activity details = createWorkoutOfTwo(run, "More sets");
+        JsonNode held = ownWorkout("sets@example.com", "More sets");
+        int sets = held.path("sections").path(0).path("slots").path(0).path("sets").size();
+        ViewPager pages = details.findViewById(R.id.viewpager);
+        int settings = pages.getAdapter().getCount() - 1;
+        pages.setCurrentItem(settings);
+        run.settle();
+        View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(settings).getView();
+        android.support.v7.widget.RecyclerView rows = page.findViewById(R.id.recyclerview);
+        android.support.v7.widget.RecyclerView.Adapter adapter = rows.getAdapter();
+        int first = 0;
+        while (adapter.getItemViewType(first) != WorkoutSettingsExpandableAdapter.VIEW_TYPE_EXERCISE) first++;
+        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(first));
+        adapter.bindViewHolder(row, first);
+        View options = row.itemView.findViewById(R.id.optionButton);
+        options.performClick();
+        run.settle();
+        View manage = null;
+        for (android.support.v4.app.Fragment f : ((FragmentActivity) details).getSupportFragmentManager().getFragments())
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().findViewById(R.id.manage_sets) != null)
+                manage = ((DialogFragment) f).getDialog().findViewById(R.id.manage_sets);
+        manage.performClick();
+        Activity screen = run.settle();
+        assertEquals(ManageExerciseSetActivity_.class, screen.getClass());
+        ListView setRows = visibleSetList(screen);
+        setRows.getAdapter().getView(setRows.getHeaderViewsCount(), null, setRows).findViewById(R.id.add).performClick();
+        run.settle();
+        screen.findViewById(R.id.done).performClick();
+        run.settle();
+        run.returnResults();
+
+        held = ownWorkout("sets@example.com", "More sets");
+        assertEquals(sets + 1, held.path("sections").path(0).path("slots").path(0).path("sets").size());
+        Workout stored = WorkoutDatabase_.getInstance_(RuntimeEnvironment.getApplication()).get(held.path("tag").asText());
+        assertEquals(sets + 1, stored.getSections().get(0).getSlots().get(0).getSets().size());
+    }
+
+    /** The shown list of sets on the manage-sets screen. */
+    private static ListView visibleSetList(Activity screen) {
+        List<View> found = new java.util.ArrayList<>();
+        collect(screen.getWindow().getDecorView(), found);
+        for (View v : found) if (v.isShown() && ((ListView) v).getAdapter() != null) return (ListView) v;
+        throw new AssertionError("no set list shown");
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v instanceof ListView && v.getId() == R.id.exercise_sets) out.add(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Menu > create workout: a workout of that name with the first two exercises, its details shown. */
+    private static Activity createWorkoutOfTwo(AppRun run, String name) throws Exception {
+        Activity screen = run.launch();
+        screen.findViewById(R.id.workout_create).performClick();
+        screen = run.settle();
+        ((EditText) screen.findViewById(R.id.workout_title)).setText(name);
+        screen.findViewById(R.id.create_workout).performClick();
+        screen = run.settle();
+        screen.findViewById(R.id.applyButton).performClick();
+        screen = run.settle();
+        ListView exercises = screen.findViewById(R.id.list);
+        tapRow(exercises, 0);
+        tapRow(exercises, 1);
+        screen.findViewById(R.id.btnCreateOrReplace).performClick();
+        screen = run.settle();
+        assertEquals(WorkoutDetailsActivity_.class, screen.getClass());
+        return screen;
+    }
+
+    /** The exercise tags of a workout's first section's slots, in order, as the backend holds them. */
+    private static List<String> slotTags(JsonNode workout) {
+        List<String> tags = new java.util.ArrayList<>();
+        for (JsonNode slot : workout.path("sections").path(0).path("slots")) tags.add(slot.path("selectedExerciseTag").asText());
+        return tags;
+    }
+
+    /**
+     * Job 19: after a workout with the goblet squat is logged, the goblet squat's details (from
+     * the exercise list) count one result on their history page, and a tap there opens the
+     * exercise's history, which lists that result.
+     */
+    @Test
+    public void anExercisesHistoryShowsALoggedWorkout() throws Exception {
+        AppRun run = new AppRun().storedLogIn("exhistory@example.com", "secret12");
+        Activity details = openWorkout(run, "Strength builder");
+        logByHand(run, details);
+        details.onBackPressed();
+        Activity screen = run.settle();
+        screen.findViewById(R.id.exercise_browse).performClick();
+        screen = run.settle();
+        ListView list = screen.findViewById(R.id.list);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof Exercise && "Goblet squat".equals(((Exercise) list.getAdapter().getItem(i)).getName())) row = i;
+        tapRow(list, row);
+        screen = run.settle();
+        assertEquals(ExerciseSetActivity_.class, screen.getClass());
+        ViewPager pages = screen.findViewById(R.id.viewpagerInfo);
+        int last = pages.getAdapter().getCount() - 1;
+        pages.setCurrentItem(last);
+        run.settle();
+        View history = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(last).getView();
+        assertEquals("1", ((TextView) history.findViewById(R.id.history_value)).getText().toString());
+        history.findViewById(R.id.historyHubView).performClick();
+        screen = run.settle();
+        assertEquals(ExerciseHistoryActivity_.class, screen.getClass());
+        assertTrue(AppRun.texts(screen).contains("Goblet squat"));
+        assertTrue(((ListView) screen.findViewById(R.id.workout_cards_list)).getAdapter().getCount() > 1);
     }
 
     /** The workouts section, then a tap on the workout of that name: its details screen. */

@@ -68,7 +68,7 @@ public class ExerciseHistoryFragment extends Fragment {
         // value.
         if ( workout != null ){
 
-            intent.putExtra("workoutId",workout.getId());
+            intent.putExtra("workoutID",workout.getId());
         }
         startActivity(intent);
         ((CoreActivity)getActivity()).useSlideInTransition();

@@ -22,7 +22,7 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Hosts a pager whose first page is the exercise summary, followed by one picture page per
- * exercise step.
+ * exercise step and the exercise's history.
  */
 @EFragment(R.layout.detail_viewpager)
 public class ExerciseInfoFragment extends Fragment {
@@ -65,7 +65,7 @@ public class ExerciseInfoFragment extends Fragment {
         exerciseSummaryFragment = ExerciseSummaryFragment_.builder().exercise(exercise).workout(workout).build();
         items.add(exerciseSummaryFragment);
 
-        // With no steps array the pager holds only the summary page, so the indicator is hidden. A
+        // With no steps array the pager holds no picture pages, so the indicator is hidden. A
         // non-null empty array leaves the indicator visible.
         if (exercise.getSteps() != null) {
             for (int i = 0; i < exercise.getSteps().length; i++) {
@@ -74,6 +74,7 @@ public class ExerciseInfoFragment extends Fragment {
         } else {
             titleIndicator.setVisibility(View.GONE);
         }
+        items.add(ExerciseHistoryFragment_.builder().exercise(exercise).workout(workout).build());
 
         // The list must be set before setAdapter, because the pager asks the adapter for its
         // count.

@@ -54,6 +54,8 @@ public class PreferenceActivity extends BaseActionBarActivity {
 
     @AfterViews
     protected void setup(){
+        // Done (hasCompleted, or a subclass's own finish) hands back OK; back sets RESULT_CANCELED.
+        setResult(RESULT_OK);
 
         preferenceGroups = new ArrayList<>();
         // buildDataObject must populate preferenceGroups before the adapter wraps the list.

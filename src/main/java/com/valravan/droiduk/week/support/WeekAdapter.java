@@ -119,7 +119,6 @@ public class WeekAdapter extends BaseAdapter implements StickyListHeadersAdapter
                 virtualClasses.put(v.getId(), v);
             }
         }
-        items.clear();
         List<DayEvent> list = process(finder.findAll(),coreActivity );
         updateAdapterUI(list);
     }

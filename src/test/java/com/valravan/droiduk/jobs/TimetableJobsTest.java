@@ -1,0 +1,189 @@
+package com.valravan.droiduk.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TimePicker;
+
+import com.valravan.droiduk.AppRun;
+import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
+import com.valravan.droiduk.classtypes.LogClassActivity_;
+import com.valravan.droiduk.timetable.TimetablePreferenceActivity_;
+import com.valravan.droiduk.workout.BurnRateActivity_;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.valravan.droiduk.jobs.ClassesJobsTest.adapterView;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.backendGet;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.currentPage;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.dialog;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.favouriteLondonCentral;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.openTomorrowsSpin;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.tapRow;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.texts;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.todayIsThursday;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 11's timetable filters (class type, time) and job 12's rating of an attended class. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class TimetableJobsTest {
+
+    /** Job 11: the filter screen's start time leaves only the later of Monday's two London Central classes. */
+    @Test
+    public void timetableFilteredByStartTime() throws Exception {
+        AppRun run = new AppRun().storedLogIn("filtertime@example.com", "secret12");
+        todayIsThursday();
+        TopMenuActivity menu = favouriteLondonCentral(run);
+        menu.findViewById(R.id.time_browse).performClick();
+        run.settle();
+        View page = menu.getCurrentFragment().getView();
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        pager.setCurrentItem(mondayPage(), false);
+        run.settle();
+        assertTrue(texts(currentPage(pager)).contains("07:00 - 07:45"));
+        assertTrue(texts(currentPage(pager)).contains("18:00 - 19:00"));
+
+        page.findViewById(R.id.filters).findViewById(R.id.filter_more).performClick();
+        Activity filters = run.settle();
+        assertEquals(TimetablePreferenceActivity_.class, filters.getClass());
+        AdapterView<?> groups = filters.findViewById(R.id.preferencesList);
+        tapRow(groups, filters.getString(R.string.FILTERS_SECTION_TIME_PERIOD));
+        run.settle();
+        tapRow(groups, filters.getString(R.string.FILTERS_SECTION_TIME_PERIOD_START_TIME_TITLE));
+        run.settle();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
+        time.setCurrentHour(12);
+        time.setCurrentMinute(0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run.settle();
+        filters.findViewById(R.id.doneButton).performClick();
+        run.settle();
+        run.returnResults();
+
+        View monday = currentPage(pager);
+        assertTrue(texts(monday).contains("18:00 - 19:00"));
+        assertFalse(texts(monday).contains("07:00 - 07:45"));
+    }
+
+    /** Job 11: a class type's "view timetable" shows that type's classes only. */
+    @Test
+    public void timetableFilteredByClassType() throws Exception {
+        AppRun run = new AppRun().storedLogIn("filtertype@example.com", "secret12");
+        todayIsThursday();
+        TopMenuActivity menu = favouriteLondonCentral(run);
+        menu.findViewById(R.id.time_browse).performClick();
+        run.settle();
+        menu.menu_more_button.performClick();
+        run.settle();
+        dialog(menu, "timetable_menu_options").findViewById(R.id.class_browse).performClick();
+        Activity types = run.settle();
+        tapRow((AdapterView<?>) types.findViewById(R.id.list), "Spin");
+        Activity detail = run.settle();
+        detail.findViewById(R.id.class_action).performClick();
+        TopMenuActivity filtered = (TopMenuActivity) run.settle();
+
+        ViewPager pager = filtered.getCurrentFragment().getView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(mondayPage(), false);
+        run.settle();
+        View monday = currentPage(pager);
+        assertTrue(texts(monday).contains("07:00 - 07:45"));
+        assertFalse(texts(monday).contains("18:00 - 19:00"));
+    }
+
+    /**
+     * Job 12: a class booked in the app is, once it has taken place (the clock two days on), rated
+     * from My week: the event's options, "log class" (LogClassActivity; RateClassActivity is reached
+     * only by events that are no class booking), Done, an intensity on the burn-rate screen, Done.
+     * The backend then holds the class's result (tracking result 4, the booking's tag) and no longer
+     * the booking.
+     */
+    @Test
+    public void rateABookedClassAfterItTookPlace() throws Exception {
+        AppRun run = new AppRun().storedLogIn("rate@example.com", "secret12");
+        Activity detail = openTomorrowsSpin(run);
+        detail.findViewById(R.id.class_action).performClick();
+        Activity booked = run.settle();
+        String booking = backendGet("users/classcommitments");
+        String bookingTag = booking.replaceAll("(?s).*\"tag\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        booked.onBackPressed();
+        run.settle();
+        detail.onBackPressed();
+        TopMenuActivity menu = (TopMenuActivity) run.settle();
+
+        DateTimeUtils.setCurrentMillisOffset(DateTimeUtils.currentTimeMillis() - System.currentTimeMillis() + 2L * 24 * 60 * 60 * 1000); // two days later
+        menu.findViewById(R.id.main_button_myweek).performClick();
+        run.settle();
+        View row = rowWith(menu.getCurrentFragment().getView().findViewById(R.id.list), "Spin");
+        row.findViewById(R.id.optionButton).performClick();
+        run.settle();
+        dialog(menu, "week_options").findViewById(R.id.planner_rate).performClick();
+        Activity log = run.settle();
+        assertEquals(LogClassActivity_.class, log.getClass());
+
+        log.findViewById(R.id.doneButton).performClick();
+        Activity rate = run.settle();
+        assertEquals(BurnRateActivity_.class, rate.getClass());
+        View level = rate.findViewById(R.id.pr8);
+        int[] at = new int[2];
+        level.getLocationOnScreen(at);
+        float x = at[0] + level.getWidth() / 2f, y = at[1] + level.getHeight() / 2f;
+        View bar = rate.findViewById(R.id.burnRateProgressView);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(rate.findViewById(R.id.doneBtn).isEnabled());
+        rate.findViewById(R.id.doneBtn).performClick();
+        run.settle();
+        run.returnResults();
+
+        String results = backendGet("users/workoutresults");
+        assertTrue(results, results.contains("\"trackingResult\":4"));
+        assertTrue(results, results.contains("\"classCommitmentTag\":\"" + bookingTag + "\""));
+        assertTrue(results, results.contains("\"userWorkoutTag\":\"spin\""));
+        assertEquals("[]", backendGet("users/classcommitments"));
+    }
+
+    /** The timetable pager's page for Monday (the pages run from today, as TimetableDayAdapter lays them out). */
+    static int mondayPage() {
+        int today = DateTime.now().getDayOfWeek();
+        int page = 0;
+        for (int i = today; i < 7; i++, page++) if (i == 1) return page;
+        for (int i = 0; i < today; i++, page++) if (i == 1) return page;
+        throw new AssertionError("no Monday page");
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The list row (a child of the list's adapter view) that shows the text. */
+    static View rowWith(View list, String text) {
+        AdapterView<?> rows = adapterView(list);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+}

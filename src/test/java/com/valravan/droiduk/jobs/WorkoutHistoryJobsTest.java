@@ -1,0 +1,103 @@
+package com.valravan.droiduk.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import com.valravan.droiduk.AppRun;
+import com.valravan.droiduk.R;
+import com.valravan.droiduk.support.models.Workout;
+import com.valravan.droiduk.workout.WorkoutDetailActivity_;
+import com.valravan.droiduk.workout.WorkoutExerciseHistoryActivity_;
+import com.valravan.droiduk.workout.WorkoutHistoryActivity_;
+import com.valravan.droiduk.workout.fragments.WorkoutHistoryFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 21: a workout's history and the per-exercise history of one stored result. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutHistoryJobsTest {
+
+    /**
+     * A result logged by hand, then the workout opened from its options (the player it starts is
+     * left at once): the pager's history page counts the result, the history lists it, and a tap
+     * shows its exercises.
+     */
+    @Test
+    public void aStoredResultShowsInTheWorkoutsHistory() throws Exception {
+        AppRun run = new AppRun().storedLogIn("history@example.com", "secret12");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.main_button_workouts).performClick();
+        screen = run.settle();
+        ListView list = screen.findViewById(R.id.list);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof Workout && "Strength builder".equals(((Workout) list.getAdapter().getItem(i)).getName())) row = i;
+        list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
+        Activity details = run.settle();
+        details.findViewById(R.id.menu_more_button).performClick();
+        run.settle();
+        option(details, R.id.log_workout).performClick();
+        run.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        screen = run.settle();
+        screen.findViewById(R.id.doneButton).performClick();
+        screen = run.settle();
+        screen.findViewById(R.id.doneBtn).performClick();
+        run.settle();
+        run.returnResults();
+
+        details.findViewById(R.id.menu_more_button).performClick();
+        run.settle();
+        option(details, R.id.start_workout).performClick();
+        screen = run.settle();
+        screen.onBackPressed();
+        screen = run.settle();
+        assertEquals(WorkoutDetailActivity_.class, screen.getClass());
+        ((ViewPager) screen.findViewById(R.id.viewpagerInfo)).setCurrentItem(2);
+        run.settle();
+        View historyPage = page(screen, WorkoutHistoryFragment.class);
+        assertNotNull("the pager's history page", historyPage);
+        assertEquals("1", ((TextView) historyPage.findViewById(R.id.history_value)).getText().toString());
+        historyPage.findViewById(R.id.workout_view_details).performClick();
+        screen = run.settle();
+        assertEquals(WorkoutHistoryActivity_.class, screen.getClass());
+        ListView results = screen.findViewById(R.id.list);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        screen = run.settle();
+        assertEquals(WorkoutExerciseHistoryActivity_.class, screen.getClass());
+        assertTrue(AppRun.texts(screen).containsAll(Arrays.asList("Strength builder", "Goblet squat")));
+    }
+
+    /** The view of the pager page shown by a fragment of the given type, if the pager made it. */
+    private static View page(Activity activity, Class<?> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    /** A view in the workout options that the details screen shows. */
+    private static View option(Activity activity, int id) {
+        DialogFragment f = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("workout_options");
+        return f.getDialog() != null ? f.getDialog().findViewById(id) : f.getView().findViewById(id);
+    }
+}
