@@ -194,7 +194,7 @@ public class PlansJobsTest {
      * As on a device, the screens that the top one covers stop (the harness leaves them resumed,
      * and a resumed plans list keeps re-queueing its sync: see the notes).
      */
-    private static void stopCovered(AppRun run) {
+    static void stopCovered(AppRun run) {
         Activity top = run.top();
         for (ActivityController<? extends Activity> c : run.controllers)
             if (c.get() != top && ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(c.get()) == Stage.RESUMED)
@@ -234,13 +234,13 @@ public class PlansJobsTest {
         list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
     }
 
-    private static String token(String email) {
+    static String token(String email) {
         Account account = new Account(email, AccountGeneral.ACCOUNT_TYPE);
         return AccountManager.get(RuntimeEnvironment.getApplication()).peekAuthToken(account, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS);
     }
 
     /** What the backend holds for the member, read through its API with the member's stored token. */
-    private static JsonNode backendGet(String email, String path) throws Exception {
+    static JsonNode backendGet(String email, String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v1/" + path).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + token(email));
         if (c.getResponseCode() == 404) return new ObjectMapper().createArrayNode();
@@ -250,7 +250,7 @@ public class PlansJobsTest {
     }
 
     /** What the member did earlier on another device, sent to the backend as the app sends it. */
-    private static void backendSend(String email, String method, String path, String json) throws Exception {
+    static void backendSend(String email, String method, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v1/" + path).openConnection();
         c.setRequestMethod(method);
         c.setDoOutput(true);

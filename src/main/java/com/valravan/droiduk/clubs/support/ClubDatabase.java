@@ -114,11 +114,11 @@ public class ClubDatabase implements ClubDatabaseInterface
 			res = new ArrayList<>();
 			// locale is not part of this query. Only tier_id values in types select clubs.
 			for (Club c : dao.queryBuilder().where().in("tier_id", types).query()) {
-				c.setDistance(position);
+				if (position != null) c.setDistance(position);
 				res.add(c);
 			}
-			// Every club gets its distance from position before the sort, so the comparison sees
-			// current values.
+			// With a position (the list has none when location timed out), every club gets its
+			// distance before the sort, so the comparison sees current values.
 			Collections.sort(res);
 		} catch (SQLException e)
 		{
