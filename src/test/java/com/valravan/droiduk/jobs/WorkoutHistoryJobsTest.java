@@ -1,8 +1,6 @@
 package com.valravan.droiduk.jobs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,10 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
-import com.valravan.droiduk.support.models.Workout;
 import com.valravan.droiduk.workout.WorkoutDetailActivity_;
 import com.valravan.droiduk.workout.WorkoutExerciseHistoryActivity_;
 import com.valravan.droiduk.workout.WorkoutHistoryActivity_;
@@ -22,10 +18,12 @@ import com.valravan.droiduk.workout.fragments.WorkoutHistoryFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
+import static com.valravan.droiduk.jobs.WorkoutJobsTest.dialogView;
+import static com.valravan.droiduk.jobs.WorkoutJobsTest.logByHand;
+import static com.valravan.droiduk.jobs.WorkoutJobsTest.openWorkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,33 +40,13 @@ public class WorkoutHistoryJobsTest {
     @Test
     public void aStoredResultShowsInTheWorkoutsHistory() throws Exception {
         AppRun run = new AppRun().storedLogIn("history@example.com", "secret12");
-        Activity screen = run.launch();
-        screen.findViewById(R.id.main_button_workouts).performClick();
-        screen = run.settle();
-        ListView list = screen.findViewById(R.id.list);
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) instanceof Workout && "Strength builder".equals(((Workout) list.getAdapter().getItem(i)).getName())) row = i;
-        list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
-        Activity details = run.settle();
-        details.findViewById(R.id.menu_more_button).performClick();
-        run.settle();
-        option(details, R.id.log_workout).performClick();
-        run.settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        run.settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        screen = run.settle();
-        screen.findViewById(R.id.doneButton).performClick();
-        screen = run.settle();
-        screen.findViewById(R.id.doneBtn).performClick();
-        run.settle();
-        run.returnResults();
+        Activity details = openWorkout(run, "Strength builder");
+        logByHand(run, details);
 
         details.findViewById(R.id.menu_more_button).performClick();
         run.settle();
-        option(details, R.id.start_workout).performClick();
-        screen = run.settle();
+        dialogView(details, "workout_options", R.id.start_workout).performClick();
+        Activity screen = run.settle();
         screen.onBackPressed();
         screen = run.settle();
         assertEquals(WorkoutDetailActivity_.class, screen.getClass());
@@ -93,11 +71,5 @@ public class WorkoutHistoryJobsTest {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return f.getView();
         return null;
-    }
-
-    /** A view in the workout options that the details screen shows. */
-    private static View option(Activity activity, int id) {
-        DialogFragment f = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("workout_options");
-        return f.getDialog() != null ? f.getDialog().findViewById(id) : f.getView().findViewById(id);
     }
 }

@@ -410,7 +410,7 @@ public class WorkoutJobsTest {
     }
 
     /** The workouts section, then a tap on the workout of that name: its details screen. */
-    private static Activity openWorkout(AppRun run, String name) throws Exception {
+    static Activity openWorkout(AppRun run, String name) throws Exception {
         Activity screen = run.launch();
         screen.findViewById(R.id.main_button_workouts).performClick();
         screen = run.settle();
@@ -422,7 +422,7 @@ public class WorkoutJobsTest {
     }
 
     /** From a workout's details: options, log as done, today at this time, Done, rate, Done. */
-    private static void logByHand(AppRun run, Activity details) throws Exception {
+    static void logByHand(AppRun run, Activity details) throws Exception {
         details.findViewById(R.id.menu_more_button).performClick();
         run.settle();
         dialogView(details, "workout_options", R.id.log_workout).performClick();
@@ -448,7 +448,7 @@ public class WorkoutJobsTest {
     }
 
     /** A view in the dialog fragment that an activity shows under that tag. */
-    private static View dialogView(Activity activity, String tag, int id) {
+    static View dialogView(Activity activity, String tag, int id) {
         DialogFragment f = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
         return f.getDialog() != null ? f.getDialog().findViewById(id) : f.getView().findViewById(id);
     }
