@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -239,12 +240,12 @@ public class AuthJobsTest {
         screen.findViewById(R.id.resetpasssword).performClick();
         screen = run.settle();
         assertNotNull(screen.findViewById(R.id.email_confirmation_header));
-        String token = run.backend.resetTokenFor("mira@example.com");
-        assertNotNull(token);
 
-        // The mailed link: path segments e-mail then token.
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://alpha.example/mira@example.com/" + token));
-        link.setClass(RuntimeEnvironment.getApplication(), ForgotPasswordActivity_.class);
+        // The mailed link (path segments e-mail then token), opened as a mail app opens it: the system picks the screen.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(run.backend.resetLinkFor("mira@example.com")));
+        ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertNotNull(opens);
+        link.setClassName(opens.activityInfo.packageName, opens.activityInfo.name);
         screen = run.start(link);
         type(screen, R.id.password, "Newpass456");
         screen.findViewById(R.id.submit_btn).performClick();

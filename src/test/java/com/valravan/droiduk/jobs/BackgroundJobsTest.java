@@ -36,6 +36,7 @@ import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.WorkoutSyncService_;
 import com.valravan.droiduk.support.models.Club;
 import com.valravan.droiduk.support.models.Workout;
+import com.valravan.droiduk.week.WeekMainFragment_;
 import com.valravan.droiduk.workout.WorkoutDetailsActivity_;
 
 import org.junit.Test;
@@ -101,18 +102,12 @@ public class BackgroundJobsTest {
         waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app).getString(RegistrationIntentService.REGISTRATION_TOKEN, null) != null);
         assertNotNull(PreferenceManager.getDefaultSharedPreferences(app).getString(RegistrationIntentService.REGISTRATION_TOKEN, null));
 
-        // A try-a-workout push reaches the app's listener service.
+        // A try-a-workout push, as the system delivers it.
         Bundle push = new Bundle();
         push.putString("message", "Try our new workout");
         push.putString("type", "workout");
         push.putString("templateId", "tpl-leaner");
-        Robolectric.buildService(CustomLocalyticsGcmListenerService.class).create().get().onMessageReceived("sender", push);
-        Intent handle = startedService(HandlePushNotificationService.class);
-        assertNotNull(handle);
-        Robolectric.buildService(HandlePushNotificationService.class, handle).create().startCommand(0, 2);
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).getNotification(CustomLocalyticsGcmListenerService.TRYWORKOUT_NOTIFICATION_ID) != null);
-        Notification shown = shadowOf(notifications).getNotification(CustomLocalyticsGcmListenerService.TRYWORKOUT_NOTIFICATION_ID);
+        Notification shown = deliver(push, CustomLocalyticsGcmListenerService.TRYWORKOUT_NOTIFICATION_ID);
         assertNotNull(shown);
         assertEquals("Try our new workout", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
@@ -123,6 +118,34 @@ public class BackgroundJobsTest {
         service.bind();
         Activity screen = run.settle();
         assertEquals(GenerateCustomFitWorkoutsActivity_.class, screen.getClass());
+
+        // A planner push: the member taps it and My week opens.
+        Bundle planner = new Bundle();
+        planner.putString("message", "Plan your week");
+        planner.putString("type", "planner");
+        shown = deliver(planner, CustomLocalyticsGcmListenerService.PLANNER_NOTIFICATION_ID);
+        Robolectric.buildService(TryWorkoutService.class, shadowOf(shown.contentIntent).getSavedIntent()).create().startCommand(0, 4);
+        screen = run.settle();
+        assertEquals(WeekMainFragment_.class, ((TopMenuActivity_) screen).getCurrentFragment().getClass());
+    }
+
+    /**
+     * A push as the system delivers it (the RECEIVE broadcast to the app), the services that the app
+     * starts for it run by the system; returns the notification of the given id that it shows.
+     */
+    private Notification deliver(Bundle push, int id) throws Exception {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("from", "sender").putExtras(push));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent received = startedService(CustomLocalyticsGcmListenerService.class);
+        assertNotNull(received);
+        Robolectric.buildService(CustomLocalyticsGcmListenerService.class, received).create().startCommand(0, 2);
+        Intent handle = startedService(HandlePushNotificationService.class);
+        assertNotNull(handle);
+        Robolectric.buildService(HandlePushNotificationService.class, handle).create().startCommand(0, 2);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(id) != null);
+        return shadowOf(notifications).getNotification(id);
     }
 
     // ---------------------------------------------------------------- job 34

@@ -90,7 +90,7 @@ public class ClassesJobsTest {
         assertEquals(ClubMapActivity_.class, map.getClass());
     }
 
-    /** Job 11: a favourite club's classes by day, a class's detail. */
+    /** Job 11: a favourite club's classes by day (Sunday's too), a class's detail. */
     @Test
     public void timetableShowsTheFavouriteClubsClassesByDayAndAClassDetail() throws Exception {
         AppRun run = new AppRun().storedLogIn("timetable@example.com", "secret12");
@@ -100,6 +100,9 @@ public class ClassesJobsTest {
         run.settle();
         View page = menu.getCurrentFragment().getView();
         android.support.v4.view.ViewPager pager = page.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3, false);
+        run.settle();
+        assertTrue(texts(currentPage(pager)).contains("HIIT")); // Sunday's page
         pager.setCurrentItem(1, false);
         run.settle();
         View tomorrow = currentPage(pager);

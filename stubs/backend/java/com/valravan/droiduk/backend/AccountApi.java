@@ -250,7 +250,10 @@ final class AccountApi {
         }
         String token = c.store.secret();
         c.store.resetTokens.put(email, token);
-        System.out.println("backend: password reset token for " + email + ": " + token);
+        // The mailed link: the e-mail address and the token as the path (ForgotPasswordActivity reads them).
+        String link = c.base() + "/" + email + "/" + token;
+        c.store.resetLinks.put(email, link);
+        System.out.println("backend: password reset link mailed to " + email + ": " + link);
         ObjectNode n = Backend.JSON.createObjectNode();
         n.put("emailAddress", email);
         return Reply.ok(n);

@@ -98,10 +98,10 @@ public final class Backend {
         return port;
     }
 
-    /** The reset token last mailed to this address (the stand-in has no mail; tests read it here). */
-    public String resetTokenFor(String email) {
+    /** The reset link last mailed to this address (the stand-in has no mail; tests read it here). */
+    public String resetLinkFor(String email) {
         synchronized (store) {
-            return store.resetTokens.get(email.toLowerCase());
+            return store.resetLinks.get(email.toLowerCase());
         }
     }
 

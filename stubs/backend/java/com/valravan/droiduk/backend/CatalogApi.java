@@ -133,7 +133,7 @@ final class CatalogApi {
         return Reply.ok(out(c, c.store.seed(name)));
     }
 
-    // ---- timetables: the seed holds a weekly template (dayOfWeek 1 Monday .. 7 Sunday) ----
+    // ---- timetables: the seed holds a weekly template (dayOfWeek 0 Sunday, 1 Monday .. 6 Saturday, as the app counts) ----
 
     private static Reply timetables(Call c) {
         c.app();
@@ -157,7 +157,7 @@ final class CatalogApi {
         }
         Set<String> days = new LinkedHashSet<>();
         for (LocalDate d = start.toLocalDate(); d.isBefore(end.toLocalDate()) || d.equals(start.toLocalDate()); d = d.plusDays(1)) {
-            days.add(String.valueOf(d.getDayOfWeek().getValue()));
+            days.add(String.valueOf(d.getDayOfWeek().getValue() % 7));
         }
         ArrayNode out = timetable(c.store, null, types, days);
         if (out.size() == 0) {

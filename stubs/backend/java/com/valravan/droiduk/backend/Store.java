@@ -42,6 +42,8 @@ final class Store {
     final Map<String, String> codes = new HashMap<>();
     /** lower-case email to the pending password reset token. */
     final Map<String, String> resetTokens = new HashMap<>();
+    /** lower-case email to the password reset link last mailed to it. */
+    final Map<String, String> resetLinks = new HashMap<>();
     /** userId to collection name to key to record. */
     final Map<String, Map<String, LinkedHashMap<String, ObjectNode>>> data = new HashMap<>();
     /** challenge tag to its leaderboard entries (one per user, best time kept). */
