@@ -96,6 +96,14 @@ public class AuthJobsTest {
         screen = run.settle();
         assertEquals(SignUpActivity_.class, screen.getClass());
 
+        // The form's Facebook button, as a member sees it, starts Facebook's own sign-in screen.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName(RuntimeEnvironment.getApplication(), FacebookActivity.class));
+        View facebook = screen.findViewById(R.id.facebook_login_btn);
+        assertTrue(facebook.isShown() && facebook.getHeight() > 0 && facebook instanceof TextView && ((TextView) facebook).length() > 0);
+        facebook.performClick();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
         // The terms that signing up accepts: the country's terms page, then back to the form.
         screen.findViewById(R.id.terms_conditions).performClick();
         screen = run.settle();

@@ -47,9 +47,11 @@ import com.valravan.droiduk.help.HelpTopicDetailActivity_;
 import com.valravan.droiduk.plan.fragments.PlanFragment_;
 import com.valravan.droiduk.profile.UserProfileFragment_;
 import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
+import com.valravan.droiduk.timetable.TimeMainFragment_;
 import com.valravan.droiduk.week.WeekMainFragment_;
 import com.valravan.droiduk.workout.CommanWebivewActivity_;
 import com.valravan.droiduk.workout.MyWorkoutFragment_;
+import com.valravan.droiduk.workout.VirtualClassStartupFragment_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,11 +97,11 @@ public class MainScreensJobsTest {
                 {R.id.main_button_account, UserProfileFragment_.class},
                 {R.id.help, HelpFragment_.class},
                 {R.id.knowledge, AboutFragment_.class},
+                {R.id.virtual_class_view, VirtualClassStartupFragment_.class},
                 {R.id.main_button_dashboard, DashboardFragment_.class},
         };
         for (Object[] entry : entries) {
-            ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-            screen.findViewById((Integer) entry[0]).performClick();
+            menu(screen, (Integer) entry[0]);
             assertEquals(screen, run.settle());
             Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container);
             assertEquals(entry[1], shown.getClass());
@@ -116,15 +118,18 @@ public class MainScreensJobsTest {
         api("POST", "users/workoutresults", "{\"workoutName\":\"Morning run\",\"durationMinutes\":45,\"calorieBurn\":320,"
                 + "\"completedDate\":\"" + utc(ZonedDateTime.now()) + "\"}");
         TopMenuActivity screen = (TopMenuActivity) run.launch();
-        ViewPager pager = screen.findViewById(R.id.viewpager);
+        assertFalse(texts(seen(screen.findViewById(R.id.cards))).isEmpty());
+        ViewPager pager = seen(screen.findViewById(R.id.viewpager));
         pager.setCurrentItem(DashboardSummary.TRAINING);
         run.settle();
         View training = ((DashboardSummary.GraphAdapter) pager.getAdapter()).getItem(DashboardSummary.TRAINING).getView();
         TextView points = training.findViewById(R.id.graph_summary_points);
         run.until(() -> " 45 ".equals(points.getText().toString())); // the dashboard job's answer may come after the screens settle
         assertEquals(" 45 ", points.getText().toString());
+        seen(training.findViewById(R.id.graphCircle));
+        seen(points);
 
-        training.findViewById(R.id.change_target).performClick();
+        tap(training.findViewById(R.id.change_target));
         run.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(R.id.hour_picker)).setValue(3);
@@ -134,6 +139,7 @@ public class MainScreensJobsTest {
         run.until(() -> api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt() == 180);
         assertEquals(180, api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt());
         assertEquals(" 180 ", ((TextView) training.findViewById(R.id.graph_summary_subtitle)).getText().toString());
+        assertTrue(AppRun.texts(screen).contains(screen.getString(R.string.DASHBOARD_ACTIVITY_TARGET_CHANGED_NEW)));
     }
 
     /**
@@ -167,6 +173,28 @@ public class MainScreensJobsTest {
         assertEquals(MyWorkoutFragment_.class, log.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
     }
 
+    /** Job 10: an empty week offers Plan workout and Plan class, which open the planning screens. */
+    @Test
+    public void anEmptyWeekOffersPlanning() throws Exception {
+        AppRun run = new AppRun().storedLogIn("empty@example.com", "secret12");
+        TopMenuActivity screen = (TopMenuActivity) run.launch();
+        menu(screen, R.id.main_button_myweek);
+        run.settle();
+        View week = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        assertEquals("[Plan workout]", texts(week.findViewById(R.id.workouts_button)).toString());
+        tap(week.findViewById(R.id.workouts_button));
+        FragmentActivity plan = (FragmentActivity) run.settle();
+        assertTrue(plan.getIntent().getBooleanExtra("planWorkout", false));
+        assertEquals(MyWorkoutFragment_.class, plan.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+        plan.onBackPressed();
+
+        assertEquals(screen, run.settle());
+        assertEquals("[Plan class]", texts(week.findViewById(R.id.find_a_class_button)).toString());
+        tap(week.findViewById(R.id.find_a_class_button));
+        FragmentActivity classes = (FragmentActivity) run.settle();
+        assertEquals(TimeMainFragment_.class, classes.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+    }
+
     /**
      * Job 29: Settings shows the member; a membership is linked from Settings > Membership after
      * both confirmations, and the backend then holds it on the member's profile.
@@ -175,7 +203,7 @@ public class MainScreensJobsTest {
     public void settingsLinksAMembership() throws Exception {
         AppRun run = new AppRun().storedLogIn("link@example.com", "secret12");
         TopMenuActivity screen = (TopMenuActivity) run.launch();
-        screen.findViewById(R.id.menu_settings).performClick();
+        menu(screen, R.id.menu_settings);
         run.settle();
         assertTrue(AppRun.texts(screen).contains("link@example.com"));
         Activity membership = openMembershipAndSend(run, screen, "100001", "Smith");
@@ -192,17 +220,17 @@ public class MainScreensJobsTest {
     public void settingsChangesTheCountry() throws Exception {
         AppRun run = new AppRun().storedLogIn("country@example.com", "secret12");
         TopMenuActivity screen = (TopMenuActivity) run.launch();
-        screen.findViewById(R.id.menu_settings).performClick();
+        menu(screen, R.id.menu_settings);
         run.settle();
         assertTrue(AppRun.texts(screen).contains("United Kingdom"));
-        screen.findViewById(R.id.locationSetting).performClick();
+        tap(screen.findViewById(R.id.locationSetting));
         Activity location = run.settle();
         for (View row : views(location.findViewById(R.id.myLocationList), R.id.itemNameTextView))
             if (((TextView) row).getText().toString().equals("United States")) ((View) row.getParent()).performClick();
         location.findViewById(R.id.doneButton).performClick();
         TopMenuActivity restarted = (TopMenuActivity) run.settle();
         assertEquals("US", api("GET", "users", null).path("countryCode").asText());
-        restarted.findViewById(R.id.menu_settings).performClick();
+        menu(restarted, R.id.menu_settings);
         run.settle();
         assertTrue(AppRun.texts(restarted).contains("United States"));
     }
@@ -218,10 +246,10 @@ public class MainScreensJobsTest {
         try {
             AppRun run = new AppRun().storedLogIn("lang@example.com", "secret12");
             TopMenuActivity screen = (TopMenuActivity) run.launch();
-            screen.findViewById(R.id.menu_settings).performClick();
+            menu(screen, R.id.menu_settings);
             run.settle();
             assertTrue(AppRun.texts(screen).contains(screen.getString(R.string.CF_ENGLISH)));
-            screen.findViewById(R.id.languageSetting).performClick();
+            tap(screen.findViewById(R.id.languageSetting));
             Activity language = run.settle();
             for (View row : views(language.findViewById(R.id.myLanguageList), R.id.itemNameTextView))
                 if (((TextView) row).getText().toString().equals(screen.getString(R.string.CF_DEUTSCH))) ((View) row.getParent()).performClick();
@@ -244,16 +272,16 @@ public class MainScreensJobsTest {
     public void settingsShowsNoPurchasesAndSharesAnInvite() throws Exception {
         AppRun run = new AppRun().storedLogIn("invite@example.com", "secret12");
         TopMenuActivity screen = (TopMenuActivity) run.launch();
-        screen.findViewById(R.id.menu_settings).performClick();
+        menu(screen, R.id.menu_settings);
         run.settle();
-        screen.findViewById(R.id.myPurchageLayout).performClick();
+        tap(screen.findViewById(R.id.myPurchageLayout));
         Activity purchases = run.settle();
         assertEquals(MyPurchaseActivity_.class, purchases.getClass());
         assertTrue(AppRun.texts(purchases).contains(screen.getString(R.string.CF_PURCHASE_NO_WORKOUT_AVAILABLE)));
         purchases.onBackPressed();
 
         assertEquals(screen, run.settle());
-        screen.findViewById(R.id.inviteFriends).performClick();
+        tap(screen.findViewById(R.id.inviteFriends));
         Activity invite = run.settle();
         assertEquals(InviteFriendActivity_.class, invite.getClass());
         invite.findViewById(R.id.shareButton).performClick();
@@ -268,7 +296,7 @@ public class MainScreensJobsTest {
     public void aWrongMembershipIsRefused() throws Exception {
         AppRun run = new AppRun().storedLogIn("wrong@example.com", "secret12");
         TopMenuActivity screen = (TopMenuActivity) run.launch();
-        screen.findViewById(R.id.menu_settings).performClick();
+        menu(screen, R.id.menu_settings);
         run.settle();
         Activity membership = openMembershipAndSend(run, screen, "100001", "Jones");
         assertTrue(texts(dialog(membership, GeneralDialogFragment.class).getView()).toString().contains("do not match"));
@@ -309,7 +337,7 @@ public class MainScreensJobsTest {
 
     /** Settings > Membership, the number and last name typed, Update and its confirmation tapped. */
     private static Activity openMembershipAndSend(AppRun run, TopMenuActivity screen, String number, String lastName) throws Exception {
-        screen.findViewById(R.id.membershipLayout).performClick();
+        tap(screen.findViewById(R.id.membershipLayout));
         Activity membership = run.settle();
         assertEquals(MembershipSettingActivity_.class, membership.getClass());
         ((EditText) membership.findViewById(R.id.membershipValueEditTextView)).setText(number);
@@ -319,6 +347,24 @@ public class MainScreensJobsTest {
         dialog(membership, AgreeDisagreeDialogFragment.class).getView().findViewById(R.id.ok_btn).performClick();
         run.settle();
         return membership;
+    }
+
+    /** A view that a member sees: shown and with room on the screen. */
+    private static <T extends View> T seen(T view) {
+        assertTrue(view + " not seen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    /** Opens the drawer menu and taps that entry. */
+    private static void menu(TopMenuActivity screen, int entry) {
+        ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        tap(screen.findViewById(entry));
+    }
+
+    /** Taps a control that a member sees and that shows its word. */
+    private static void tap(View control) {
+        assertFalse(control + " shows no word", texts(seen(control)).isEmpty());
+        control.performClick();
     }
 
     /** The newest dialog of that type that the activity shows. */
