@@ -383,7 +383,11 @@ public class ChallengeDetailsActivity extends BaseActionBarActivity {
         performWorkoutManager.setTotalNumberOfExercisesInWorkout(challenge.getUserWorkout().getTotalNumberOfWorkoutExercises());
         LocalyticsUtil localyticsUtil = LocalyticsUtil_.getInstance_(ChallengeDetailsActivity.this);
         localyticsUtil.tagStartChallengeEvent(challenge.getChallengeTag(), challenge.getChallengeName(), challenge.isFeatured(), Util.getCurrentDate());
-        startPerformActivity();
+        if (preferences.hasSeenPerformWorkoutGuide().get()) {
+            startPerformActivity();
+        } else {
+            startGuideActivity();
+        }
     }
 
     void startGuideActivity() {

@@ -34,6 +34,9 @@ public class PerformWorkoutGuide extends CoreActivity {
         // Index 0 is read unconditionally, so at least one hint is required. The counter is
         // one-based: with six hints the first screen shows "1/6".
         count = 0;
+        // Seen once an install; Next to Done or Exit both hand back OK, so the perform goes on.
+        preferences.hasSeenPerformWorkoutGuide().put(true);
+        setResult(RESULT_OK);
         setupStringArray();
         hintDetail.setText(performWorkoutHints[count]);
         counter.setText((count + 1) + "/" + performWorkoutHints.length);

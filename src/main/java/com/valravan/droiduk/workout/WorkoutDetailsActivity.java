@@ -717,7 +717,11 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
      */
     void afterSaveStartWorkout(){
         performWorkoutManager.setTotalNumberOfExercisesInWorkout(workout.getTotalNumberOfWorkoutExercises());
-        startWorkoutPerformIntroActivity();
+        if (preferences.hasSeenPerformWorkoutGuide().get()) {
+            startWorkoutPerformIntroActivity();
+        } else {
+            startGuideActivity();
+        }
     }
 
     void startGuideActivity() {

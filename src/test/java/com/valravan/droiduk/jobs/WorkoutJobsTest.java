@@ -27,6 +27,7 @@ import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.models.Exercise;
 import com.valravan.droiduk.support.models.Workout;
 import com.valravan.droiduk.exercise.ExerciseHistoryActivity_;
+import com.valravan.droiduk.guide.PerformWorkoutGuide_;
 import com.valravan.droiduk.exercise.ExerciseSetActivity_;
 import com.valravan.droiduk.exercise.ManageExerciseSetActivity_;
 import com.valravan.droiduk.perform.PerformActivity_;
@@ -136,7 +137,9 @@ public class WorkoutJobsTest {
         tapRow(list, rowOf(list, "Full body starter"));
         screen = run.settle();
         screen.findViewById(R.id.start_workout).performClick();
-        screen = run.settle();
+        run.settle().findViewById(R.id.exit).performClick(); // the first perform's guide, left at once
+        run.settle();
+        screen = run.returnResults();
         assertEquals(PerformActivity_.class, screen.getClass());
         Activity player = screen;
         for (int i = 0; i < 900 && !player.isFinishing(); i++) {
@@ -160,6 +163,31 @@ public class WorkoutJobsTest {
         JsonNode results = backendGet("perform@example.com", "users/workoutresults");
         assertEquals(1, results.size());
         assertEquals("Full body starter", results.get(0).path("workoutName").asText());
+    }
+
+    /**
+     * Job 30: a member's first perform from a workout's details shows the perform guide; Next
+     * through its pages to Done, and the perform goes on; back on the details, the second perform
+     * goes straight on.
+     */
+    @Test
+    public void theFirstPerformShowsThePerformGuideOnce() throws Exception {
+        AppRun run = new AppRun().storedLogIn("guide@example.com", "secret12");
+        Activity details = openWorkout(run, "Full body starter");
+        details.findViewById(R.id.start_workout).performClick();
+        Activity guide = run.settle();
+        assertEquals(PerformWorkoutGuide_.class, guide.getClass());
+        TextView next = guide.findViewById(R.id.next);
+        for (int page = 1; page < 6; page++) next.performClick();
+        assertEquals("Done", next.getText().toString());
+        next.performClick();
+        run.settle();
+        Activity player = run.returnResults();
+        assertEquals(PerformActivity_.class, player.getClass());
+        player.onBackPressed();
+        run.settle();
+        details.findViewById(R.id.start_workout).performClick();
+        assertEquals(PerformActivity_.class, run.settle().getClass());
     }
 
     /**
