@@ -51,7 +51,8 @@ public class AppRun {
 
     /**
      * A device that a member logged in on in an earlier run: the member exists at the backend,
-     * the app's own sign-in gave the token, and the account holds it as the app stores it.
+     * the app's own sign-in gave the token, and the account holds it as the app stores it; the
+     * dashboard that the run showed has shown its guide and hints then.
      */
     public AppRun storedLogIn(String email, String password) throws Exception {
         backend.member(email, password, "Test", "Member");
@@ -60,7 +61,7 @@ public class AppRun {
         Account account = new Account(email, AccountGeneral.ACCOUNT_TYPE);
         AccountManager.get(app).addAccountExplicitly(account, null, null);
         AccountManager.get(app).setAuthToken(account, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS, token);
-        new ValraVanPreferences_(app).hasOnboarded().put(true);
+        new ValraVanPreferences_(app).edit().hasOnboarded().put(true).hasSeenDashboardGuide().put(true).dashboardHinted().put(true).apply();
         return this;
     }
 

@@ -57,6 +57,7 @@ import com.valravan.droiduk.dashboard.support.TargetSetActions;
 import com.valravan.droiduk.exercise.support.SystemCodeDatabase;
 import com.valravan.droiduk.exercise.support.SystemCodeFinder;
 import com.valravan.droiduk.fragments.ToolbarBaseFragment;
+import com.valravan.droiduk.guide.DashboardGuide_;
 import com.valravan.droiduk.plan.PlanAdvertActivity_;
 import com.valravan.droiduk.plan.PlanDetailsActivity_;
 import com.valravan.droiduk.plan.support.PremiumPlanDatabase;
@@ -1443,6 +1444,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
             // A new summary arrived, so premium cards are merged into the current layout rather
             // than rebuilt.
             loadnewPremiumWorkoutAfterDashboardSummaryApiUpdate();
+            displayDashHints();
         }
         else if(event.getSource().equals("VirtualClassSingle")) {
 
@@ -1681,9 +1683,9 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
 
     void displayDashHints  () {
 
-        // Hints are only for logged-in users with the CustomFit entitlement. Otherwise showHints
-        // is not reached.
-        if (!isUserLoggedIn() || !mParentActivity.hasEntitlement("CustomFit")) {
+        // Hints are only for logged-in users with the CustomFit entitlement, once an install.
+        // Otherwise showHints is not reached.
+        if (!isUserLoggedIn() || !mParentActivity.hasEntitlement("CustomFit") || mParentActivity.preferences.dashboardHinted().get()) {
             return;
         }
 
@@ -1719,6 +1721,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
                 dashboardHint.setFullScreen(true);
 
                 ((TopMenuActivity)mParentActivity).hints.add(dashboardHint);
+                mParentActivity.preferences.dashboardHinted().put(true);
                 EventBus.getDefault().post(new AnalyticsEvent(getResources().getString(R.string.ga_screen_dashboard), getResources().getString(R.string.ga_action_dashboard_help)));
 
             }
@@ -1729,6 +1732,11 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
 
         mParentActivity.showHints();
 
+        // The dashboard guide comes up over the hints, once an install.
+        if (!mParentActivity.preferences.hasSeenDashboardGuide().get()) {
+            mParentActivity.preferences.hasSeenDashboardGuide().put(true);
+            startActivity(DashboardGuide_.intent(mParentActivity).get());
+        }
     }
 
     private void signThemUp () {

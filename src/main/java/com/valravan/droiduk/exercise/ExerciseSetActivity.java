@@ -31,6 +31,7 @@ import com.valravan.droiduk.exercise.fragments.ExerciseOptionFragment_;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase;
 import com.valravan.droiduk.exercise.support.ExerciseDatabaseInterface;
 import com.valravan.droiduk.exercise.support.ExerciseSetAdapter;
+import com.valravan.droiduk.guide.ReplaceExerciseGuide_;
 import com.valravan.droiduk.perform.ExerciseResultInterface;
 import com.valravan.droiduk.perform.PerformActivity_;
 import com.valravan.droiduk.setup.util.LocalyticsUtil;
@@ -836,6 +837,12 @@ public class ExerciseSetActivity extends BaseActionBarActivity implements Exerci
     @UiThread
     void navigate(String suggested, WorkoutExercise targetedWorkoutExercise) {
         this.showLoading(false);
+        // The first replacement shows its guide once an install, which hands back here (5152).
+        if (!preferences.hasSeenReplaceExerciseGuide().get()) {
+            preferences.hasSeenReplaceExerciseGuide().put(true);
+            startActivityForResult(ReplaceExerciseGuide_.intent(this).suggested(suggested).targetedWorkoutExercise(targetedWorkoutExercise).get(), 5152);
+            return;
+        }
         Intent exerciseSelect = FragmentHolderActivity_.intent(this).get();
         exerciseSelect.putExtra("selected_fragment", 10000);
 

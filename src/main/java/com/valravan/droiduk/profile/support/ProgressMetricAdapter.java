@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.guide.ActiveCalorieGuide_;
+import com.valravan.droiduk.guide.SkillGraphGuide_;
 import com.valravan.droiduk.metric.MetricGraphActivity_;
 import com.valravan.droiduk.setup.util.Util;
 import com.valravan.droiduk.support.ValraVanApplication;
@@ -116,6 +118,18 @@ public class ProgressMetricAdapter extends MetricsAdapter {
                                 .metricTag(tag)
                                 .userMetrics(userMetricData)
                                 .mTitle(title).get();
+                        // The active calorie and skill or intensity graphs open through their
+                        // guides once an install; a guide opens the graph when done.
+                        if (metricType.equalsIgnoreCase("Calories") && !preferences.hasSeenActiveCalorieGuide().get()) {
+                            preferences.hasSeenActiveCalorieGuide().put(true);
+                            intent.setClass(mContext, ActiveCalorieGuide_.class);
+                        } else if (metricType.equalsIgnoreCase("Skill") && !preferences.hasSeenSkillGraphGuide().get()) {
+                            preferences.hasSeenSkillGraphGuide().put(true);
+                            intent.setClass(mContext, SkillGraphGuide_.class);
+                        } else if (metricType.equalsIgnoreCase("Intensity") && !preferences.hasSeenIntensityGuide().get()) {
+                            preferences.hasSeenIntensityGuide().put(true);
+                            intent.setClass(mContext, SkillGraphGuide_.class);
+                        }
 
                         mContext.startActivity(intent);
                     }
