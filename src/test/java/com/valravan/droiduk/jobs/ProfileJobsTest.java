@@ -176,7 +176,8 @@ public class ProfileJobsTest {
         assertEquals(ChallengeDetailsActivity_.class, screen.getClass());
         assertTrue(get("users/challenges/ch-100-swings/leaderboard/1/10").contains("\"totalRecords\":0"));
 
-        Activity player = tap(run, screen, R.id.start_challenge);
+        tap(run, tap(run, screen, R.id.start_challenge), R.id.exit); // the first perform's guide, left at once
+        Activity player = run.returnResults();
         assertEquals(PerformActivity_.class, player.getClass());
         // The player took its start from the time of day (Joda) and counts on the device clock: once that is
         // 610 s ahead, the time is over the challenge's 600 s threshold and the member ticks the set off.
