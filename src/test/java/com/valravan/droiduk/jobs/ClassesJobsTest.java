@@ -3,6 +3,7 @@ package com.valravan.droiduk.jobs;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +25,7 @@ import com.valravan.droiduk.week.CancelActivity_;
 import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.models.GeofencedLocation;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import org.joda.time.DateTime;
@@ -111,6 +113,8 @@ public class ClassesJobsTest {
         Activity detail = run.settle();
         assertEquals(TimeDetailActivity_.class, detail.getClass());
         assertTrue(AppRun.texts(detail).contains("Spin"));
+        assertTrue(AppRun.texts(detail).contains("Booking required")); // the seed's spin needs a booking, no fee
+        assertFalse(AppRun.texts(detail).contains("Fee required"));
     }
 
     /** Jobs 12 and 33: book a class from its detail (the backend holds it, the app keeps its geofence), then cancel it. */
@@ -144,7 +148,10 @@ public class ClassesJobsTest {
         assertEquals("[]", backendGet("users/classcommitments"));
     }
 
-    /** Job 14: browse the class types, open one's detail, favourite one. */
+    /**
+     * Job 14: browse the class types, open one's detail (no class chosen: no fee or booking shown),
+     * favourite one; marked as attended on a day that no club holds it, the no-classes message shows.
+     */
     @Test
     public void classTypesBrowseDetailAndFavourite() throws Exception {
         AppRun run = new AppRun().storedLogIn("classtypes@example.com", "secret12");
@@ -163,6 +170,8 @@ public class ClassesJobsTest {
         Activity detail = run.settle();
         assertEquals(TimeDetailActivity_.class, detail.getClass());
         assertTrue(AppRun.texts(detail).contains("Yoga"));
+        assertFalse(AppRun.texts(detail).contains("Fee required"));
+        assertFalse(AppRun.texts(detail).contains("Booking required"));
         detail.onBackPressed();
         run.settle();
 
@@ -172,6 +181,28 @@ public class ClassesJobsTest {
         dialog(types, "class_options").findViewById(R.id.option_button).performClick();
         run.settle();
         assertTrue(backendGet("users/classpreferences").contains("yoga"));
+
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains("Yoga")) list.getChildAt(i).findViewById(R.id.optionButton).performClick();
+        run.settle();
+        dialog(types, "class_options").findViewById(R.id.class_mark_done).performClick();
+        Activity select = run.settle();
+        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+        DateTime tuesday = DateTime.now().minusDays((DateTime.now().getDayOfWeek() - DateTimeConstants.TUESDAY + 7) % 7); // no club holds yoga on a Tuesday
+        datePicker(pick.getWindow().getDecorView()).updateDate(tuesday.getYear(), tuesday.getMonthOfYear() - 1, tuesday.getDayOfMonth());
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run.settle();
+        assertTrue(AppRun.texts(select).contains(select.getString(R.string.CLASS_TIME_TABLE_ZERO_CONTENT_DESCRIPTION)));
+    }
+
+    static android.widget.DatePicker datePicker(View v) {
+        if (v instanceof android.widget.DatePicker) return (android.widget.DatePicker) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.DatePicker d = datePicker(((ViewGroup) v).getChildAt(i));
+                if (d != null) return d;
+            }
+        return null;
     }
 
     static double latitudeOf(GeofencedLocation fence) throws Exception {

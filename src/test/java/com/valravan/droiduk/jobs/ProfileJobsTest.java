@@ -12,12 +12,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
@@ -27,10 +29,13 @@ import com.valravan.droiduk.perform.PerformActivity_;
 import com.valravan.droiduk.perform.WorkoutCompleteActivity_;
 import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.logresult.activity.LogResultActivity_;
+import com.valravan.droiduk.logresult.activity.UpdateResultActivity_;
 import com.valravan.droiduk.metric.MetricGraphActivity_;
+import com.valravan.droiduk.metric.views.MetricCardView;
 import com.valravan.droiduk.support.views.CustomValuePicker;
 import com.valravan.droiduk.profile.UpdateUserProfileActivity_;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
+import com.valravan.droiduk.setup.activity.LifestyleTrackingActivity_;
 import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
 import com.valravan.droiduk.virtualclasses.VirtualClassDetailActivity_;
 import com.valravan.droiduk.virtualclasses.VirtualClassSubscriptionPurchaseActivity_;
@@ -66,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp", instrumentedPackages = "com.valravan.droiduk.perform")
 public class ProfileJobsTest {
 
-    /** Job 26: the profile shows the member, Edit profile changes the name and weight at the backend. */
+    /** Job 26: the profile shows the member, Edit profile changes the name, weight and gender at the backend. */
     @Test
     public void editingTheProfileUpdatesTheMemberAtTheBackend() throws Exception {
         AppRun run = new AppRun().storedLogIn("profile@example.com", "secret12");
@@ -81,6 +86,8 @@ public class ProfileJobsTest {
         screen = tap(run, screen, R.id.dob);
         ((DatePicker) inDialogs((FragmentActivity) screen, R.id.date_picker)).updateDate(1990, 4, 12);
         screen = tap(run, screen, R.id.ok_btn);
+        screen = tap(run, tap(run, screen, R.id.gender), R.id.female);
+        screen = tap(run, screen, R.id.ok_btn);
         Activity edit = screen;
         screen = tap(run, screen, R.id.btnDone);
         assertTrue(edit.isFinishing());
@@ -89,6 +96,7 @@ public class ProfileJobsTest {
         assertTrue(user.contains("\"firstName\":\"Nora\""));
         assertTrue(user.contains("\"birthDate\":\"1990-05-12"));
         assertTrue(user.contains("\"totalWeightKg\":72.5"));
+        assertTrue(user.contains("\"gender\":\"Female\""));
         assertEquals(TopMenuActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).contains("Nora Member"));
     }
@@ -111,6 +119,71 @@ public class ProfileJobsTest {
         screen = tap(run, screen, R.id.next);
         assertEquals(WorkoutMainActivity_.class, screen.getClass());
         assertTrue(get("users/workouts").contains("\"myWorkout\":true"));
+        ListView chosen = screen.findViewById(R.id.list);
+        assertTrue(chosen.getChildCount() > 0 && chosen.getChildAt(0).getHeight() > 0); // the Choose workout rows are drawn
+    }
+
+    /**
+     * Job 27: lifestyle tracking set up from a workout logged as done (its calorie button): gender,
+     * birth date, height and weight entered, Next saves them at the backend.
+     */
+    @Test
+    public void lifestyleTrackingIsSetUpFromALoggedWorkout() throws Exception {
+        AppRun run = new AppRun().storedLogIn("lifestyle@example.com", "secret12");
+        Activity screen = tap(run, WorkoutJobsTest.logAsDone(run, WorkoutJobsTest.openWorkout(run, "Strength builder")), R.id.calculateCalorieBurn);
+        assertEquals(LifestyleTrackingActivity_.class, screen.getClass());
+        flowNext(screen).performClick(); // no fitness store on this phone: on to the set-up page
+        screen = run.settle();
+        screen = tap(run, tap(run, screen, R.id.gender), R.id.male);
+        screen = tap(run, screen, R.id.ok_btn);
+        screen = tap(run, screen, R.id.dob);
+        ((DatePicker) inDialogs((FragmentActivity) screen, R.id.date_picker)).updateDate(1985, 2, 3);
+        screen = tap(run, screen, R.id.ok_btn);
+        ((TextView) screen.findViewById(R.id.height)).setText("180");
+        ((TextView) screen.findViewById(R.id.weight)).setText("80");
+        View next = flowNext(screen);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        run.settle();
+        String user = get("users");
+        assertTrue(user, user.contains("\"gender\":\"Male\""));
+        assertTrue(user, user.contains("\"birthDate\":\"1985-03-03"));
+    }
+
+    /** The set-up flow's own Next, beside its pager (a page holds a Next of its own). */
+    private static View flowNext(Activity screen) {
+        View pager = screen.findViewById(R.id.viewpager);
+        ViewGroup flow = (ViewGroup) pager.getParent();
+        return flow.getChildAt(flow.indexOfChild(pager) + 1);
+    }
+
+    /**
+     * Job 26: a workout logged by hand is listed among the profile's recent activities; swiped open,
+     * its trash deletes the result at the backend.
+     */
+    @Test
+    public void aRecentActivityIsListedOnTheProfileAndASwipeDeletesIt() throws Exception {
+        AppRun run = new AppRun().storedLogIn("recent@example.com", "secret12");
+        Activity details = WorkoutJobsTest.openWorkout(run, "Strength builder");
+        WorkoutJobsTest.logByHand(run, details);
+        details.onBackPressed();
+        Activity screen = tap(run, run.settle(), R.id.main_button_account);
+        View row = withText(screen.getWindow().getDecorView(), "Strength builder");
+        while (!(row instanceof SwipeLayout)) row = (View) row.getParent();
+        SwipeLayout swipe = (SwipeLayout) row;
+        float y = swipe.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, swipe.getWidth() - 10, y, 0));
+        for (float x = swipe.getWidth() - 10; x > 10; x -= 10)
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        screen = later(run, 1000);
+        assertEquals(SwipeLayout.Status.Open, swipe.getOpenStatus());
+        assertEquals(1, WorkoutJobsTest.backendGet("recent@example.com", "users/workoutresults").size());
+        tap(run, screen, R.id.trash);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        run.settle();
+        assertEquals(0, WorkoutJobsTest.backendGet("recent@example.com", "users/workoutresults").size());
     }
 
     /** Job 28: on-demand classes browsed by collection, a class's detail; unpaid, play stays hidden and the purchase can't start. */
@@ -205,7 +278,12 @@ public class ProfileJobsTest {
 
     /** Taps the nearest tappable view around the visible text. */
     private static Activity tapText(AppRun run, Activity screen, String text) throws Exception {
-        View v = withText(screen.getWindow().getDecorView(), text);
+        return tapText(run, screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the nearest tappable view around the text shown in that part of the screen. */
+    private static Activity tapText(AppRun run, View within, String text) throws Exception {
+        View v = withText(within, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         return run.settle();
@@ -256,6 +334,37 @@ public class ProfileJobsTest {
         screen = run.settle();
         assertEquals(TopMenuActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).toString().contains("78.0")); // the profile's progress row, latest value
+    }
+
+    /**
+     * Job 20: a goblet squat weight logged earlier shows on a workout's progress page; its row opens
+     * the exercise's progress (graph and entries), an entry opens the update screen and the options
+     * the log screen.
+     */
+    @Test
+    public void anExercisesProgressOpensTheUpdateAndLogScreens() throws Exception {
+        AppRun run = new AppRun().storedLogIn("progress@example.com", "secret12");
+        post("users/metric/log", "[{\"metricTag\":\"goblet-squat_weight\",\"metricName\":\"Goblet squat\",\"metricType\":\"ExerciseWeight\","
+                + "\"metricCategory\":\"Performance\",\"metricLabel\":\"Goblet squat\",\"metricRefTag\":\"goblet-squat\",\"unit\":\"kg\","
+                + "\"value\":\"20.0\",\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]");
+        Activity details = WorkoutJobsTest.openWorkout(run, "Strength builder");
+        ViewPager pages = details.findViewById(R.id.viewpager);
+        pages.setCurrentItem(2);
+        run.settle();
+        RecyclerView rows = ((FragmentPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.recyclerview);
+        Activity screen = tapText(run, rows.getChildAt(0), "Goblet squat");
+        assertEquals(MetricGraphActivity_.class, screen.getClass());
+        RecyclerView entries = screen.findViewById(R.id.daily_metric_view);
+        View entry = null;
+        for (int i = 0; i < entries.getChildCount(); i++)
+            if (entries.getChildAt(i) instanceof MetricCardView && entries.getChildAt(i).getTop() < entries.getHeight()) entry = entries.getChildAt(i);
+        Activity graph = screen;
+        screen = tapText(run, entry, "Goblet squat");
+        assertEquals(UpdateResultActivity_.class, screen.getClass());
+        screen.onBackPressed();
+        assertEquals(graph, run.settle());
+        screen = tap(run, tap(run, graph, R.id.menu_more_button), R.id.log_result);
+        assertEquals(LogResultActivity_.class, screen.getClass());
     }
 
     private static Activity tap(AppRun run, Activity screen, int id) throws Exception {

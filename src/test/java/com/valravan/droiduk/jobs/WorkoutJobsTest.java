@@ -70,6 +70,7 @@ public class WorkoutJobsTest {
         screen = run.settle();
         ListView list = screen.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount());
+        assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0); // the rows are drawn
         int row = rowOf(list, "Strength builder");
         tapRow(list, row);
         screen = run.settle();
@@ -423,6 +424,17 @@ public class WorkoutJobsTest {
 
     /** From a workout's details: options, log as done, today at this time, Done, rate, Done. */
     static void logByHand(AppRun run, Activity details) throws Exception {
+        Activity screen = logAsDone(run, details);
+        screen.findViewById(R.id.doneButton).performClick();
+        screen = run.settle();
+        assertEquals(BurnRateActivity_.class, screen.getClass());
+        screen.findViewById(R.id.doneBtn).performClick();
+        run.settle();
+        run.returnResults();
+    }
+
+    /** From a workout's details: options, log as done, today at this time: the completed workout's screen. */
+    static Activity logAsDone(AppRun run, Activity details) throws Exception {
         details.findViewById(R.id.menu_more_button).performClick();
         run.settle();
         dialogView(details, "workout_options", R.id.log_workout).performClick();
@@ -432,12 +444,7 @@ public class WorkoutJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity screen = run.settle();
         assertEquals(WorkoutCompleteActivity_.class, screen.getClass());
-        screen.findViewById(R.id.doneButton).performClick();
-        screen = run.settle();
-        assertEquals(BurnRateActivity_.class, screen.getClass());
-        screen.findViewById(R.id.doneBtn).performClick();
-        run.settle();
-        run.returnResults();
+        return screen;
     }
 
     /** The member's own workout of that name as the backend holds it, or null. */
@@ -467,7 +474,7 @@ public class WorkoutJobsTest {
     }
 
     /** What the backend holds for the member, read through its API with the member's stored token. */
-    private static JsonNode backendGet(String email, String path) throws Exception {
+    static JsonNode backendGet(String email, String path) throws Exception {
         Account account = new Account(email, AccountGeneral.ACCOUNT_TYPE);
         String token = AccountManager.get(RuntimeEnvironment.getApplication()).peekAuthToken(account, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS);
         HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v1/" + path).openConnection();

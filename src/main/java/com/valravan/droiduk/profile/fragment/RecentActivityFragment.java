@@ -236,7 +236,7 @@ public class RecentActivityFragment extends EventToolbarBaseFragment implements 
                 confirmationDialogFragment.setCancelable(false);
                 // Request code 10 is what onAgree checks to recognise this dialog.
                 confirmationDialogFragment.setTargetFragment(this, 10);
-                getCoreActivity().executeFragment(confirmationDialogFragment);
+                getFragmentManager().beginTransaction().add(confirmationDialogFragment, null).commitAllowingStateLoss();
                 break;
             case 2:
                 DashboardJob_ dashboardJob = DashboardJob_.getInstance_(ValraVanApplication.getInstance());
