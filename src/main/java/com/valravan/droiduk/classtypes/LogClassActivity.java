@@ -400,9 +400,9 @@ public class LogClassActivity extends BaseWorkoutCompleteActivity {
             if (classBooking.getClassTypeTag() != null && !classBooking.getClassTypeTag().isEmpty()) {
                 ClassType clType = classDB.get(classBooking.getClassTypeTag());
                 if (clType != null) {
-                    workoutResult = new WorkoutResult();
-                    // Mood and calories come from the screen's own result. A mood set on the
-                    // booking overrides the mood below.
+                    workoutResult = this.workoutResult;
+                    // The screen's own result is filled and saved, so the burn-rate screen rates
+                    // the stored row. A mood set on the booking overrides the mood below.
                     workoutResult.setMood(this.workoutResult.getMood());
                     workoutResult.setCalorieBurn(this.workoutResult.getCalorieBurn());
                     workoutResult.setWorkoutName(fitnessClass.getClassType().getName());

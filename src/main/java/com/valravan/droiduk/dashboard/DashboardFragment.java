@@ -722,7 +722,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
 
             view.setCard(preiumWorkoutCardsList.get(countAdd));
 
-            if(insertionPostionForPremiumCard < view.getChildCount())
+            if(insertionPostionForPremiumCard < cardsList.size())
                 cardsList.add(insertionPostionForPremiumCard,view);
             else
                 cardsList.add(view);
@@ -1102,7 +1102,8 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
             if (instructionCard != null) {
                 max++;
             }
-            for (Card c : cards) {
+            // A copy is drawn: a later updateUI's setupUI may be adding to `cards` in the background.
+            for (Card c : new ArrayList<>(cards)) {
 
                 if (i >= max) {
                     break;

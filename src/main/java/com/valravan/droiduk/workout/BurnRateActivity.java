@@ -22,6 +22,8 @@ import com.valravan.droiduk.support.models.WorkoutResult;
 import com.valravan.droiduk.workout.views.BurnRateProgressView;
 import com.valravan.droiduk.workout.views.DotsProgressBar;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.sql.SQLException;
@@ -125,7 +127,10 @@ public class BurnRateActivity extends BaseActionBarActivity implements BurnRateP
     @Background
     protected void updateDataInDBAndOnServer() {
         try {
-            workoutResultDao.update(workoutResult);
+            // Only the mood is written: the stored row keeps the server tag that the upload gave it.
+            UpdateBuilder<WorkoutResult, Integer> updateBuilder = workoutResultDao.updateBuilder();
+            updateBuilder.updateColumnValue("mood", new SelectArg(workoutResult.getMood())).where().idEq(workoutResult.getId());
+            updateBuilder.update();
             getManager().addJobInBackground(new WorkoutResultUpdate(workoutResult));
         } catch (SQLException e) {
             e.printStackTrace();

@@ -185,7 +185,6 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
         executor = Executors.newFixedThreadPool(3);
         mTopMenuActivity = ((TopMenuActivity) getActivity());
         Bundle extras = mTopMenuActivity.getIntent().getExtras();
-        timePicker = new TimePicker(getActivity());
 
 
         if(extras != null) {
@@ -826,8 +825,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
 
     /**
      * Same two-step date and time choice as planning, but the maximum date is now. The picked date
-     * is stored in the selectedDate field, and the time dialog reuses the TimePicker created in
-     * init.
+     * is stored in the selectedDate field, and each time dialog gets a TimePicker of its own.
      */
     void createWorkoutResult(final boolean partialComplete) {
 
@@ -847,6 +845,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
                         // Use the current time as the default values for the picker
                         DateTime now = DateTime.now();
 
+                        timePicker = new TimePicker(getActivity());
                         timePicker.setIs24HourView(false);
                         timePicker.setCurrentHour(now.getHourOfDay());
                         timePicker.setCurrentMinute(now.getMinuteOfHour());

@@ -3,9 +3,7 @@ package com.valravan.droiduk.jobs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,6 +33,7 @@ import static com.valravan.droiduk.jobs.ClassesJobsTest.openTomorrowsSpin;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.tapRow;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.texts;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.todayIsThursday;
+import static com.valravan.droiduk.jobs.WorkoutJobsTest.pickLevelEight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -140,15 +139,7 @@ public class TimetableJobsTest {
         log.findViewById(R.id.doneButton).performClick();
         Activity rate = run.settle();
         assertEquals(BurnRateActivity_.class, rate.getClass());
-        View level = rate.findViewById(R.id.pr8);
-        int[] at = new int[2];
-        level.getLocationOnScreen(at);
-        float x = at[0] + level.getWidth() / 2f, y = at[1] + level.getHeight() / 2f;
-        View bar = rate.findViewById(R.id.burnRateProgressView);
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-        assertTrue(rate.findViewById(R.id.doneBtn).isEnabled());
+        pickLevelEight(rate);
         rate.findViewById(R.id.doneBtn).performClick();
         run.settle();
         run.returnResults();
@@ -157,6 +148,7 @@ public class TimetableJobsTest {
         assertTrue(results, results.contains("\"trackingResult\":4"));
         assertTrue(results, results.contains("\"classCommitmentTag\":\"" + bookingTag + "\""));
         assertTrue(results, results.contains("\"userWorkoutTag\":\"spin\""));
+        assertTrue(results, results.contains("\"mood\":\"" + rate.getString(R.string.CF_LOG_WORKOUT_LOG_LEVEL_8) + "\""));
         assertEquals("[]", backendGet("users/classcommitments"));
     }
 

@@ -22,6 +22,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
+import com.valravan.droiduk.dashboard.DashboardFragment_;
 import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.models.Exercise;
@@ -154,12 +156,14 @@ public class WorkoutJobsTest {
         screen.findViewById(R.id.doneButton).performClick();
         screen = run.settle();
         assertEquals(BurnRateActivity_.class, screen.getClass());
+        pickLevelEight(screen);
         screen.findViewById(R.id.doneBtn).performClick();
         run.settle();
         screen = run.returnResults();
         JsonNode results = backendGet("perform@example.com", "users/workoutresults");
         assertEquals(1, results.size());
         assertEquals("Full body starter", results.get(0).path("workoutName").asText());
+        assertEquals(screen.getString(R.string.CF_LOG_WORKOUT_LOG_LEVEL_8), results.get(0).path("mood").asText());
     }
 
     /**
@@ -174,6 +178,42 @@ public class WorkoutJobsTest {
         JsonNode results = backendGet("log@example.com", "users/workoutresults");
         assertEquals(1, results.size());
         assertEquals("Strength builder", results.get(0).path("workoutName").asText());
+        assertEquals(details.getString(R.string.CF_LOG_WORKOUT_LOG_LEVEL_8), results.get(0).path("mood").asText());
+    }
+
+    /**
+     * Job 20: from the dashboard's options, Log workout lists the workouts; a workout chosen, its
+     * time dialog cancelled, then chosen again is logged (the complete screen shows).
+     */
+    @Test
+    public void logAWorkoutFromTheDashboardsListTwice() throws Exception {
+        AppRun run = new AppRun().storedLogIn("twice@example.com", "secret12");
+        TopMenuActivity screen = (TopMenuActivity) run.launch();
+        screen.menu_more_button.performClick();
+        run.settle();
+        dialogView(screen, "dashboard_menu_options", R.id.log_workout).performClick();
+        ListView list = run.settle().findViewById(R.id.list);
+        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            tapRow(list, rowOf(list, "Strength builder"));
+            run.settle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            run.settle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        }
+        Activity complete = run.settle();
+        assertEquals(WorkoutCompleteActivity_.class, complete.getClass());
+        assertTrue(AppRun.texts(complete).contains("Strength builder"));
+    }
+
+    /** Job 20: an own workout logged by hand from its details, then back: the dashboard shows. */
+    @Test
+    public void logAnOwnWorkoutByHandThenBackToTheDashboard() throws Exception {
+        AppRun run = new AppRun().storedLogIn("ownlog@example.com", "secret12");
+        Activity details = createWorkoutOfTwo(run, "Own legs");
+        logByHand(run, details);
+        details.onBackPressed();
+        TopMenuActivity screen = (TopMenuActivity) run.settle();
+        assertEquals(DashboardFragment_.class, screen.getCurrentFragment().getClass());
     }
 
     /**
@@ -435,9 +475,23 @@ public class WorkoutJobsTest {
         screen.findViewById(R.id.doneButton).performClick();
         screen = run.settle();
         assertEquals(BurnRateActivity_.class, screen.getClass());
+        pickLevelEight(screen);
         screen.findViewById(R.id.doneBtn).performClick();
         run.settle();
         run.returnResults();
+    }
+
+    /** On the burn-rate screen, a tap on level 8 of the bar. */
+    static void pickLevelEight(Activity rate) {
+        View level = rate.findViewById(R.id.pr8);
+        int[] at = new int[2];
+        level.getLocationOnScreen(at);
+        float x = at[0] + level.getWidth() / 2f, y = at[1] + level.getHeight() / 2f;
+        View bar = rate.findViewById(R.id.burnRateProgressView);
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(rate.findViewById(R.id.doneBtn).isEnabled());
     }
 
     /** The member's own workout of that name as the backend holds it, or null. */

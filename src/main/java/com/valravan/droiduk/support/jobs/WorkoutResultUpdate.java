@@ -40,8 +40,7 @@ public class WorkoutResultUpdate extends ApiPersistentJob {
                 client.setRootUrl(((ValraVanApplication) context.getApplicationContext()).getv3ApiRootUrl());
             }
             ValraVanApiAuthenticator auth = (ValraVanApiAuthenticator) client.getRestTemplate().getInterceptors().get(0);
-            // Uses the job's oauthToken field, not the application's current access token.
-            auth.setOauthToken(oauthToken);
+            auth.setOauthToken(((ValraVanApplication) context).getAccessToken());
             WorkoutResultDatabase_ db = WorkoutResultDatabase_.getInstance_(context);
             // Reloads by id so the latest stored fields are sent. Only the id and tracking result
             // are read from target.
