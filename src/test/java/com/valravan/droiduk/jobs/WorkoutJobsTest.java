@@ -205,15 +205,17 @@ public class WorkoutJobsTest {
         assertTrue(AppRun.texts(complete).contains("Strength builder"));
     }
 
-    /** Job 20: an own workout logged by hand from its details, then back: the dashboard shows. */
+    /**
+     * Job 20: an own workout logged by hand from its details; the app returns to the dashboard,
+     * which shows the own workout's card (and the backend's summary merged in as it arrives).
+     */
     @Test
     public void logAnOwnWorkoutByHandThenBackToTheDashboard() throws Exception {
         AppRun run = new AppRun().storedLogIn("ownlog@example.com", "secret12");
-        Activity details = createWorkoutOfTwo(run, "Own legs");
-        logByHand(run, details);
-        details.onBackPressed();
-        TopMenuActivity screen = (TopMenuActivity) run.settle();
+        logByHand(run, createWorkoutOfTwo(run, "Own legs"));
+        TopMenuActivity screen = (TopMenuActivity) run.top();
         assertEquals(DashboardFragment_.class, screen.getCurrentFragment().getClass());
+        assertTrue(AppRun.texts(screen).contains("Own legs"));
     }
 
     /**
