@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +45,9 @@ public class AppRun {
     public AppRun() {
         if (!System.getProperty("app.log", "").isEmpty()) ShadowLog.stream = System.out;
         org.joda.time.DateTimeUtils.setCurrentMillisSystem();
+        // The device's clock shows the real time (Robolectric's starts near 1970); settle() and
+        // until() move it on with real time.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // A member taps, so the phone is in touch mode (Robolectric's windows start out of it, as
         // on a D-pad device, where a list keeps a selected row fixed and can push its header away).
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -73,8 +78,7 @@ public class AppRun {
 
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
+        controllers.add(Robolectric.buildActivity(type, intent).setup());
         return settle();
     }
 
@@ -85,19 +89,47 @@ public class AppRun {
     public Activity settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + 60000;
+        keepTestsClock();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 8000) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runLooper();
             if (answerPermissionRequests()) quietSince = System.currentTimeMillis();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                controllers.add(Robolectric.buildActivity(type, next).setup());
+                bringUp(next);
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runLooper();
         return top();
+    }
+
+    /** How far a test moved the device's clock beyond the real time itself (idleFor). */
+    private long ahead;
+
+    private void keepTestsClock() {
+        ahead = Math.max(ahead, SystemClock.uptimeMillis() - System.currentTimeMillis());
+    }
+
+    /** Moves the device's clock on to the real time (plus what a test moved it on), running what falls due. */
+    private void runLooper() {
+        long behind = System.currentTimeMillis() + ahead - SystemClock.uptimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, behind)));
+    }
+
+    /**
+     * Brings up a started activity; one started for a result knows its caller (the screen on top),
+     * as getCallingActivity() tells on a phone.
+     */
+    private void bringUp(Intent next) throws Exception {
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
+        ShadowActivity.IntentForResult forResult = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult();
+        if (forResult != null && forResult.intent == next) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+            shadowOf(controller.get()).setCallingActivity(top().getComponentName());
+        }
+        controllers.add(controller.setup());
     }
 
     /** The user allows each permission that an activity asks for, as the system dialog offers. */
@@ -181,10 +213,11 @@ public class AppRun {
      */
     public Activity until(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 60000;
-        shadowOf(Looper.getMainLooper()).idle();
+        keepTestsClock();
+        runLooper();
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            runLooper();
         }
         return top();
     }

@@ -3,13 +3,13 @@ package com.valravan.droiduk.jobs;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +85,14 @@ public class AuthJobsTest {
             if (f instanceof GeneralDialogFragment)
                 shown = ((TextView) f.getView().findViewById(R.id.message)).getText().toString();
         return shown;
+    }
+
+    /** The web view in a view's tree, or null. */
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (webView(((ViewGroup) v).getChildAt(i)) != null) return webView(((ViewGroup) v).getChildAt(i));
+        return null;
     }
 
     /** Job 2: the sign-up form makes the account at the backend, the app holds the log-in and goes on. */
@@ -184,9 +193,10 @@ public class AuthJobsTest {
     }
 
     /**
-     * Job 4: log in with Facebook. Facebook's own screens are the outside service: the test hands
-     * the app the log-in result (an AccessToken) as the SDK's FacebookActivity returns it, and
-     * answers the Graph "me" request as Facebook would; the app's code does the rest.
+     * Job 4: log in with Facebook. The SDK's log-in screen opens Facebook's own log-in page, the
+     * outside service: the test hands the app the log-in result (an AccessToken) as the SDK's
+     * FacebookActivity returns it, and answers the Graph "me" request as Facebook would; the app's
+     * code does the rest.
      */
     @Test
     public void logInWithFacebook() throws Exception {
@@ -196,12 +206,14 @@ public class AuthJobsTest {
         screen.findViewById(R.id.logInBtn).performClick();
         screen = run.settle();
         assertEquals(AuthMainActivity_.class, screen.getClass());
-        // The SDK's activity, which manifest merging adds to the app from the SDK's manifest.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addActivityIfNotPresent(new ComponentName(RuntimeEnvironment.getApplication(), FacebookActivity.class));
         screen.findViewById(R.id.facebook_login_btn).performClick();
-        Intent facebook = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        Activity login = run.settle();
+        assertEquals(FacebookActivity.class, login.getClass());
+        assertFalse(login.isFinishing());
+        WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl().matches("https://m.facebook.com/v[0-9.]+/dialog/oauth.*"));
+        Intent facebook = login.getIntent();
+        login.finish();
 
         // Facebook's answer: the member allowed the app, here is the token.
         Parcelable request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");

@@ -3,6 +3,8 @@ package com.valravan.droiduk.jobs;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.database.Cursor;
+import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -113,7 +115,10 @@ public class ClassesJobsTest {
         assertTrue(AppRun.texts(detail).contains("Spin"));
     }
 
-    /** Jobs 12 and 33: book a class from its detail (the backend holds it, the app keeps its geofence), then cancel it. */
+    /**
+     * Jobs 12 and 33: book a class from its detail (the backend holds it, the phone's calendar
+     * holds its event, the app keeps its geofence), then cancel it (the event goes).
+     */
     @Test
     public void bookAClassWithItsGeofenceThenCancelIt() throws Exception {
         AppRun run = new AppRun().storedLogIn("book@example.com", "secret12");
@@ -124,6 +129,7 @@ public class ClassesJobsTest {
         assertEquals(BookActivity_.class, booked.getClass());
         String held = backendGet("users/classcommitments");
         assertTrue(held.contains("gb-london-central-spin-5-1050"));
+        assertEquals("[Spin]", calendarEvents().toString());
 
         DatabaseHelper db = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
         List<GeofencedLocation> fences = db.getDao(GeofencedLocation.class).queryForAll();
@@ -142,6 +148,17 @@ public class ClassesJobsTest {
         Activity cancel = run.settle();
         assertEquals(CancelActivity_.class, cancel.getClass());
         assertEquals("[]", backendGet("users/classcommitments"));
+        assertEquals("[]", calendarEvents().toString());
+    }
+
+    /** The titles of the events in the phone's calendar. */
+    private static List<String> calendarEvents() {
+        List<String> titles = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events.TITLE}, null, null, null)) {
+            while (c.moveToNext()) titles.add(c.getString(0));
+        }
+        return titles;
     }
 
     /** Job 14: browse the class types, open one's detail, favourite one. */

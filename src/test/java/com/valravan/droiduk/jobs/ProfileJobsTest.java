@@ -163,11 +163,10 @@ public class ProfileJobsTest {
     /**
      * Job 24: a member joins a challenge from its details: starts it, swings for over 10 minutes (the
      * challenge's threshold), ticks the set off and submits the time; the backend's leaderboard
-     * then holds the member's entry.
+     * then holds the member's entry with the time that the challenge's clock ran.
      */
     @Test
     public void joiningAChallengePutsTheMemberOnItsLeaderboard() throws Exception {
-        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device clock shows the time of day, then moves on as the test waits
         AppRun run = new AppRun().storedLogIn("joiner@example.com", "secret12");
         Activity screen = tap(run, run.launch(), R.id.Challenges);
         ListView list = screen.findViewById(R.id.challenge_list);
@@ -194,6 +193,7 @@ public class ProfileJobsTest {
         String board = get("users/challenges/ch-100-swings/leaderboard/1/10");
         assertTrue(board, board.contains("\"totalRecords\":1"));
         assertTrue(board, board.contains("\"firstName\":\"Test\""));
+        assertTrue(board, board.matches("(?s).*\"performedTime\":\"6[1-3][0-9]\".*")); // the time the clock ran
     }
 
     private static byte[] readAll(InputStream in) throws Exception {

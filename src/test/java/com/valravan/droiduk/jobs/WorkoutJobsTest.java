@@ -4,6 +4,9 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -47,13 +51,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,8 +131,9 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 18: a catalogue workout is started from its details, the player goes through every set
-     * (the member ticks each one off), and the completed workout's result reaches the backend.
+     * Job 18: a catalogue workout is started from its details, the player counts down and runs
+     * the set's clock by itself, goes through every set (the member ticks each one off), and the
+     * completed workout's result reaches the backend.
      */
     @Test
     public void performAWorkoutToTheEndAndLogTheResult() throws Exception {
@@ -139,6 +148,11 @@ public class WorkoutJobsTest {
         screen = run.settle();
         assertEquals(PerformActivity_.class, screen.getClass());
         Activity player = screen;
+        // The get-ready countdown ran by itself; the set's clock moves on by itself.
+        TextView clock = player.findViewById(R.id.exercise_perform_timer);
+        String started = clock.getText().toString();
+        run.settle();
+        assertNotEquals(started, clock.getText().toString());
         for (int i = 0; i < 900 && !player.isFinishing(); i++) {
             View tick = player.findViewById(R.id.btnComplete);
             View play = player.findViewById(R.id.exercise_control);
@@ -164,7 +178,7 @@ public class WorkoutJobsTest {
 
     /**
      * Job 20: a workout done away from the app is logged by hand from its options (date and time
-     * picked, completed, rated), and the result reaches the backend.
+     * picked, completed, rated), and the result reaches the backend, dated about now.
      */
     @Test
     public void logAWorkoutAsDoneByHand() throws Exception {
@@ -174,11 +188,14 @@ public class WorkoutJobsTest {
         JsonNode results = backendGet("log@example.com", "users/workoutresults");
         assertEquals(1, results.size());
         assertEquals("Strength builder", results.get(0).path("workoutName").asText());
+        Instant completed = Instant.parse(results.get(0).path("completedDate").asText()); // the date picker opened on today
+        assertTrue(completed.isAfter(Instant.now().minus(Duration.ofDays(2))));
     }
 
     /**
      * Job 31: a member with a Facebook session on the device who completes a workout is offered
-     * the Facebook share screen; Done without a photo asks for one, "maybe later" carries on.
+     * the Facebook share screen; Done without a photo asks for one, Done with a photo from the
+     * gallery opens Facebook's share, "maybe later" carries on.
      */
     @Test
     public void aCompletedWorkoutIsOfferedForSharingToFacebook() throws Exception {
@@ -192,6 +209,23 @@ public class WorkoutJobsTest {
         share.findViewById(R.id.doneBtn).performClick();
         run.settle();
         assertEquals(share.getString(R.string.fb_share_screen_no_image_toast), ShadowToast.getTextOfLatestToast());
+        share.findViewById(R.id.cameraImageView).performClick();
+        run.settle();
+        dialogView(share, "fb_image", R.id.choose_existing).performClick();
+        run.settle();
+        Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
+        File picture = new File(share.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        run.settle();
+        share.findViewById(R.id.doneBtn).performClick();
+        run.settle();
+        // Facebook's share: its servers can't be reached here, so it answers with an error.
+        assertEquals(FacebookActivity.class, run.controllers.get(run.controllers.size() - 1).get().getClass());
+        run.returnResults();
+        assertEquals(share.getString(R.string.fb_share_screen_error_toast), ShadowToast.getTextOfLatestToast());
         share.findViewById(R.id.skipTextview).performClick();
         run.settle();
         assertTrue(share.isFinishing());
