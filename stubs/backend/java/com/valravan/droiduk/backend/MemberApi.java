@@ -409,10 +409,14 @@ final class MemberApi {
         }
         hits.sort(Comparator.comparing(d -> d.path("recordingDate").asText()));
         ObjectNode n = Backend.JSON.createObjectNode();
-        n.put("metricStartDate", first);
-        n.put("metricEndDate", last);
-        n.put("startDate", start.atStartOfDay(ZoneOffset.UTC).format(Store.ISO));
-        n.put("endDate", end.atStartOfDay(ZoneOffset.UTC).format(Store.ISO));
+        // metricStart/EndDate: the page asked for (its days after start, up to end); start/endDate: the
+        // bounds of all the member's entries of this metric (the page itself while there are none).
+        String pageStart = start.plusDays(1).atStartOfDay(ZoneOffset.UTC).format(Store.ISO);
+        String pageEnd = end.atStartOfDay(ZoneOffset.UTC).format(Store.ISO);
+        n.put("metricStartDate", pageStart);
+        n.put("metricEndDate", pageEnd);
+        n.put("startDate", first != null ? first : pageStart);
+        n.put("endDate", last != null ? last : pageEnd);
         n.set("userDailyMetric", Backend.JSON.valueToTree(hits));
         return Reply.ok(n);
     }
