@@ -107,8 +107,6 @@ public class AuthJobsTest {
         assertEquals(SignUpActivity_.class, screen.getClass());
 
         // The form's Facebook button, as a member sees it, starts Facebook's own sign-in screen.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addActivityIfNotPresent(new ComponentName(RuntimeEnvironment.getApplication(), FacebookActivity.class));
         View facebook = screen.findViewById(R.id.facebook_login_btn);
         assertTrue(facebook.isShown() && facebook.getHeight() > 0 && facebook instanceof TextView && ((TextView) facebook).length() > 0);
         facebook.performClick();
