@@ -122,9 +122,11 @@ public class MainScreensJobsTest {
         ViewPager pager = seen(screen.findViewById(R.id.viewpager));
         pager.setCurrentItem(DashboardSummary.TRAINING);
         run.settle();
-        View training = ((DashboardSummary.GraphAdapter) pager.getAdapter()).getItem(DashboardSummary.TRAINING).getView();
+        // The dashboard job's answer may come after the screens settle, and may rebuild the pages.
+        java.util.concurrent.Callable<View> page = () -> ((DashboardSummary.GraphAdapter) pager.getAdapter()).getItem(DashboardSummary.TRAINING).getView();
+        run.until(() -> page.call() != null && " 45 ".equals(((TextView) page.call().findViewById(R.id.graph_summary_points)).getText().toString()));
+        View training = page.call();
         TextView points = training.findViewById(R.id.graph_summary_points);
-        run.until(() -> " 45 ".equals(points.getText().toString())); // the dashboard job's answer may come after the screens settle
         assertEquals(" 45 ", points.getText().toString());
         seen(training.findViewById(R.id.graphCircle));
         seen(points);
@@ -135,11 +137,13 @@ public class MainScreensJobsTest {
         ((NumberPicker) dialog.findViewById(R.id.hour_picker)).setValue(3);
         ((NumberPicker) dialog.findViewById(R.id.minute_picker)).setValue(0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run.settle();
+        // The message shows for three seconds, as on a phone.
+        String changed = screen.getString(R.string.DASHBOARD_ACTIVITY_TARGET_CHANGED_NEW);
+        run.until(() -> AppRun.texts(screen).contains(changed));
+        assertTrue(AppRun.texts(screen).contains(changed));
         run.until(() -> api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt() == 180);
         assertEquals(180, api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt());
         assertEquals(" 180 ", ((TextView) training.findViewById(R.id.graph_summary_subtitle)).getText().toString());
-        assertTrue(AppRun.texts(screen).contains(screen.getString(R.string.DASHBOARD_ACTIVITY_TARGET_CHANGED_NEW)));
     }
 
     /**
