@@ -270,6 +270,39 @@ public class ProfileJobsTest {
         assertTrue(board, board.matches("(?s).*\"performedTime\":\"6[1-3][0-9]\".*")); // the time the clock ran
     }
 
+    /**
+     * Job 24, a challenge with a timed set ("Plank and push"): once the push-ups are ticked off, the rest
+     * counts down to the plank, the 2 minute plank counts down, then its rest, and the challenge completes
+     * by itself with the time that its clock ran.
+     */
+    @Test
+    public void aChallengesTimedSetEndsByItself() throws Exception {
+        AppRun run = new AppRun().storedLogIn("planker@example.com", "secret12");
+        // On a phone Joda reads the device clock, which this test moves on second by second.
+        org.joda.time.DateTimeUtils.setCurrentMillisProvider(org.robolectric.shadows.ShadowSystem::currentTimeMillis);
+        Activity screen = tap(run, run.launch(), R.id.Challenges);
+        ListView list = screen.findViewById(R.id.challenge_list);
+        list.getAdapter().getView(1, null, list).performClick();
+        tap(run, tap(run, run.settle(), R.id.start_challenge), R.id.exit);
+        Activity player = run.returnResults();
+        String seen = "";
+        for (int second = 0; second < 600 && !player.isFinishing(); second++) {
+            View tick = player.findViewById(R.id.btnComplete);
+            if (second == 20) tick.performClick(); // the push-ups done
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            if (!player.isFinishing()) seen += AppRun.texts(player) + "\n";
+        }
+        assertTrue(seen, seen.contains("Plank, 1, 50, Reps")); // the rest before the plank ran down
+        assertTrue(seen, seen.contains(", 01:59, Instructions")); // the plank counts down its 2 minutes
+        assertTrue(seen, seen.contains("00:01, Instructions, Rest")); // and ran them out
+        assertTrue(player.isFinishing());
+        run.settle();
+        screen = run.returnResults();
+        assertEquals(WorkoutCompleteActivity_.class, screen.getClass());
+        // the time that the challenge's clock ran: 20 s of push-ups, the rest, the plank and its rest
+        assertTrue(AppRun.texts(screen).toString(), AppRun.texts(screen).toString().matches(".*, 03:[12][0-9], Done, Challenge complete,.*"));
+    }
+
     private static byte[] readAll(InputStream in) throws Exception {
         java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
         byte[] buf = new byte[8192];

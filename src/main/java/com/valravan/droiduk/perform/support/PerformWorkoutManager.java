@@ -484,9 +484,9 @@ public class PerformWorkoutManager implements ExerciseRepsProgressBarManagerDele
             configuredTime = currentSet.getDurationSeconds();
         }
 
-        // Timed, challenge, and rep or length sets all get the MAX_REP_DURATION cap, with or
-        // without weight. Only the remaining duration sets use their own duration.
-        activeSetTime = (isTimed() || isChallenge()) ? MAX_REP_DURATION : (isRepOrLengthBased()) ? (hasWeight() ? MAX_REP_DURATION
+        // Rep or length sets get the MAX_REP_DURATION cap, with or without weight. Duration sets,
+        // in timed workouts and challenges too, use their own duration.
+        activeSetTime = (isRepOrLengthBased()) ? (hasWeight() ? MAX_REP_DURATION
                 : MAX_REP_DURATION) : set.getDurationSeconds();
 
         // For example, 30 active seconds plus 15 rest gives 45. Rest runs while progressSetSeconds
@@ -742,7 +742,8 @@ public class PerformWorkoutManager implements ExerciseRepsProgressBarManagerDele
                 actualSetRestTime = (int) ((currentTimeInMillis - challengeSetStartTime) / 1000.0f) + 1;
                 updatedInUI = false;
             }
-            progressSetSeconds = actualSetRestTime;
+            // a rest runs on from the end of the set's active time, as progressSetSeconds does outside challenges
+            progressSetSeconds = (setState == SetState.SET_REST) ? activeSetTime + actualSetRestTime : actualSetRestTime;
             progressSeconds++;
             Log.d(TAG, "Counters: actualWorkoutTimeCounter: " + actualWorkoutTimeCounter + " actualSetRestTime: " + actualSetRestTime
                     + " progressSetSeconds: " + progressSetSeconds);
