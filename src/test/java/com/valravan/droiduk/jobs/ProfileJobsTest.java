@@ -229,6 +229,7 @@ public class ProfileJobsTest {
 
         screen = tap(run, tap(run, screen, R.id.imageProfile), R.id.delete_picture);
         screen = tap(run, screen, R.id.ok_btn);
+        run.until(() -> !get("users").contains("profileImageUrl")); // the delete job runs in the background
         assertFalse(get("users").contains("profileImageUrl"));
         assertEquals("", new ValraVanPreferences_(screen).profileImageUrl().get());
     }
