@@ -171,13 +171,7 @@ public class WorkoutJobsTest {
         screen = run.returnResults();
         assertEquals(WorkoutCompleteActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).contains("Full body starter"));
-        screen.findViewById(R.id.doneButton).performClick();
-        screen = run.settle();
-        assertEquals(BurnRateActivity_.class, screen.getClass());
-        pickLevelEight(screen);
-        screen.findViewById(R.id.doneBtn).performClick();
-        run.settle();
-        screen = run.returnResults();
+        screen = rateLevelEight(run, screen);
         JsonNode results = backendGet("perform@example.com", "users/workoutresults");
         assertEquals(1, results.size());
         assertEquals("Full body starter", results.get(0).path("workoutName").asText());
@@ -528,14 +522,18 @@ public class WorkoutJobsTest {
 
     /** From a workout's details: options, log as done, today at this time, Done, rate, Done. */
     static void logByHand(AppRun run, Activity details) throws Exception {
-        Activity screen = logAsDone(run, details);
-        screen.findViewById(R.id.doneButton).performClick();
-        screen = run.settle();
+        rateLevelEight(run, logAsDone(run, details));
+    }
+
+    /** From the completed workout's screen: Done, level 8 on the burn-rate screen, Done; the screen it returns to. */
+    static Activity rateLevelEight(AppRun run, Activity complete) throws Exception {
+        complete.findViewById(R.id.doneButton).performClick();
+        Activity screen = run.settle();
         assertEquals(BurnRateActivity_.class, screen.getClass());
         pickLevelEight(screen);
         screen.findViewById(R.id.doneBtn).performClick();
         run.settle();
-        run.returnResults();
+        return run.returnResults();
     }
 
     /** From a workout's details: options, log as done, today at this time: the completed workout's screen. */
