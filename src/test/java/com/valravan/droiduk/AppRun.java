@@ -4,7 +4,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,20 +25,32 @@ import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as its users start it: the backend stand-in up, the launcher activity from the
  * manifest's launcher intent, the main looper run until the app settles, each activity that the
- * app starts brought up in turn. Tests and the start command go through it.
+ * app starts brought up in turn. As the system does, the screen below pauses and stops, the one
+ * below a closed screen resumes, closed screens and those of a cleared task are destroyed, the
+ * app's started and bound services run, and the screen on top is drawn as the looper runs.
+ * Tests and the start command go through it.
  */
 public class AppRun {
 
@@ -52,6 +68,7 @@ public class AppRun {
         // on a D-pad device, where a list keeps a selected row fixed and can push its header away).
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         backend = Backend.start(80);
+        BINDS.clear();
     }
 
     /**
@@ -94,9 +111,19 @@ public class AppRun {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 8000) {
             runLooper();
             if (answerPermissionRequests()) quietSince = System.currentTimeMillis();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                bringUp(next);
+            // Robolectric hands the started screens back newest first: they come up oldest first.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() == null) continue;
+                ShadowActivity.IntentForResult asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent == next) forResult.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().intent);
+                started.add(0, next);
+            }
+            for (Intent next : started) bringUp(next);
+            if (!started.isEmpty()) {
+                quietSince = System.currentTimeMillis();
+            } else if (controllers.stream().anyMatch(c -> c.get().isFinishing() && !destroyed.contains(c.get()))) {
+                endFinished();
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(50);
@@ -113,9 +140,101 @@ public class AppRun {
     }
 
     /** Moves the device's clock on to the real time (plus what a test moved it on), running what falls due. */
-    private void runLooper() {
+    private void runLooper() throws Exception {
         long behind = System.currentTimeMillis() + ahead - SystemClock.uptimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, behind)));
+        runServices();
+        if (!controllers.isEmpty()) drawFrame(top());
+    }
+
+    /** The screen on top drawn, as a phone draws a frame: what a view advances as it draws (computeScroll) goes on. */
+    private static void drawFrame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0)
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The app's services that run: each with its controller, and whether a start holds it. */
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<ComponentName> startedServices = new HashSet<>(), boundServices = new HashSet<>();
+    private int startId;
+
+    /**
+     * Runs the app's services as the system does: a started service is created (once) and given
+     * each start; a bind connects once its service runs (BIND_AUTO_CREATE creates it); a service
+     * is destroyed when no start holds it (stopService, stopSelf) and nothing is bound to it.
+     */
+    private void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> starts = new ArrayList<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) starts.add(0, started);
+        for (Intent started : starts) {
+            service(started).startCommand(0, ++startId);
+            startedServices.add(started.getComponent());
+        }
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; )
+            startedServices.remove(stopped.getComponent());
+        for (Map.Entry<ServiceConnection, Bind> bind : new ArrayList<>(BINDS.entrySet())) {
+            ComponentName name = bind.getValue().intent.getComponent();
+            if (bind.getValue().connected || (!services.containsKey(name) && (bind.getValue().flags & Context.BIND_AUTO_CREATE) == 0)) continue;
+            bind.getValue().connected = true;
+            boundServices.add(name);
+            bind.getKey().onServiceConnected(name, service(bind.getValue().intent).get().onBind(bind.getValue().intent));
+        }
+        for (Map.Entry<ComponentName, ServiceController<? extends Service>> service : new ArrayList<>(services.entrySet())) {
+            if (BINDS.values().stream().anyMatch(b -> b.connected && b.intent.getComponent().equals(service.getKey()))) continue;
+            if (boundServices.remove(service.getKey())) service.getValue().unbind();
+            if (shadowOf(service.getValue().get()).isStoppedBySelf()) startedServices.remove(service.getKey());
+            if (!startedServices.contains(service.getKey())) services.remove(service.getKey()).destroy();
+        }
+    }
+
+    private ServiceController<? extends Service> service(Intent intent) throws Exception {
+        ServiceController<? extends Service> service = services.get(intent.getComponent());
+        if (service == null) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.put(intent.getComponent(), service = Robolectric.buildService(type, intent).create());
+        }
+        return service;
+    }
+
+    private static final class Bind {
+        final Intent intent;
+        final int flags;
+        boolean connected;
+
+        Bind(Intent intent, int flags) {
+            this.intent = intent;
+            this.flags = flags;
+        }
+    }
+
+    /** The binds to the app's own services, kept until unbound. */
+    private static final Map<ServiceConnection, Bind> BINDS = new LinkedHashMap<>();
+
+    /**
+     * The device's binding to the app's own services (robolectric.properties names it): a bind is
+     * kept, as the system keeps it, and connects once its service runs (runServices); others go on
+     * as Robolectric binds them.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class AppServiceBinding extends ShadowContextImpl {
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName name = intent.getComponent();
+            if (name == null || !name.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+                return super.bindService(intent, connection, flags);
+            BINDS.put(connection, new Bind(intent, flags));
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            if (BINDS.remove(connection) == null) super.unbindService(connection);
+        }
     }
 
     /**
@@ -125,12 +244,56 @@ public class AppRun {
     private void bringUp(Intent next) throws Exception {
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
-        ShadowActivity.IntentForResult forResult = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult();
-        if (forResult != null && forResult.intent == next) {
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        if (forResult.remove(next)) {
             shadowOf(controller.get()).setCallingActivity(top().getComponentName());
+            callers.put(controller.get(), top());
         }
+        ActivityController<? extends Activity> below = controllers.isEmpty() ? null : controllerOf(top());
+        if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+            for (ActivityController<? extends Activity> cleared : controllers) cleared.get().finish();
+        if (below != null && !stopped.contains(below.get())) below.pause();
         controllers.add(controller.setup());
+        if (below != null && stopped.add(below.get())) below.stop();
+        endFinished();
+    }
+
+    /** Screens that are stopped (below another, or closed) and those destroyed. */
+    private final Set<Activity> stopped = new HashSet<>(), destroyed = new HashSet<>();
+
+    /** The intents started for a result, until their screen comes up. */
+    private final List<Intent> forResult = new ArrayList<>();
+
+    /** Each screen started for a result, and the screen that started it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) if (c.get() == activity) return c;
+        return null;
+    }
+
+    /**
+     * Closed screens pause, hand their result to the screen that started them for it, and are
+     * destroyed; the screen now on top resumes, as the system does when the top finishes.
+     */
+    private void endFinished() {
+        List<ActivityController<? extends Activity>> ended = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : controllers) {
+            Activity done = c.get();
+            if (!done.isFinishing() || destroyed.contains(done)) continue;
+            ended.add(c);
+            if (!stopped.contains(done)) c.pause();
+            Activity caller = callers.get(done);
+            if (caller != null && !caller.isFinishing())
+                shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        if (ended.isEmpty()) return;
+        ActivityController<? extends Activity> now = controllerOf(top());
+        if (stopped.remove(now.get())) now.restart().resume();
+        for (ActivityController<? extends Activity> c : ended) {
+            if (stopped.add(c.get())) c.stop();
+            destroyed.add(c.get());
+            c.destroy();
+        }
     }
 
     /** The user allows each permission that an activity asks for, as the system dialog offers. */
@@ -183,28 +346,11 @@ public class AppRun {
         }
     }
 
-    private final List<Activity> resultsReturned = new ArrayList<>();
-
     /**
-     * Hands the result of each screen that closed after being started for a result back to the
-     * screen below it (onActivityResult, as the system does), then settles.
+     * Settles: each screen that closed after being started for a result has handed its result
+     * back to the screen that started it (onActivityResult, as the system does) as it closed.
      */
     public Activity returnResults() throws Exception {
-        for (int i = controllers.size() - 1; i > 0; i--) {
-            Activity done = controllers.get(i).get();
-            if (!done.isFinishing() || resultsReturned.contains(done)) continue;
-            resultsReturned.add(done);
-            for (int j = i - 1; j >= 0; j--) {
-                Activity caller = controllers.get(j).get();
-                if (caller.isFinishing()) continue;
-                try {
-                    shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                } catch (RuntimeException notStartedForResult) {
-                    // started with startActivity: nothing to hand back
-                }
-                break;
-            }
-        }
         return settle();
     }
 

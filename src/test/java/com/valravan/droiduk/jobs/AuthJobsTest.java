@@ -23,6 +23,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.ForgotPasswordActivity_;
+import com.valravan.droiduk.HintActivity_;
 import com.valravan.droiduk.LogInSignUpOptionActivity_;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.SignUpActivity_;
@@ -32,6 +33,7 @@ import com.valravan.droiduk.auth.TermsAndConditionsFragment_;
 import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.auth.support.ValraVanServerAuthenticate_;
 import com.valravan.droiduk.fragments.AgreeDisagreeDialogFragment;
+import com.valravan.droiduk.guide.DashboardGuide_;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
 import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.models.CustomFitProfile;
@@ -66,6 +68,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 2 to 7: sign up, log in and out, Facebook log-in, forgotten password, updated terms, guest use. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
+
+    /**
+     * A new member's first main screen: the dashboard's guide on top (left with back), then its
+     * hints (Skip), then the one main screen.
+     */
+    private static Activity pastGuideAndHints(AppRun run, Activity screen) throws Exception {
+        assertEquals(DashboardGuide_.class, screen.getClass());
+        screen.onBackPressed();
+        screen = run.settle();
+        assertEquals(HintActivity_.class, screen.getClass());
+        screen.findViewById(R.id.hint_skip).performClick();
+        screen = run.settle();
+        assertEquals(TopMenuActivity_.class, screen.getClass());
+        assertEquals(1, run.controllers.stream().filter(c -> c.get() instanceof TopMenuActivity_ && !c.get().isFinishing()).count());
+        return screen;
+    }
 
     private static AccountManager accounts() {
         return AccountManager.get(RuntimeEnvironment.getApplication());
@@ -129,7 +147,7 @@ public class AuthJobsTest {
         screen.findViewById(R.id.signup_btn).performClick();
         screen = run.settle();
 
-        assertEquals(TopMenuActivity_.class, screen.getClass());
+        screen = pastGuideAndHints(run, screen);
         Account[] held = appAccounts();
         assertEquals(1, held.length);
         assertEquals("nora@example.com", held[0].name);
@@ -180,7 +198,7 @@ public class AuthJobsTest {
         type(screen, R.id.members_sign_in_password, "Secret123");
         screen.findViewById(R.id.members_sign_in_button).performClick();
         screen = run.settle();
-        assertEquals(TopMenuActivity_.class, screen.getClass());
+        screen = pastGuideAndHints(run, screen);
         Account[] held = appAccounts();
         assertEquals(1, held.length);
         assertEquals("lena@example.com", held[0].name);
@@ -220,7 +238,6 @@ public class AuthJobsTest {
         WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl().matches("https://m.facebook.com/v[0-9.]+/dialog/oauth.*"));
         Intent facebook = login.getIntent();
-        login.finish();
 
         // Facebook's answer: the member allowed the app, here is the token.
         Parcelable request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
@@ -231,10 +248,11 @@ public class AuthJobsTest {
                 .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
         tokenResult.setAccessible(true);
         Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
-        shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, data);
+        login.setResult(Activity.RESULT_OK, data);
+        login.finish();
         screen = run.settle();
 
-        assertEquals(TopMenuActivity_.class, screen.getClass());
+        screen = pastGuideAndHints(run, screen);
         Account[] held = appAccounts();
         assertEquals(1, held.length);
         assertEquals("ines@example.com", held[0].name);

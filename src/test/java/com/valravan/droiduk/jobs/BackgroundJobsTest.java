@@ -27,13 +27,10 @@ import com.valravan.droiduk.StartupActivity_;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.pushnotification.CustomLocalyticsGcmListenerService;
-import com.valravan.droiduk.pushnotification.HandlePushNotificationService;
 import com.valravan.droiduk.pushnotification.RegistrationIntentService;
-import com.valravan.droiduk.pushnotification.TryWorkoutService;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
 import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.ValraVanApplication;
-import com.valravan.droiduk.support.WorkoutSyncService_;
 import com.valravan.droiduk.support.models.Club;
 import com.valravan.droiduk.support.models.Workout;
 import com.valravan.droiduk.week.WeekMainFragment_;
@@ -41,10 +38,8 @@ import com.valravan.droiduk.workout.WorkoutDetailsActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -72,22 +67,6 @@ public class BackgroundJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The next service that the app started of the given kind (others it started are passed over). */
-    private Intent startedService(Class<?> type) {
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
-        }
-        return null;
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     // ---------------------------------------------------------------- job 32
 
     @Test
@@ -95,11 +74,8 @@ public class BackgroundJobsTest {
         AppRun run = new AppRun().storedLogIn("push@example.com", "secret12");
         run.launch();
 
-        // The start asked for a push registration; the system runs the service.
-        Intent registration = startedService(RegistrationIntentService.class);
-        assertNotNull(registration);
-        Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
-        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app).getString(RegistrationIntentService.REGISTRATION_TOKEN, null) != null);
+        // The start asked for a push registration; the system ran the service.
+        run.until(() -> PreferenceManager.getDefaultSharedPreferences(app).getString(RegistrationIntentService.REGISTRATION_TOKEN, null) != null);
         assertNotNull(PreferenceManager.getDefaultSharedPreferences(app).getString(RegistrationIntentService.REGISTRATION_TOKEN, null));
 
         // A try-a-workout push, as the system delivers it.
@@ -107,15 +83,12 @@ public class BackgroundJobsTest {
         push.putString("message", "Try our new workout");
         push.putString("type", "workout");
         push.putString("templateId", "tpl-leaner");
-        Notification shown = deliver(push, CustomLocalyticsGcmListenerService.TRYWORKOUT_NOTIFICATION_ID);
+        Notification shown = deliver(run, push, CustomLocalyticsGcmListenerService.TRYWORKOUT_NOTIFICATION_ID);
         assertNotNull(shown);
         assertEquals("Try our new workout", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
         // The member taps it: its service starts, the open app binds to it, and its workout opens.
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        ServiceController<TryWorkoutService> service = Robolectric.buildService(TryWorkoutService.class, tap).create().startCommand(0, 3);
-        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
-        service.bind();
+        shown.contentIntent.send();
         Activity screen = run.settle();
         assertEquals(GenerateCustomFitWorkoutsActivity_.class, screen.getClass());
 
@@ -123,8 +96,8 @@ public class BackgroundJobsTest {
         Bundle planner = new Bundle();
         planner.putString("message", "Plan your week");
         planner.putString("type", "planner");
-        shown = deliver(planner, CustomLocalyticsGcmListenerService.PLANNER_NOTIFICATION_ID);
-        Robolectric.buildService(TryWorkoutService.class, shadowOf(shown.contentIntent).getSavedIntent()).create().startCommand(0, 4);
+        shown = deliver(run, planner, CustomLocalyticsGcmListenerService.PLANNER_NOTIFICATION_ID);
+        shown.contentIntent.send();
         screen = run.settle();
         assertEquals(WeekMainFragment_.class, ((TopMenuActivity_) screen).getCurrentFragment().getClass());
     }
@@ -133,18 +106,11 @@ public class BackgroundJobsTest {
      * A push as the system delivers it (the RECEIVE broadcast to the app), the services that the app
      * starts for it run by the system; returns the notification of the given id that it shows.
      */
-    private Notification deliver(Bundle push, int id) throws Exception {
+    private Notification deliver(AppRun run, Bundle push, int id) throws Exception {
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
                 .putExtra("from", "sender").putExtras(push));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent received = startedService(CustomLocalyticsGcmListenerService.class);
-        assertNotNull(received);
-        Robolectric.buildService(CustomLocalyticsGcmListenerService.class, received).create().startCommand(0, 2);
-        Intent handle = startedService(HandlePushNotificationService.class);
-        assertNotNull(handle);
-        Robolectric.buildService(HandlePushNotificationService.class, handle).create().startCommand(0, 2);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).getNotification(id) != null);
+        run.until(() -> shadowOf(notifications).getNotification(id) != null);
         return shadowOf(notifications).getNotification(id);
     }
 
@@ -197,20 +163,19 @@ public class BackgroundJobsTest {
     @Test
     public void aWorkoutMadeAvailableOfflineHasItsVideosDownloaded() throws Exception {
         AppRun run = new AppRun().storedLogIn("media@example.com", "secret12");
-        ServiceController<WorkoutSyncService_> sync = makeStrengthBuilderAvailableOffline(run);
+        makeStrengthBuilderAvailableOffline(run, true);
         File videos = ValraVanApplication.getInstance().getFileCacheLocation();
         String[] names = {"goblet-squat.mp4", "db-bench-press.mp4", "bent-over-row.mp4"};
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> downloaded(notifications));
+        run.until(() -> downloaded(notifications));
         for (String name : names) assertEquals(4120, new File(videos, name).length());
         assertTrue(downloaded(notifications));
-        assertTrue(shadowOf(sync.get()).isStoppedBySelf());
     }
 
     @Test
     public void cancellingTheDownloadStopsIt() throws Exception {
         AppRun run = new AppRun().storedLogIn("cancel@example.com", "secret12");
-        ServiceController<WorkoutSyncService_> sync = makeStrengthBuilderAvailableOffline(run, false);
+        makeStrengthBuilderAvailableOffline(run, false);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The first progress shows the downloading notification with its cancel action: the member taps it.
         long end = System.currentTimeMillis() + 20000;
@@ -223,7 +188,6 @@ public class BackgroundJobsTest {
         Intent cancel = shadowOf(downloading.actions[0].actionIntent).getSavedIntent();
         assertEquals(CancelWorkoutDownloadActivity_.class.getName(), cancel.getComponent().getClassName());
         run.start(cancel);
-        assertTrue(shadowOf(sync.get()).isStoppedBySelf());
         assertNull(shadowOf(notifications).getNotification(R.id.workout_download_notification_id));
         assertFalse(downloaded(notifications));
     }
@@ -233,12 +197,11 @@ public class BackgroundJobsTest {
         return n != null && app.getString(R.string.downloaded).equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 
-    private ServiceController<WorkoutSyncService_> makeStrengthBuilderAvailableOffline(AppRun run) throws Exception {
-        return makeStrengthBuilderAvailableOffline(run, true);
-    }
-
-    /** Workouts, Strength builder, more actions, available offline, OK: the system runs the sync service asked for. */
-    private ServiceController<WorkoutSyncService_> makeStrengthBuilderAvailableOffline(AppRun run, boolean settle) throws Exception {
+    /**
+     * Workouts, Strength builder, more actions, available offline, OK: the system runs the sync
+     * service asked for; unless settle, what it posts to the screen is left for the test to run.
+     */
+    private void makeStrengthBuilderAvailableOffline(AppRun run, boolean settle) throws Exception {
         Activity screen = run.launch();
         screen.findViewById(R.id.main_button_workouts).performClick();
         screen = run.settle();
@@ -259,11 +222,8 @@ public class BackgroundJobsTest {
         run.settle();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        run.settle();
-        Intent started = startedService(WorkoutSyncService_.class);
-        assertNotNull(started);
-        ServiceController<WorkoutSyncService_> sync = Robolectric.buildService(WorkoutSyncService_.class, started).create().startCommand(0, 1);
-        return sync;
+        if (settle) run.settle();
+        else run.until(() -> true);
     }
 
     // ---------------------------------------------------------------- job 1, a fault

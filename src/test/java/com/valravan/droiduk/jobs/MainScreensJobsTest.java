@@ -41,8 +41,6 @@ import com.valravan.droiduk.fragments.AgreeDisagreeDialogFragment;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
 import com.valravan.droiduk.fragments.MembershipConfirmationDialogFragment;
 import com.valravan.droiduk.help.HelpFragment_;
-import com.valravan.droiduk.locale.SyncDataOnLocaleChange;
-import com.valravan.droiduk.support.LocaleChangeLoadingFragment;
 import com.valravan.droiduk.help.HelpTopicDetailActivity_;
 import com.valravan.droiduk.plan.fragments.PlanFragment_;
 import com.valravan.droiduk.profile.UserProfileFragment_;
@@ -103,6 +101,7 @@ public class MainScreensJobsTest {
         for (Object[] entry : entries) {
             menu(screen, (Integer) entry[0]);
             assertEquals(screen, run.settle());
+            assertFalse(((DrawerLayout) screen.findViewById(R.id.drawer_layout)).isDrawerVisible(Gravity.START));
             Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container);
             assertEquals(entry[1], shown.getClass());
         }
@@ -241,8 +240,8 @@ public class MainScreensJobsTest {
 
     /**
      * Job 29: Settings > Language: Deutsch chosen and Done stores the language, switches the app's
-     * locale and starts the download of the data in the new language behind the loading dialog.
-     * (The test device does not run started services, so the download itself is not followed.)
+     * locale and downloads the data in the new language behind the loading dialog; once it is in,
+     * the main screen opens again as a new task.
      */
     @Test
     public void settingsSwitchesTheLanguage() throws Exception {
@@ -261,11 +260,10 @@ public class MainScreensJobsTest {
             run.settle();
             assertEquals("DE", preferences().selectedLanguageCode().get());
             assertEquals("de", Locale.getDefault().getLanguage());
-            dialog(language, LocaleChangeLoadingFragment.class);
-            boolean syncStarted = false;
-            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-                syncStarted |= SyncDataOnLocaleChange.class.getName().equals(started.getComponent().getClassName());
-            assertTrue(syncStarted);
+            Activity reopened = run.until(() -> run.top() != language);
+            assertTrue(reopened instanceof TopMenuActivity);
+            assertTrue(language.isDestroyed() && screen.isDestroyed());
+            assertFalse(preferences().isLocaleChangeServiceRunning().get());
         } finally {
             Locale.setDefault(before);
         }

@@ -24,7 +24,6 @@ import java.util.List;
 
 import static com.valravan.droiduk.jobs.PlansJobsTest.backendGet;
 import static com.valravan.droiduk.jobs.PlansJobsTest.backendSend;
-import static com.valravan.droiduk.jobs.PlansJobsTest.stopCovered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +57,6 @@ public class PlanStagesJobsTest {
 
         screen.findViewById(R.id.done).performClick();
         screen = run.returnResults();
-        stopCovered(run);
         assertEquals(PlanDetailsActivity_.class, screen.getClass());
         run.until(() -> backendGet("stages@example.com", "users/plan").path(0).path("currentActiveStage").asInt() == 1);
         assertEquals(1, backendGet("stages@example.com", "users/plan").path(0).path("currentActiveStage").asInt());

@@ -12,8 +12,6 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -44,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 19, 22, 23 and 24: exercises, plans, going premium, challenges. */
@@ -139,7 +137,6 @@ public class PlansJobsTest {
         tapRow((ListView) screen.findViewById(R.id.plan_list), 0);
         screen = run.settle();
         assertEquals(PlanDetailsActivity_.class, screen.getClass());
-        stopCovered(run);
         assertTrue(AppRun.texts(screen).contains("Get Leaner"));
 
         screen.findViewById(R.id.menu_more_button).performClick();
@@ -148,7 +145,6 @@ public class PlansJobsTest {
         run.settle();
         dialog(screen, "AgreeDisagreeDialogFragment").findViewById(R.id.ok_btn).performClick();
         Activity after = run.settle();
-        stopCovered(run);
         assertEquals(screen.getString(R.string.CF_PLAN_PLAN_RESET_SUCCESS_MSG), ShadowToast.getTextOfLatestToast());
         JsonNode reset = backendGet("myplan@example.com", "users/plan");
         assertEquals(1, reset.size());
@@ -157,7 +153,6 @@ public class PlansJobsTest {
         tapRow((ListView) after.findViewById(R.id.plan_list), 0);
         screen = run.settle();
         assertEquals(PlanDetailsActivity_.class, screen.getClass());
-        stopCovered(run);
         screen.findViewById(R.id.menu_more_button).performClick();
         run.settle();
         dialog(screen, "PlanDetailsOptionFragment").findViewById(R.id.leavePlan).performClick();
@@ -177,6 +172,10 @@ public class PlansJobsTest {
         screen = run.settle();
         ListView list = screen.findViewById(R.id.challenge_list);
         assertEquals(2, list.getAdapter().getCount());
+        // The other challenge's details, seen and left first.
+        list.getAdapter().getView(1, null, list).performClick();
+        run.settle().onBackPressed();
+        run.settle();
         list.getAdapter().getView(0, null, list).performClick();
         screen = run.settle();
         assertEquals(ChallengeDetailsActivity_.class, screen.getClass());
@@ -186,19 +185,11 @@ public class PlansJobsTest {
         screen.findViewById(R.id.menu_more_button).performClick();
         run.settle();
         dialog(screen, "ChallengeDetailsOptionsFragment").findViewById(R.id.deleteEntry).performClick();
-        screen = run.settle();
+        Activity details = screen;
+        run.until(() -> AppRun.texts(details).contains(details.getString(R.string.remove_leaderboard_entry_success_message)));
+        assertTrue(AppRun.texts(screen).contains(screen.getString(R.string.remove_leaderboard_entry_success_message)));
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, backendGet("challenger@example.com", "users/challenges/ch-100-swings/leaderboard/1/10").path("totalRecords").asInt());
-    }
-
-    /**
-     * As on a device, the screens that the top one covers stop (the harness leaves them resumed,
-     * and a resumed plans list keeps re-queueing its sync: see the notes).
-     */
-    static void stopCovered(AppRun run) {
-        Activity top = run.top();
-        for (ActivityController<? extends Activity> c : run.controllers)
-            if (c.get() != top && ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(c.get()) == Stage.RESUMED)
-                c.pause().stop();
     }
 
     /** The fragments an activity holds, with their children. */

@@ -91,7 +91,7 @@ public class ProfileJobsTest {
         Activity edit = screen;
         screen = tap(run, screen, R.id.btnDone);
         assertTrue(edit.isFinishing());
-        screen = returnResult(run, edit);
+        screen = run.returnResults();
         String user = get("users");
         assertTrue(user.contains("\"firstName\":\"Nora\""));
         assertTrue(user.contains("\"birthDate\":\"1990-05-12"));
@@ -360,7 +360,7 @@ public class ProfileJobsTest {
         // No weight stored on this device: more than 10% from it, so the app asks to confirm.
         screen = tap(run, tap(run, screen, R.id.log_option), R.id.ok_btn);
         assertTrue(log.isFinishing());
-        screen = returnResult(run, log);
+        screen = run.returnResults();
         assertEquals(graph, screen);
         assertTrue(get("users/metrics/master").contains("\"latestValue\":\"78.0\""));
         String today = new SimpleDateFormat("dd MMM").format(new Date());
@@ -406,15 +406,6 @@ public class ProfileJobsTest {
         View v = screen.findViewById(id);
         if (v == null) v = inDialogs((FragmentActivity) screen, id);
         v.performClick();
-        return run.settle();
-    }
-
-    /** The system hands a finished activity's result to the activity below it that asked for it. */
-    private static Activity returnResult(AppRun run, Activity finished) throws Exception {
-        int i = run.controllers.size() - 1;
-        while (run.controllers.get(i).get() != finished) i--;
-        while (run.controllers.get(i).get().isFinishing()) i--;
-        shadowOf(run.controllers.get(i).get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         return run.settle();
     }
 

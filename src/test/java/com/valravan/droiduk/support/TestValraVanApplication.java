@@ -9,8 +9,6 @@ import android.telephony.TelephonyManager;
 import com.android.providers.calendar.CalendarProvider;
 import com.facebook.FacebookActivity;
 
-import com.valravan.droiduk.locale.SyncDataOnLocaleChange;
-
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -47,8 +45,6 @@ public class TestValraVanApplication extends ValraVanApplication {
         shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("gb");
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         shadowOf(this).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
-        // Bound without BIND_AUTO_CREATE: it connects only while the locale sync runs.
-        shadowOf(this).declareComponentUnbindable(new ComponentName(this, SyncDataOnLocaleChange.class));
         shadowOf(this).grantPermissions(NORMAL_PERMISSIONS);
         // The Facebook SDK's activity, which manifest merging adds to the app from the SDK's manifest.
         shadowOf(getPackageManager()).addActivityIfNotPresent(new ComponentName(this, FacebookActivity.class));
