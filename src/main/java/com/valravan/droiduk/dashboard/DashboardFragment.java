@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -456,11 +457,13 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
 
     /**
      * Builds `cards` in display order: planned events, saved workout, premium plan and workouts,
-     * membership, then suggestion cards. renderUI draws them on the UI thread.
+     * membership, then suggestion cards. renderUI draws them on the UI thread. Runs one at a time,
+     * each from an empty list, so two rebuilds that overlap do not both append to `cards`.
      */
     @Background
-    void setupUI() {
+    synchronized void setupUI() {
 
+        cards.clear();
         dbWorkout.updateHasWorkoutStatus();
         codes = codeDB.findAll();
         // Favourites are stored comma-separated. As a Set, duplicate entries collapse.
@@ -1951,8 +1954,17 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered from onCreate, as CoreActivity is, so that the entitlement job that setup()
+        // queues cannot post its event before onResume registers.
+        registerEventBus();
+    }
+
+    @Override
     public void onDestroy() {
 
+        unregisterEventBus();
         resetLayoutOndestroy();
         super.onDestroy();
     }
@@ -2037,8 +2049,8 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
     public void onResume() {
         super.onResume();
 
-        // Events are received only between onResume and onPause. The guard avoids registering
-        // twice.
+        // Events are received from onCreate until onPause, and again from each onResume. The guard
+        // avoids registering twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

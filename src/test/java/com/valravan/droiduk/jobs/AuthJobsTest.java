@@ -34,6 +34,7 @@ import com.valravan.droiduk.auth.support.ValraVanServerAuthenticate_;
 import com.valravan.droiduk.fragments.AgreeDisagreeDialogFragment;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
 import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.LoadingFragment;
 import com.valravan.droiduk.support.models.CustomFitProfile;
 
 import java.io.ByteArrayInputStream;
@@ -322,6 +323,11 @@ public class AuthJobsTest {
         assertEquals(TopMenuActivity_.class, screen.getClass());
         assertEquals(0, appAccounts().length);
         assertTrue(((CoreActivity) screen).getPreferences().hasSkipped().get());
+        // The guest's dashboard shows its cards, with the loader gone.
+        ViewGroup cards = screen.findViewById(R.id.cards);
+        assertTrue(cards.isShown() && cards.getChildCount() > 0);
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
+            assertFalse(f instanceof LoadingFragment);
 
         View signIn = screen.findViewById(R.id.members_sign_in);
         assertEquals(View.VISIBLE, signIn.getVisibility());

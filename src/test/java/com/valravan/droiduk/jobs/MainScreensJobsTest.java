@@ -68,6 +68,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -118,7 +119,12 @@ public class MainScreensJobsTest {
         api("POST", "users/workoutresults", "{\"workoutName\":\"Morning run\",\"durationMinutes\":45,\"calorieBurn\":320,"
                 + "\"completedDate\":\"" + utc(ZonedDateTime.now()) + "\"}");
         TopMenuActivity screen = (TopMenuActivity) run.launch();
-        assertFalse(texts(seen(screen.findViewById(R.id.cards))).isEmpty());
+        ViewGroup cards = seen(screen.findViewById(R.id.cards));
+        assertFalse(texts(cards).isEmpty());
+        // One rebuild's cards, each shown once.
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < cards.getChildCount(); i++) shown.add(texts(cards.getChildAt(i)).toString());
+        assertEquals(new ArrayList<>(new LinkedHashSet<>(shown)), shown);
         ViewPager pager = seen(screen.findViewById(R.id.viewpager));
         pager.setCurrentItem(DashboardSummary.TRAINING);
         run.settle();
