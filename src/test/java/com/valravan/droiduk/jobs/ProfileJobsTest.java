@@ -165,9 +165,7 @@ public class ProfileJobsTest {
     public void aRecentActivityIsListedOnTheProfileAndASwipeDeletesIt() throws Exception {
         AppRun run = new AppRun().storedLogIn("recent@example.com", "secret12");
         Activity details = WorkoutJobsTest.openWorkout(run, "Strength builder");
-        WorkoutJobsTest.logByHand(run, details);
-        details.onBackPressed();
-        Activity screen = tap(run, run.settle(), R.id.main_button_account);
+        Activity screen = tap(run, WorkoutJobsTest.logByHand(run, details), R.id.main_button_account);
         View row = withText(screen.getWindow().getDecorView(), "Strength builder");
         while (!(row instanceof SwipeLayout)) row = (View) row.getParent();
         SwipeLayout swipe = (SwipeLayout) row;

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import static com.valravan.droiduk.jobs.WorkoutJobsTest.dialogView;
 import static com.valravan.droiduk.jobs.WorkoutJobsTest.logByHand;
 import static com.valravan.droiduk.jobs.WorkoutJobsTest.openWorkout;
+import static com.valravan.droiduk.jobs.WorkoutJobsTest.openWorkoutFrom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class WorkoutHistoryJobsTest {
     public void aStoredResultShowsInTheWorkoutsHistory() throws Exception {
         AppRun run = new AppRun().storedLogIn("history@example.com", "secret12");
         Activity details = openWorkout(run, "Strength builder");
-        logByHand(run, details);
+        details = openWorkoutFrom(run, logByHand(run, details), "Strength builder");
 
         details.findViewById(R.id.menu_more_button).performClick();
         run.settle();

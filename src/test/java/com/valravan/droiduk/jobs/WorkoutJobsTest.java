@@ -483,9 +483,7 @@ public class WorkoutJobsTest {
     public void anExercisesHistoryShowsALoggedWorkout() throws Exception {
         AppRun run = new AppRun().storedLogIn("exhistory@example.com", "secret12");
         Activity details = openWorkout(run, "Strength builder");
-        logByHand(run, details);
-        details.onBackPressed();
-        Activity screen = run.settle();
+        Activity screen = logByHand(run, details);
         screen.findViewById(R.id.exercise_browse).performClick();
         screen = run.settle();
         ListView list = screen.findViewById(R.id.list);
@@ -510,7 +508,11 @@ public class WorkoutJobsTest {
 
     /** The workouts section, then a tap on the workout of that name: its details screen. */
     static Activity openWorkout(AppRun run, String name) throws Exception {
-        Activity screen = run.launch();
+        return openWorkoutFrom(run, run.launch(), name);
+    }
+
+    /** From the main screen: Workouts, then the workout of that name: its details. */
+    static Activity openWorkoutFrom(AppRun run, Activity screen, String name) throws Exception {
         screen.findViewById(R.id.main_button_workouts).performClick();
         screen = run.settle();
         ListView list = screen.findViewById(R.id.list);
@@ -520,9 +522,9 @@ public class WorkoutJobsTest {
         return screen;
     }
 
-    /** From a workout's details: options, log as done, today at this time, Done, rate, Done. */
-    static void logByHand(AppRun run, Activity details) throws Exception {
-        rateLevelEight(run, logAsDone(run, details));
+    /** From a workout's details: options, log as done, today at this time, Done, rate, Done; the main screen it returns to. */
+    static Activity logByHand(AppRun run, Activity details) throws Exception {
+        return rateLevelEight(run, logAsDone(run, details));
     }
 
     /** From the completed workout's screen: Done, level 8 on the burn-rate screen, Done; the screen it returns to. */
