@@ -105,6 +105,8 @@ public class ProfileJobsTest {
     @Test
     public void customFitSetUpGeneratesOwnWorkouts() throws Exception {
         AppRun run = new AppRun().storedLogIn("customfit@example.com", "secret12");
+        // Lifestyle tracking set up on an earlier day, so the workouts' calories are worked out.
+        send("PUT", "users", "{\"birthDate\":\"1985-03-03T00:00:00\",\"gender\":\"Male\",\"latestMeasurement\":{\"totalWeightKg\":80.0,\"heightCm\":180.0}}", 200);
         Activity screen = run.launch();
         assertFalse(get("users/workouts").contains("\"myWorkout\":true"));
         screen = tap(run, screen, R.id.training_review);
@@ -121,6 +123,8 @@ public class ProfileJobsTest {
         assertTrue(get("users/workouts").contains("\"myWorkout\":true"));
         ListView chosen = screen.findViewById(R.id.list);
         assertTrue(chosen.getChildCount() > 0 && chosen.getChildAt(0).getHeight() > 0); // the Choose workout rows are drawn
+        String kcal = ((TextView) chosen.getChildAt(0).findViewById(R.id.calorie_value)).getText().toString();
+        assertTrue(kcal, Integer.parseInt(kcal) > 0); // the generated workout's calories, from the member's profile
     }
 
     /**
@@ -340,9 +344,9 @@ public class ProfileJobsTest {
     public void aBodyWeightLoggedFromItsGraphReachesTheBackendAndShows() throws Exception {
         AppRun run = new AppRun().storedLogIn("metric@example.com", "secret12");
         // Logged on an earlier day (the app's own body weight metric description, MetricModel.WEIGHT).
-        post("users/metric/log", "[{\"metricTag\":\"Bodyweight\",\"metricName\":\"Body Weight\",\"metricType\":\"BodyWeight\","
+        send("POST", "users/metric/log", "[{\"metricTag\":\"Bodyweight\",\"metricName\":\"Body Weight\",\"metricType\":\"BodyWeight\","
                 + "\"metricCategory\":\"Performance\",\"metricLabel\":\"Body weight\",\"unit\":\"kg\",\"value\":\"80.0\","
-                + "\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]");
+                + "\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]", 201);
         Activity screen = tap(run, run.launch(), R.id.main_button_account);
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
         screen = tapText(run, run.settle(), "Body Weight");
@@ -379,9 +383,9 @@ public class ProfileJobsTest {
     @Test
     public void anExercisesProgressOpensTheUpdateAndLogScreens() throws Exception {
         AppRun run = new AppRun().storedLogIn("progress@example.com", "secret12");
-        post("users/metric/log", "[{\"metricTag\":\"goblet-squat_weight\",\"metricName\":\"Goblet squat\",\"metricType\":\"ExerciseWeight\","
+        send("POST", "users/metric/log", "[{\"metricTag\":\"goblet-squat_weight\",\"metricName\":\"Goblet squat\",\"metricType\":\"ExerciseWeight\","
                 + "\"metricCategory\":\"Performance\",\"metricLabel\":\"Goblet squat\",\"metricRefTag\":\"goblet-squat\",\"unit\":\"kg\","
-                + "\"value\":\"20.0\",\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]");
+                + "\"value\":\"20.0\",\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]", 201);
         Activity details = WorkoutJobsTest.openWorkout(run, "Strength builder");
         ViewPager pages = details.findViewById(R.id.viewpager);
         pages.setCurrentItem(2);
@@ -433,15 +437,15 @@ public class ProfileJobsTest {
         return null;
     }
 
-    /** The member's own earlier record, posted with the stored token as the app posts it. */
-    private static void post(String path, String json) throws Exception {
+    /** The member's own earlier record, sent with the stored token as the app sends it. */
+    private static void send(String method, String path, String json, int status) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v2/" + path).openConnection();
-        c.setRequestMethod("POST");
+        c.setRequestMethod(method);
         c.setDoOutput(true);
         c.setRequestProperty("Authorization", "Bearer " + token());
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(json.getBytes("UTF-8"));
-        assertEquals(201, c.getResponseCode());
+        assertEquals(status, c.getResponseCode());
     }
 
     private static String token() {
