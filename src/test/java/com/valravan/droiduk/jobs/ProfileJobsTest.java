@@ -339,7 +339,10 @@ public class ProfileJobsTest {
         return null;
     }
 
-    /** Job 25: a body weight logged earlier opens its graph from the profile; a new weight logged there reaches the backend and shows. */
+    /**
+     * Job 25: a body weight logged earlier opens its graph from the profile; a new weight logged there reaches the backend and
+     * shows; the earlier entry deleted from its screen is gone at the backend.
+     */
     @Test
     public void aBodyWeightLoggedFromItsGraphReachesTheBackendAndShows() throws Exception {
         AppRun run = new AppRun().storedLogIn("metric@example.com", "secret12");
@@ -369,6 +372,13 @@ public class ProfileJobsTest {
         assertTrue(get("users/metrics/master").contains("\"latestValue\":\"78.0\""));
         String today = new SimpleDateFormat("dd MMM").format(new Date());
         assertTrue(AppRun.texts(screen).toString().contains(" - " + today)); // the graph's range now runs to the new entry
+        // The earlier entry opened and deleted: gone at the backend, its screen closes.
+        Activity update = tapText(run, screen, "80.0 " + screen.getString(R.string.CF_KG_LABEL));
+        assertEquals(UpdateResultActivity_.class, update.getClass());
+        tap(run, tap(run, update, R.id.menu_more_button), R.id.delete_record);
+        assertFalse(get("users/daily/metric/BodyWeight?days=7&offset=0").contains("\"80.0\""));
+        assertTrue(update.isFinishing());
+        assertEquals(graph, returnResult(run, update));
         graph.onBackPressed();
         screen = run.settle();
         assertEquals(TopMenuActivity_.class, screen.getClass());

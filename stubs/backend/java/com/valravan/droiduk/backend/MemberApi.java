@@ -60,7 +60,7 @@ final class MemberApi {
             if (!id.equals(c.var("partitionKey")) || c.store.coll(id, "metrics").remove(c.var("rowKey")) == null) {
                 throw Reply.fail(404, "No such metric entry");
             }
-            return Reply.ok(Backend.JSON.createObjectNode());
+            return Reply.empty(200);
         });
         b.on("GET", "users/metrics/master", c -> Reply.ok(master(c.store.coll(c.user(), "metrics").values())));
         b.on("GET", "users/daily/metric/{metricType}", MemberApi::dailyMetric);
