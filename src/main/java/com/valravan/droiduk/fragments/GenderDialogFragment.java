@@ -87,8 +87,7 @@ public class GenderDialogFragment extends DialogFragment {
 
     @Click(R.id.ok_btn)
     void onOkClick() {
-        // With no button checked the listener receives null. Without a listener the dialog just
-        // closes.
+        // With no button checked, or without a listener, the dialog just closes.
         String selected = null;
         if (null != genderSetListener) {
             switch (rgGender.getCheckedRadioButtonId()) {
@@ -102,7 +101,9 @@ public class GenderDialogFragment extends DialogFragment {
                     // no selection
                     break;
             }
-            genderSetListener.onGenderSet(selected);
+            if (selected != null) {
+                genderSetListener.onGenderSet(selected);
+            }
         }
         dismiss();
     }

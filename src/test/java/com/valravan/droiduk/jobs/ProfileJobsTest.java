@@ -86,6 +86,7 @@ public class ProfileJobsTest {
         screen = tap(run, screen, R.id.dob);
         ((DatePicker) inDialogs((FragmentActivity) screen, R.id.date_picker)).updateDate(1990, 4, 12);
         screen = tap(run, screen, R.id.ok_btn);
+        screen = tap(run, tap(run, screen, R.id.gender), R.id.ok_btn); // OK with nothing chosen: the dialog closes
         screen = tap(run, tap(run, screen, R.id.gender), R.id.female);
         screen = tap(run, screen, R.id.ok_btn);
         Activity edit = screen;
@@ -138,6 +139,7 @@ public class ProfileJobsTest {
         assertEquals(LifestyleTrackingActivity_.class, screen.getClass());
         flowNext(screen).performClick(); // no fitness store on this phone: on to the set-up page
         screen = run.settle();
+        screen = tap(run, tap(run, screen, R.id.gender), R.id.ok_btn); // OK with nothing chosen: the dialog closes
         screen = tap(run, tap(run, screen, R.id.gender), R.id.male);
         screen = tap(run, screen, R.id.ok_btn);
         screen = tap(run, screen, R.id.dob);
