@@ -375,7 +375,9 @@ public class ProfileJobsTest {
         String today = new SimpleDateFormat("dd MMM").format(new Date());
         assertTrue(AppRun.texts(screen).toString().contains(" - " + today)); // the graph's range now runs to the new entry
         // The earlier entry opened and deleted: gone at the backend, its screen closes.
-        Activity update = tapText(run, screen, "80.0 " + screen.getString(R.string.CF_KG_LABEL));
+        RecyclerView entries = screen.findViewById(R.id.daily_metric_view);
+        entries.scrollToPosition(entries.getAdapter().getItemCount() - 1); // scrolled down to it
+        Activity update = tapText(run, run.settle(), "80.0 " + screen.getString(R.string.CF_KG_LABEL));
         assertEquals(UpdateResultActivity_.class, update.getClass());
         tap(run, tap(run, update, R.id.menu_more_button), R.id.delete_record);
         assertFalse(get("users/daily/metric/BodyWeight?days=7&offset=0").contains("\"80.0\""));
