@@ -86,6 +86,7 @@ public class ProfileJobsTest {
         screen = tap(run, screen, R.id.dob);
         ((DatePicker) inDialogs((FragmentActivity) screen, R.id.date_picker)).updateDate(1990, 4, 12);
         screen = tap(run, screen, R.id.ok_btn);
+        screen = tap(run, tap(run, screen, R.id.gender), R.id.ok_btn); // OK with nothing chosen: the dialog closes
         screen = tap(run, tap(run, screen, R.id.gender), R.id.female);
         screen = tap(run, screen, R.id.ok_btn);
         Activity edit = screen;
@@ -105,6 +106,8 @@ public class ProfileJobsTest {
     @Test
     public void customFitSetUpGeneratesOwnWorkouts() throws Exception {
         AppRun run = new AppRun().storedLogIn("customfit@example.com", "secret12");
+        // Lifestyle tracking set up on an earlier day, so the workouts' calories are worked out.
+        send("PUT", "users", "{\"birthDate\":\"1985-03-03T00:00:00\",\"gender\":\"Male\",\"latestMeasurement\":{\"totalWeightKg\":80.0,\"heightCm\":180.0}}", 200);
         Activity screen = run.launch();
         assertFalse(get("users/workouts").contains("\"myWorkout\":true"));
         screen = tap(run, screen, R.id.training_review);
@@ -121,6 +124,8 @@ public class ProfileJobsTest {
         assertTrue(get("users/workouts").contains("\"myWorkout\":true"));
         ListView chosen = screen.findViewById(R.id.list);
         assertTrue(chosen.getChildCount() > 0 && chosen.getChildAt(0).getHeight() > 0); // the Choose workout rows are drawn
+        String kcal = ((TextView) chosen.getChildAt(0).findViewById(R.id.calorie_value)).getText().toString();
+        assertTrue(kcal, Integer.parseInt(kcal) > 0); // the generated workout's calories, from the member's profile
     }
 
     /**
@@ -134,6 +139,7 @@ public class ProfileJobsTest {
         assertEquals(LifestyleTrackingActivity_.class, screen.getClass());
         flowNext(screen).performClick(); // no fitness store on this phone: on to the set-up page
         screen = run.settle();
+        screen = tap(run, tap(run, screen, R.id.gender), R.id.ok_btn); // OK with nothing chosen: the dialog closes
         screen = tap(run, tap(run, screen, R.id.gender), R.id.male);
         screen = tap(run, screen, R.id.ok_btn);
         screen = tap(run, screen, R.id.dob);
@@ -333,14 +339,17 @@ public class ProfileJobsTest {
         return null;
     }
 
-    /** Job 25: a body weight logged earlier opens its graph from the profile; a new weight logged there reaches the backend and shows. */
+    /**
+     * Job 25: a body weight logged earlier opens its graph from the profile; a new weight logged there reaches the backend and
+     * shows; the earlier entry deleted from its screen is gone at the backend.
+     */
     @Test
     public void aBodyWeightLoggedFromItsGraphReachesTheBackendAndShows() throws Exception {
         AppRun run = new AppRun().storedLogIn("metric@example.com", "secret12");
         // Logged on an earlier day (the app's own body weight metric description, MetricModel.WEIGHT).
-        post("users/metric/log", "[{\"metricTag\":\"Bodyweight\",\"metricName\":\"Body Weight\",\"metricType\":\"BodyWeight\","
+        send("POST", "users/metric/log", "[{\"metricTag\":\"Bodyweight\",\"metricName\":\"Body Weight\",\"metricType\":\"BodyWeight\","
                 + "\"metricCategory\":\"Performance\",\"metricLabel\":\"Body weight\",\"unit\":\"kg\",\"value\":\"80.0\","
-                + "\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]");
+                + "\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]", 201);
         Activity screen = tap(run, run.launch(), R.id.main_button_account);
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
         screen = tapText(run, run.settle(), "Body Weight");
@@ -363,6 +372,15 @@ public class ProfileJobsTest {
         assertTrue(get("users/metrics/master").contains("\"latestValue\":\"78.0\""));
         String today = new SimpleDateFormat("dd MMM").format(new Date());
         assertTrue(AppRun.texts(screen).toString().contains(" - " + today)); // the graph's range now runs to the new entry
+        // The earlier entry opened and deleted: gone at the backend, its screen closes.
+        RecyclerView entries = screen.findViewById(R.id.daily_metric_view);
+        entries.scrollToPosition(entries.getAdapter().getItemCount() - 1); // scrolled down to it
+        Activity update = tapText(run, run.settle(), "80.0 " + screen.getString(R.string.CF_KG_LABEL));
+        assertEquals(UpdateResultActivity_.class, update.getClass());
+        tap(run, tap(run, update, R.id.menu_more_button), R.id.delete_record);
+        assertFalse(get("users/daily/metric/BodyWeight?days=7&offset=0").contains("\"80.0\""));
+        assertTrue(update.isFinishing());
+        assertEquals(graph, returnResult(run, update));
         graph.onBackPressed();
         screen = run.settle();
         assertEquals(TopMenuActivity_.class, screen.getClass());
@@ -377,9 +395,9 @@ public class ProfileJobsTest {
     @Test
     public void anExercisesProgressOpensTheUpdateAndLogScreens() throws Exception {
         AppRun run = new AppRun().storedLogIn("progress@example.com", "secret12");
-        post("users/metric/log", "[{\"metricTag\":\"goblet-squat_weight\",\"metricName\":\"Goblet squat\",\"metricType\":\"ExerciseWeight\","
+        send("POST", "users/metric/log", "[{\"metricTag\":\"goblet-squat_weight\",\"metricName\":\"Goblet squat\",\"metricType\":\"ExerciseWeight\","
                 + "\"metricCategory\":\"Performance\",\"metricLabel\":\"Goblet squat\",\"metricRefTag\":\"goblet-squat\",\"unit\":\"kg\","
-                + "\"value\":\"20.0\",\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]");
+                + "\"value\":\"20.0\",\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]", 201);
         Activity details = WorkoutJobsTest.openWorkout(run, "Strength builder");
         ViewPager pages = details.findViewById(R.id.viewpager);
         pages.setCurrentItem(2);
@@ -422,15 +440,15 @@ public class ProfileJobsTest {
         return null;
     }
 
-    /** The member's own earlier record, posted with the stored token as the app posts it. */
-    private static void post(String path, String json) throws Exception {
+    /** The member's own earlier record, sent with the stored token as the app sends it. */
+    private static void send(String method, String path, String json, int status) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v2/" + path).openConnection();
-        c.setRequestMethod("POST");
+        c.setRequestMethod(method);
         c.setDoOutput(true);
         c.setRequestProperty("Authorization", "Bearer " + token());
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(json.getBytes("UTF-8"));
-        assertEquals(201, c.getResponseCode());
+        assertEquals(status, c.getResponseCode());
     }
 
     private static String token() {
