@@ -380,7 +380,7 @@ public class ProfileJobsTest {
         tap(run, tap(run, update, R.id.menu_more_button), R.id.delete_record);
         assertFalse(get("users/daily/metric/BodyWeight?days=7&offset=0").contains("\"80.0\""));
         assertTrue(update.isFinishing());
-        assertEquals(graph, returnResult(run, update));
+        assertEquals(graph, run.returnResults());
         graph.onBackPressed();
         screen = run.settle();
         assertEquals(TopMenuActivity_.class, screen.getClass());
