@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravan.droiduk.AppRun;
+import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.auth.support.AccountGeneral;
@@ -49,16 +51,21 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11-15 and 33: timetable, booking, clubs, class types, class history, geofenced check-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ClassesJobsTest {
 
-    /** Job 13: browse and search the clubs, open one (opening hours), favourite it, open its map. */
+    /**
+     * Job 13: browse and search the clubs, open one (opening hours), call and e-mail it, favourite
+     * it, open its map and its timetable (tomorrow's, Friday's, spin).
+     */
     @Test
     public void clubsBrowseSearchDetailFavouriteAndMap() throws Exception {
         AppRun run = new AppRun().storedLogIn("clubs@example.com", "secret12");
+        todayIsThursday();
         TopMenuActivity menu = (TopMenuActivity) run.launch();
         menu.findViewById(R.id.main_button_club).performClick();
         run.settle();
@@ -79,6 +86,12 @@ public class ClassesJobsTest {
         assertEquals(ClubDetailActivity_.class, detail.getClass());
         assertTrue(AppRun.texts(detail).contains("London Central"));
         assertTrue(AppRun.texts(detail).contains("06:00 - 22:00"));
+        tap(detail.findViewById(R.id.club_call));
+        assertEquals("tel:+44 20 7946 0101", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        tap(detail.findViewById(R.id.club_email));
+        Intent email = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto", email.getScheme());
+        assertEquals("gb-london-central@clubs.example", email.getData().getSchemeSpecificPart());
 
         detail.findViewById(R.id.menu_more_button).performClick();
         run.settle();
@@ -92,6 +105,11 @@ public class ClassesJobsTest {
         dialog(detail, "club_options").findViewById(R.id.view_map).performClick();
         Activity map = run.settle();
         assertEquals(ClubMapActivity_.class, map.getClass());
+
+        tap(detail.findViewById(R.id.club_timetable));
+        Activity timetable = run.settle();
+        assertEquals(FragmentHolderActivity_.class, timetable.getClass());
+        assertTrue(AppRun.texts(timetable).contains("Spin"));
     }
 
     /** Job 11: a favourite club's classes by day (Sunday's too), a class's detail. */
@@ -291,6 +309,12 @@ public class ClassesJobsTest {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) { v.performClick(); return; }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickText(((ViewGroup) v).getChildAt(i), text);
+    }
+
+    /** Taps a control that a member sees and that shows its word. */
+    static void tap(View control) {
+        assertTrue(control + " not seen", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0 && !texts(control).isEmpty());
+        control.performClick();
     }
 
     static View dialog(Activity activity, String tag) {
