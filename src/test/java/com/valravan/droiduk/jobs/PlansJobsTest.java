@@ -42,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import static com.valravan.droiduk.jobs.ClassesJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -114,7 +115,7 @@ public class PlansJobsTest {
         screen.findViewById(R.id.subscribeBtn).performClick();
         screen = run.settle();
         assertEquals(GoPremiumActivity_.class, screen.getClass());
-        screen.findViewById(R.id.rl_free_trial).performClick();
+        tap(screen.findViewById(R.id.rl_free_trial));
         screen = run.settle();
         assertEquals(GoPremiumActivity_.class, screen.getClass());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Problem setting up in-app billing"));
