@@ -241,7 +241,8 @@ public class MainScreensJobsTest {
 
     /**
      * Job 29: Settings > Language: Deutsch chosen and Done stores the language, switches the app's
-     * locale and starts the download of the data in the new language behind the loading dialog.
+     * locale and starts the download of the data in the new language behind the loading dialog
+     * (no Retry while it loads).
      * (The test device does not run started services, so the download itself is not followed.)
      */
     @Test
@@ -261,7 +262,9 @@ public class MainScreensJobsTest {
             run.settle();
             assertEquals("DE", preferences().selectedLanguageCode().get());
             assertEquals("de", Locale.getDefault().getLanguage());
-            dialog(language, LocaleChangeLoadingFragment.class);
+            View loading = dialog(language, LocaleChangeLoadingFragment.class).getView();
+            assertTrue(loading.isShown());
+            assertFalse(loading.findViewById(R.id.retry).isShown()); // Retry only once the download fails
             boolean syncStarted = false;
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
                 syncStarted |= SyncDataOnLocaleChange.class.getName().equals(started.getComponent().getClassName());
