@@ -41,6 +41,7 @@ import com.valravan.droiduk.fragments.AgreeDisagreeDialogFragment;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
 import com.valravan.droiduk.fragments.MembershipConfirmationDialogFragment;
 import com.valravan.droiduk.help.HelpFragment_;
+import com.valravan.droiduk.support.LocaleChangeLoadingFragment;
 import com.valravan.droiduk.help.HelpTopicDetailActivity_;
 import com.valravan.droiduk.plan.fragments.PlanFragment_;
 import com.valravan.droiduk.profile.UserProfileFragment_;
@@ -246,8 +247,8 @@ public class MainScreensJobsTest {
 
     /**
      * Job 29: Settings > Language: Deutsch chosen and Done stores the language, switches the app's
-     * locale and downloads the data in the new language behind the loading dialog; once it is in,
-     * the main screen opens again as a new task.
+     * locale and downloads the data in the new language behind the loading dialog (no Retry while
+     * it loads); once it is in, the main screen opens again as a new task.
      */
     @Test
     public void settingsSwitchesTheLanguage() throws Exception {
@@ -263,10 +264,13 @@ public class MainScreensJobsTest {
             for (View row : views(language.findViewById(R.id.myLanguageList), R.id.itemNameTextView))
                 if (((TextView) row).getText().toString().equals(screen.getString(R.string.CF_DEUTSCH))) ((View) row.getParent()).performClick();
             language.findViewById(R.id.doneButton).performClick();
-            run.settle();
+            run.until(() -> true); // the loading dialog comes up
+            View loading = dialog(language, LocaleChangeLoadingFragment.class).getView();
+            assertTrue(loading.isShown());
+            assertFalse(loading.findViewById(R.id.retry).isShown()); // Retry only once the download fails
+            Activity reopened = run.settle();
             assertEquals("DE", preferences().selectedLanguageCode().get());
             assertEquals("de", Locale.getDefault().getLanguage());
-            Activity reopened = run.until(() -> run.top() != language);
             assertTrue(reopened instanceof TopMenuActivity);
             assertTrue(language.isDestroyed() && screen.isDestroyed());
             assertFalse(preferences().isLocaleChangeServiceRunning().get());
