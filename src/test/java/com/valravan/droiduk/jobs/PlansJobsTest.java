@@ -30,6 +30,7 @@ import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,7 +118,9 @@ public class PlansJobsTest {
         screen = run.settle();
         assertEquals(GoPremiumActivity_.class, screen.getClass());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Problem setting up in-app billing"));
-        assertTrue(fragments(screen).contains("AgreeDisagreeDialogFragment_"));
+        assertEquals(1, fragments(screen).split("AgreeDisagreeDialogFragment_", -1).length - 1); // one billing error dialog
+        for (ActivityController<? extends Activity> below : run.controllers)
+            if (below.get() != screen) assertFalse(fragments(below.get()).contains("AgreeDisagreeDialogFragment_"));
         assertFalse(new ValraVanPreferences_(RuntimeEnvironment.getApplication()).subscribed().get());
     }
 
