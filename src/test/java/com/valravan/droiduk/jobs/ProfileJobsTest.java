@@ -295,7 +295,7 @@ public class ProfileJobsTest {
         }
         assertTrue(seen, seen.contains("Plank, 1, 50, Reps")); // the rest before the plank ran down
         assertTrue(seen, seen.contains(", 01:59, Instructions")); // the plank counts down its 2 minutes
-        assertTrue(seen, seen.contains("00:01, Instructions, Rest")); // and ran them out
+        assertTrue(seen, seen.matches("(?s).*, 00:01, Instructions, Resume\\]\n\\[Plank, [0-9:]+, [0-9]+, Instructions, Rest.*")); // and ran them out; its rest counts down, the plank's clock hidden
         assertTrue(player.isFinishing());
         run.settle();
         screen = run.returnResults();

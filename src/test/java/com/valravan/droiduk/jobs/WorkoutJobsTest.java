@@ -64,6 +64,7 @@ import java.time.Instant;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,8 +137,10 @@ public class WorkoutJobsTest {
 
     /**
      * Job 18: a catalogue workout is started from its details, the player counts down and runs
-     * the set's clock by itself, goes through every set (the member ticks each one off), and the
-     * completed workout's result reaches the backend.
+     * the set's clock by itself, goes through every set (the member ticks each rep set off, the
+     * timed run ends by itself), and the completed workout's result reaches the backend. In the
+     * rest after the run the next exercise shows as next up and the rest counts down, with the
+     * run's clock hidden.
      */
     @Test
     public void performAWorkoutToTheEndAndLogTheResult() throws Exception {
@@ -146,7 +149,7 @@ public class WorkoutJobsTest {
         screen.findViewById(R.id.main_button_workouts).performClick();
         screen = run.settle();
         ListView list = screen.findViewById(R.id.list);
-        tapRow(list, rowOf(list, "Full body starter"));
+        tapRow(list, rowOf(list, "Cardio burner"));
         screen = run.settle();
         screen.findViewById(R.id.start_workout).performClick();
         run.settle().findViewById(R.id.exit).performClick(); // the first perform's guide, left at once
@@ -159,22 +162,29 @@ public class WorkoutJobsTest {
         String started = clock.getText().toString();
         run.settle();
         assertNotEquals(started, clock.getText().toString());
-        for (int i = 0; i < 900 && !player.isFinishing(); i++) {
+        TextView nextUp = player.findViewById(R.id.next_up_exercise), countdown = player.findViewById(R.id.countdown);
+        List<Integer> rest = new java.util.ArrayList<>();
+        for (int i = 0; i < 1200 && !player.isFinishing(); i++) {
             View tick = player.findViewById(R.id.btnComplete);
             View play = player.findViewById(R.id.exercise_control);
-            if (tick != null && tick.isShown()) tick.performClick();
+            if (player.findViewById(R.id.rest_label).isShown() && nextUp.isShown() && "Kettlebell swing".equals(nextUp.getText().toString())) {
+                assertTrue(countdown.isShown());
+                assertFalse(clock.getText().toString(), clock.isShown()); // the run's clock, ended at 00:01
+                rest.add(Integer.valueOf(countdown.getText().toString()));
+            } else if (tick != null && tick.isShown() && player.findViewById(R.id.exercise_perform_reps).isShown()) tick.performClick();
             else if (i % 5 == 0 && play != null && play.isShown()) play.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+        assertTrue(rest.size() > 30 && rest.get(0) > rest.get(rest.size() - 1));
         assertTrue(player.isFinishing());
         run.settle();
         screen = run.returnResults();
         assertEquals(WorkoutCompleteActivity_.class, screen.getClass());
-        assertTrue(AppRun.texts(screen).contains("Full body starter"));
+        assertTrue(AppRun.texts(screen).contains("Cardio burner"));
         screen = rateLevelEight(run, screen);
         JsonNode results = backendGet("perform@example.com", "users/workoutresults");
         assertEquals(1, results.size());
-        assertEquals("Full body starter", results.get(0).path("workoutName").asText());
+        assertEquals("Cardio burner", results.get(0).path("workoutName").asText());
         assertEquals(screen.getString(R.string.CF_LOG_WORKOUT_LOG_LEVEL_8), results.get(0).path("mood").asText());
     }
 
