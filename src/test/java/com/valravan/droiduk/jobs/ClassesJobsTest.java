@@ -21,6 +21,7 @@ import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.clubs.ClubDetailActivity_;
 import com.valravan.droiduk.clubs.ClubMapActivity_;
+import com.valravan.droiduk.setup.activity.LifestyleTrackingActivity_;
 import com.valravan.droiduk.timetable.TimeDetailActivity_;
 import com.valravan.droiduk.week.BookActivity_;
 import com.valravan.droiduk.week.CancelActivity_;
@@ -107,9 +108,12 @@ public class ClassesJobsTest {
         pager.setCurrentItem(3, false);
         run.settle();
         assertTrue(texts(currentPage(pager)).contains("HIIT")); // Sunday's page
-        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(0, false);
         run.settle();
-        View tomorrow = currentPage(pager);
+        tapDayTab(page.findViewById(R.id.galleryView), 1);
+        run.settle();
+        assertEquals(1, pager.getCurrentItem());
+        View tomorrow = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         assertTrue(texts(tomorrow).contains("Spin"));
         assertTrue(texts(tomorrow).contains("17:30 - 18:15"));
         assertFalse(texts(tomorrow).contains("Pilates"));
@@ -120,6 +124,42 @@ public class ClassesJobsTest {
         assertTrue(AppRun.texts(detail).contains("Spin"));
         assertTrue(AppRun.texts(detail).contains("Booking required")); // the seed's spin needs a booking, no fee
         assertFalse(AppRun.texts(detail).contains("Fee required"));
+        assertEquals("45", ((TextView) seenWhole(detail.findViewById(R.id.time_value))).getText().toString()); // its duration
+        tappable(detail.findViewById(R.id.calculateCalorieBurn)).performClick(); // no lifestyle set up yet
+        assertEquals(LifestyleTrackingActivity_.class, run.settle().getClass());
+    }
+
+    /**
+     * A member's tap on the day tab at that position of the timetable's strip (a Gallery): the tab
+     * is seen at a size a finger can tap, and the strip selects it. (The tap's own scroll, the
+     * Gallery's fling, posts itself without delay, so under the test's looper it never ends.)
+     */
+    static void tapDayTab(View strip, int position) {
+        android.widget.Gallery days = (android.widget.Gallery) strip;
+        tappable(days.getChildAt(position - days.getFirstVisiblePosition()));
+        days.setSelection(position, true);
+    }
+
+    /** The view, shown whole within the screen (not clipped away by a parent or the window's edge). */
+    static <T extends View> T seenWhole(T v) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(v + " not seen whole", v.isShown() && v.getGlobalVisibleRect(seen)
+                && seen.width() == v.getWidth() && seen.height() == v.getHeight() && v.getHeight() > 0);
+        return v;
+    }
+
+    /** A control that a member sees on the screen, at a size a finger can tap (48 dp), showing its word if it is a text. */
+    static <T extends View> T tappable(T v) {
+        View screen = v.getRootView(); // drawn as a frame, as the member sees it (a pager's slide ends as frames are drawn)
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Rect seen = new android.graphics.Rect();
+        float dp = v.getResources().getDisplayMetrics().density;
+        assertTrue(v + " not seen", v.isShown() && v.getGlobalVisibleRect(seen));
+        assertTrue(v + " too small to tap", seen.width() >= 48 * dp && seen.height() >= 48 * dp);
+        TextView text = v instanceof TextView ? (TextView) v : v instanceof ViewGroup && ((ViewGroup) v).getChildAt(0) instanceof TextView ? (TextView) ((ViewGroup) v).getChildAt(0) : null;
+        if (text != null)
+            assertTrue(v + " shows no word", text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0);
+        return v;
     }
 
     /**

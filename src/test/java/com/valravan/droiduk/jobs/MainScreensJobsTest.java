@@ -131,7 +131,7 @@ public class MainScreensJobsTest {
         seen(training.findViewById(R.id.graphCircle));
         seen(points);
 
-        tap(training.findViewById(R.id.change_target));
+        tap(ClassesJobsTest.tappable(training.findViewById(R.id.change_target))); // in the header, not scrolled out of it
         run.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(R.id.hour_picker)).setValue(3);

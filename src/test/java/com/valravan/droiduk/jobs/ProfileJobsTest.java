@@ -83,10 +83,10 @@ public class ProfileJobsTest {
         ((TextView) screen.findViewById(R.id.first_name)).setText("Nora");
         ((TextView) screen.findViewById(R.id.weight)).setText("72.5");
         ((TextView) screen.findViewById(R.id.height)).setText("170");
-        screen = tap(run, screen, R.id.dob);
+        screen = tapSeen(run, screen, R.id.dob);
         ((DatePicker) inDialogs((FragmentActivity) screen, R.id.date_picker)).updateDate(1990, 4, 12);
         screen = tap(run, screen, R.id.ok_btn);
-        screen = tap(run, tap(run, screen, R.id.gender), R.id.female);
+        screen = tap(run, tapSeen(run, screen, R.id.gender), R.id.female);
         screen = tap(run, screen, R.id.ok_btn);
         Activity edit = screen;
         screen = tap(run, screen, R.id.btnDone);
@@ -134,9 +134,9 @@ public class ProfileJobsTest {
         assertEquals(LifestyleTrackingActivity_.class, screen.getClass());
         flowNext(screen).performClick(); // no fitness store on this phone: on to the set-up page
         screen = run.settle();
-        screen = tap(run, tap(run, screen, R.id.gender), R.id.male);
+        screen = tap(run, tapSeen(run, screen, R.id.gender), R.id.male);
         screen = tap(run, screen, R.id.ok_btn);
-        screen = tap(run, screen, R.id.dob);
+        screen = tapSeen(run, screen, R.id.dob);
         ((DatePicker) inDialogs((FragmentActivity) screen, R.id.date_picker)).updateDate(1985, 2, 3);
         screen = tap(run, screen, R.id.ok_btn);
         ((TextView) screen.findViewById(R.id.height)).setText("180");
@@ -208,7 +208,7 @@ public class ProfileJobsTest {
     @Test
     public void aProfileImageIsUploadedAndDeleted() throws Exception {
         AppRun run = new AppRun().storedLogIn("picture@example.com", "secret12");
-        Activity screen = tap(run, tap(run, run.launch(), R.id.main_button_account), R.id.imageProfile);
+        Activity screen = tapSeen(run, tap(run, run.launch(), R.id.main_button_account), R.id.imageProfile);
         assertFalse(inDialogs((FragmentActivity) screen, R.id.delete_picture).isShown());
         screen = tap(run, screen, R.id.choose_existing);
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -348,6 +348,8 @@ public class ProfileJobsTest {
         screen = tapText(run, run.settle(), "Body Weight");
         assertEquals(MetricGraphActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).toString().contains("80.0"));
+        ClassesJobsTest.seenWhole(screen.findViewById(R.id.lineChart)); // the graph is drawn
+        assertEquals(1, ((TextView) ClassesJobsTest.seenWhole(screen.findViewById(R.id.axis_label))).getLineCount());
 
         Activity graph = screen;
         screen = tap(run, tap(run, screen, R.id.menu_more_button), R.id.log_result);
@@ -406,6 +408,12 @@ public class ProfileJobsTest {
         View v = screen.findViewById(id);
         if (v == null) v = inDialogs((FragmentActivity) screen, id);
         v.performClick();
+        return run.settle();
+    }
+
+    /** Taps a control of the screen that a member sees, at a size a finger can tap, with its word. */
+    private static Activity tapSeen(AppRun run, Activity screen, int id) throws Exception {
+        ClassesJobsTest.tappable(screen.findViewById(id)).performClick();
         return run.settle();
     }
 

@@ -190,6 +190,7 @@ public class WorkoutJobsTest {
         details.findViewById(R.id.start_workout).performClick();
         Activity guide = run.settle();
         assertEquals(PerformWorkoutGuide_.class, guide.getClass());
+        assertTrue(((android.widget.ImageView) guide.findViewById(R.id.list_item_icon)).getDrawable() != null); // the first page's picture
         TextView next = guide.findViewById(R.id.next);
         for (int page = 1; page < 6; page++) next.performClick();
         assertEquals("Done", next.getText().toString());
@@ -274,7 +275,7 @@ public class WorkoutJobsTest {
         share.findViewById(R.id.doneBtn).performClick();
         run.settle();
         assertEquals(share.getString(R.string.fb_share_screen_no_image_toast), ShadowToast.getTextOfLatestToast());
-        share.findViewById(R.id.cameraImageView).performClick();
+        ClassesJobsTest.tappable(share.findViewById(R.id.cameraImageView)).performClick();
         run.settle();
         dialogView(share, "fb_image", R.id.choose_existing).performClick();
         run.settle();
