@@ -298,8 +298,8 @@ public class ProfileJobsTest {
             if (!player.isFinishing()) seen += AppRun.texts(player) + "\n";
         }
         assertTrue(seen, seen.contains("Plank, 1, 50, Reps")); // the rest before the plank ran down
-        assertTrue(seen, seen.contains(", 01:59, Instructions")); // the plank counts down its 2 minutes
-        assertTrue(seen, seen.matches("(?s).*, 00:01, Instructions, Resume\\]\n\\[Plank, [0-9:]+, [0-9]+, Instructions, Rest.*")); // and ran them out; its rest counts down, the plank's clock hidden
+        assertTrue(seen, seen.matches("(?s).*\\[Plank, [0-9:]+, 01:59[],].*")); // the plank counts down its 2 minutes
+        assertTrue(seen, seen.matches("(?s).*\\[Plank, [0-9:]+, 00:01[],][^\n]*\n\\[Plank, [0-9:]+, [0-9]+, Rest[],].*")); // and ran them out; its rest counts down, the plank's clock hidden
         assertTrue(player.isFinishing());
         run.settle();
         screen = run.returnResults();

@@ -162,16 +162,17 @@ public class WorkoutJobsTest {
         String started = clock.getText().toString();
         run.settle();
         assertNotEquals(started, clock.getText().toString());
+        assertTrue(seen(clock));
         TextView nextUp = player.findViewById(R.id.next_up_exercise), countdown = player.findViewById(R.id.countdown);
         List<Integer> rest = new java.util.ArrayList<>();
         for (int i = 0; i < 1200 && !player.isFinishing(); i++) {
             View tick = player.findViewById(R.id.btnComplete);
             View play = player.findViewById(R.id.exercise_control);
-            if (player.findViewById(R.id.rest_label).isShown() && nextUp.isShown() && "Kettlebell swing".equals(nextUp.getText().toString())) {
-                assertTrue(countdown.isShown());
+            if (seen(player.findViewById(R.id.rest_label)) && seen(nextUp) && "Kettlebell swing".equals(nextUp.getText().toString())) {
+                assertTrue(seen(countdown));
                 assertFalse(clock.getText().toString(), clock.isShown()); // the run's clock, ended at 00:01
                 rest.add(Integer.valueOf(countdown.getText().toString()));
-            } else if (tick != null && tick.isShown() && player.findViewById(R.id.exercise_perform_reps).isShown()) tick.performClick();
+            } else if (tick != null && seen(tick) && seen(player.findViewById(R.id.exercise_perform_reps))) tick.performClick();
             else if (i % 5 == 0 && play != null && play.isShown()) play.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
@@ -442,6 +443,20 @@ public class WorkoutJobsTest {
         assertEquals(sets + 1, held.path("sections").path(0).path("slots").path(0).path("sets").size());
         Workout stored = WorkoutDatabase_.getInstance_(RuntimeEnvironment.getApplication()).get(held.path("tag").asText());
         assertEquals(sets + 1, stored.getSections().get(0).getSlots().get(0).getSets().size());
+    }
+
+    /**
+     * Whether a member sees the view: shown, inside the screen and its parents' bounds, and not
+     * faded to nothing by an animation on it or a parent at this moment.
+     */
+    private static boolean seen(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return false;
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            android.view.animation.Transformation now = new android.view.animation.Transformation();
+            if (((View) v).getAnimation() != null) ((View) v).getAnimation().getTransformation(android.os.SystemClock.uptimeMillis(), now);
+            if (now.getAlpha() * ((View) v).getAlpha() == 0f) return false;
+        }
+        return true;
     }
 
     /** The shown list of sets on the manage-sets screen. */
