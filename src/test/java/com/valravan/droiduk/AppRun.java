@@ -31,6 +31,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -147,11 +148,19 @@ public class AppRun {
         if (!controllers.isEmpty()) drawFrame(top());
     }
 
-    /** The screen on top drawn, as a phone draws a frame: what a view advances as it draws (computeScroll) goes on. */
+    /**
+     * The screen on top drawn, as a phone draws a frame at the frame's time: what a view advances
+     * as it draws (computeScroll, animations) goes on.
+     */
     private static void drawFrame(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        if (root.getWidth() > 0 && root.getHeight() > 0)
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        if (root.getWidth() > 0 && root.getHeight() > 0) draw(root, Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+    }
+
+    /** Draws the window at the device's time, as its frame does (animations read the drawing time). */
+    private static void draw(View root, Bitmap into) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(new Canvas(into));
     }
 
     /** The app's services that run: each with its controller, and whether a start holds it. */
@@ -340,7 +349,7 @@ public class AppRun {
     public static void screenshot(Activity activity, String file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
+        draw(root, b);
         try (FileOutputStream o = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
