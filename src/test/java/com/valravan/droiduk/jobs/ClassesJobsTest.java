@@ -168,8 +168,6 @@ public class ClassesJobsTest {
 
     /** A control that a member sees on the screen, at a size a finger can tap (48 dp), showing its word if it is a text. */
     static <T extends View> T tappable(T v) {
-        View screen = v.getRootView(); // drawn as a frame, as the member sees it (a pager's slide ends as frames are drawn)
-        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         android.graphics.Rect seen = new android.graphics.Rect();
         float dp = v.getResources().getDisplayMetrics().density;
         assertTrue(v + " not seen", v.isShown() && v.getGlobalVisibleRect(seen));
