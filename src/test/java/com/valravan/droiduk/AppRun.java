@@ -263,7 +263,6 @@ public class AppRun {
         if (below != null && !stopped.contains(below.get())) below.pause();
         controllers.add(controller.setup());
         if (below != null && stopped.add(below.get())) below.stop();
-        endFinished();
     }
 
     /** Screens that are stopped (below another, or closed) and those destroyed. */
@@ -282,7 +281,9 @@ public class AppRun {
 
     /**
      * Closed screens pause, hand their result to the screen that started them for it, and are
-     * destroyed; the screen now on top resumes, as the system does when the top finishes.
+     * destroyed; the screen now on top resumes, as the system does when the top finishes. settle
+     * calls this in a step that starts nothing, after the looper ran: a screen that a new one
+     * cleared (FLAG_ACTIVITY_CLEAR_TASK) is destroyed once the new one is up and idle, as on a phone.
      */
     private void endFinished() {
         List<ActivityController<? extends Activity>> ended = new ArrayList<>();
