@@ -121,12 +121,7 @@ public class AppRun {
                 started.add(0, next);
             }
             for (Intent next : started) bringUp(next);
-            if (!started.isEmpty()) {
-                quietSince = System.currentTimeMillis();
-            } else if (controllers.stream().anyMatch(c -> c.get().isFinishing() && !destroyed.contains(c.get()))) {
-                endFinished();
-                quietSince = System.currentTimeMillis();
-            }
+            if (!started.isEmpty() || endFinished()) quietSince = System.currentTimeMillis();
             Thread.sleep(50);
         }
         runLooper();
@@ -284,8 +279,9 @@ public class AppRun {
      * destroyed; the screen now on top resumes, as the system does when the top finishes. settle
      * calls this in a step that starts nothing, after the looper ran: a screen that a new one
      * cleared (FLAG_ACTIVITY_CLEAR_TASK) is destroyed once the new one is up and idle, as on a phone.
+     * Tells whether any screen ended.
      */
-    private void endFinished() {
+    private boolean endFinished() {
         List<ActivityController<? extends Activity>> ended = new ArrayList<>();
         for (ActivityController<? extends Activity> c : controllers) {
             Activity done = c.get();
@@ -296,7 +292,7 @@ public class AppRun {
             if (caller != null && !caller.isFinishing())
                 shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
-        if (ended.isEmpty()) return;
+        if (ended.isEmpty()) return false;
         ActivityController<? extends Activity> now = controllerOf(top());
         if (stopped.remove(now.get())) now.restart().resume();
         for (ActivityController<? extends Activity> c : ended) {
@@ -304,6 +300,7 @@ public class AppRun {
             destroyed.add(c.get());
             c.destroy();
         }
+        return true;
     }
 
     /** The user allows each permission that an activity asks for, as the system dialog offers. */
@@ -354,14 +351,6 @@ public class AppRun {
         try (FileOutputStream o = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
-    }
-
-    /**
-     * Settles: each screen that closed after being started for a result has handed its result
-     * back to the screen that started it (onActivityResult, as the system does) as it closed.
-     */
-    public Activity returnResults() throws Exception {
-        return settle();
     }
 
     /**

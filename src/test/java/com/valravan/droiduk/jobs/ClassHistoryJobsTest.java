@@ -74,7 +74,7 @@ public class ClassHistoryJobsTest {
         assertTrue(uploaded.contains("\"trackingResult\":4"));
 
         after.findViewById(R.id.doneBtn).performClick();
-        Activity home = run.returnResults();
+        Activity home = run.settle();
         home.findViewById(R.id.time_browse).performClick();
         run.settle();
         ViewPager days = ((com.valravan.droiduk.TopMenuActivity) home).getCurrentFragment().getView().findViewById(R.id.viewpager);

@@ -43,7 +43,6 @@ public class FilterJobsTest {
         run.settle();
         filters.findViewById(R.id.applyButton).performClick();
         run.settle();
-        run.returnResults();
 
         assertTrue(texts(page).contains("Manchester Piccadilly"));
         assertFalse(texts(page).contains("London Central"));

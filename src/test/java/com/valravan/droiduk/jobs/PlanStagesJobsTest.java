@@ -56,7 +56,7 @@ public class PlanStagesJobsTest {
         assertTrue(AppRun.texts(screen).contains("Turn it up"));
 
         screen.findViewById(R.id.done).performClick();
-        screen = run.returnResults();
+        screen = run.settle();
         assertEquals(PlanDetailsActivity_.class, screen.getClass());
         run.until(() -> backendGet("stages@example.com", "users/plan").path(0).path("currentActiveStage").asInt() == 1);
         assertEquals(1, backendGet("stages@example.com", "users/plan").path(0).path("currentActiveStage").asInt());

@@ -92,7 +92,7 @@ public class ProfileJobsTest {
         Activity edit = screen;
         screen = tap(run, screen, R.id.btnDone);
         assertTrue(edit.isFinishing());
-        screen = run.returnResults();
+        screen = run.settle();
         String user = get("users");
         assertTrue(user.contains("\"firstName\":\"Nora\""));
         assertTrue(user.contains("\"birthDate\":\"1990-05-12"));
@@ -254,7 +254,7 @@ public class ProfileJobsTest {
         assertTrue(get("users/challenges/ch-100-swings/leaderboard/1/10").contains("\"totalRecords\":0"));
 
         tap(run, tap(run, screen, R.id.start_challenge), R.id.exit); // the first perform's guide, left at once
-        Activity player = run.returnResults();
+        Activity player = run.settle();
         assertEquals(PerformActivity_.class, player.getClass());
         // The player took its start from the time of day (Joda) and counts on the device clock: once that is
         // 610 s ahead, the time is over the challenge's 600 s threshold and the member ticks the set off.
@@ -265,8 +265,7 @@ public class ProfileJobsTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
         assertTrue(player.isFinishing());
-        run.settle();
-        screen = run.returnResults();
+        screen = run.settle();
         assertEquals(WorkoutCompleteActivity_.class, screen.getClass());
         screen = tap(run, screen, R.id.doneButton);
         String board = get("users/challenges/ch-100-swings/leaderboard/1/10");
@@ -289,7 +288,7 @@ public class ProfileJobsTest {
         ListView list = screen.findViewById(R.id.challenge_list);
         list.getAdapter().getView(1, null, list).performClick();
         tap(run, tap(run, run.settle(), R.id.start_challenge), R.id.exit);
-        Activity player = run.returnResults();
+        Activity player = run.settle();
         String seen = "";
         for (int second = 0; second < 600 && !player.isFinishing(); second++) {
             View tick = player.findViewById(R.id.btnComplete);
@@ -301,8 +300,7 @@ public class ProfileJobsTest {
         assertTrue(seen, seen.matches("(?s).*\\[Plank, [0-9:]+, 01:59[],].*")); // the plank counts down its 2 minutes
         assertTrue(seen, seen.matches("(?s).*\\[Plank, [0-9:]+, 00:01[],][^\n]*\n\\[Plank, [0-9:]+, [0-9]+, Rest[],].*")); // and ran them out; its rest counts down, the plank's clock hidden
         assertTrue(player.isFinishing());
-        run.settle();
-        screen = run.returnResults();
+        screen = run.settle();
         assertEquals(WorkoutCompleteActivity_.class, screen.getClass());
         // the time that the challenge's clock ran: 20 s of push-ups, the rest, the plank and its rest
         assertTrue(AppRun.texts(screen).toString(), AppRun.texts(screen).toString().matches(".*, 03:[12][0-9], Done, Challenge complete,.*"));
@@ -369,7 +367,7 @@ public class ProfileJobsTest {
         // No weight stored on this device: more than 10% from it, so the app asks to confirm.
         screen = tap(run, tap(run, screen, R.id.log_option), R.id.ok_btn);
         assertTrue(log.isFinishing());
-        screen = run.returnResults();
+        screen = run.settle();
         assertEquals(graph, screen);
         assertTrue(get("users/metrics/master").contains("\"latestValue\":\"78.0\""));
         String today = new SimpleDateFormat("dd MMM").format(new Date());
@@ -382,7 +380,7 @@ public class ProfileJobsTest {
         tap(run, tap(run, update, R.id.menu_more_button), R.id.delete_record);
         assertFalse(get("users/daily/metric/BodyWeight?days=7&offset=0").contains("\"80.0\""));
         assertTrue(update.isFinishing());
-        assertEquals(graph, run.returnResults());
+        assertEquals(graph, run.settle());
         graph.onBackPressed();
         screen = run.settle();
         assertEquals(TopMenuActivity_.class, screen.getClass());

@@ -52,7 +52,6 @@ public class SearchFilterJobsTest {
         run.settle();
         filters.findViewById(R.id.applyButton).performClick();
         run.settle();
-        run.returnResults();
 
         assertEquals(6, list.getAdapter().getCount());
         List<String> shown = names(list.getAdapter(), "getName");
@@ -85,7 +84,6 @@ public class SearchFilterJobsTest {
         run.settle();
         filters.findViewById(R.id.applyButton).performClick();
         run.settle();
-        run.returnResults();
 
         ListView list = search.findViewById(R.id.virtual_class_list);
         assertEquals(Arrays.asList("HIIT 20", "Core 15"), names(list.getAdapter(), "getClassName"));

@@ -74,7 +74,6 @@ public class TimetableJobsTest {
         run.settle();
         filters.findViewById(R.id.doneButton).performClick();
         run.settle();
-        run.returnResults();
 
         View monday = currentPage(pager);
         assertTrue(texts(monday).contains("18:00 - 19:00"));
@@ -142,7 +141,6 @@ public class TimetableJobsTest {
         pickLevelEight(rate);
         rate.findViewById(R.id.doneBtn).performClick();
         run.settle();
-        run.returnResults();
 
         String results = backendGet("users/workoutresults");
         assertTrue(results, results.contains("\"trackingResult\":4"));

@@ -121,8 +121,7 @@ public class WorkoutJobsTest {
         screen = run.settle();
         ((EditText) screen.findViewById(R.id.workout_title)).setText("Lunch legs two");
         screen.findViewById(R.id.create_workout).performClick();
-        run.settle();
-        screen = run.returnResults();
+        screen = run.settle();
         assertTrue(AppRun.texts(screen).contains("Lunch legs two"));
         assertTrue(ownWorkout("create@example.com", "Lunch legs two") != null);
 
@@ -153,8 +152,7 @@ public class WorkoutJobsTest {
         screen = run.settle();
         screen.findViewById(R.id.start_workout).performClick();
         run.settle().findViewById(R.id.exit).performClick(); // the first perform's guide, left at once
-        run.settle();
-        screen = run.returnResults();
+        screen = run.settle();
         assertEquals(PerformActivity_.class, screen.getClass());
         Activity player = screen;
         // The get-ready countdown ran by itself; the set's clock moves on by itself.
@@ -178,8 +176,7 @@ public class WorkoutJobsTest {
         }
         assertTrue(rest.size() > 30 && rest.get(0) > rest.get(rest.size() - 1));
         assertTrue(player.isFinishing());
-        run.settle();
-        screen = run.returnResults();
+        screen = run.settle();
         assertEquals(WorkoutCompleteActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).contains("Cardio burner"));
         screen = rateLevelEight(run, screen);
@@ -206,8 +203,7 @@ public class WorkoutJobsTest {
         for (int page = 1; page < 6; page++) next.performClick();
         assertEquals("Done", next.getText().toString());
         next.performClick();
-        run.settle();
-        Activity player = run.returnResults();
+        Activity player = run.settle();
         assertEquals(PerformActivity_.class, player.getClass());
         player.onBackPressed();
         run.settle();
@@ -301,7 +297,7 @@ public class WorkoutJobsTest {
         run.settle();
         // Facebook's share: its servers can't be reached here, so it answers with an error.
         assertEquals(FacebookActivity.class, run.controllers.get(run.controllers.size() - 1).get().getClass());
-        run.returnResults();
+        run.settle();
         assertEquals(share.getString(R.string.fb_share_screen_error_toast), ShadowToast.getTextOfLatestToast());
         share.findViewById(R.id.skipTextview).performClick();
         run.settle();
@@ -390,7 +386,6 @@ public class WorkoutJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.done).performClick();
         run.settle();
-        run.returnResults();
 
         List<String> after = slotTags(ownWorkout("sort@example.com", "Sort me"));
         assertEquals(before.get(1), after.get(0));
@@ -438,7 +433,6 @@ public class WorkoutJobsTest {
         run.settle();
         screen.findViewById(R.id.done).performClick();
         run.settle();
-        run.returnResults();
 
         held = ownWorkout("sets@example.com", "More sets");
         assertEquals(sets + 1, held.path("sections").path(0).path("slots").path(0).path("sets").size());
@@ -560,8 +554,7 @@ public class WorkoutJobsTest {
         assertEquals(BurnRateActivity_.class, screen.getClass());
         pickLevelEight(screen);
         screen.findViewById(R.id.doneBtn).performClick();
-        run.settle();
-        return run.returnResults();
+        return run.settle();
     }
 
     /** From a workout's details: options, log as done, today at this time: the completed workout's screen. */
