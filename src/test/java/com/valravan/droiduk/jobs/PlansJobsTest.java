@@ -12,7 +12,6 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valravan.droiduk.AppRun;
@@ -30,8 +29,8 @@ import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
