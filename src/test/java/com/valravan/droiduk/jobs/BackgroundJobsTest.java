@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.valravan.droiduk.AppRun;
@@ -26,6 +28,7 @@ import com.valravan.droiduk.R;
 import com.valravan.droiduk.StartupActivity_;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.auth.support.AccountGeneral;
+import com.valravan.droiduk.googlefit.StepCountSyncReceiver;
 import com.valravan.droiduk.pushnotification.CustomLocalyticsGcmListenerService;
 import com.valravan.droiduk.pushnotification.RegistrationIntentService;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
@@ -139,6 +142,14 @@ public class BackgroundJobsTest {
         }
         assertNotNull(daily);
         assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
+        // The sync built Google Fit's client and connected it; with no fitness store on this phone the connection ended.
+        StepCountSyncReceiver sync = null;
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+            if (receiver instanceof StepCountSyncReceiver) sync = (StepCountSyncReceiver) receiver;
+        }
+        GoogleApiClient client = sync.getGoogleFitService().getmClient();
+        assertNotNull(client);
+        assertFalse(client.isConnected() || client.isConnecting());
     }
 
     // ---------------------------------------------------------------- job 35
