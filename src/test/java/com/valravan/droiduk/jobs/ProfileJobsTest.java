@@ -73,6 +73,7 @@ public class ProfileJobsTest {
 
     /** Job 26: the profile shows the member, Edit profile changes the name, weight and gender at the backend. */
     @Test
+    @Config(qualifiers = "w320dp-h470dp") // a small phone: the date of birth dialog is taller than its window
     public void editingTheProfileUpdatesTheMemberAtTheBackend() throws Exception {
         AppRun run = new AppRun().storedLogIn("profile@example.com", "secret12");
         Activity screen = tap(run, run.launch(), R.id.main_button_account);
@@ -85,7 +86,7 @@ public class ProfileJobsTest {
         ((TextView) screen.findViewById(R.id.height)).setText("170");
         screen = tapSeen(run, screen, R.id.dob);
         ((DatePicker) inDialogs((FragmentActivity) screen, R.id.date_picker)).updateDate(1990, 4, 12);
-        screen = tap(run, screen, R.id.ok_btn);
+        screen = tapSeen(run, screen, R.id.ok_btn);
         screen = tap(run, tapSeen(run, screen, R.id.gender), R.id.ok_btn); // OK with nothing chosen: the dialog closes
         screen = tap(run, tap(run, screen, R.id.gender), R.id.female);
         screen = tap(run, screen, R.id.ok_btn);
@@ -144,7 +145,7 @@ public class ProfileJobsTest {
         screen = tap(run, screen, R.id.ok_btn);
         screen = tapSeen(run, screen, R.id.dob);
         ((DatePicker) inDialogs((FragmentActivity) screen, R.id.date_picker)).updateDate(1985, 2, 3);
-        screen = tap(run, screen, R.id.ok_btn);
+        screen = tapSeen(run, screen, R.id.ok_btn);
         ((TextView) screen.findViewById(R.id.height)).setText("180");
         ((TextView) screen.findViewById(R.id.weight)).setText("80");
         View next = flowNext(screen);
@@ -427,7 +428,8 @@ public class ProfileJobsTest {
 
     /** Taps a control of the screen that a member sees, at a size a finger can tap, with its word. */
     private static Activity tapSeen(AppRun run, Activity screen, int id) throws Exception {
-        ClassesJobsTest.tappable(screen.findViewById(id)).performClick();
+        View v = screen.findViewById(id);
+        ClassesJobsTest.tappable(v != null ? v : inDialogs((FragmentActivity) screen, id)).performClick();
         return run.settle();
     }
 
