@@ -1,8 +1,10 @@
 package com.valravan.droiduk.jobs;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckedTextView;
 
 import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
@@ -16,8 +18,10 @@ import org.robolectric.annotation.Config;
 
 import static com.valravan.droiduk.jobs.ClassesJobsTest.tapRow;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.texts;
+import static com.valravan.droiduk.jobs.TimetableJobsTest.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 13: the clubs list's filter screen narrows the list (job 14's class-type filter is switched off on its list). */
@@ -39,13 +43,21 @@ public class FilterJobsTest {
         page.findViewById(R.id.filters).findViewById(R.id.filter_more).performClick();
         Activity filters = run.settle();
         assertEquals(ClubPreferenceActivity_.class, filters.getClass());
-        tapRow((AdapterView<?>) filters.findViewById(R.id.preferencesList), "Gold");
+        AdapterView<?> tiers = filters.findViewById(R.id.preferencesList);
+        tapRow(tiers, "Gold");
         run.settle();
+        assertNotEquals(checkMark(tiers, "Silver"), checkMark(tiers, "Gold")); // the ticked row shows its tick
         filters.findViewById(R.id.applyButton).performClick();
         run.settle();
 
         assertTrue(texts(page).contains("Manchester Piccadilly"));
         assertFalse(texts(page).contains("London Central"));
         assertFalse(texts(page).contains("Bristol Harbourside"));
+    }
+
+    /** What the row's check mark shows (its picture for the row's state), or null when it has none. */
+    private static Object checkMark(AdapterView<?> list, String row) {
+        Drawable mark = ((CheckedTextView) rowWith(list, row).findViewById(R.id.list_item_title)).getCheckMarkDrawable();
+        return mark == null ? null : mark.getCurrent().getConstantState();
     }
 }
