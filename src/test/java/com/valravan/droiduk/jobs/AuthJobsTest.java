@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -346,6 +347,8 @@ public class AuthJobsTest {
         assertTrue(cards.isShown() && cards.getChildCount() > 0);
         for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
             assertFalse(f instanceof LoadingFragment);
+        // and, in the place of the member's summary, the logo.
+        assertNotNull(((ImageView) ClassesJobsTest.seenWhole(screen.findViewById(R.id.logoLogoutImageView))).getDrawable());
 
         View signIn = screen.findViewById(R.id.members_sign_in);
         assertEquals(View.VISIBLE, signIn.getVisibility());
