@@ -135,21 +135,17 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 18: a catalogue workout is started from its details, the player counts down and runs
-     * the set's clock by itself, goes through every set (the member ticks each rep set off, the
-     * timed run ends by itself), and the completed workout's result reaches the backend. In the
-     * rest after the run the next exercise shows as next up and the rest counts down, with the
-     * run's clock hidden.
+     * Job 18: an own workout (a timed set of jumping jacks, then bent-over rows) is started from
+     * its details, the player counts down and runs the set's clock by itself, goes through every
+     * set (the member ticks each rep set off, the timed set ends by itself), and the completed
+     * workout's result reaches the backend. In the rest after the timed set the next exercise
+     * (whose video loads then) shows as next up and the rest counts down, with the set's clock
+     * hidden.
      */
     @Test
     public void performAWorkoutToTheEndAndLogTheResult() throws Exception {
         AppRun run = new AppRun().storedLogIn("perform@example.com", "secret12");
-        Activity screen = run.launch();
-        screen.findViewById(R.id.main_button_workouts).performClick();
-        screen = run.settle();
-        ListView list = screen.findViewById(R.id.list);
-        tapRow(list, rowOf(list, "Cardio burner"));
-        screen = run.settle();
+        Activity screen = createWorkoutOfTwo(run, "Jacks and rows", "Jumping jacks", "Bent-over row");
         screen.findViewById(R.id.start_workout).performClick();
         run.settle().findViewById(R.id.exit).performClick(); // the first perform's guide, left at once
         screen = run.settle();
@@ -166,23 +162,23 @@ public class WorkoutJobsTest {
         for (int i = 0; i < 1200 && !player.isFinishing(); i++) {
             View tick = player.findViewById(R.id.btnComplete);
             View play = player.findViewById(R.id.exercise_control);
-            if (seen(player.findViewById(R.id.rest_label)) && seen(nextUp) && "Kettlebell swing".equals(nextUp.getText().toString())) {
+            if (seen(player.findViewById(R.id.rest_label)) && seen(nextUp) && "Bent-over row".equals(nextUp.getText().toString())) {
                 assertTrue(seen(countdown));
-                assertFalse(clock.getText().toString(), clock.isShown()); // the run's clock, ended at 00:01
+                assertFalse(clock.getText().toString(), clock.isShown()); // the timed set's clock, ended at 00:01
                 rest.add(Integer.valueOf(countdown.getText().toString()));
             } else if (tick != null && seen(tick) && seen(player.findViewById(R.id.exercise_perform_reps))) tick.performClick();
             else if (i % 5 == 0 && play != null && play.isShown()) play.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertTrue(rest.size() > 30 && rest.get(0) > rest.get(rest.size() - 1));
+        assertTrue(rest.size() > 25 && rest.get(0) > rest.get(rest.size() - 1));
         assertTrue(player.isFinishing());
         screen = run.settle();
         assertEquals(WorkoutCompleteActivity_.class, screen.getClass());
-        assertTrue(AppRun.texts(screen).contains("Cardio burner"));
+        assertTrue(AppRun.texts(screen).contains("Jacks and rows"));
         screen = rateLevelEight(run, screen);
         JsonNode results = backendGet("perform@example.com", "users/workoutresults");
         assertEquals(1, results.size());
-        assertEquals("Cardio burner", results.get(0).path("workoutName").asText());
+        assertEquals("Jacks and rows", results.get(0).path("workoutName").asText());
         assertEquals(screen.getString(R.string.CF_LOG_WORKOUT_LOG_LEVEL_8), results.get(0).path("mood").asText());
     }
 
@@ -468,8 +464,8 @@ public class WorkoutJobsTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Menu > create workout: a workout of that name with the first two exercises, its details shown. */
-    private static Activity createWorkoutOfTwo(AppRun run, String name) throws Exception {
+    /** Menu > create workout: a workout of that name with the two named exercises (else the first two), its details shown. */
+    private static Activity createWorkoutOfTwo(AppRun run, String name, String... two) throws Exception {
         Activity screen = run.launch();
         screen.findViewById(R.id.workout_create).performClick();
         screen = run.settle();
@@ -479,8 +475,8 @@ public class WorkoutJobsTest {
         screen.findViewById(R.id.applyButton).performClick();
         screen = run.settle();
         ListView exercises = screen.findViewById(R.id.list);
-        tapRow(exercises, 0);
-        tapRow(exercises, 1);
+        tapRow(exercises, two.length > 0 ? rowOf(exercises, two[0]) : 0);
+        tapRow(exercises, two.length > 0 ? rowOf(exercises, two[1]) : 1);
         screen.findViewById(R.id.btnCreateOrReplace).performClick();
         screen = run.settle();
         assertEquals(WorkoutDetailsActivity_.class, screen.getClass());
@@ -599,7 +595,8 @@ public class WorkoutJobsTest {
 
     private static int rowOf(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) instanceof Workout && name.equals(((Workout) list.getAdapter().getItem(i)).getName()))
+            if (list.getAdapter().getItem(i) instanceof Workout && name.equals(((Workout) list.getAdapter().getItem(i)).getName())
+                    || list.getAdapter().getItem(i) instanceof Exercise && name.equals(((Exercise) list.getAdapter().getItem(i)).getName()))
                 return i;
         throw new AssertionError("no row " + name);
     }
