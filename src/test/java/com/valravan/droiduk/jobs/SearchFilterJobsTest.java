@@ -77,6 +77,7 @@ public class SearchFilterJobsTest {
         search.menu_filter_button.performClick();
         Activity filters = run.settle();
         assertEquals(VirtualClassPreferenceActivity_.class, filters.getClass());
+        assertFalse(filters.findViewById(R.id.retry).isShown()); // online: no Retry
         AdapterView<?> groups = filters.findViewById(R.id.preferencesList);
         tapRow(groups, filters.getString(R.string.CF_VIRTUAL_CLASS_FILTER_PROVIDER_TITLE));
         run.settle();
