@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.res.StringRes;
 import org.androidannotations.ormlite.annotations.OrmLiteDao;
@@ -26,6 +27,11 @@ public class ClassPreferenceActivity extends PreferenceActivity {
 
     @OrmLiteDao(helper = DatabaseHelper.class)
     Dao<SystemCode, Integer> codeDao;
+
+    @Click(R.id.doneButton)
+    public void onDoneClicked() {
+        hasCompleted();
+    }
 
     @Override
     protected void savePreferences() {

@@ -134,7 +134,8 @@ public final class ClassPreferenceActivity_
 
         View view_menu_back_button = hasViews.internalFindViewById(R.id.menu_back_button);
         View view_menu_home_button = hasViews.internalFindViewById(R.id.menu_home_button);
-        // Both buttons are optional in the layout; a missing one simply gets no listener.
+        View view_doneButton = hasViews.internalFindViewById(R.id.doneButton);
+        // Each button is optional in the layout; a missing one simply gets no listener.
         if (view_menu_back_button!= null) {
             view_menu_back_button.setOnClickListener(new View.OnClickListener() {
 
@@ -154,6 +155,18 @@ public final class ClassPreferenceActivity_
                 @Override
                 public void onClick(View view) {
                     ClassPreferenceActivity_.this.home();
+                }
+
+            }
+            );
+        }
+        if (view_doneButton!= null) {
+            view_doneButton.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    ClassPreferenceActivity_.this.onDoneClicked();
                 }
 
             }

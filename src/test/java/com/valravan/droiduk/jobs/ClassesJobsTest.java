@@ -269,6 +269,18 @@ public class ClassesJobsTest {
         pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run.settle();
         assertTrue(AppRun.texts(select).contains(select.getString(R.string.CLASS_TIME_TABLE_ZERO_CONTENT_DESCRIPTION)));
+        select.onBackPressed();
+        run.settle();
+
+        types.findViewById(R.id.filter_more).performClick(); // the list hides it (ClassMainFragment.setup); the start's tap:filter_more
+        Activity filters = run.settle();
+        for (String goal : new String[] {"General fitness", "Weight loss", "Hypertrophy", "Athletic", "Focused"})
+            tapRow(filters.findViewById(R.id.preferencesList), goal);
+        tap(filters.findViewById(R.id.doneButton));
+        assertEquals(types, run.settle());
+        List<String> strength = texts(list);
+        assertTrue(strength.toString(), strength.containsAll(java.util.Arrays.asList("Body Pump", "HIIT", "Pilates")));
+        assertFalse(strength.toString(), strength.contains("Yoga") || strength.contains("Spin"));
     }
 
     static android.widget.DatePicker datePicker(View v) {
