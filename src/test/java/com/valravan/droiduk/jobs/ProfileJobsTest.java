@@ -71,10 +71,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp", instrumentedPackages = "com.valravan.droiduk.perform")
 public class ProfileJobsTest {
 
-    /** Job 26: the profile shows the member, Edit profile changes the name, weight and gender at the backend. */
+    /**
+     * Job 26: the profile shows the member, Edit profile changes the name, weight and gender at the backend; the bio score
+     * tab shows the score of the club assessment that the backend holds for the member's membership.
+     */
     @Test
     public void editingTheProfileUpdatesTheMemberAtTheBackend() throws Exception {
         AppRun run = new AppRun().storedLogIn("profile@example.com", "secret12");
+        send("PUT", "users/membership", "{\"membershipNumber\":\"100001\",\"lastName\":\"Smith\",\"countryCode\":\"GB\"}", 200);
         Activity screen = tap(run, run.launch(), R.id.main_button_account);
         assertTrue(AppRun.texts(screen).contains("Test Member"));
 
@@ -100,6 +104,12 @@ public class ProfileJobsTest {
         assertTrue(user.contains("\"gender\":\"Female\""));
         assertEquals(TopMenuActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).contains("Nora Member"));
+
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        ClassesJobsTest.tappable(((ViewGroup) tabs.getChildAt(0)).getChildAt(2)).performClick();
+        screen = run.settle();
+        assertTrue(AppRun.texts(screen).containsAll(Arrays.asList("-3 ", "Fitness", "Cardio", "500 m row", "June 12 2024")));
     }
 
     /** Job 27: the custom fit questions answered, Next generates own workouts at the backend and lists them. */

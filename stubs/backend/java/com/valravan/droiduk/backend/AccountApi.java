@@ -80,6 +80,10 @@ final class AccountApi {
             profile.put("membershipNumber", m.path("membershipNumber").asText());
             profile.put("joinDate", m.path("joinDate").asText());
             c.store.users.get(id).set("membershipProfile", profile);
+            // the bio scores of the club assessments on record for this membership
+            for (JsonNode score : m.path("bioScores")) {
+                c.store.coll(id, "bioscore").put(score.path("completedDate").asText(), ((ObjectNode) score.deepCopy()).put("userId", id));
+            }
             return Reply.ok(c.store.users.get(id));
         });
         // custom fit and bio score
@@ -91,7 +95,7 @@ final class AccountApi {
             p.put("userId", id);
             return Reply.ok(p);
         });
-        // bio scores come from club assessments; a member without one gets 404 (the app then offers a test)
+        // bio scores come from club assessments (held for the linked membership); a member without one gets 404 (the app then offers a test)
         b.on("GET", "users/bioscore", c -> {
             ArrayNode scores = c.store.list(c.user(), "bioscore");
             if (scores.size() == 0) {
