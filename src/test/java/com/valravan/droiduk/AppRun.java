@@ -143,19 +143,25 @@ public class AppRun {
         if (!controllers.isEmpty()) drawFrame(top());
     }
 
+    /** The surfaces that frames draw on: one for each size of window, drawn over at each frame. */
+    private final Map<String, Canvas> frames = new HashMap<>();
+
     /**
      * The screen on top drawn, as a phone draws a frame at the frame's time: what a view advances
-     * as it draws (computeScroll, animations) goes on.
+     * as it draws (computeScroll, animations) goes on. A destroyed screen (the member left the app
+     * from its last screen) has no window to draw.
      */
-    private static void drawFrame(Activity activity) {
+    private void drawFrame(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        if (root.getWidth() > 0 && root.getHeight() > 0) draw(root, Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        if (activity.isDestroyed() || root.getWidth() <= 0 || root.getHeight() <= 0) return;
+        draw(root, frames.computeIfAbsent(root.getWidth() + "x" + root.getHeight(),
+                size -> new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888))));
     }
 
     /** Draws the window at the device's time, as its frame does (animations read the drawing time). */
-    private static void draw(View root, Bitmap into) {
+    private static void draw(View root, Canvas on) {
         ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-        root.draw(new Canvas(into));
+        root.draw(on);
     }
 
     /** The app's services that run: each with its controller, and whether a start holds it. */
@@ -347,7 +353,7 @@ public class AppRun {
     public static void screenshot(Activity activity, String file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        draw(root, b);
+        draw(root, new Canvas(b));
         try (FileOutputStream o = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }

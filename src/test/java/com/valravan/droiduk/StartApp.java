@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
  * it settles; prints the screen it reached and saves it as target/screen.png. A user goes on with
  * -Dapp.steps="tap:logInBtn,type:email=me@example.com,back": each step taps or types into the view
  * of that id on the screen on top, or presses back; each screen reached is printed and saved
- * (target/screen-1.png ...).
+ * (target/screen-1.png ...). Back on the last screen leaves the app: that is printed, no screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +43,10 @@ public class StartApp {
     }
 
     private static void show(Activity screen, String file) throws Exception {
+        if (screen.isDestroyed()) {
+            System.out.println("Closed: " + screen.getClass().getName() + " (the member left the app)");
+            return;
+        }
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : AppRun.texts(screen)) System.out.println("  " + text);
         AppRun.screenshot(screen, file);
