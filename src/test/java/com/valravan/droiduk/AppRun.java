@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -148,20 +150,64 @@ public class AppRun {
 
     /**
      * The screen on top drawn, as a phone draws a frame at the frame's time: what a view advances
-     * as it draws (computeScroll, animations) goes on. A destroyed screen (the member left the app
-     * from its last screen) has no window to draw.
+     * as it draws (computeScroll, animations) goes on. The looper has laid the window out first,
+     * as a phone's frame does (Robolectric's vsync comes at once, so a requested layout runs as the
+     * looper idles). A destroyed screen (the member left the app from its last screen) has no
+     * window to draw.
      */
     private void drawFrame(Activity activity) {
         View root = activity.getWindow().getDecorView();
         if (activity.isDestroyed() || root.getWidth() <= 0 || root.getHeight() <= 0) return;
         draw(root, frames.computeIfAbsent(root.getWidth() + "x" + root.getHeight(),
-                size -> new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888))));
+                size -> new WindowCanvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888))));
     }
 
     /** Draws the window at the device's time, as its frame does (animations read the drawing time). */
     private static void draw(View root, Canvas on) {
         ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         root.draw(on);
+    }
+
+    /**
+     * A window's canvas: as a phone's, it leaves out a view that lies wholly outside the window,
+     * such as a pager's page beside the one shown. Robolectric's legacy canvas, which the job tests
+     * draw on, leaves out nothing (its native one, the start command's, does as a phone), so a
+     * list on a page off the window, whose rows another page had changed, drew its old rows. It
+     * follows the matrix of each save level to tell where a view lies.
+     */
+    private static final class WindowCanvas extends Canvas {
+        private final RectF window;
+        private final List<Matrix> levels = new ArrayList<>();
+
+        WindowCanvas(Bitmap into) {
+            super(into);
+            window = new RectF(0, 0, into.getWidth(), into.getHeight());
+            levels.add(new Matrix());
+        }
+
+        /** The matrix of the level now, after the saves and restores made since the last call. */
+        private Matrix matrix() {
+            while (levels.size() > getSaveCount()) levels.remove(levels.size() - 1);
+            while (levels.size() < getSaveCount()) levels.add(new Matrix(levels.get(levels.size() - 1)));
+            return levels.get(levels.size() - 1);
+        }
+
+        @Override public void restore() { super.restore(); matrix(); }
+        @Override public void restoreToCount(int count) { super.restoreToCount(count); matrix(); }
+        @Override public void restoreUnclippedLayer(int count, android.graphics.Paint paint) { super.restoreUnclippedLayer(count, paint); matrix(); }
+        @Override public void translate(float dx, float dy) { super.translate(dx, dy); matrix().preTranslate(dx, dy); }
+        @Override public void scale(float sx, float sy) { super.scale(sx, sy); matrix().preScale(sx, sy); }
+        @Override public void rotate(float degrees) { super.rotate(degrees); matrix().preRotate(degrees); }
+        @Override public void skew(float sx, float sy) { super.skew(sx, sy); matrix().preSkew(sx, sy); }
+        @Override public void concat(Matrix m) { super.concat(m); if (m != null) matrix().preConcat(m); }
+        @Override public void setMatrix(Matrix m) { super.setMatrix(m); matrix().set(m == null ? new Matrix() : m); }
+
+        @Override
+        public boolean quickReject(float left, float top, float right, float bottom) {
+            RectF at = new RectF(left, top, right, bottom);
+            matrix().mapRect(at);
+            return super.quickReject(left, top, right, bottom) || (!at.isEmpty() && !RectF.intersects(at, window));
+        }
     }
 
     /** The app's services that run: each with its controller, and whether a start holds it. */
@@ -353,7 +399,7 @@ public class AppRun {
     public static void screenshot(Activity activity, String file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        draw(root, new Canvas(b));
+        draw(root, new WindowCanvas(b));
         try (FileOutputStream o = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }

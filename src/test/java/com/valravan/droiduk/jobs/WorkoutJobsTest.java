@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -398,10 +399,12 @@ public class WorkoutJobsTest {
 
     /**
      * Job 19: on an own workout's settings page the member opens an exercise's options, manages
-     * its sets, adds a set after the first and is done: the device database and the backend hold
-     * the exercise with one set more.
+     * its sets, removes one with the Remove on its row (the list then shows one row fewer), adds
+     * two after the first and is done: the device database and the backend hold the exercise with
+     * one set more. The screen is tall enough to show every set.
      */
     @Test
+    @Config(qualifiers = "w400dp-h1600dp")
     public void manageTheSetsOfAnExerciseInAnOwnWorkout() throws Exception {
         AppRun run = new AppRun().storedLogIn("sets@example.com", "secret12");
         Activity details = createWorkoutOfTwo(run, "More sets");
@@ -429,8 +432,15 @@ public class WorkoutJobsTest {
         Activity screen = run.settle();
         assertEquals(ManageExerciseSetActivity_.class, screen.getClass());
         ListView setRows = visibleSetList(screen);
-        setRows.getAdapter().getView(setRows.getHeaderViewsCount(), null, setRows).findViewById(R.id.add).performClick();
+        View remove = setRows.getChildAt(setRows.getHeaderViewsCount()).findViewById(R.id.remove);
+        assertTrue(seen(remove));
+        remove.performClick();
         run.settle();
+        assertEquals(sets - 1, setRows.getChildCount() - setRows.getHeaderViewsCount());
+        for (int added = 0; added < 2; added++) {
+            setRows.getChildAt(setRows.getHeaderViewsCount()).findViewById(R.id.add).performClick();
+            run.settle();
+        }
         screen.findViewById(R.id.done).performClick();
         run.settle();
 
