@@ -339,7 +339,7 @@ public class ProfileJobsTest {
 
     /**
      * Job 25: a body weight logged earlier opens its graph from the profile; a new weight logged there reaches the backend and
-     * shows; the earlier entry deleted from its screen is gone at the backend.
+     * shows; the earlier entry deleted from its screen is gone at the backend. Active calories open their two charts.
      */
     @Test
     public void aBodyWeightLoggedFromItsGraphReachesTheBackendAndShows() throws Exception {
@@ -348,6 +348,10 @@ public class ProfileJobsTest {
         send("POST", "users/metric/log", "[{\"metricTag\":\"Bodyweight\",\"metricName\":\"Body Weight\",\"metricType\":\"BodyWeight\","
                 + "\"metricCategory\":\"Performance\",\"metricLabel\":\"Body weight\",\"unit\":\"kg\",\"value\":\"80.0\","
                 + "\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]", 201);
+        // Active calories: the backend's summary row (kcal/kg, dated after today, so the graph's days hold only the parts) and a
+        // day's workout and step calories.
+        send("POST", "users/metric/log", "[" + calories("Calories", "350/80", -1) + "," + calories("WorkoutCalories", "200", 3) + ","
+                + calories("StepCalories", "150", 3) + "]", 201);
         Activity screen = tap(run, run.launch(), R.id.main_button_account);
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
         screen = tapText(run, run.settle(), "Body Weight");
@@ -385,6 +389,20 @@ public class ProfileJobsTest {
         screen = run.settle();
         assertEquals(TopMenuActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).toString().contains("78.0")); // the profile's progress row, latest value
+
+        screen = tap(run, tapText(run, screen, "Active calories"), R.id.exit); // past its guide
+        assertEquals(MetricGraphActivity_.class, screen.getClass());
+        float dp = screen.getResources().getDisplayMetrics().density;
+        for (int chart : new int[] {R.id.calorie_bargraph, R.id.calorie_linegraph}) {
+            View v = ClassesJobsTest.seenWhole(screen.findViewById(chart));
+            assertTrue(v.getWidth() + "x" + v.getHeight(), v.getWidth() > 300 * dp && v.getHeight() > 150 * dp);
+        }
+        assertEquals(1, ((TextView) screen.findViewById(R.id.legend_label_first)).getLineCount());
+    }
+
+    private static String calories(String type, String value, int daysAgo) {
+        return "{\"metricTag\":\"ActiveCalories\",\"metricName\":\"Active calories\",\"metricType\":\"" + type + "\",\"unit\":\"kcal\","
+                + "\"value\":\"" + value + "\",\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(daysAgo) + "T08:00:00Z\"}";
     }
 
     /**
