@@ -51,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -397,10 +396,10 @@ public class WorkoutJobsTest {
      * Job 19: on an own workout's settings page the member opens an exercise's options, manages
      * its sets, removes one with the Remove on its row (the list then shows one row fewer), adds
      * two after the first and is done: the device database and the backend hold the exercise with
-     * one set more. The screen is tall enough to show every set.
+     * one set more. On the default screen a set is one row: the first two sets' Remove show whole
+     * without scrolling (a phone's smaller text shows the third too).
      */
     @Test
-    @Config(qualifiers = "w400dp-h1600dp")
     public void manageTheSetsOfAnExerciseInAnOwnWorkout() throws Exception {
         AppRun run = new AppRun().storedLogIn("sets@example.com", "secret12");
         Activity details = createWorkoutOfTwo(run, "More sets");
@@ -428,8 +427,8 @@ public class WorkoutJobsTest {
         Activity screen = run.settle();
         assertEquals(ManageExerciseSetActivity_.class, screen.getClass());
         ListView setRows = visibleSetList(screen);
-        View remove = setRows.getChildAt(setRows.getHeaderViewsCount()).findViewById(R.id.remove);
-        assertTrue(seen(remove));
+        View remove = ClassesJobsTest.tappable(ClassesJobsTest.seenWhole(setRows.getChildAt(setRows.getHeaderViewsCount()).findViewById(R.id.remove)));
+        ClassesJobsTest.seenWhole(setRows.getChildAt(setRows.getHeaderViewsCount() + 1).findViewById(R.id.remove));
         remove.performClick();
         run.settle();
         assertEquals(sets - 1, setRows.getChildCount() - setRows.getHeaderViewsCount());
