@@ -396,8 +396,9 @@ public class WorkoutJobsTest {
      * Job 19: on an own workout's settings page the member opens an exercise's options, manages
      * its sets, removes one with the Remove on its row (the list then shows one row fewer), adds
      * two after the first and is done: the device database and the backend hold the exercise with
-     * one set more. On the default screen a set is one row: the first two sets' Remove show whole
-     * without scrolling (a phone's smaller text shows the third too).
+     * one set more. On the default screen a set is one row, on the settings page under its
+     * exercise's column titles and on Manage sets with the first two sets' Remove whole without
+     * scrolling (a phone's smaller text shows the third too).
      */
     @Test
     public void manageTheSetsOfAnExerciseInAnOwnWorkout() throws Exception {
@@ -414,6 +415,21 @@ public class WorkoutJobsTest {
         android.support.v7.widget.RecyclerView.Adapter adapter = rows.getAdapter();
         int first = 0;
         while (adapter.getItemViewType(first) != WorkoutSettingsExpandableAdapter.VIEW_TYPE_EXERCISE) first++;
+        // A set is one row, seen whole, with each shown value beside the others under its column's title.
+        View titles = rows.findViewHolderForAdapterPosition(first).itemView;
+        View set = ClassesJobsTest.seenWhole(rows.findViewHolderForAdapterPosition(first + 1).itemView);
+        int[] values = {R.id.exercise_set_weight, R.id.exercise_set_reps, R.id.exercise_set_duration, R.id.exercise_set_rest};
+        int[] heads = {R.id.set_weight, R.id.set_reps, R.id.set_duration, R.id.set_rest};
+        int[] value = new int[2], title = new int[2];
+        int top = -1;
+        for (int i = 0; i < values.length; i++) {
+            if (!set.findViewById(values[i]).isShown()) continue;
+            ClassesJobsTest.seenWhole(set.findViewById(values[i])).getLocationOnScreen(value);
+            ClassesJobsTest.seenWhole(titles.findViewById(heads[i])).getLocationOnScreen(title);
+            assertEquals(title[0], value[0]);
+            if (top < 0) top = value[1];
+            assertEquals(top, value[1]);
+        }
         android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(first));
         adapter.bindViewHolder(row, first);
         View options = row.itemView.findViewById(R.id.optionButton);
