@@ -66,6 +66,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -430,9 +431,8 @@ public class WorkoutJobsTest {
             if (top < 0) top = value[1];
             assertEquals(top, value[1]);
         }
-        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(first));
-        adapter.bindViewHolder(row, first);
-        View options = row.itemView.findViewById(R.id.optionButton);
+        android.widget.ImageButton options = ClassesJobsTest.tappable((android.widget.ImageButton) titles.findViewById(R.id.optionButton));
+        assertNotNull(options.getDrawable()); // the exercise's options show their icon
         options.performClick();
         run.settle();
         View manage = null;
