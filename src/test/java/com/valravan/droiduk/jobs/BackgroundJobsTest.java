@@ -233,8 +233,14 @@ public class BackgroundJobsTest {
         run.settle();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        if (settle) run.settle();
-        else run.until(() -> true);
+        if (settle) {
+            run.settle();
+            return;
+        }
+        // OK starts the sync service from a background thread: once it has, one turn of the looper starts the service.
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(app).peekNextStartedService() == null && System.currentTimeMillis() < end) Thread.sleep(5);
+        run.until(() -> true);
     }
 
     // ---------------------------------------------------------------- job 1, a fault
