@@ -74,12 +74,12 @@ public class ClassesJobsTest {
         assertTrue(texts(page).contains("London Central"));
         assertTrue(texts(page).contains("Bristol Harbourside"));
 
-        page.findViewById(R.id.filters).findViewById(R.id.filter_search).performClick();
+        tappable(withIcon(page.findViewById(R.id.filters).findViewById(R.id.filter_search))).performClick();
         run.settle();
         ((EditText) page.findViewById(R.id.filters).findViewById(R.id.filter_bar_text)).setText("Bristol");
         run.settle();
         assertFalse(texts(page).contains("London Central"));
-        ((EditText) page.findViewById(R.id.filters).findViewById(R.id.filter_bar_text)).setText("London");
+        tappable(withIcon(page.findViewById(R.id.filters).findViewById(R.id.filter_clear))).performClick();
         run.settle();
 
         tapRow((AdapterView<?>) page.findViewById(R.id.list), "London Central");
@@ -176,6 +176,12 @@ public class ClassesJobsTest {
         if (text != null)
             assertTrue(v + " shows no word", text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0);
         return v;
+    }
+
+    /** An image button that shows its icon. */
+    static android.widget.ImageButton withIcon(View v) {
+        assertTrue(v + " shows no icon", ((android.widget.ImageButton) v).getDrawable() != null);
+        return (android.widget.ImageButton) v;
     }
 
     /**

@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.valravan.droiduk.jobs.ClassesJobsTest.tapRow;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.tappable;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.texts;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.withIcon;
 import static com.valravan.droiduk.jobs.TimetableJobsTest.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +42,7 @@ public class FilterJobsTest {
         assertTrue(texts(page).contains("London Central"));
         assertTrue(texts(page).contains("Manchester Piccadilly"));
 
-        page.findViewById(R.id.filters).findViewById(R.id.filter_more).performClick();
+        tappable(withIcon(page.findViewById(R.id.filters).findViewById(R.id.filter_more))).performClick();
         Activity filters = run.settle();
         assertEquals(ClubPreferenceActivity_.class, filters.getClass());
         AdapterView<?> tiers = filters.findViewById(R.id.preferencesList);
