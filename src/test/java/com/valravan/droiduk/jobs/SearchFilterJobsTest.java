@@ -94,6 +94,10 @@ public class SearchFilterJobsTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         run.settle();
         assertEquals(Arrays.asList("Core 15"), names(list.getAdapter(), "getClassName"));
+        // Clearing the search (its cross beside the field) leaves the filter's classes again.
+        ClassesJobsTest.tappable(ClassesJobsTest.withIcon(search.findViewById(R.id.clearFilterSearchImageButton))).performClick();
+        run.settle();
+        assertEquals(Arrays.asList("HIIT 20", "Core 15"), names(list.getAdapter(), "getClassName"));
     }
 
     /** The names of the rows a list's adapter holds. */

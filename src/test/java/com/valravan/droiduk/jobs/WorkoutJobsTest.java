@@ -66,7 +66,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -431,9 +430,7 @@ public class WorkoutJobsTest {
             if (top < 0) top = value[1];
             assertEquals(top, value[1]);
         }
-        android.widget.ImageButton options = ClassesJobsTest.tappable((android.widget.ImageButton) titles.findViewById(R.id.optionButton));
-        assertNotNull(options.getDrawable()); // the exercise's options show their icon
-        options.performClick();
+        ClassesJobsTest.tappable(ClassesJobsTest.withIcon(titles.findViewById(R.id.optionButton))).performClick();
         run.settle();
         View manage = null;
         for (android.support.v4.app.Fragment f : ((FragmentActivity) details).getSupportFragmentManager().getFragments())
