@@ -280,6 +280,7 @@ public class ClassesJobsTest {
 
         types.findViewById(R.id.filter_more).performClick(); // the list hides it (ClassMainFragment.setup); the start's tap:filter_more
         Activity filters = run.settle();
+        assertTrue(AppRun.texts(filters).contains(filters.getString(R.string.FILTERS_TITLE)));
         for (String goal : new String[] {"General fitness", "Weight loss", "Hypertrophy", "Athletic", "Focused"})
             tapRow(filters.findViewById(R.id.preferencesList), goal);
         tap(filters.findViewById(R.id.doneButton));
