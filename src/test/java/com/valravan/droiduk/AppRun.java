@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -312,8 +313,8 @@ public class AppRun {
         if (below != null && stopped.add(below.get())) below.stop();
     }
 
-    /** Screens that are stopped (below another, or closed) and those destroyed. */
-    private final Set<Activity> stopped = new HashSet<>(), destroyed = new HashSet<>();
+    /** Screens that are stopped (below another, or closed) and those destroyed, in the order destroyed. */
+    private final Set<Activity> stopped = new HashSet<>(), destroyed = new LinkedHashSet<>();
 
     /** The intents started for a result, until their screen comes up. */
     private final List<Intent> forResult = new ArrayList<>();
@@ -346,7 +347,7 @@ public class AppRun {
         }
         if (ended.isEmpty()) return false;
         ActivityController<? extends Activity> now = controllerOf(top());
-        if (stopped.remove(now.get())) now.restart().resume();
+        if (!now.get().isFinishing() && stopped.remove(now.get())) now.restart().resume();
         for (ActivityController<? extends Activity> c : ended) {
             if (stopped.add(c.get())) c.stop();
             destroyed.add(c.get());
@@ -373,13 +374,22 @@ public class AppRun {
 
     private final List<ShadowActivity.PermissionsRequest> answeredRequests = new ArrayList<>();
 
-    /** The newest activity that is not finishing. */
+    /**
+     * The newest activity that is not finishing. When every screen is finishing (the member left
+     * the app), the screen that was left: the newest not yet destroyed, or else the last destroyed.
+     */
     public Activity top() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             Activity a = controllers.get(i).get();
             if (!a.isFinishing()) return a;
         }
-        return controllers.get(controllers.size() - 1).get();
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity a = controllers.get(i).get();
+            if (!destroyed.contains(a)) return a;
+        }
+        Activity last = null;
+        for (Activity a : destroyed) last = a;
+        return last;
     }
 
     /** The texts of the visible views of an activity's window, in order. */

@@ -157,6 +157,11 @@ public class AuthJobsTest {
         // The account exists at the backend: its e-mail and password sign in.
         assertNotNull(ValraVanServerAuthenticate_.getInstance_(RuntimeEnvironment.getApplication())
                 .userSignIn("nora@example.com", "Secret123", AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
+        // Back on the main screen leaves the app: the screen left is the main screen, closed.
+        screen.onBackPressed();
+        screen = run.settle();
+        assertEquals(TopMenuActivity_.class, screen.getClass());
+        assertTrue(screen.isDestroyed());
     }
 
     /** Job 2, refused: an e-mail that already has an account gets the "already exists" message and no log-in. */
