@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity_;
@@ -30,6 +33,7 @@ import com.valravan.droiduk.perform.WorkoutCompleteActivity_;
 import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.logresult.activity.LogResultActivity_;
 import com.valravan.droiduk.logresult.activity.UpdateResultActivity_;
+import com.valravan.droiduk.metric.MetricDetailActivity_;
 import com.valravan.droiduk.metric.MetricGraphActivity_;
 import com.valravan.droiduk.metric.views.MetricCardView;
 import com.valravan.droiduk.support.views.CustomValuePicker;
@@ -355,10 +359,8 @@ public class ProfileJobsTest {
     @Test
     public void aBodyWeightLoggedFromItsGraphReachesTheBackendAndShows() throws Exception {
         AppRun run = new AppRun().storedLogIn("metric@example.com", "secret12");
-        // Logged on an earlier day (the app's own body weight metric description, MetricModel.WEIGHT).
-        send("POST", "users/metric/log", "[{\"metricTag\":\"Bodyweight\",\"metricName\":\"Body Weight\",\"metricType\":\"BodyWeight\","
-                + "\"metricCategory\":\"Performance\",\"metricLabel\":\"Body weight\",\"unit\":\"kg\",\"value\":\"80.0\","
-                + "\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T08:00:00Z\"}]", 201);
+        // Logged on earlier days (the app's own body weight metric description, MetricModel.WEIGHT).
+        send("POST", "users/metric/log", "[" + weight("80.0", 3) + "," + weight("81.0", 5) + "]", 201);
         // Active calories: the backend's summary row (kcal/kg, dated after today, so the graph's days hold only the parts) and a
         // day's workout and step calories.
         send("POST", "users/metric/log", "[" + calories("Calories", "350/80", -1) + "," + calories("WorkoutCalories", "200", 3) + ","
@@ -409,6 +411,30 @@ public class ProfileJobsTest {
             assertTrue(v.getWidth() + "x" + v.getHeight(), v.getWidth() > 300 * dp && v.getHeight() > 150 * dp);
         }
         assertEquals(1, ((TextView) screen.findViewById(R.id.legend_label_first)).getLineCount());
+        // The weight line holds the member's weights of these days (80.0 deleted); the calories' bar, tapped where it is
+        // drawn, opens the detail with its week's change in weight.
+        java.util.List<Float> line = new java.util.ArrayList<>();
+        for (Entry e : ((LineChart) screen.findViewById(R.id.calorie_linegraph)).getData().getDataSets().get(0).getEntries()) line.add(e.getVal());
+        assertEquals(Arrays.asList(81.0f, 78.0f), line);
+        View bars = screen.findViewById(R.id.calorie_bargraph);
+        final float[] bar = new float[2]; // where the chart draws its bar
+        bars.draw(new android.graphics.Canvas(Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override public void drawRect(float left, float top, float right, float bottom, android.graphics.Paint paint) {
+                bar[0] = (left + right) / 2;
+                bar[1] = (top + bottom) / 2;
+            }
+        });
+        bars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar[0], bar[1], 0));
+        bars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar[0], bar[1], 0));
+        screen = run.settle();
+        assertEquals(MetricDetailActivity_.class, screen.getClass());
+        assertEquals("-3.0", ((TextView) ClassesJobsTest.seenWhole(screen.findViewById(R.id.medium_level_value))).getText().toString());
+    }
+
+    private static String weight(String kg, int daysAgo) {
+        return "{\"metricTag\":\"Bodyweight\",\"metricName\":\"Body Weight\",\"metricType\":\"BodyWeight\",\"metricCategory\":\"Performance\","
+                + "\"metricLabel\":\"Body weight\",\"unit\":\"kg\",\"value\":\"" + kg + "\",\"recordingDate\":\""
+                + java.time.LocalDate.now().minusDays(daysAgo) + "T08:00:00Z\"}";
     }
 
     private static String calories(String type, String value, int daysAgo) {

@@ -391,17 +391,23 @@ final class MemberApi {
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
         LocalDate end = months ? today.minusMonths(offset) : today.minusDays(offset);
         LocalDate start = months ? end.minusMonths(Math.max(count, 1)) : end.minusDays(Math.max(count, 1));
+        // Calories, Skill and Intensity carry the member's body weights of the page too: the app splits
+        // them off into its weight line and the weight change.
+        boolean weights = c.var("metricType").matches("(?i)Calories|Skill|Intensity");
         List<ObjectNode> hits = new ArrayList<>();
         String first = null, last = null;
         for (ObjectNode d : c.store.coll(id, "metrics").values()) {
             boolean same = tag != null && !tag.isEmpty() ? tag.equals(d.path("metricTag").asText())
                     : c.var("metricType").equalsIgnoreCase(d.path("metricType").asText());
-            if (!same) {
+            boolean weight = weights && "BodyWeight".equalsIgnoreCase(d.path("metricType").asText());
+            if (!same && !weight) {
                 continue;
             }
             String when = d.path("recordingDate").asText();
-            first = first == null || when.compareTo(first) < 0 ? when : first;
-            last = last == null || when.compareTo(last) > 0 ? when : last;
+            if (same) {
+                first = first == null || when.compareTo(first) < 0 ? when : first;
+                last = last == null || when.compareTo(last) > 0 ? when : last;
+            }
             ZonedDateTime t = Store.parse(when);
             if (t != null && t.toLocalDate().isAfter(start) && !t.toLocalDate().isAfter(end)) {
                 hits.add(d);
