@@ -128,10 +128,12 @@ public class ProfileJobsTest {
         screen = tap(run, screen, R.id.training_review);
         assertEquals(GenerateCustomFitWorkoutsActivity_.class, screen.getClass());
         ViewPager pager = screen.findViewById(R.id.viewpager);
+        // Beginner, leaner, standard equipment (a Stronger template's style), the shortest sessions.
+        int[] answers = {R.string.CF_FITNESSLEVEL_LIST_BEGINNER, R.string.CF_WORKOUT_TYPE_LEANER, R.string.CF_TRAINING_STYLE_STANDARD, R.string.workout_options_4_1};
         for (int question = 0; question < 4; question++) {
             assertEquals(question, pager.getCurrentItem());
             ListView options = ((FragmentPagerAdapter) pager.getAdapter()).getItem(question).getView().findViewById(R.id.list);
-            options.performItemClick(options.getChildAt(0), 0, 0);
+            ClassesJobsTest.tapRow(options, screen.getString(answers[question]));
             screen = later(run, 300);
         }
         screen = tap(run, screen, R.id.next);
@@ -139,6 +141,8 @@ public class ProfileJobsTest {
         assertTrue(get("users/workouts").contains("\"myWorkout\":true"));
         ListView chosen = screen.findViewById(R.id.list);
         assertTrue(chosen.getChildCount() > 0 && chosen.getChildAt(0).getHeight() > 0); // the Choose workout rows are drawn
+        String first = ClassesJobsTest.texts(chosen.getChildAt(0)).toString();
+        assertTrue(first, first.contains("Leaner: ")); // leaner's own workouts come first
         String kcal = ((TextView) chosen.getChildAt(0).findViewById(R.id.calorie_value)).getText().toString();
         assertTrue(kcal, Integer.parseInt(kcal) > 0); // the generated workout's calories, from the member's profile
     }

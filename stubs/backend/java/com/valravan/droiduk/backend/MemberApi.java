@@ -822,8 +822,10 @@ final class MemberApi {
         return Reply.ok(n);
     }
 
+    /** A template's goal matches either goal the member's choice sends (leaner: 0 and 10, stronger: 20 and 30). */
     private static int score(JsonNode w, JsonNode p) {
-        return (w.path("primaryFitnessGoal").asInt() == p.path("primaryGoal").asInt() ? 4 : 0)
+        int goal = w.path("primaryFitnessGoal").asInt();
+        return (goal == p.path("primaryGoal").asInt() || goal == p.path("secondaryGoal").asInt() ? 4 : 0)
                 + (w.path("trainingStyle").asInt() == p.path("trainingStyle").asInt() ? 2 : 0)
                 + (w.path("fitnessExperience").asInt() == p.path("experienceLevel").asInt() ? 1 : 0);
     }
