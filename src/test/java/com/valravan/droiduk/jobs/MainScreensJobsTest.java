@@ -237,6 +237,8 @@ public class MainScreensJobsTest {
         Activity location = run.settle();
         for (View row : views(location.findViewById(R.id.myLocationList), R.id.itemNameTextView))
             if (((TextView) row).getText().toString().equals("United States")) ((View) row.getParent()).performClick();
+        run.settle();
+        ticked(location.findViewById(R.id.myLocationList), "United States");
         location.findViewById(R.id.doneButton).performClick();
         TopMenuActivity restarted = (TopMenuActivity) run.settle();
         assertEquals("US", api("GET", "users", null).path("countryCode").asText());
@@ -263,6 +265,8 @@ public class MainScreensJobsTest {
             Activity language = run.settle();
             for (View row : views(language.findViewById(R.id.myLanguageList), R.id.itemNameTextView))
                 if (((TextView) row).getText().toString().equals(screen.getString(R.string.CF_DEUTSCH))) ((View) row.getParent()).performClick();
+            run.settle();
+            ticked(language.findViewById(R.id.myLanguageList), screen.getString(R.string.CF_DEUTSCH));
             language.findViewById(R.id.doneButton).performClick();
             run.until(() -> true); // the loading dialog comes up
             View loading = dialog(language, LocaleChangeLoadingFragment.class).getView();
@@ -365,6 +369,14 @@ public class MainScreensJobsTest {
     private static <T extends View> T seen(T view) {
         assertTrue(view + " not seen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         return view;
+    }
+
+    /** A settings list shows its tick on the chosen row alone. */
+    private static void ticked(View list, String chosen) {
+        List<View> ticks = views(list, R.id.iconImageView);
+        assertEquals(1, ticks.size());
+        assertTrue(texts((View) ticks.get(0).getParent()).contains(chosen));
+        assertTrue("no tick drawn", ((android.widget.ImageView) seen(ticks.get(0))).getDrawable() != null);
     }
 
     /** Opens the drawer menu and taps that entry. */
