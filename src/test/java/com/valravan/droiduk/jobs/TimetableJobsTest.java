@@ -13,6 +13,7 @@ import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.classtypes.LogClassActivity_;
+import com.valravan.droiduk.clubs.ClubSelectActivity_;
 import com.valravan.droiduk.timetable.TimetablePreferenceActivity_;
 import com.valravan.droiduk.workout.BurnRateActivity_;
 
@@ -30,6 +31,9 @@ import static com.valravan.droiduk.jobs.ClassesJobsTest.currentPage;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.dialog;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.favouriteLondonCentral;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.openTomorrowsSpin;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.seenWhole;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.tap;
+import static com.valravan.droiduk.jobs.ClassesJobsTest.tappable;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.tapRow;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.texts;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.todayIsThursday;
@@ -43,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w400dp-h1600dp")
 public class TimetableJobsTest {
 
-    /** Job 11: the filter screen's start time leaves only the later of Monday's two London Central classes. */
+    /** Job 11: the filter screen's start time leaves only the later of Monday's two London Central classes; its clubs' Find more has its bar on top. */
     @Test
     public void timetableFilteredByStartTime() throws Exception {
         AppRun run = new AppRun().storedLogIn("filtertime@example.com", "secret12");
@@ -62,6 +66,20 @@ public class TimetableJobsTest {
         Activity filters = run.settle();
         assertEquals(TimetablePreferenceActivity_.class, filters.getClass());
         AdapterView<?> groups = filters.findViewById(R.id.preferencesList);
+        tapRow(groups, filters.getString(R.string.FILTERS_SECTION_CLUBS));
+        run.settle();
+        tap(rowWith(groups, filters.getString(R.string.FILTERS_SECTION_CLUBS_MORE)).findViewById(R.id.filter_action));
+        Activity more = run.settle();
+        assertEquals(ClubSelectActivity_.class, more.getClass());
+        assertTrue(texts(more.findViewById(R.id.menu_title)).contains(more.getString(R.string.CLUB_LIST_TITLE)));
+        int[] list = new int[2], at = new int[2];
+        more.findViewById(R.id.list).getLocationInWindow(list);
+        for (View v : new View[] {seenWhole(more.findViewById(R.id.menu_title)), tappable(more.findViewById(R.id.menu_back_button)), tappable(more.findViewById(R.id.menu_done_tick_button))}) {
+            v.getLocationInWindow(at);
+            assertTrue(v + " not in a bar above the list", at[1] + v.getHeight() <= list[1]);
+        }
+        more.findViewById(R.id.menu_back_button).performClick();
+        assertEquals(filters, run.settle());
         tapRow(groups, filters.getString(R.string.FILTERS_SECTION_TIME_PERIOD));
         run.settle();
         tapRow(groups, filters.getString(R.string.FILTERS_SECTION_TIME_PERIOD_START_TIME_TITLE));
