@@ -113,6 +113,18 @@ public class ProfileJobsTest {
         assertTrue(AppRun.texts(screen).containsAll(Arrays.asList("-3 ", "Fitness", "Cardio", "500 m row", "June 12 2024")));
     }
 
+    /** Job 26: a member with no bio score yet (the backend answers 404) is offered a test on the tab's card; a tap looks for the nearest club (this device has no location fix: the member is told). */
+    @Test
+    public void aMemberWithoutABioScoreIsOfferedATest() throws Exception {
+        AppRun run = new AppRun().storedLogIn("nobioscore@example.com", "secret12");
+        Activity profile = tap(run, run.launch(), R.id.main_button_account);
+        TabLayout tabs = profile.findViewById(R.id.tabs);
+        ClassesJobsTest.tappable(((ViewGroup) tabs.getChildAt(0)).getChildAt(2)).performClick();
+        run.until(() -> profile.findViewById(R.id.bioscore_test_bg) != null);
+        tapSeen(run, profile, R.id.bioscore_test_bg);
+        assertEquals(profile.getString(R.string.location_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 27: the custom fit questions answered, Next generates own workouts at the backend and lists them. */
     @Test
     public void customFitSetUpGeneratesOwnWorkouts() throws Exception {
