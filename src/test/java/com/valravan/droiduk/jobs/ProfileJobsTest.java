@@ -418,8 +418,8 @@ public class ProfileJobsTest {
 
     /**
      * Job 20: a goblet squat weight logged earlier shows on a workout's progress page; its row opens
-     * the exercise's progress (graph and entries), an entry opens the update screen and the options
-     * the log screen.
+     * the exercise's progress (graph and entries), an entry opens the update screen, where a new weight
+     * updated at 00:20 reaches the backend, and the options the log screen.
      */
     @Test
     public void anExercisesProgressOpensTheUpdateAndLogScreens() throws Exception {
@@ -441,7 +441,15 @@ public class ProfileJobsTest {
         Activity graph = screen;
         screen = tapText(run, entry, "Goblet squat");
         assertEquals(UpdateResultActivity_.class, screen.getClass());
-        screen.onBackPressed();
+        // Twenty past midnight on the phone: a new weight updated there keeps the entry's day at 00:20.
+        org.joda.time.DateTimeUtils.setCurrentMillisOffset(new org.joda.time.DateTime().withTime(0, 20, 0, 0).getMillis() - System.currentTimeMillis());
+        screen = tap(run, screen, R.id.select_weight);
+        ((CustomValuePicker) inDialogs((FragmentActivity) screen, R.id.valuePicker)).setValue(42); // 1 kg + 42 half-kilos
+        Activity update = tap(run, screen, R.id.btn_dialog_ok);
+        tapSeen(run, update, R.id.log_option);
+        assertTrue(update.isFinishing());
+        assertTrue(get("users/daily/metric/ExerciseWeight?days=7&offset=0").matches(
+                "(?s).*\"value\":\"22.0\",\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T00:2.*"));
         assertEquals(graph, run.settle());
         screen = tap(run, tap(run, graph, R.id.menu_more_button), R.id.log_result);
         assertEquals(LogResultActivity_.class, screen.getClass());

@@ -209,7 +209,7 @@ public class UpdateResultActivity extends BaseActionBarActivity implements LogRe
                         // DatePicker months are zero-based and Joda months are one-based, hence
                         // the +1. The current hour and minute are kept, so only the day changes.
                         DateTime selected = new DateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(),
-                                time.get(DateTimeFieldType.clockhourOfDay()), time.get(DateTimeFieldType.minuteOfHour()));
+                                time.get(DateTimeFieldType.hourOfDay()), time.get(DateTimeFieldType.minuteOfHour()));
 
                         // A second check against the end of today, in addition to the picker's max
                         // date.
@@ -434,7 +434,7 @@ public class UpdateResultActivity extends BaseActionBarActivity implements LogRe
             // Calendar months are zero-based, hence the +1. As with a picked date, the current
             // hour and minute replace the stored time.
             DateTime selected = new DateTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1,c.get(Calendar.DAY_OF_MONTH),
-                    time.get(DateTimeFieldType.clockhourOfDay()), time.get(DateTimeFieldType.minuteOfHour()));
+                    time.get(DateTimeFieldType.hourOfDay()), time.get(DateTimeFieldType.minuteOfHour()));
 
             selectedDate = selected;
             Log.d("selected date",selectedDate+">>>");
