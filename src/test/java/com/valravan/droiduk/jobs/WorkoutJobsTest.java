@@ -4,8 +4,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -209,13 +212,21 @@ public class WorkoutJobsTest {
 
     /**
      * Job 20: a workout done away from the app is logged by hand from its options (date and time
-     * picked, completed, rated), and the result reaches the backend, dated about now.
+     * picked, completed, rated) with no network, and once the network returns the result reaches
+     * the backend, dated about now, with its rating.
      */
     @Test
     public void logAWorkoutAsDoneByHand() throws Exception {
         AppRun run = new AppRun().storedLogIn("log@example.com", "secret12");
         Activity details = openWorkout(run, "Strength builder");
+        ConnectivityManager connectivity = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         logByHand(run, details);
+        assertEquals(0, backendGet("log@example.com", "users/workoutresults").size());
+        shadowOf(connectivity).setActiveNetworkInfo(network); // the network returns, as the system announces it
+        details.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        run.settle();
         JsonNode results = backendGet("log@example.com", "users/workoutresults");
         assertEquals(1, results.size());
         assertEquals("Strength builder", results.get(0).path("workoutName").asText());

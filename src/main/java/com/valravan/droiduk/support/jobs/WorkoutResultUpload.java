@@ -118,6 +118,11 @@ public class WorkoutResultUpload extends ApiPersistentJob {
              // twice.
              WorkoutResult tmp = db.getWorkoutResult(target.getId());
             if (tmp == null || tmp.getTag() == null || tmp.getTag().isEmpty()) {
+                // A rating stored since the job was queued (the burn-rate screen writes only the
+                // row's mood, and its update skips a result not yet created) goes with the create.
+                if (tmp != null) {
+                    target.setMood(tmp.getMood());
+                }
                 try {
                     ResponseEntity<WorkoutResult> request;
                     if (isPlan) {
