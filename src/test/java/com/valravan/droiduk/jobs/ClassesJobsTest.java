@@ -184,6 +184,30 @@ public class ClassesJobsTest {
         return (android.widget.ImageButton) v;
     }
 
+    /** A text that reads on what lies behind it (the nearest solid background, as tinted): 4.5:1 or better. */
+    static <T extends TextView> T readable(T text) {
+        View v = text;
+        while (!(v.getBackground() instanceof android.graphics.drawable.ColorDrawable) && v.getParent() instanceof View) v = (View) v.getParent();
+        assertTrue(text + " on no solid colour", v.getBackground() instanceof android.graphics.drawable.ColorDrawable);
+        int back = v.getBackgroundTintList() != null ? v.getBackgroundTintList().getDefaultColor()
+                : ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor();
+        double a = luminance(text.getCurrentTextColor(), back), b = luminance(back, back);
+        double ratio = (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+        assertTrue(String.format("'%s' %08X on %08X: %.1f:1", text.getText(), text.getCurrentTextColor(), back, ratio), ratio >= 4.5);
+        return text;
+    }
+
+    /** The relative luminance of a colour laid over another (WCAG). */
+    private static double luminance(int color, int over) {
+        double alpha = (color >>> 24) / 255.0, sum = 0, weights[] = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            int shift = 16 - 8 * i;
+            double c = (alpha * (color >> shift & 255) + (1 - alpha) * (over >> shift & 255)) / 255;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
+    }
+
     /**
      * Jobs 12 and 33: book a class from its detail (the backend holds it, the phone's calendar
      * holds its event, the app keeps its geofence), then cancel it (the event goes).

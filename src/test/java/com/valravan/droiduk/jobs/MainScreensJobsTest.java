@@ -180,6 +180,7 @@ public class MainScreensJobsTest {
         screen.getSupportFragmentManager().findFragmentByTag("planner_options").getView().findViewById(R.id.log_workout).performClick();
         FragmentActivity log = (FragmentActivity) run.settle();
         assertEquals(FragmentHolderActivity_.class, log.getClass());
+        ClassesJobsTest.readable((TextView) log.findViewById(R.id.menu_title));
         assertEquals(MyWorkoutFragment_.class, log.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
     }
 

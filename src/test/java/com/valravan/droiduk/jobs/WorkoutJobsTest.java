@@ -100,6 +100,9 @@ public class WorkoutJobsTest {
         Activity screen = run.launch();
         screen.findViewById(R.id.workout_create).performClick();
         screen = run.settle();
+        // One bar, the screen's own, its title readable; the form's bar is its edit screen's.
+        ClassesJobsTest.readable((TextView) screen.findViewById(R.id.menu_title));
+        assertFalse(((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.toolbar).isShown());
         ((EditText) screen.findViewById(R.id.workout_title)).setText("Lunch legs");
         screen.findViewById(R.id.create_workout).performClick();
         screen = run.settle();
@@ -439,6 +442,7 @@ public class WorkoutJobsTest {
         manage.performClick();
         Activity screen = run.settle();
         assertEquals(ManageExerciseSetActivity_.class, screen.getClass());
+        ClassesJobsTest.readable((TextView) screen.findViewById(R.id.menu_title));
         ListView setRows = visibleSetList(screen);
         View remove = ClassesJobsTest.tappable(ClassesJobsTest.seenWhole(setRows.getChildAt(setRows.getHeaderViewsCount()).findViewById(R.id.remove)));
         ClassesJobsTest.seenWhole(setRows.getChildAt(setRows.getHeaderViewsCount() + 1).findViewById(R.id.remove));
