@@ -147,6 +147,10 @@ public class MainScreensJobsTest {
         String changed = screen.getString(R.string.DASHBOARD_ACTIVITY_TARGET_CHANGED_NEW);
         run.until(() -> AppRun.texts(screen).contains(changed));
         assertTrue(AppRun.texts(screen).contains(changed));
+        TextView message = null;
+        for (View v : views(screen.getWindow().getDecorView(), android.R.id.message))
+            if (changed.contentEquals(((TextView) v).getText())) message = (TextView) v;
+        ClassesJobsTest.seenWhole(ClassesJobsTest.readable(message));
         run.until(() -> api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt() == 180);
         assertEquals(180, api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt());
         assertEquals(" 180 ", ((TextView) training.findViewById(R.id.graph_summary_subtitle)).getText().toString());
