@@ -323,6 +323,8 @@ public class AuthJobsTest {
         for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
             if (f instanceof AgreeDisagreeDialogFragment) dialog = (AgreeDisagreeDialogFragment) f;
         assertNotNull(dialog);
+        for (int text : new int[] {R.id.title_agree_disagree_dialog, R.id.message_agree_disagree_dialog, R.id.ok_btn, R.id.cancel_btn})
+            ClassesJobsTest.readable((TextView) ClassesJobsTest.seenWhole(dialog.getView().findViewById(text)));
         dialog.getView().findViewById(R.id.ok_btn).performClick();
         screen = run.settle();
         DatabaseHelper db = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
