@@ -105,7 +105,10 @@ public class WorkoutJobsTest {
         screen = run.settle();
         // One bar, the screen's own, its title readable; the form's bar is its edit screen's.
         ClassesJobsTest.readable((TextView) screen.findViewById(R.id.menu_title));
-        assertFalse(((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.toolbar).isShown());
+        View form = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        assertFalse(form.findViewById(R.id.toolbar).isShown());
+        // One Create button, the one the form binds.
+        assertEquals(1, java.util.Collections.frequency(ClassesJobsTest.texts(form), screen.getString(R.string.create_workout)));
         ((EditText) screen.findViewById(R.id.workout_title)).setText("Lunch legs");
         screen.findViewById(R.id.create_workout).performClick();
         screen = run.settle();
