@@ -189,7 +189,8 @@ public class BackgroundJobsTest {
         makeStrengthBuilderAvailableOffline(run, false);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The first progress shows the downloading notification with its cancel action: the member taps it.
-        long end = System.currentTimeMillis() + 20000;
+        // At most a minute, as AppRun.until waits (a loaded machine took over 20 s).
+        long end = System.currentTimeMillis() + 60000;
         while (shadowOf(notifications).getNotification(R.id.workout_download_notification_id) == null && System.currentTimeMillis() < end) {
             if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
             else Thread.sleep(5);
