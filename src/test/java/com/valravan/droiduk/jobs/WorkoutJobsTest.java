@@ -352,7 +352,8 @@ public class WorkoutJobsTest {
 
     /**
      * Job 17: the member's own workout's exercises are sorted (the first one dragged below the
-     * second by its handle) and the order is saved: the device database and the backend hold it.
+     * second by the centre of its handle, seen whole at a finger's size) and the order is saved:
+     * the device database and the backend hold it.
      */
     @Test
     public void sortAnOwnWorkoutsExercises() throws Exception {
@@ -370,9 +371,9 @@ public class WorkoutJobsTest {
         ListView list = screen.findViewById(R.id.list);
         View first = list.getChildAt(list.getHeaderViewsCount());
         View second = list.getChildAt(list.getHeaderViewsCount() + 1);
-        View handle = first.findViewById(R.id.list_item_sort);
+        View handle = ClassesJobsTest.tappable(ClassesJobsTest.seenWhole(first.findViewById(R.id.list_item_sort)));
         float x = first.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
-        float y = first.getTop() + handle.getTop() + 1;
+        float y = first.getTop() + handle.getTop() + handle.getHeight() / 2f; // the finger on the handle's centre
         float to = second.getBottom() + 2;
         long t = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
