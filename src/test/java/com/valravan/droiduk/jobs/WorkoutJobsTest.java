@@ -226,12 +226,22 @@ public class WorkoutJobsTest {
 
     /**
      * Job 20: from the dashboard's options, Log workout lists the workouts; a workout chosen, its
-     * time dialog cancelled, then chosen again is logged (the complete screen shows).
+     * time dialog cancelled, then chosen again is logged (the complete screen shows). A tap
+     * beside the options first dismisses them.
      */
     @Test
     public void logAWorkoutFromTheDashboardsListTwice() throws Exception {
         AppRun run = new AppRun().storedLogIn("twice@example.com", "secret12");
         TopMenuActivity screen = (TopMenuActivity) run.launch();
+        screen.menu_more_button.performClick();
+        run.settle();
+        // A tap on the sheet beside its options (its margin, over the dashboard) dismisses it.
+        View sheet = dialogView(screen, "dashboard_menu_options", R.id.log_workout).getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        sheet.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, sheet.getHeight() / 2f, 0));
+        sheet.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 2, sheet.getHeight() / 2f, 0));
+        run.settle();
+        assertEquals(null, screen.getSupportFragmentManager().findFragmentByTag("dashboard_menu_options"));
         screen.menu_more_button.performClick();
         run.settle();
         dialogView(screen, "dashboard_menu_options", R.id.log_workout).performClick();
@@ -515,8 +525,8 @@ public class WorkoutJobsTest {
 
     /**
      * Job 19: after a workout with the goblet squat is logged, the goblet squat's details (from
-     * the exercise list) count one result on their history page, and a tap there opens the
-     * exercise's history, which lists that result.
+     * the exercise list, whose rows show no premium tag) count one result on their history page,
+     * and a tap there opens the exercise's history, which lists that result.
      */
     @Test
     public void anExercisesHistoryShowsALoggedWorkout() throws Exception {
@@ -525,6 +535,7 @@ public class WorkoutJobsTest {
         Activity screen = logByHand(run, details);
         screen.findViewById(R.id.exercise_browse).performClick();
         screen = run.settle();
+        assertFalse(AppRun.texts(screen).contains("Premium")); // no exercise of the seed is premium
         ListView list = screen.findViewById(R.id.list);
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++)
