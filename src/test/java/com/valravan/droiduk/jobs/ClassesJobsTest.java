@@ -186,15 +186,35 @@ public class ClassesJobsTest {
 
     /** A text that reads on what lies behind it (the nearest solid background, as tinted): 4.5:1 or better. */
     static <T extends TextView> T readable(T text) {
-        View v = text;
-        while (!(v.getBackground() instanceof android.graphics.drawable.ColorDrawable) && v.getParent() instanceof View) v = (View) v.getParent();
-        assertTrue(text + " on no solid colour", v.getBackground() instanceof android.graphics.drawable.ColorDrawable);
-        int back = v.getBackgroundTintList() != null ? v.getBackgroundTintList().getDefaultColor()
-                : ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor();
+        return readable(text, behind(text));
+    }
+
+    /** A text that reads on the given opaque colour: 4.5:1 or better. */
+    static <T extends TextView> T readable(T text, int back) {
         double a = luminance(text.getCurrentTextColor(), back), b = luminance(back, back);
         double ratio = (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
         assertTrue(String.format("'%s' %08X on %08X: %.1f:1", text.getText(), text.getCurrentTextColor(), back, ratio), ratio >= 4.5);
         return text;
+    }
+
+    /** The colour a view lies on: the nearest colour background (as tinted), a translucent one laid over what lies under it. */
+    static int behind(View view) {
+        View v = view;
+        while (!(v.getBackground() instanceof android.graphics.drawable.ColorDrawable) && v.getParent() instanceof View) v = (View) v.getParent();
+        assertTrue(view + " on no solid colour", v.getBackground() instanceof android.graphics.drawable.ColorDrawable);
+        int back = v.getBackgroundTintList() != null ? v.getBackgroundTintList().getDefaultColor()
+                : ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor();
+        if (back >>> 24 == 255) return back;
+        assertTrue(view + " on no solid colour", v.getParent() instanceof View);
+        return over(back, behind((View) v.getParent()));
+    }
+
+    /** A colour laid over an opaque one. */
+    static int over(int top, int under) {
+        int out = 0xFF000000;
+        for (int shift = 0; shift < 24; shift += 8)
+            out |= (int) Math.round(((top >>> 24) * (top >> shift & 255) + (255 - (top >>> 24)) * (under >> shift & 255)) / 255.0) << shift;
+        return out;
     }
 
     /** The relative luminance of a colour laid over another (WCAG). */

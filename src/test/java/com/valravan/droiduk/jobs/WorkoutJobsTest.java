@@ -504,17 +504,12 @@ public class WorkoutJobsTest {
 
     /**
      * In a rest: Rest, next up and the countdown read (4.5:1 or better) on the player, dimmed as
-     * the code dims it; a tap on the player shows its controls, play/pause holds the rest, and its
+     * the code dims it (the blur view's black_50_opacity overlay); a tap on the player shows its controls, play/pause holds the rest, and its
      * Resume (the same button, seen whole inside the window with its icon) goes on with it.
      */
     private static void pauseAndResume(Activity player, TextView countdown) {
-        View video = player.findViewById(R.id.player);
-        int behind = over(player.getResources().getColor(R.color.black_50_opacity), colourBehind(video));
-        for (int id : new int[] {R.id.rest_label, R.id.next_up_exercise, R.id.countdown}) {
-            int text = over(((TextView) player.findViewById(id)).getCurrentTextColor(), behind);
-            double ratio = (Math.max(luminance(text), luminance(behind)) + 0.05) / (Math.min(luminance(text), luminance(behind)) + 0.05);
-            assertTrue(player.getResources().getResourceEntryName(id) + " reads at " + ratio + ":1", ratio >= 4.5);
-        }
+        int dimmed = ClassesJobsTest.over(player.getResources().getColor(R.color.black_50_opacity), ClassesJobsTest.behind(player.findViewById(R.id.player)));
+        for (int id : new int[] {R.id.rest_label, R.id.next_up_exercise, R.id.countdown}) ClassesJobsTest.readable((TextView) player.findViewById(id), dimmed);
         player.findViewById(R.id.click_frame).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View resume = player.findViewById(R.id.btnPlayPause);
@@ -525,35 +520,6 @@ public class WorkoutJobsTest {
         ClassesJobsTest.tappable(ClassesJobsTest.withIcon(ClassesJobsTest.seenWhole(resume))).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(Integer.parseInt(countdown.getText().toString()) < Integer.parseInt(held));
-    }
-
-    /** The opaque colour that a view lies on: its own background or its nearest parent's, else the window's. */
-    private static int colourBehind(View view) {
-        for (Object v = view; v instanceof View; v = ((View) v).getParent())
-            if (((View) v).getBackground() instanceof android.graphics.drawable.ColorDrawable
-                    && android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) ((View) v).getBackground()).getColor()) == 255)
-                return ((android.graphics.drawable.ColorDrawable) ((View) v).getBackground()).getColor();
-        throw new AssertionError("nothing opaque behind " + view);
-    }
-
-    /** A colour drawn over an opaque one. */
-    private static int over(int top, int under) {
-        float a = android.graphics.Color.alpha(top) / 255f;
-        return android.graphics.Color.rgb(Math.round(android.graphics.Color.red(top) * a + android.graphics.Color.red(under) * (1 - a)),
-                Math.round(android.graphics.Color.green(top) * a + android.graphics.Color.green(under) * (1 - a)),
-                Math.round(android.graphics.Color.blue(top) * a + android.graphics.Color.blue(under) * (1 - a)));
-    }
-
-    /** A colour's relative luminance, as the contrast ratio (WCAG) reckons it. */
-    private static double luminance(int colour) {
-        double l = 0;
-        int[] c = {android.graphics.Color.red(colour), android.graphics.Color.green(colour), android.graphics.Color.blue(colour)};
-        double[] weight = {0.2126, 0.7152, 0.0722};
-        for (int i = 0; i < 3; i++) {
-            double v = c[i] / 255.0;
-            l += weight[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
-        }
-        return l;
     }
 
     /** The shown list of sets on the manage-sets screen. */
