@@ -189,12 +189,7 @@ public class BackgroundJobsTest {
         makeStrengthBuilderAvailableOffline(run, false);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The first progress shows the downloading notification with its cancel action: the member taps it.
-        // At most a minute, as AppRun.until waits (a loaded machine took over 20 s).
-        long end = System.currentTimeMillis() + 60000;
-        while (shadowOf(notifications).getNotification(R.id.workout_download_notification_id) == null && System.currentTimeMillis() < end) {
-            if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
-            else Thread.sleep(5);
-        }
+        runMainTasksUntil(() -> shadowOf(notifications).getNotification(R.id.workout_download_notification_id) != null);
         Notification downloading = shadowOf(notifications).getNotification(R.id.workout_download_notification_id);
         assertEquals(app.getString(R.string.downloading), String.valueOf(downloading.extras.getCharSequence(Notification.EXTRA_TITLE)));
         Intent cancel = shadowOf(downloading.actions[0].actionIntent).getSavedIntent();
@@ -238,10 +233,22 @@ public class BackgroundJobsTest {
             run.settle();
             return;
         }
-        // OK starts the sync service from a background thread: once it has, one turn of the looper starts the service.
-        long end = System.currentTimeMillis() + 20000;
-        while (shadowOf(app).peekNextStartedService() == null && System.currentTimeMillis() < end) Thread.sleep(5);
+        // OK starts the sync service from a background thread, which may wait on the main thread (the phone's main
+        // thread runs on meanwhile): once it has, one turn of the looper starts the service.
+        runMainTasksUntil(() -> shadowOf(app).peekNextStartedService() != null);
         run.until(() -> true);
+    }
+
+    /**
+     * Runs the main thread's due tasks one at a time, the app's services left as they are, until done holds: at
+     * most a minute, as AppRun.until waits.
+     */
+    private static void runMainTasksUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            else Thread.sleep(5);
+        }
     }
 
     // ---------------------------------------------------------------- job 1, a fault
