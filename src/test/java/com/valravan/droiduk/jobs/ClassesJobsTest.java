@@ -191,7 +191,7 @@ public class ClassesJobsTest {
 
     /** A text that reads on the given opaque colour: 4.5:1 or better. */
     static <T extends TextView> T readable(T text, int back) {
-        double a = luminance(text.getCurrentTextColor(), back), b = luminance(back, back);
+        double a = luminance(over(text.getCurrentTextColor(), back)), b = luminance(back);
         double ratio = (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
         assertTrue(String.format("'%s' %08X on %08X: %.1f:1", text.getText(), text.getCurrentTextColor(), back, ratio), ratio >= 4.5);
         return text;
@@ -217,12 +217,11 @@ public class ClassesJobsTest {
         return out;
     }
 
-    /** The relative luminance of a colour laid over another (WCAG). */
-    private static double luminance(int color, int over) {
-        double alpha = (color >>> 24) / 255.0, sum = 0, weights[] = {0.2126, 0.7152, 0.0722};
+    /** The relative luminance of an opaque colour (WCAG). */
+    private static double luminance(int color) {
+        double sum = 0, weights[] = {0.2126, 0.7152, 0.0722};
         for (int i = 0; i < 3; i++) {
-            int shift = 16 - 8 * i;
-            double c = (alpha * (color >> shift & 255) + (1 - alpha) * (over >> shift & 255)) / 255;
+            double c = (color >> 16 - 8 * i & 255) / 255.0;
             sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
         }
         return sum;
