@@ -246,7 +246,7 @@ public class WorkoutCompleteActivity extends BaseWorkoutCompleteActivity impleme
 
     /**
      * Renders the screen first, then starts metric generation. The resulting
-     * WorkoutMetricGenerationEvent feeds mAdapter, which is created in renderContent.
+     * WorkoutMetricGenerationEvent feeds mAdapter, which renderContent shows.
      */
     @UiThread
     @Override
@@ -271,7 +271,10 @@ public class WorkoutCompleteActivity extends BaseWorkoutCompleteActivity impleme
         // Must be created before changeImage, because loadImage passes it as the loading
         // placeholder.
         dotsProgressBar = new DotsProgressBar(WorkoutCompleteActivity.this, workout_image);
-        mAdapter = new WorkoutCompleteRecyclerAdapter(this, workoutResult, hideLogButton, isChallenge);
+        if (mAdapter == null) {
+            // onResume's metrics may have made it first, while the day event was still loading.
+            mAdapter = new WorkoutCompleteRecyclerAdapter(this, workoutResult, hideLogButton, isChallenge);
+        }
         LinearLayoutManager linearLayoutManager= new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -603,6 +606,9 @@ public class WorkoutCompleteActivity extends BaseWorkoutCompleteActivity impleme
 
     @UiThread
     public void setAdapter(List<UserMetrics> mUserMetrics) {
+        if (mAdapter == null) {
+            mAdapter = new WorkoutCompleteRecyclerAdapter(this, workoutResult, hideLogButton, isChallenge);
+        }
         mAdapter.setData(mUserMetrics);
 
         mAdapter.notifyDataSetChanged();

@@ -50,6 +50,7 @@ import com.valravan.droiduk.workout.support.WorkoutDatabase_;
 import com.valravan.droiduk.workout.support.WorkoutSettingsExpandableAdapter;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -271,7 +272,18 @@ public class WorkoutJobsTest {
             run.settle();
             ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         }
-        Activity complete = run.settle();
+        // The phone's database is slow this time: the complete screen's metrics (onResume) come
+        // before its day event has loaded.
+        BackgroundExecutor.setExecutor(task -> BackgroundExecutor.DEFAULT_EXECUTOR.execute(() -> {
+            java.util.concurrent.locks.LockSupport.parkNanos(500_000_000L);
+            task.run();
+        }));
+        Activity complete;
+        try {
+            complete = run.settle();
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
         assertEquals(WorkoutCompleteActivity_.class, complete.getClass());
         assertTrue(AppRun.texts(complete).contains("Strength builder"));
     }
