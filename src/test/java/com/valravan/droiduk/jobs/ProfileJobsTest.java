@@ -45,6 +45,7 @@ import com.valravan.droiduk.virtualclasses.VirtualClassDetailActivity_;
 import com.valravan.droiduk.virtualclasses.VirtualClassSubscriptionPurchaseActivity_;
 import com.valravan.droiduk.workout.WorkoutMainActivity_;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -121,7 +122,15 @@ public class ProfileJobsTest {
     @Test
     public void aMemberWithoutABioScoreIsOfferedATest() throws Exception {
         AppRun run = new AppRun().storedLogIn("nobioscore@example.com", "secret12");
-        Activity profile = tap(run, run.launch(), R.id.main_button_account);
+        Activity dashboard = run.launch();
+        // The backend answers at once this time: the profile's requests are done as they are made.
+        BackgroundExecutor.setExecutor(Runnable::run);
+        Activity profile;
+        try {
+            profile = tap(run, dashboard, R.id.main_button_account);
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
         TabLayout tabs = profile.findViewById(R.id.tabs);
         ClassesJobsTest.tappable(((ViewGroup) tabs.getChildAt(0)).getChildAt(2)).performClick();
         run.until(() -> profile.findViewById(R.id.bioscore_test_bg) != null);

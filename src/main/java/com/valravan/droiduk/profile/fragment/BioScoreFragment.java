@@ -148,6 +148,10 @@ public class BioScoreFragment extends ToolbarBaseFragment implements View.OnClic
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(true);
+        // Registered before the request, whose 404 (BioScoreTestEvent) may come before onStart.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         getBioScore();
     }
 
