@@ -379,17 +379,19 @@ public class ProfileJobsTest {
 
     /**
      * Job 25: a body weight logged earlier opens its graph from the profile; a new weight logged there reaches the backend and
-     * shows; the earlier entry deleted from its screen is gone at the backend. Active calories open their two charts.
+     * shows; the earlier entry deleted from its screen is gone at the backend. Workouts logged by hand 8 days ago and today
+     * make the member's active calories at the backend: the profile shows them, and they open their two charts.
      */
     @Test
     public void aBodyWeightLoggedFromItsGraphReachesTheBackendAndShows() throws Exception {
         AppRun run = new AppRun().storedLogIn("metric@example.com", "secret12");
         // Logged on earlier days (the app's own body weight metric description, MetricModel.WEIGHT).
         send("POST", "users/metric/log", "[" + weight("80.0", 3) + "," + weight("81.0", 5) + "]", 201);
-        // Active calories: the backend's summary row (kcal/kg, dated after today, so the graph's days hold only the parts) and a
-        // day's workout and step calories.
-        send("POST", "users/metric/log", "[" + calories("Calories", "350/80", -1) + "," + calories("WorkoutCalories", "200", 3) + ","
-                + calories("StepCalories", "150", 3) + "]", 201);
+        for (int daysAgo : new int[] {8, 0})
+            WorkoutJobsTest.rateLevelEight(run, WorkoutJobsTest.logAsDone(run, WorkoutJobsTest.openWorkout(run, "Strength builder"), daysAgo));
+        java.util.List<Float> burnt = new java.util.ArrayList<>(); // each workout's calories, as the app logged them
+        for (com.fasterxml.jackson.databind.JsonNode r : WorkoutJobsTest.backendGet("metric@example.com", "users/workoutresults"))
+            burnt.add((float) r.path("calorieBurn").asInt());
         Activity screen = tap(run, run.launch(), R.id.main_button_account);
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
         screen = tapText(run, run.settle(), "Body Weight");
@@ -427,6 +429,9 @@ public class ProfileJobsTest {
         screen = run.settle();
         assertEquals(TopMenuActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).toString().contains("78.0")); // the profile's progress row, latest value
+        // Active calories: today's workout over the latest weight
+        assertTrue(AppRun.texts(screen).contains(Math.round(burnt.get(1)) + screen.getString(R.string.CF_CALORIES_UNIT) + " /78.0 "
+                + screen.getString(R.string.CF_KG_LABEL)));
 
         screen = tap(run, tapText(run, screen, "Active calories"), R.id.exit); // past its guide
         assertEquals(MetricGraphActivity_.class, screen.getClass());
@@ -441,30 +446,36 @@ public class ProfileJobsTest {
         java.util.List<Float> line = new java.util.ArrayList<>();
         for (Entry e : ((LineChart) screen.findViewById(R.id.calorie_linegraph)).getData().getDataSets().get(0).getEntries()) line.add(e.getVal());
         assertEquals(Arrays.asList(81.0f, 78.0f), line);
-        View bars = screen.findViewById(R.id.calorie_bargraph);
-        final float[] bar = new float[2]; // where the chart draws its bar
+        // The workouts' calories stand in the bars of their weeks: the third (8 days ago) and the last.
+        java.util.List<String> weeks = new java.util.ArrayList<>();
+        com.github.mikephil.charting.charts.BarChart bars = screen.findViewById(R.id.calorie_bargraph);
+        for (com.github.mikephil.charting.data.BarEntry e : bars.getData().getDataSets().get(0).getEntries()) weeks.add(e.getXIndex() + ":" + e.getVals()[1]);
+        assertEquals(Arrays.asList("14:" + burnt.get(0), "21:" + burnt.get(1)), weeks);
+        final java.util.Map<Float, Float> bar = new java.util.LinkedHashMap<>(); // where the chart draws each bar
         bars.draw(new android.graphics.Canvas(Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override public void drawRect(float left, float top, float right, float bottom, android.graphics.Paint paint) {
-                bar[0] = (left + right) / 2;
-                bar[1] = (top + bottom) / 2;
+                bar.put((left + right) / 2, (top + bottom) / 2);
             }
         });
-        bars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar[0], bar[1], 0));
-        bars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar[0], bar[1], 0));
-        screen = run.settle();
-        assertEquals(MetricDetailActivity_.class, screen.getClass());
-        assertEquals("-3.0", ((TextView) ClassesJobsTest.seenWhole(screen.findViewById(R.id.medium_level_value))).getText().toString());
+        assertEquals(2, bar.size());
+        // Each bar tapped opens its week's detail; the last week's with its change in weight.
+        String change = null;
+        for (java.util.Map.Entry<Float, Float> at : bar.entrySet()) {
+            bars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.getKey(), at.getValue(), 0));
+            bars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.getKey(), at.getValue(), 0));
+            Activity detail = run.settle();
+            assertEquals(MetricDetailActivity_.class, detail.getClass());
+            change = ((TextView) ClassesJobsTest.seenWhole(detail.findViewById(R.id.medium_level_value))).getText().toString();
+            detail.onBackPressed();
+            assertEquals(screen, run.settle());
+        }
+        assertEquals("-3.0", change);
     }
 
     private static String weight(String kg, int daysAgo) {
         return "{\"metricTag\":\"Bodyweight\",\"metricName\":\"Body Weight\",\"metricType\":\"BodyWeight\",\"metricCategory\":\"Performance\","
                 + "\"metricLabel\":\"Body weight\",\"unit\":\"kg\",\"value\":\"" + kg + "\",\"recordingDate\":\""
                 + java.time.LocalDate.now().minusDays(daysAgo) + "T08:00:00Z\"}";
-    }
-
-    private static String calories(String type, String value, int daysAgo) {
-        return "{\"metricTag\":\"ActiveCalories\",\"metricName\":\"Active calories\",\"metricType\":\"" + type + "\",\"unit\":\"kcal\","
-                + "\"value\":\"" + value + "\",\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(daysAgo) + "T08:00:00Z\"}";
     }
 
     /**

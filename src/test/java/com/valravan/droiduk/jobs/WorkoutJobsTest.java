@@ -640,11 +640,19 @@ public class WorkoutJobsTest {
 
     /** From a workout's details: options, log as done, today at this time: the completed workout's screen. */
     static Activity logAsDone(AppRun run, Activity details) throws Exception {
+        return logAsDone(run, details, 0);
+    }
+
+    /** From a workout's details: options, log as done, the day that many days ago picked, at this time: the completed workout's screen. */
+    static Activity logAsDone(AppRun run, Activity details, int daysAgo) throws Exception {
         details.findViewById(R.id.menu_more_button).performClick();
         run.settle();
         dialogView(details, "workout_options", R.id.log_workout).performClick();
         run.settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        java.time.LocalDate day = java.time.LocalDate.now().minusDays(daysAgo);
+        AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.DatePicker) shadowOf(date).getView()).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run.settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity screen = run.settle();

@@ -19,6 +19,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 final class MemberApi {
 
@@ -62,7 +63,15 @@ final class MemberApi {
             }
             return Reply.empty(200);
         });
-        b.on("GET", "users/metrics/master", c -> Reply.ok(master(c.store.coll(c.user(), "metrics").values())));
+        b.on("GET", "users/metrics/master", c -> {
+            String id = c.user();
+            List<ObjectNode> all = new ArrayList<>(c.store.coll(id, "metrics").values());
+            ObjectNode active = activeCalories(c, id);
+            if (active != null) {
+                all.add(active);
+            }
+            return Reply.ok(master(all));
+        });
         b.on("GET", "users/daily/metric/{metricType}", MemberApi::dailyMetric);
         // dashboard and targets
         b.on("GET", "users/dashboard/summary", MemberApi::dashboard);
@@ -382,6 +391,54 @@ final class MemberApi {
         }
     }
 
+    /**
+     * The backend's own active calorie tally from the member's workout results: per day, one
+     * WorkoutCalories entry of their calorieBurn (keyed by day).
+     */
+    private static TreeMap<LocalDate, ObjectNode> workoutCalories(Call c, String id) {
+        TreeMap<LocalDate, ObjectNode> days = new TreeMap<>();
+        for (ObjectNode r : c.store.coll(id, "workoutresults").values()) {
+            ZonedDateTime t = Store.parse(r.path("completedDate").asText());
+            if (t == null) {
+                continue;
+            }
+            ObjectNode d = days.computeIfAbsent(t.toLocalDate(), day -> calorieEntry("WorkoutCalories", "Workout calories", "kcal", "0",
+                    day.atStartOfDay(ZoneOffset.UTC).format(Store.ISO)));
+            d.put("value", String.valueOf(Integer.parseInt(d.path("value").asText()) + r.path("calorieBurn").asInt()));
+        }
+        return days;
+    }
+
+    /** The Calories summary: the latest day's active calories over the member's latest body weight ("350/80"), or null. */
+    private static ObjectNode activeCalories(Call c, String id) {
+        TreeMap<LocalDate, ObjectNode> days = workoutCalories(c, id);
+        ObjectNode weight = null;
+        for (ObjectNode m : c.store.coll(id, "metrics").values()) {
+            if ("BodyWeight".equalsIgnoreCase(m.path("metricType").asText())
+                    && (weight == null || m.path("recordingDate").asText().compareTo(weight.path("recordingDate").asText()) >= 0)) {
+                weight = m;
+            }
+        }
+        if (days.isEmpty() || weight == null) {
+            return null;
+        }
+        ObjectNode latest = days.lastEntry().getValue();
+        return calorieEntry("Calories", "Active calories", "kcal/kg", latest.path("value").asText() + "/" + weight.path("value").asText(),
+                latest.path("recordingDate").asText());
+    }
+
+    private static ObjectNode calorieEntry(String type, String label, String unit, String value, String when) {
+        ObjectNode d = Backend.JSON.createObjectNode();
+        d.put("metricTag", "ActiveCalories");
+        d.put("metricName", "Active calories");
+        d.put("metricType", type);
+        d.put("metricLabel", label);
+        d.put("unit", unit);
+        d.put("value", value);
+        d.put("recordingDate", when);
+        return d;
+    }
+
     private static Reply dailyMetric(Call c) {
         String id = c.user();
         boolean months = c.q("months") != null;
@@ -394,10 +451,17 @@ final class MemberApi {
         // Calories, Skill and Intensity carry the member's body weights of the page too: the app splits
         // them off into its weight line and the weight change.
         boolean weights = c.var("metricType").matches("(?i)Calories|Skill|Intensity");
+        // Calories: the day's workout and step calories that make up the active calories, not the summary.
+        boolean calories = c.var("metricType").equalsIgnoreCase("Calories");
+        List<ObjectNode> entries = new ArrayList<>(c.store.coll(id, "metrics").values());
+        if (calories) {
+            entries.addAll(workoutCalories(c, id).values());
+        }
         List<ObjectNode> hits = new ArrayList<>();
         String first = null, last = null;
-        for (ObjectNode d : c.store.coll(id, "metrics").values()) {
-            boolean same = tag != null && !tag.isEmpty() ? tag.equals(d.path("metricTag").asText())
+        for (ObjectNode d : entries) {
+            boolean same = calories ? d.path("metricType").asText().matches("(?i)WorkoutCalories|StepCalories")
+                    : tag != null && !tag.isEmpty() ? tag.equals(d.path("metricTag").asText())
                     : c.var("metricType").equalsIgnoreCase(d.path("metricType").asText());
             boolean weight = weights && "BodyWeight".equalsIgnoreCase(d.path("metricType").asText());
             if (!same && !weight) {
