@@ -191,10 +191,25 @@ public class ClassesJobsTest {
 
     /** A text that reads on the given opaque colour: 4.5:1 or better. */
     static <T extends TextView> T readable(T text, int back) {
-        double a = luminance(over(text.getCurrentTextColor(), back)), b = luminance(back);
-        double ratio = (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+        double ratio = ratio(text.getCurrentTextColor(), back);
         assertTrue(String.format("'%s' %08X on %08X: %.1f:1", text.getText(), text.getCurrentTextColor(), back, ratio), ratio >= 4.5);
         return text;
+    }
+
+    /** A picture's colour (a plain placeholder's, or the drawer toggle's) that shows on the given opaque colour: 3:1 or better. */
+    static void shows(int color, int back) {
+        double ratio = ratio(color, back);
+        assertTrue(String.format("%08X on %08X: %.1f:1", color, back, ratio), ratio >= 3);
+    }
+
+    /** The colour of an image button's placeholder (one solid shape). */
+    static int colour(View button) {
+        return ((android.graphics.drawable.GradientDrawable) withIcon(button).getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
+    private static double ratio(int color, int back) {
+        double a = luminance(over(color, back)), b = luminance(back);
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }
 
     /** The colour a view lies on: the nearest colour background (as tinted), a translucent one laid over what lies under it. */

@@ -185,6 +185,8 @@ public class MainScreensJobsTest {
         FragmentActivity log = (FragmentActivity) run.settle();
         assertEquals(FragmentHolderActivity_.class, log.getClass());
         ClassesJobsTest.readable((TextView) log.findViewById(R.id.menu_title));
+        View back = log.findViewById(R.id.menu_back_button);
+        ClassesJobsTest.shows(ClassesJobsTest.colour(back), ClassesJobsTest.behind(back));
         assertEquals(MyWorkoutFragment_.class, log.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
     }
 
