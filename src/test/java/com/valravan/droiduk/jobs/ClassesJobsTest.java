@@ -207,6 +207,16 @@ public class ClassesJobsTest {
         return ((android.graphics.drawable.GradientDrawable) withIcon(button).getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
+    /** Every button that a screen's bar shows has its picture and does something when tapped. */
+    static void barButtonsWork(Activity screen) {
+        ViewGroup bar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View b = bar.getChildAt(i);
+            if (b instanceof android.widget.ImageView && b.isShown())
+                assertTrue(b + " shows nothing or does nothing", ((android.widget.ImageView) b).getDrawable() != null && b.hasOnClickListeners());
+        }
+    }
+
     private static double ratio(int color, int back) {
         double a = luminance(over(color, back)), b = luminance(back);
         return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
