@@ -207,6 +207,12 @@ public class ClassesJobsTest {
         return ((android.graphics.drawable.GradientDrawable) withIcon(button).getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
+    /** The face of a plain image button (the theme's colorButtonNormal), on which its picture lies. */
+    static int face(View button) {
+        android.content.res.TypedArray a = button.getContext().obtainStyledAttributes(new int[] {R.attr.colorButtonNormal});
+        try { return a.getColor(0, 0); } finally { a.recycle(); }
+    }
+
     /** Every button that a screen's bar shows has its picture and does something when tapped. */
     static void barButtonsWork(Activity screen) {
         ViewGroup bar = screen.findViewById(R.id.toolbar);

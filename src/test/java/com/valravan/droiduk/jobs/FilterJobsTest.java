@@ -42,6 +42,8 @@ public class FilterJobsTest {
         assertTrue(texts(page).contains("London Central"));
         assertTrue(texts(page).contains("Manchester Piccadilly"));
 
+        View favourites = page.findViewById(R.id.filters).findViewById(R.id.filter_fav);
+        ClassesJobsTest.shows(ClassesJobsTest.colour(favourites), ClassesJobsTest.face(favourites));
         tappable(withIcon(page.findViewById(R.id.filters).findViewById(R.id.filter_more))).performClick();
         Activity filters = run.settle();
         assertEquals(ClubPreferenceActivity_.class, filters.getClass());

@@ -78,6 +78,7 @@ public class TimetableJobsTest {
             v.getLocationInWindow(at);
             assertTrue(v + " not in a bar above the list", at[1] + v.getHeight() <= list[1]);
         }
+        ClassesJobsTest.shows(ClassesJobsTest.colour(more.findViewById(R.id.menu_done_tick_button)), ClassesJobsTest.face(more.findViewById(R.id.menu_done_tick_button)));
         more.findViewById(R.id.menu_back_button).performClick();
         assertEquals(filters, run.settle());
         tapRow(groups, filters.getString(R.string.FILTERS_SECTION_TIME_PERIOD));
