@@ -111,6 +111,7 @@ public class ClassesJobsTest {
         Activity timetable = run.settle();
         assertEquals(FragmentHolderActivity_.class, timetable.getClass());
         assertTrue(AppRun.texts(timetable).contains("Spin"));
+        assertEquals(null, timetable.findViewById(R.id.filter_bar_text)); // no "Filter bar" field that nothing reads
     }
 
     /** Job 11: a favourite club's classes by day (Sunday's too), a class's detail. */
