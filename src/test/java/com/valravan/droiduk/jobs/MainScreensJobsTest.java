@@ -382,7 +382,9 @@ public class MainScreensJobsTest {
     private static void ticked(View list, String chosen) {
         List<View> ticks = views(list, R.id.iconImageView);
         assertEquals(1, ticks.size());
-        assertTrue(texts((View) ticks.get(0).getParent()).contains(chosen));
+        View frame = ClassesJobsTest.tappable(((View) ticks.get(0).getParent()).findViewById(R.id.frameLayoutIcon)), row = (View) frame.getParent();
+        assertTrue(texts(row).contains(chosen));
+        assertTrue("tick not beside the name", frame.getTop() < row.findViewById(R.id.itemNameTextView).getBottom());
         assertTrue("no tick drawn", ((android.widget.ImageView) seen(ticks.get(0))).getDrawable() != null);
     }
 
