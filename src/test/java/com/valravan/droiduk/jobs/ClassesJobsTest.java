@@ -111,6 +111,7 @@ public class ClassesJobsTest {
         Activity timetable = run.settle();
         assertEquals(FragmentHolderActivity_.class, timetable.getClass());
         assertTrue(AppRun.texts(timetable).contains("Spin"));
+        assertEquals(null, timetable.findViewById(R.id.filter_bar_text)); // no "Filter bar" field that nothing reads
     }
 
     /** Job 11: a favourite club's classes by day (Sunday's too), a class's detail. */
@@ -191,10 +192,41 @@ public class ClassesJobsTest {
 
     /** A text that reads on the given opaque colour: 4.5:1 or better. */
     static <T extends TextView> T readable(T text, int back) {
-        double a = luminance(over(text.getCurrentTextColor(), back)), b = luminance(back);
-        double ratio = (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+        double ratio = ratio(text.getCurrentTextColor(), back);
         assertTrue(String.format("'%s' %08X on %08X: %.1f:1", text.getText(), text.getCurrentTextColor(), back, ratio), ratio >= 4.5);
         return text;
+    }
+
+    /** A picture's colour (a plain placeholder's, or the drawer toggle's) that shows on the given opaque colour: 3:1 or better. */
+    static void shows(int color, int back) {
+        double ratio = ratio(color, back);
+        assertTrue(String.format("%08X on %08X: %.1f:1", color, back, ratio), ratio >= 3);
+    }
+
+    /** The colour of an image button's placeholder (one solid shape). */
+    static int colour(View button) {
+        return ((android.graphics.drawable.GradientDrawable) withIcon(button).getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
+    /** The face of a plain image button (the theme's colorButtonNormal), on which its picture lies. */
+    static int face(View button) {
+        android.content.res.TypedArray a = button.getContext().obtainStyledAttributes(new int[] {R.attr.colorButtonNormal});
+        try { return a.getColor(0, 0); } finally { a.recycle(); }
+    }
+
+    /** Every button that a screen's bar shows has its picture and does something when tapped. */
+    static void barButtonsWork(Activity screen) {
+        ViewGroup bar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View b = bar.getChildAt(i);
+            if (b instanceof android.widget.ImageView && b.isShown())
+                assertTrue(b + " shows nothing or does nothing", ((android.widget.ImageView) b).getDrawable() != null && b.hasOnClickListeners());
+        }
+    }
+
+    private static double ratio(int color, int back) {
+        double a = luminance(over(color, back)), b = luminance(back);
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }
 
     /** The colour a view lies on: the nearest colour background (as tinted), a translucent one laid over what lies under it. */
