@@ -270,6 +270,7 @@ public class MainScreensJobsTest {
             assertTrue(AppRun.texts(screen).contains(screen.getString(R.string.CF_ENGLISH)));
             tap(screen.findViewById(R.id.languageSetting));
             Activity language = run.settle();
+            ClassesJobsTest.barButtonsWork(language); // back and home show their pictures
             for (View row : views(language.findViewById(R.id.myLanguageList), R.id.itemNameTextView))
                 if (((TextView) row).getText().toString().equals(screen.getString(R.string.CF_DEUTSCH))) ((View) row.getParent()).performClick();
             run.settle();
