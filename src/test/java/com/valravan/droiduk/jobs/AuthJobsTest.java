@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,7 @@ public class AuthJobsTest {
         assertEquals(TermsAndConditionsFragment_.class, screen.getClass());
         assertEquals("http://alpha.example/pages/terms",
                 shadowOf((WebView) screen.findViewById(R.id.terms_view)).getLastLoadedUrl());
+        ClassesJobsTest.barButtonsWork(screen); // its light bar's close, with no face, reads on the bar
         screen.findViewById(R.id.menu_close_button).performClick();
         screen = run.settle();
         assertEquals(SignUpActivity_.class, screen.getClass());
@@ -283,6 +285,9 @@ public class AuthJobsTest {
         screen.findViewById(R.id.resetpasssword).performClick();
         screen = run.settle();
         assertNotNull(screen.findViewById(R.id.email_confirmation_header));
+        ClassesJobsTest.barButtonsWork(screen); // its close shows, and leaves the screen
+        screen.findViewById(R.id.menu_close_button).performClick();
+        assertNull(run.settle().findViewById(R.id.email_confirmation_header));
 
         // The mailed link (path segments e-mail then token), opened as a mail app opens it: the system picks the screen.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(run.backend.resetLinkFor("mira@example.com")));

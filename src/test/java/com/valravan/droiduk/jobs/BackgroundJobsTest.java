@@ -105,7 +105,6 @@ public class BackgroundJobsTest {
         assertEquals(WeekMainFragment_.class, ((TopMenuActivity_) screen).getCurrentFragment().getClass());
         // Its bar, set up after the section: no blank buttons, and the drawer toggle shows on it.
         ClassesJobsTest.barButtonsWork(screen);
-        ClassesJobsTest.shows(((TopMenuActivity_) screen).getDrawerToggle().getDrawerArrowDrawable().getColor(), ClassesJobsTest.behind(screen.findViewById(R.id.toolbar)));
     }
 
     /**

@@ -145,7 +145,9 @@ public class ClassesJobsTest {
         assertFalse(AppRun.texts(detail).contains("Fee required"));
         assertEquals("45", ((TextView) seenWhole(detail.findViewById(R.id.time_value))).getText().toString()); // its duration
         tappable(detail.findViewById(R.id.calculateCalorieBurn)).performClick(); // no lifestyle set up yet
-        assertEquals(LifestyleTrackingActivity_.class, run.settle().getClass());
+        Activity lifestyle = run.settle();
+        assertEquals(LifestyleTrackingActivity_.class, lifestyle.getClass());
+        barButtonsWork(lifestyle); // its light bar's back and home read on their faces
     }
 
     /**
@@ -180,9 +182,9 @@ public class ClassesJobsTest {
     }
 
     /** An image button that shows its icon. */
-    static android.widget.ImageButton withIcon(View v) {
-        assertTrue(v + " shows no icon", ((android.widget.ImageButton) v).getDrawable() != null);
-        return (android.widget.ImageButton) v;
+    static android.widget.ImageView withIcon(View v) {
+        assertTrue(v + " shows no icon", ((android.widget.ImageView) v).getDrawable() != null);
+        return (android.widget.ImageView) v;
     }
 
     /** A text that reads on what lies behind it (the nearest solid background, as tinted): 4.5:1 or better. */
@@ -203,9 +205,22 @@ public class ClassesJobsTest {
         assertTrue(String.format("%08X on %08X: %.1f:1", color, back, ratio), ratio >= 3);
     }
 
-    /** The colour of an image button's placeholder (one solid shape). */
+    /** The colour of an image button's placeholder (one solid shape), or the colour the code tints it with. */
     static int colour(View button) {
-        return ((android.graphics.drawable.GradientDrawable) withIcon(button).getDrawable().getCurrent()).getColor().getDefaultColor();
+        android.widget.ImageView image = withIcon(button);
+        android.graphics.ColorFilter tint = image.getColorFilter() != null ? image.getColorFilter() : image.getDrawable().getColorFilter();
+        if (tint != null) return ((android.graphics.PorterDuffColorFilter) tint).getColor();
+        if (image.getDrawable() instanceof android.support.v7.graphics.drawable.DrawerArrowDrawable)
+            return ((android.support.v7.graphics.drawable.DrawerArrowDrawable) image.getDrawable()).getColor();
+        return ((android.graphics.drawable.GradientDrawable) image.getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
+    /** What is drawn right around a button's picture: its face, or what it lies on where it has none (a colour or a bare ripple). */
+    static int around(View button) {
+        android.graphics.drawable.Drawable back = button.getBackground();
+        boolean none = back == null || back instanceof android.graphics.drawable.ColorDrawable
+                || back instanceof android.graphics.drawable.RippleDrawable && ((android.graphics.drawable.RippleDrawable) back).getNumberOfLayers() == 0;
+        return none ? behind(button) : face(button);
     }
 
     /** The face of a plain image button (the theme's colorButtonNormal), on which its picture lies. */
@@ -214,13 +229,21 @@ public class ClassesJobsTest {
         try { return a.getColor(0, 0); } finally { a.recycle(); }
     }
 
-    /** Every button that a screen's bar shows has its picture and does something when tapped. */
+    /**
+     * Every button that a screen's bar shows has its picture, which shows on what is drawn around it and tells apart
+     * from the others', and does something when tapped.
+     */
     static void barButtonsWork(Activity screen) {
         ViewGroup bar = screen.findViewById(R.id.toolbar);
+        java.util.Set<Integer> pictures = new java.util.HashSet<>();
         for (int i = 0; i < bar.getChildCount(); i++) {
             View b = bar.getChildAt(i);
-            if (b instanceof android.widget.ImageView && b.isShown())
+            if (b instanceof android.widget.ImageView && b.isShown()) {
                 assertTrue(b + " shows nothing or does nothing", ((android.widget.ImageView) b).getDrawable() != null && b.hasOnClickListeners());
+                int picture = colour(b);
+                shows(picture, around(b));
+                assertTrue(b + " looks like another button of the bar", pictures.add(picture));
+            }
         }
     }
 

@@ -186,7 +186,7 @@ public class MainScreensJobsTest {
         assertEquals(FragmentHolderActivity_.class, log.getClass());
         ClassesJobsTest.readable((TextView) log.findViewById(R.id.menu_title));
         View back = log.findViewById(R.id.menu_back_button);
-        ClassesJobsTest.shows(ClassesJobsTest.colour(back), ClassesJobsTest.behind(back));
+        ClassesJobsTest.shows(ClassesJobsTest.colour(back), ClassesJobsTest.around(back));
         assertEquals(MyWorkoutFragment_.class, log.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
     }
 
@@ -308,6 +308,7 @@ public class MainScreensJobsTest {
         tap(screen.findViewById(R.id.inviteFriends));
         Activity invite = run.settle();
         assertEquals(InviteFriendActivity_.class, invite.getClass());
+        ClassesJobsTest.barButtonsWork(invite); // the back, tinted white, reads on the screen behind the clear bar
         invite.findViewById(R.id.shareButton).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
