@@ -481,7 +481,8 @@ public class ProfileJobsTest {
     /**
      * Job 20: a goblet squat weight logged earlier shows on a workout's progress page; its row opens
      * the exercise's progress (graph and entries), an entry opens the update screen, where a new weight
-     * updated at 00:20 reaches the backend, and the options the log screen.
+     * updated at 00:20 reaches the backend, and the options the log screen. The update screen's more opens its options;
+     * the log screen shows none.
      */
     @Test
     public void anExercisesProgressOpensTheUpdateAndLogScreens() throws Exception {
@@ -503,6 +504,10 @@ public class ProfileJobsTest {
         Activity graph = screen;
         screen = tapText(run, entry, "Goblet squat");
         assertEquals(UpdateResultActivity_.class, screen.getClass());
+        assertTrue(screen.findViewById(R.id.menu_more_button).isShown());
+        screen = tap(run, screen, R.id.menu_more_button); // Update result's more opens its options
+        assertTrue(inDialogs((FragmentActivity) screen, R.id.delete_record).isShown());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
         // Twenty past midnight on the phone: a new weight updated there keeps the entry's day at 00:20.
         org.joda.time.DateTimeUtils.setCurrentMillisOffset(new org.joda.time.DateTime().withTime(0, 20, 0, 0).getMillis() - System.currentTimeMillis());
         screen = tap(run, screen, R.id.select_weight);
@@ -515,6 +520,7 @@ public class ProfileJobsTest {
         assertEquals(graph, run.settle());
         screen = tap(run, tap(run, graph, R.id.menu_more_button), R.id.log_result);
         assertEquals(LogResultActivity_.class, screen.getClass());
+        assertFalse(screen.findViewById(R.id.menu_more_button).isShown()); // Log result has no more
     }
 
     private static Activity tap(AppRun run, Activity screen, int id) throws Exception {
