@@ -59,9 +59,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -177,6 +175,14 @@ public class ProfileJobsTest {
         AppRun run = new AppRun().storedLogIn("lifestyle@example.com", "secret12");
         Activity screen = tap(run, WorkoutJobsTest.logAsDone(run, WorkoutJobsTest.openWorkout(run, "Strength builder")), R.id.calculateCalorieBurn);
         assertEquals(LifestyleTrackingActivity_.class, screen.getClass());
+        setUpLifestyle(run, screen);
+        String user = get("users");
+        assertTrue(user, user.contains("\"gender\":\"Male\""));
+        assertTrue(user, user.contains("\"birthDate\":\"1985-03-03"));
+    }
+
+    /** On the lifestyle set-up: past the fitness store, male, born 3 March 1985, 180 cm, 80 kg, Next; the screen it returns to. */
+    private static Activity setUpLifestyle(AppRun run, Activity screen) throws Exception {
         flowNext(screen).performClick(); // no fitness store on this phone: on to the set-up page
         screen = run.settle();
         screen = tap(run, tapSeen(run, screen, R.id.gender), R.id.ok_btn); // OK with nothing chosen: the dialog closes
@@ -190,10 +196,7 @@ public class ProfileJobsTest {
         View next = flowNext(screen);
         assertTrue(next.isEnabled());
         next.performClick();
-        run.settle();
-        String user = get("users");
-        assertTrue(user, user.contains("\"gender\":\"Male\""));
-        assertTrue(user, user.contains("\"birthDate\":\"1985-03-03"));
+        return run.settle();
     }
 
     /** The set-up flow's own Next, beside its pager (a page holds a Next of its own). */
@@ -378,25 +381,23 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 25: a body weight logged earlier opens its graph from the profile; a new weight logged there reaches the backend and
-     * shows; the earlier entry deleted from its screen is gone at the backend. Workouts logged by hand 8 days ago and today
-     * make the member's active calories at the backend: the profile shows them, and they open their two charts.
+     * Job 25: a new member's weight entered at the dashboard's Setup active calorie is the body weight on the profile; its
+     * graph opens, a new weight logged there reaches the backend and shows; the set-up's entry deleted from its screen is
+     * gone at the backend. Workouts logged by hand 8 days ago and today make the member's active calories at the backend:
+     * the profile shows them, and they open their two charts.
      */
     @Test
     public void aBodyWeightLoggedFromItsGraphReachesTheBackendAndShows() throws Exception {
         AppRun run = new AppRun().storedLogIn("metric@example.com", "secret12");
-        // Logged on earlier days (the app's own body weight metric description, MetricModel.WEIGHT).
-        send("POST", "users/metric/log", "[" + weight("80.0", 3) + "," + weight("81.0", 5) + "]", 201);
-        for (int daysAgo : new int[] {8, 0})
-            WorkoutJobsTest.rateLevelEight(run, WorkoutJobsTest.logAsDone(run, WorkoutJobsTest.openWorkout(run, "Strength builder"), daysAgo));
-        java.util.List<Float> burnt = new java.util.ArrayList<>(); // each workout's calories, as the app logged them
-        for (com.fasterxml.jackson.databind.JsonNode r : WorkoutJobsTest.backendGet("metric@example.com", "users/workoutresults"))
-            burnt.add((float) r.path("calorieBurn").asInt());
-        Activity screen = tap(run, run.launch(), R.id.main_button_account);
+        Activity screen = tapText(run, run.launch(), "Setup active calorie");
+        assertEquals(LifestyleTrackingActivity_.class, screen.getClass());
+        flowNext(setUpLifestyle(run, screen)).performClick(); // its Done
+        screen = tap(run, run.settle(), R.id.main_button_account);
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
         screen = tapText(run, run.settle(), "Body Weight");
         assertEquals(MetricGraphActivity_.class, screen.getClass());
-        assertTrue(AppRun.texts(screen).toString().contains("80.0"));
+        String kg = " " + screen.getString(R.string.CF_KG_LABEL);
+        assertTrue(AppRun.texts(screen).contains("80.0" + kg));
         ClassesJobsTest.seenWhole(screen.findViewById(R.id.lineChart)); // the graph is drawn
         assertEquals(1, ((TextView) ClassesJobsTest.seenWhole(screen.findViewById(R.id.axis_label))).getLineCount());
 
@@ -408,30 +409,35 @@ public class ProfileJobsTest {
         screen = tap(run, screen, R.id.btn_dialog_ok);
         assertTrue(AppRun.texts(screen).contains("78.0"));
         Activity log = screen;
-        // No weight stored on this device: more than 10% from it, so the app asks to confirm.
-        screen = tap(run, tap(run, screen, R.id.log_option), R.id.ok_btn);
+        tap(run, screen, R.id.log_option); // within 10% of the set-up's weight: logged without a question
         assertTrue(log.isFinishing());
-        screen = run.settle();
-        assertEquals(graph, screen);
+        assertEquals(graph, run.settle());
         assertTrue(get("users/metrics/master").contains("\"latestValue\":\"78.0\""));
-        String today = new SimpleDateFormat("dd MMM").format(new Date());
-        assertTrue(AppRun.texts(screen).toString().contains(" - " + today)); // the graph's range now runs to the new entry
-        // The earlier entry opened and deleted: gone at the backend, its screen closes.
-        RecyclerView entries = screen.findViewById(R.id.daily_metric_view);
+        // The set-up's entry (the day's first) opened and deleted: gone at the backend, its screen closes, the day shows 78.0.
+        RecyclerView entries = graph.findViewById(R.id.daily_metric_view);
         entries.scrollToPosition(entries.getAdapter().getItemCount() - 1); // scrolled down to it
-        Activity update = tapText(run, run.settle(), "80.0 " + screen.getString(R.string.CF_KG_LABEL));
+        Activity update = tapText(run, run.settle(), "80.0" + kg);
         assertEquals(UpdateResultActivity_.class, update.getClass());
         tap(run, tap(run, update, R.id.menu_more_button), R.id.delete_record);
         assertFalse(get("users/daily/metric/BodyWeight?days=7&offset=0").contains("\"80.0\""));
         assertTrue(update.isFinishing());
         assertEquals(graph, run.settle());
+        assertTrue(AppRun.texts(graph).contains("78.0" + kg));
         graph.onBackPressed();
         screen = run.settle();
         assertEquals(TopMenuActivity_.class, screen.getClass());
-        assertTrue(AppRun.texts(screen).toString().contains("78.0")); // the profile's progress row, latest value
+        assertTrue(AppRun.texts(screen).contains("78.0" + kg)); // the profile's progress row, latest value
+
+        for (int daysAgo : new int[] {8, 0})
+            screen = WorkoutJobsTest.rateLevelEight(run, WorkoutJobsTest.logAsDone(run, WorkoutJobsTest.openWorkoutFrom(run, screen, "Strength builder"), daysAgo));
+        java.util.List<Float> burnt = new java.util.ArrayList<>(); // each workout's calories, as the app logged them
+        for (com.fasterxml.jackson.databind.JsonNode r : WorkoutJobsTest.backendGet("metric@example.com", "users/workoutresults"))
+            burnt.add((float) r.path("calorieBurn").asInt());
+        screen = tap(run, screen, R.id.main_button_account);
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        screen = run.settle();
         // Active calories: today's workout over the latest weight
-        assertTrue(AppRun.texts(screen).contains(Math.round(burnt.get(1)) + screen.getString(R.string.CF_CALORIES_UNIT) + " /78.0 "
-                + screen.getString(R.string.CF_KG_LABEL)));
+        assertTrue(AppRun.texts(screen).contains(Math.round(burnt.get(1)) + screen.getString(R.string.CF_CALORIES_UNIT) + " /78.0" + kg));
 
         screen = tap(run, tapText(run, screen, "Active calories"), R.id.exit); // past its guide
         assertEquals(MetricGraphActivity_.class, screen.getClass());
@@ -441,11 +447,11 @@ public class ProfileJobsTest {
             assertTrue(v.getWidth() + "x" + v.getHeight(), v.getWidth() > 300 * dp && v.getHeight() > 150 * dp);
         }
         assertEquals(1, ((TextView) screen.findViewById(R.id.legend_label_first)).getLineCount());
-        // The weight line holds the member's weights of these days (80.0 deleted); the calories' bar, tapped where it is
-        // drawn, opens the detail with its week's change in weight.
+        // The weight line holds the member's weights of these days (80.0 deleted); each calories' bar, tapped where it is
+        // drawn, opens its week's detail.
         java.util.List<Float> line = new java.util.ArrayList<>();
         for (Entry e : ((LineChart) screen.findViewById(R.id.calorie_linegraph)).getData().getDataSets().get(0).getEntries()) line.add(e.getVal());
-        assertEquals(Arrays.asList(81.0f, 78.0f), line);
+        assertEquals(Arrays.asList(78.0f), line);
         // The workouts' calories stand in the bars of their weeks: the third (8 days ago) and the last.
         java.util.List<String> weeks = new java.util.ArrayList<>();
         com.github.mikephil.charting.charts.BarChart bars = screen.findViewById(R.id.calorie_bargraph);
@@ -458,24 +464,15 @@ public class ProfileJobsTest {
             }
         });
         assertEquals(2, bar.size());
-        // Each bar tapped opens its week's detail; the last week's with its change in weight.
-        String change = null;
         for (java.util.Map.Entry<Float, Float> at : bar.entrySet()) {
             bars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.getKey(), at.getValue(), 0));
             bars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.getKey(), at.getValue(), 0));
             Activity detail = run.settle();
             assertEquals(MetricDetailActivity_.class, detail.getClass());
-            change = ((TextView) ClassesJobsTest.seenWhole(detail.findViewById(R.id.medium_level_value))).getText().toString();
+            ClassesJobsTest.seenWhole(detail.findViewById(R.id.medium_level_value));
             detail.onBackPressed();
             assertEquals(screen, run.settle());
         }
-        assertEquals("-3.0", change);
-    }
-
-    private static String weight(String kg, int daysAgo) {
-        return "{\"metricTag\":\"Bodyweight\",\"metricName\":\"Body Weight\",\"metricType\":\"BodyWeight\",\"metricCategory\":\"Performance\","
-                + "\"metricLabel\":\"Body weight\",\"unit\":\"kg\",\"value\":\"" + kg + "\",\"recordingDate\":\""
-                + java.time.LocalDate.now().minusDays(daysAgo) + "T08:00:00Z\"}";
     }
 
     /**

@@ -309,6 +309,19 @@ final class AccountApi {
                 m.put("utcTime", Store.now());
             }
             u.set("latestMeasurement", m);
+            // The measurement's weight is also the member's body weight entry, as the app logs one from its graph.
+            if (m.path("totalWeightKg").asDouble() > 0) {
+                ObjectNode w = Backend.JSON.createObjectNode();
+                w.put("metricTag", "Bodyweight");
+                w.put("metricName", "Body Weight");
+                w.put("metricType", "BodyWeight");
+                w.put("metricCategory", "Performance");
+                w.put("metricLabel", "Body weight");
+                w.put("unit", "kg");
+                w.put("value", String.valueOf(m.path("totalWeightKg").asDouble()));
+                w.put("recordingDate", m.path("utcTime").asText());
+                MemberApi.logMetric(c.store, id, w);
+            }
         }
         return Reply.ok(u);
     }

@@ -333,18 +333,23 @@ final class MemberApi {
             }
         }
         for (JsonNode m : list) {
-            ObjectNode d = Backend.JSON.createObjectNode();
-            String row = Store.newTag();
-            d.put("partitionKey", id);
-            d.put("rowKey", row);
-            for (String f : new String[] {"metricTag", "metricName", "metricType", "metricCategory", "metricLabel", "metricRefTag", "unit", "value"}) {
-                d.put(f, m.path(f).asText(null));
-            }
-            d.put("recordingDate", m.path("recordingDate").asText(Store.now()));
-            c.store.coll(id, "metrics").put(row, d);
+            logMetric(c.store, id, m);
         }
         // The app reads the answer with its JSON converter only.
         return Reply.json(201, "Created");
+    }
+
+    /** Stores one logged metric entry of the user. */
+    static void logMetric(Store store, String id, JsonNode m) {
+        ObjectNode d = Backend.JSON.createObjectNode();
+        String row = Store.newTag();
+        d.put("partitionKey", id);
+        d.put("rowKey", row);
+        for (String f : new String[] {"metricTag", "metricName", "metricType", "metricCategory", "metricLabel", "metricRefTag", "unit", "value"}) {
+            d.put(f, m.path(f).asText(null));
+        }
+        d.put("recordingDate", m.path("recordingDate").asText(Store.now()));
+        store.coll(id, "metrics").put(row, d);
     }
 
     /** The master list: per metric tag its latest value and personal best (lowest for workout times). */
