@@ -92,7 +92,8 @@ public class ClassMainFragment extends FilterFragment implements FilterActions, 
     // Result Codes
     static final int PREFERENCE_RESULT = 1;
     /**
-     * onActivityResult switches only on PREFERENCE_RESULT and FAVOURITE_INTENT as request codes.
+     * onActivityResult switches on PREFERENCE_RESULT, FAVOURITE_INTENT and FAVOURITE_CLUBS_RESULT as
+     * request codes.
      */
     static final int FILTERBAR_RESULT = 2;
     static final int UPDATE_RESULT = 4;
@@ -190,7 +191,7 @@ public class ClassMainFragment extends FilterFragment implements FilterActions, 
         Intent i = ClubSelectActivity_.intent(ClassMainFragment.this).get();
         // Hands the current club selection to the picker so it opens preselected.
         i.putStringArrayListExtra("selected",new ArrayList<String>(selectedClubs));
-        startActivity(i);
+        startActivityForResult(i, FAVOURITE_CLUBS_RESULT);
         mTopMenuActivity.usePopInTranstion();
     }
 
@@ -426,6 +427,14 @@ public class ClassMainFragment extends FilterFragment implements FilterActions, 
                 if (filterBar.isFilterActive()) {
                     filterBar.filterContents();
                 }
+                break;
+            case FAVOURITE_CLUBS_RESULT:
+                // The picker posts its event while this fragment is paused, so its choice comes
+                // back here as the result's "clubSelectedEvent".
+                if (resultCode != 0) {
+                    onEventMainThread((ClubSelectedEvent) data.getSerializableExtra("clubSelectedEvent"));
+                }
+                break;
             default:
                 break;
         }

@@ -376,6 +376,23 @@ public class ClassesJobsTest {
         select.onBackPressed();
         run.settle();
 
+        // Options: the selected clubs' classes, then Edit fav and filter: Bristol ticked in Find more, Done keeps it with
+        // London Central (the phone's favourites and the backend's) and the list shows the two clubs' classes.
+        for (int option : new int[] {R.id.viewAllClasses, R.id.editClubs}) {
+            AppRun.touch(types.findViewById(R.id.menu_more_button));
+            run.settle();
+            AppRun.touch(dialog(types, "timetable_menu_options").findViewById(option));
+        }
+        Activity clubs = run.settle();
+        AppRun.touch(TimetableJobsTest.rowWith(clubs.findViewById(R.id.list), "Bristol Harbourside").findViewById(R.id.list_item_title));
+        run.settle();
+        AppRun.touch(clubs.findViewById(R.id.menu_done_tick_button));
+        assertEquals(types, run.settle());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("gb-london-central", "gb-bristol")), org.springframework.util.StringUtils
+                .commaDelimitedListToSet(new com.valravan.droiduk.support.preferences.ValraVanPreferences_(types).favouriteClubs().get()));
+        assertTrue(backendGet("users/clubpreferences").matches("(?s)(?=.*gb-bristol)(?=.*gb-london-central).*"));
+        assertTrue(texts(list).containsAll(java.util.Arrays.asList("Body Pump", "HIIT", "Pilates", "Yoga", "Spin")));
+
         types.findViewById(R.id.filter_more).performClick(); // the list hides it (ClassMainFragment.setup); the start's tap:filter_more
         Activity filters = run.settle();
         assertTrue(AppRun.texts(filters).contains(filters.getString(R.string.FILTERS_TITLE)));

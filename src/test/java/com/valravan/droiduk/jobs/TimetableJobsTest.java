@@ -79,8 +79,11 @@ public class TimetableJobsTest {
             assertTrue(v + " not in a bar above the list", at[1] + v.getHeight() <= list[1]);
         }
         ClassesJobsTest.shows(ClassesJobsTest.colour(more.findViewById(R.id.menu_done_tick_button)), ClassesJobsTest.face(more.findViewById(R.id.menu_done_tick_button)));
-        more.findViewById(R.id.menu_back_button).performClick();
+        AppRun.touch(rowWith(more.findViewById(R.id.list), "Bristol Harbourside").findViewById(R.id.list_item_title));
+        run.settle();
+        AppRun.touch(more.findViewById(R.id.menu_done_tick_button)); // Find more adds its club to the filter's clubs
         assertEquals(filters, run.settle());
+        rowWith(groups, "Bristol Harbourside");
         tapRow(groups, filters.getString(R.string.FILTERS_SECTION_TIME_PERIOD));
         run.settle();
         tapRow(groups, filters.getString(R.string.FILTERS_SECTION_TIME_PERIOD_START_TIME_TITLE));
@@ -93,6 +96,7 @@ public class TimetableJobsTest {
         run.settle();
         filters.findViewById(R.id.doneButton).performClick();
         run.settle();
+        assertTrue(ClassesJobsTest.backendGet("users/clubpreferences").contains("gb-bristol")); // and to the favourites
 
         View monday = currentPage(pager);
         assertTrue(texts(monday).contains("18:00 - 19:00"));
