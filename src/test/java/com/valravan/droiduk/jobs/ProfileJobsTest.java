@@ -382,9 +382,9 @@ public class ProfileJobsTest {
 
     /**
      * Job 25: a new member's weight entered at the dashboard's Setup active calorie is the body weight on the profile; its
-     * graph opens, a new weight logged there reaches the backend and shows; the set-up's entry deleted from its screen is
-     * gone at the backend. Workouts logged by hand 8 days ago and today make the member's active calories at the backend:
-     * the profile shows them, and they open their two charts.
+     * graph opens, a new weight logged there on the set-up's day replaces its entry at the backend and on the graph;
+     * yesterday's entry deleted from its screen is gone at the backend. Workouts logged by hand 8 days ago and today make
+     * the member's active calories at the backend: the profile shows them, and they open their two charts.
      */
     @Test
     public void aBodyWeightLoggedFromItsGraphReachesTheBackendAndShows() throws Exception {
@@ -392,6 +392,8 @@ public class ProfileJobsTest {
         Activity screen = tapText(run, run.launch(), "Setup active calorie");
         assertEquals(LifestyleTrackingActivity_.class, screen.getClass());
         flowNext(setUpLifestyle(run, screen)).performClick(); // its Done
+        send("POST", "users/metric/log", "[{\"metricTag\":\"Bodyweight\",\"metricName\":\"Body Weight\",\"metricType\":\"BodyWeight\",\"metricCategory\":\"Performance\","
+                + "\"metricLabel\":\"Body weight\",\"unit\":\"kg\",\"value\":\"79.0\",\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(1) + "T08:00:00Z\"}]", 201); // yesterday's
         screen = tap(run, run.settle(), R.id.main_button_account);
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
         screen = tapText(run, run.settle(), "Body Weight");
@@ -413,16 +415,18 @@ public class ProfileJobsTest {
         assertTrue(log.isFinishing());
         assertEquals(graph, run.settle());
         assertTrue(get("users/metrics/master").contains("\"latestValue\":\"78.0\""));
-        // The set-up's entry (the day's first) opened and deleted: gone at the backend, its screen closes, the day shows 78.0.
+        assertFalse(get("users/daily/metric/BodyWeight?days=7&offset=0").contains("\"80.0\"")); // 78.0 replaced the day's 80.0
+        // Yesterday's entry opened and deleted: gone at the backend, its screen closes, today shows 78.0 alone.
         RecyclerView entries = graph.findViewById(R.id.daily_metric_view);
         entries.scrollToPosition(entries.getAdapter().getItemCount() - 1); // scrolled down to it
-        Activity update = tapText(run, run.settle(), "80.0" + kg);
+        Activity update = tapText(run, run.settle(), "79.0" + kg);
         assertEquals(UpdateResultActivity_.class, update.getClass());
         tap(run, tap(run, update, R.id.menu_more_button), R.id.delete_record);
-        assertFalse(get("users/daily/metric/BodyWeight?days=7&offset=0").contains("\"80.0\""));
+        assertFalse(get("users/daily/metric/BodyWeight?days=7&offset=0").contains("\"79.0\""));
         assertTrue(update.isFinishing());
         assertEquals(graph, run.settle());
         assertTrue(AppRun.texts(graph).contains("78.0" + kg));
+        assertFalse(AppRun.texts(graph).toString(), AppRun.texts(graph).toString().matches(".*(79|80)\\.0" + kg + ".*"));
         graph.onBackPressed();
         screen = run.settle();
         assertEquals(TopMenuActivity_.class, screen.getClass());
@@ -447,7 +451,7 @@ public class ProfileJobsTest {
             assertTrue(v.getWidth() + "x" + v.getHeight(), v.getWidth() > 300 * dp && v.getHeight() > 150 * dp);
         }
         assertEquals(1, ((TextView) screen.findViewById(R.id.legend_label_first)).getLineCount());
-        // The weight line holds the member's weights of these days (80.0 deleted); each calories' bar, tapped where it is
+        // The weight line holds the member's weights of these days (80.0 replaced, 79.0 deleted); each calories' bar, tapped where it is
         // drawn, opens its week's detail.
         java.util.List<Float> line = new java.util.ArrayList<>();
         for (Entry e : ((LineChart) screen.findViewById(R.id.calorie_linegraph)).getData().getDataSets().get(0).getEntries()) line.add(e.getVal());
@@ -512,9 +516,11 @@ public class ProfileJobsTest {
         Activity update = tap(run, screen, R.id.btn_dialog_ok);
         tapSeen(run, update, R.id.log_option);
         assertTrue(update.isFinishing());
-        assertTrue(get("users/daily/metric/ExerciseWeight?days=7&offset=0").matches(
-                "(?s).*\"value\":\"22.0\",\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T00:2.*"));
+        String stored = get("users/daily/metric/ExerciseWeight?days=7&offset=0");
+        assertTrue(stored, stored.matches( // the day's one entry, 22.0
+                "(?s).*\"userDailyMetric\":\\[\\{[^{}]*\"value\":\"22.0\",\"recordingDate\":\"" + java.time.LocalDate.now().minusDays(3) + "T00:2[^{}]*}].*"));
         assertEquals(graph, run.settle());
+        assertTrue(AppRun.texts(graph).toString(), AppRun.texts(graph).contains("22.0 kg") && !AppRun.texts(graph).contains("20.0 kg")); // its list
         screen = tap(run, tap(run, graph, R.id.menu_more_button), R.id.log_result);
         assertEquals(LogResultActivity_.class, screen.getClass());
         assertFalse(screen.findViewById(R.id.menu_more_button).isShown()); // Log result has no more

@@ -339,8 +339,21 @@ final class MemberApi {
         return Reply.json(201, "Created");
     }
 
-    /** Stores one logged metric entry of the user. */
+    /**
+     * Stores one logged metric entry of the user. As the backend, one entry per metric tag and day (but for Intensity,
+     * Skill, Calories, TrainingTime and ClubVisits): a log for a tag on a day that has one replaces its value and time.
+     */
     static void logMetric(Store store, String id, JsonNode m) {
+        String tag = m.path("metricTag").asText(), when = m.path("recordingDate").asText(Store.now());
+        LocalDate day = day(when);
+        for (ObjectNode e : store.coll(id, "metrics").values()) {
+            if (day != null && !tag.matches("(?i)Intensity|Skill|Calories|TrainingTime|ClubVisits")
+                    && tag.equals(e.path("metricTag").asText()) && day.equals(day(e.path("recordingDate").asText()))) {
+                e.put("value", m.path("value").asText(null));
+                e.put("recordingDate", when);
+                return;
+            }
+        }
         ObjectNode d = Backend.JSON.createObjectNode();
         String row = Store.newTag();
         d.put("partitionKey", id);
@@ -348,8 +361,13 @@ final class MemberApi {
         for (String f : new String[] {"metricTag", "metricName", "metricType", "metricCategory", "metricLabel", "metricRefTag", "unit", "value"}) {
             d.put(f, m.path(f).asText(null));
         }
-        d.put("recordingDate", m.path("recordingDate").asText(Store.now()));
+        d.put("recordingDate", when);
         store.coll(id, "metrics").put(row, d);
+    }
+
+    private static LocalDate day(String iso) {
+        ZonedDateTime t = Store.parse(iso);
+        return t == null ? null : t.toLocalDate();
     }
 
     /** The master list: per metric tag its latest value and personal best (lowest for workout times). */
