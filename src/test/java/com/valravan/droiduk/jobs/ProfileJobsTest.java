@@ -404,8 +404,9 @@ public class ProfileJobsTest {
         Activity graph = screen;
         screen = tap(run, tap(run, screen, R.id.menu_more_button), R.id.log_result);
         assertEquals(LogResultActivity_.class, screen.getClass());
-        screen = tap(run, screen, R.id.select_body_weight);
-        ((CustomValuePicker) inDialogs((FragmentActivity) screen, R.id.valuePicker)).setValue(154); // 1 kg + 154 half-kilos
+        onlyFields(screen, R.id.select_body_weight, R.id.select_date);
+        picker(run, screen, R.id.select_date);
+        ((CustomValuePicker) picker(run, screen, R.id.select_body_weight)).setValue(154); // 1 kg + 154 half-kilos
         screen = tap(run, screen, R.id.btn_dialog_ok);
         assertTrue(AppRun.texts(screen).contains("78.0"));
         Activity log = screen;
@@ -418,6 +419,7 @@ public class ProfileJobsTest {
         entries.scrollToPosition(entries.getAdapter().getItemCount() - 1); // scrolled down to it
         Activity update = tapText(run, run.settle(), "80.0" + kg);
         assertEquals(UpdateResultActivity_.class, update.getClass());
+        assertEquals("80.0", ((TextView) onlyFields(update, R.id.select_body_weight, R.id.select_date)).getText().toString());
         tap(run, tap(run, update, R.id.menu_more_button), R.id.delete_record);
         assertFalse(get("users/daily/metric/BodyWeight?days=7&offset=0").contains("\"80.0\""));
         assertTrue(update.isFinishing());
@@ -479,7 +481,7 @@ public class ProfileJobsTest {
      * Job 20: a goblet squat weight logged earlier shows on a workout's progress page; its row opens
      * the exercise's progress (graph and entries), an entry opens the update screen, where a new weight
      * updated at 00:20 reaches the backend, and the options the log screen. The update screen's more opens its options;
-     * the log screen shows none.
+     * the log screen shows none. Both show the weight and date fields alone, each opening its picker at a tap.
      */
     @Test
     public void anExercisesProgressOpensTheUpdateAndLogScreens() throws Exception {
@@ -507,8 +509,9 @@ public class ProfileJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
         // Twenty past midnight on the phone: a new weight updated there keeps the entry's day at 00:20.
         org.joda.time.DateTimeUtils.setCurrentMillisOffset(new org.joda.time.DateTime().withTime(0, 20, 0, 0).getMillis() - System.currentTimeMillis());
-        screen = tap(run, screen, R.id.select_weight);
-        ((CustomValuePicker) inDialogs((FragmentActivity) screen, R.id.valuePicker)).setValue(42); // 1 kg + 42 half-kilos
+        assertEquals("20.0", ((TextView) onlyFields(screen, R.id.select_weight, R.id.select_date)).getText().toString());
+        picker(run, screen, R.id.select_date);
+        ((CustomValuePicker) picker(run, screen, R.id.select_weight)).setValue(42); // 1 kg + 42 half-kilos
         Activity update = tap(run, screen, R.id.btn_dialog_ok);
         tapSeen(run, update, R.id.log_option);
         assertTrue(update.isFinishing());
@@ -518,6 +521,29 @@ public class ProfileJobsTest {
         screen = tap(run, tap(run, graph, R.id.menu_more_button), R.id.log_result);
         assertEquals(LogResultActivity_.class, screen.getClass());
         assertFalse(screen.findViewById(R.id.menu_more_button).isShown()); // Log result has no more
+        onlyFields(screen, R.id.select_weight, R.id.select_date);
+        picker(run, screen, R.id.select_date);
+        picker(run, screen, R.id.select_weight);
+    }
+
+    /** Of Log (Update) result's fields, these alone are shown, each with its word, at a size a finger can tap; the first. */
+    private static View onlyFields(Activity screen, int... shown) {
+        for (int id : new int[] {R.id.select_body_weight, R.id.select_weight, R.id.select_duration, R.id.select_reps, R.id.select_date, R.id.select_distance})
+            assertEquals(screen.getResources().getResourceEntryName(id), Arrays.stream(shown).anyMatch(s -> s == id), screen.findViewById(id).isShown());
+        for (int id : shown) ClassesJobsTest.tappable(screen.findViewById(id));
+        return screen.findViewById(shown[0]);
+    }
+
+    /** A finger's tap on a Log (Update) result field opens its picker: the date's, seen, is cancelled; a value's stays open. */
+    private static View picker(AppRun run, Activity screen, int field) throws Exception {
+        AppRun.touch(screen.findViewById(field));
+        run.settle();
+        if (field != R.id.select_date) return ClassesJobsTest.seenWhole(inDialogs((FragmentActivity) screen, R.id.valuePicker));
+        android.app.AlertDialog date = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(date.isShowing() && shadowOf(date).getView() instanceof DatePicker);
+        date.cancel();
+        run.settle();
+        return shadowOf(date).getView();
     }
 
     private static Activity tap(AppRun run, Activity screen, int id) throws Exception {
