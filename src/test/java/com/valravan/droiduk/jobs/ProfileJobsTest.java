@@ -422,7 +422,7 @@ public class ProfileJobsTest {
         entries.scrollToPosition(entries.getAdapter().getItemCount() - 1); // scrolled down to it
         Activity update = tapText(run, run.settle(), "79.0" + kg);
         assertEquals(UpdateResultActivity_.class, update.getClass());
-        assertEquals("80.0", ((TextView) onlyFields(update, R.id.select_body_weight, R.id.select_date)).getText().toString());
+        assertEquals("79.0", ((TextView) onlyFields(update, R.id.select_body_weight, R.id.select_date)).getText().toString());
         tap(run, tap(run, update, R.id.menu_more_button), R.id.delete_record);
         assertFalse(get("users/daily/metric/BodyWeight?days=7&offset=0").contains("\"79.0\""));
         assertTrue(update.isFinishing());
