@@ -219,6 +219,7 @@ public class AuthJobsTest {
         screen.findViewById(R.id.menu_more_button).performClick();
         screen = run.settle();
         Fragment options = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("me_options");
+        ClassesJobsTest.sheetPicturesRead(options.getView()); // its icons read on their buttons
         options.getView().findViewById(R.id.logoutBtn).performClick();
         screen = run.settle();
         assertEquals(0, appAccounts().length);
@@ -361,6 +362,11 @@ public class AuthJobsTest {
             assertFalse(f instanceof LoadingFragment);
         // and, in the place of the member's summary, the logo.
         assertNotNull(((ImageView) ClassesJobsTest.seenWhole(screen.findViewById(R.id.logoLogoutImageView))).getDrawable());
+
+        // Its options (the bar's more): log in, whose icon reads on its button.
+        AppRun.touch(screen.findViewById(R.id.menu_more_button));
+        run.settle();
+        ClassesJobsTest.sheetPicturesRead(ClassesJobsTest.dialog(screen, "dashboard_menu_options"));
 
         View signIn = screen.findViewById(R.id.members_sign_in);
         assertEquals(View.VISIBLE, signIn.getVisibility());

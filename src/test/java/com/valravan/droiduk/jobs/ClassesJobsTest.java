@@ -97,6 +97,7 @@ public class ClassesJobsTest {
         detail.findViewById(R.id.menu_more_button).performClick();
         run.settle();
         View options = dialog(detail, "club_options");
+        sheetPicturesRead(options); // its icons read on their buttons
         options.findViewById(R.id.option_button).performClick();
         run.settle();
         assertTrue(backendGet("users/clubpreferences").contains("gb-london-central"));
@@ -205,14 +206,15 @@ public class ClassesJobsTest {
         assertTrue(String.format("%08X on %08X: %.1f:1", color, back, ratio), ratio >= 3);
     }
 
-    /** The colour of an image button's placeholder (one solid shape), or the colour the code tints it with. */
+    /** The colour of an image button's placeholder (one solid shape) or a button's icon beside its word, or the colour the code tints it with. */
     static int colour(View button) {
-        android.widget.ImageView image = withIcon(button);
-        android.graphics.ColorFilter tint = image.getColorFilter() != null ? image.getColorFilter() : image.getDrawable().getColorFilter();
+        android.graphics.drawable.Drawable picture = button instanceof TextView ? ((TextView) button).getCompoundDrawables()[0] : withIcon(button).getDrawable();
+        android.graphics.ColorFilter tint = button instanceof android.widget.ImageView && ((android.widget.ImageView) button).getColorFilter() != null
+                ? ((android.widget.ImageView) button).getColorFilter() : picture.getColorFilter();
         if (tint != null) return ((android.graphics.PorterDuffColorFilter) tint).getColor();
-        if (image.getDrawable() instanceof android.support.v7.graphics.drawable.DrawerArrowDrawable)
-            return ((android.support.v7.graphics.drawable.DrawerArrowDrawable) image.getDrawable()).getColor();
-        return ((android.graphics.drawable.GradientDrawable) image.getDrawable().getCurrent()).getColor().getDefaultColor();
+        if (picture instanceof android.support.v7.graphics.drawable.DrawerArrowDrawable)
+            return ((android.support.v7.graphics.drawable.DrawerArrowDrawable) picture).getColor();
+        return ((android.graphics.drawable.GradientDrawable) picture.getCurrent()).getColor().getDefaultColor();
     }
 
     /** What is drawn right around a button's picture: its face, or what it lies on where it has none (a colour or a bare ripple). */
@@ -245,6 +247,21 @@ public class ClassesJobsTest {
                 assertTrue(b + " looks like another button of the bar", pictures.add(picture));
             }
         }
+    }
+
+    /** Every picture that an option sheet shows (a button's icon beside its word, an image button's) shows on its face and tells apart from the others'. */
+    static void sheetPicturesRead(View sheet) {
+        sheetPictures(sheet, new java.util.HashSet<>());
+    }
+
+    private static void sheetPictures(View v, java.util.Set<Integer> pictures) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getCompoundDrawables()[0] != null || v instanceof android.widget.ImageButton) {
+            int picture = colour(v);
+            shows(picture, around(v));
+            assertTrue(v + " looks like another button of the sheet", pictures.add(picture));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sheetPictures(((ViewGroup) v).getChildAt(i), pictures);
     }
 
     private static double ratio(int color, int back) {
@@ -294,6 +311,7 @@ public class ClassesJobsTest {
         detail.findViewById(R.id.class_action).performClick();
         Activity booked = run.settle();
         assertEquals(BookActivity_.class, booked.getClass());
+        sheetPicturesRead((View) booked.findViewById(R.id.view_my_week).getParent()); // My week's and Share's icons read on their buttons
         String held = backendGet("users/classcommitments");
         assertTrue(held.contains("gb-london-central-spin-5-1050"));
         assertEquals("[Spin]", calendarEvents().toString());

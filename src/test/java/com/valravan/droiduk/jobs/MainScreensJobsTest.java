@@ -177,10 +177,12 @@ public class MainScreensJobsTest {
         run.settle();
         Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("week_options");
         assertTrue(texts(sheet.getView()).contains("Full body starter"));
+        ClassesJobsTest.sheetPicturesRead(sheet.getView()); // its icons read on their buttons
         ((DialogFragment) sheet).dismiss();
 
         screen.menu_more_button.performClick();
         run.settle();
+        ClassesJobsTest.sheetPicturesRead(screen.getSupportFragmentManager().findFragmentByTag("planner_options").getView());
         screen.getSupportFragmentManager().findFragmentByTag("planner_options").getView().findViewById(R.id.log_workout).performClick();
         FragmentActivity log = (FragmentActivity) run.settle();
         assertEquals(FragmentHolderActivity_.class, log.getClass());

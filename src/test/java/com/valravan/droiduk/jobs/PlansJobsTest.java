@@ -18,6 +18,7 @@ import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.auth.support.AccountGeneral;
 import com.valravan.droiduk.exercise.ExerciseSetActivity_;
+import com.valravan.droiduk.exercise.ExerciseStepsActivity_;
 import com.valravan.droiduk.plan.BrowsePlanActivity_;
 import com.valravan.droiduk.plan.GoPremiumActivity_;
 import com.valravan.droiduk.plan.PlanAdvertActivity_;
@@ -67,6 +68,13 @@ public class PlansJobsTest {
         screen = run.settle();
         assertEquals(ExerciseSetActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).contains("Goblet squat"));
+        // Its options' instructions: the steps, whose bar holds no empty slot.
+        AppRun.touch(screen.findViewById(R.id.menu_more_button));
+        run.settle();
+        AppRun.touch(ClassesJobsTest.dialog(screen, "workout_options").findViewById(R.id.view_instructions));
+        screen = run.settle();
+        assertEquals(ExerciseStepsActivity_.class, screen.getClass());
+        ClassesJobsTest.barButtonsWork(screen);
     }
 
     /** Job 22: plans lists the catalogue plans; a plan opens its advert details; buying it ends at billing's unpaid answer and the backend holds no plan for the member. */

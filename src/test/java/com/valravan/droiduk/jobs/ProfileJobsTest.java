@@ -164,6 +164,8 @@ public class ProfileJobsTest {
         assertTrue(first, first.contains("Leaner: ")); // leaner's own workouts come first
         String kcal = ((TextView) chosen.getChildAt(0).findViewById(R.id.calorie_value)).getText().toString();
         assertTrue(kcal, Integer.parseInt(kcal) > 0); // the generated workout's calories, from the member's profile
+        AppRun.touch(screen.findViewById(R.id.menu_more_button)); // its options: start again, whose icon reads on its button
+        ClassesJobsTest.sheetPicturesRead(inDialogs((FragmentActivity) run.settle(), R.id.start_again).getRootView());
     }
 
     /**
@@ -504,6 +506,7 @@ public class ProfileJobsTest {
         assertTrue(screen.findViewById(R.id.menu_more_button).isShown());
         screen = tap(run, screen, R.id.menu_more_button); // Update result's more opens its options
         assertTrue(inDialogs((FragmentActivity) screen, R.id.delete_record).isShown());
+        ClassesJobsTest.sheetPicturesRead(inDialogs((FragmentActivity) screen, R.id.delete_record).getRootView()); // its icons read on their buttons
         org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
         // Twenty past midnight on the phone: a new weight updated there keeps the entry's day at 00:20.
         org.joda.time.DateTimeUtils.setCurrentMillisOffset(new org.joda.time.DateTime().withTime(0, 20, 0, 0).getMillis() - System.currentTimeMillis());

@@ -71,6 +71,7 @@ public class SearchFilterJobsTest {
         screen = run.settle();
         screen.findViewById(R.id.doneButton).performClick();
         TopMenuActivity dashboard = (TopMenuActivity) run.settle();
+        ClassesJobsTest.barButtonsWork(dashboard); // the search shows its picture, apart from the others
         dashboard.menu_search_button.performClick();
         TopMenuActivity search = (TopMenuActivity) run.settle();
 

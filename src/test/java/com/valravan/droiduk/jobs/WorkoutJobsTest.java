@@ -127,6 +127,7 @@ public class WorkoutJobsTest {
 
         screen.findViewById(R.id.menu_more_button).performClick();
         run.settle();
+        ClassesJobsTest.sheetPicturesRead(ClassesJobsTest.dialog(screen, "workout_options")); // its icons read on their buttons
         dialogView(screen, "workout_options", R.id.edit_workout).performClick();
         screen = run.settle();
         ((EditText) screen.findViewById(R.id.workout_title)).setText("Lunch legs two");
@@ -256,6 +257,7 @@ public class WorkoutJobsTest {
         run.settle();
         // A tap on the sheet beside its options (its margin, over the dashboard) dismisses it.
         View sheet = dialogView(screen, "dashboard_menu_options", R.id.log_workout).getRootView();
+        ClassesJobsTest.sheetPicturesRead(sheet); // its icons read on their buttons
         long t = android.os.SystemClock.uptimeMillis();
         sheet.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, sheet.getHeight() / 2f, 0));
         sheet.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 2, sheet.getHeight() / 2f, 0));
@@ -477,6 +479,7 @@ public class WorkoutJobsTest {
         for (android.support.v4.app.Fragment f : ((FragmentActivity) details).getSupportFragmentManager().getFragments())
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().findViewById(R.id.manage_sets) != null)
                 manage = ((DialogFragment) f).getDialog().findViewById(R.id.manage_sets);
+        ClassesJobsTest.sheetPicturesRead(manage.getRootView()); // its icons read on their buttons
         manage.performClick();
         Activity screen = run.settle();
         assertEquals(ManageExerciseSetActivity_.class, screen.getClass());
