@@ -217,10 +217,8 @@ public class BackgroundJobsTest {
         ListView list = screen.findViewById(R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof Workout && "Strength builder".equals(((Workout) item).getName())) {
-                int at = i + list.getHeaderViewsCount();
-                list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
-            }
+            if (item instanceof Workout && "Strength builder".equals(((Workout) item).getName()))
+                ClassesJobsTest.tapRowAt(list, i + list.getHeaderViewsCount());
         }
         screen = run.settle();
         assertEquals(WorkoutDetailsActivity_.class, screen.getClass());

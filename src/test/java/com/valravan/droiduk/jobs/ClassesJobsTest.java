@@ -112,6 +112,13 @@ public class ClassesJobsTest {
         assertEquals(FragmentHolderActivity_.class, timetable.getClass());
         assertTrue(AppRun.texts(timetable).contains("Spin"));
         assertEquals(null, timetable.findViewById(R.id.filter_bar_text)); // no "Filter bar" field that nothing reads
+        android.support.v4.view.ViewPager days = timetable.findViewById(R.id.viewpager);
+        days.setCurrentItem(1, false); // Friday's
+        run.settle();
+        tapRow(adapterView(currentPage(days)), "Spin");
+        Activity spin = run.settle();
+        assertEquals(TimeDetailActivity_.class, spin.getClass());
+        assertTrue(AppRun.texts(spin).contains("Spin"));
     }
 
     /** Job 11: a favourite club's classes by day (Sunday's too), a class's detail. */
@@ -356,14 +363,14 @@ public class ClassesJobsTest {
         run.settle();
 
         for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains("Yoga")) list.getChildAt(i).findViewById(R.id.optionButton).performClick();
+            if (texts(list.getChildAt(i)).contains("Yoga")) touch(list.getChildAt(i).findViewById(R.id.optionButton));
         run.settle();
         dialog(types, "class_options").findViewById(R.id.option_button).performClick();
         run.settle();
         assertTrue(backendGet("users/classpreferences").contains("yoga"));
 
         for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains("Yoga")) list.getChildAt(i).findViewById(R.id.optionButton).performClick();
+            if (texts(list.getChildAt(i)).contains("Yoga")) touch(list.getChildAt(i).findViewById(R.id.optionButton));
         run.settle();
         dialog(types, "class_options").findViewById(R.id.class_mark_done).performClick();
         Activity select = run.settle();
@@ -451,19 +458,13 @@ public class ClassesJobsTest {
         AdapterView<?> list = menu.getCurrentFragment().getView().findViewById(R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains("London Central")) {
-                clickText(list.getChildAt(i), "Option");
+                touch(list.getChildAt(i).findViewById(R.id.optionButton)); // the row's own button, by finger
             }
         }
         run.settle();
         dialog(menu, "club_options").findViewById(R.id.option_button).performClick();
         run.settle();
         return menu;
-    }
-
-    static void clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) { v.performClick(); return; }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickText(((ViewGroup) v).getChildAt(i), text);
     }
 
     /** Taps a control that a member sees and that shows its word. */
@@ -477,16 +478,50 @@ public class ClassesJobsTest {
         return ((DialogFragment) f).getDialog().getWindow().getDecorView();
     }
 
+    /** A finger on the row that shows that text, on the text: the list's own item click takes it. */
     static void tapRow(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (texts(row).contains(text) || texts(row).toString().contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                View shown = textView(row, text, true);
+                touch(shown != null ? shown : textView(row, text, false));
                 return;
             }
         }
         throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** A finger on the name (first text) of the list's row at that position (headers counted), scrolled to it first. */
+    static void tapRowAt(android.widget.ListView list, int at) {
+        if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
+            list.setSelection(at);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        touch(textView(list.getChildAt(at - list.getFirstVisiblePosition()), "", false));
+    }
+
+    /**
+     * A finger's tap on a view, scrolled onto the screen first as a member swipes to it; what the
+     * touch starts (a list's item click comes once the row has shown pressed) has run on return.
+     */
+    static void touch(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppRun.touch(v);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** The first shown text under v that is that text (exact) or holds it. */
+    static TextView textView(View v, String text, boolean exact) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && (exact ? text.contentEquals(((TextView) v).getText()) : ((TextView) v).getText().length() > 0 && ((TextView) v).getText().toString().contains(text)))
+            return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = textView(((ViewGroup) v).getChildAt(i), text, exact);
+                if (t != null) return t;
+            }
+        return null;
     }
 
     static List<String> texts(View v) {

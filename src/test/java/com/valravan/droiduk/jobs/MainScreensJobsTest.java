@@ -51,6 +51,7 @@ import com.valravan.droiduk.week.WeekMainFragment_;
 import com.valravan.droiduk.workout.CommanWebivewActivity_;
 import com.valravan.droiduk.workout.MyWorkoutFragment_;
 import com.valravan.droiduk.workout.VirtualClassStartupFragment_;
+import com.valravan.droiduk.workout.WorkoutDetailsActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +155,12 @@ public class MainScreensJobsTest {
         run.until(() -> api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt() == 180);
         assertEquals(180, api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt());
         assertEquals(" 180 ", ((TextView) training.findViewById(R.id.graph_summary_subtitle)).getText().toString());
+
+        // The latest workout's card, below the summary: a finger on its name opens the workout.
+        ClassesJobsTest.touch(ClassesJobsTest.textView(screen.findViewById(R.id.cards), "Cardio burner", true));
+        Activity workout = run.settle();
+        assertEquals(WorkoutDetailsActivity_.class, workout.getClass());
+        assertEquals("Cardio burner", workout.getIntent().getStringExtra("title"));
     }
 
     /**
@@ -173,7 +180,14 @@ public class MainScreensJobsTest {
         assertTrue(texts.contains(screen.getString(R.string.CLASS_LIST_WEEKDAY_TOMORROW)));
         assertTrue(texts.contains("Full body starter"));
 
-        views(week, R.id.optionButton).get(0).performClick();
+        ClassesJobsTest.tapRow(ClassesJobsTest.adapterView(week.findViewById(R.id.list)), "Full body starter");
+        Activity workout = run.settle();
+        assertEquals(WorkoutDetailsActivity_.class, workout.getClass());
+        assertTrue(AppRun.texts(workout).contains("Full body starter"));
+        workout.onBackPressed();
+        assertEquals(screen, run.settle());
+
+        ClassesJobsTest.touch(views(week, R.id.optionButton).get(0)); // the row's own button, by finger
         run.settle();
         Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("week_options");
         assertTrue(texts(sheet.getView()).contains("Full body starter"));
@@ -243,7 +257,7 @@ public class MainScreensJobsTest {
         tap(screen.findViewById(R.id.locationSetting));
         Activity location = run.settle();
         for (View row : views(location.findViewById(R.id.myLocationList), R.id.itemNameTextView))
-            if (((TextView) row).getText().toString().equals("United States")) ((View) row.getParent()).performClick();
+            if (((TextView) row).getText().toString().equals("United States")) ClassesJobsTest.touch(row);
         run.settle();
         ticked(location.findViewById(R.id.myLocationList), "United States");
         location.findViewById(R.id.doneButton).performClick();
@@ -272,7 +286,7 @@ public class MainScreensJobsTest {
             Activity language = run.settle();
             ClassesJobsTest.barButtonsWork(language); // back and home show their pictures
             for (View row : views(language.findViewById(R.id.myLanguageList), R.id.itemNameTextView))
-                if (((TextView) row).getText().toString().equals(screen.getString(R.string.CF_DEUTSCH))) ((View) row.getParent()).performClick();
+                if (((TextView) row).getText().toString().equals(screen.getString(R.string.CF_DEUTSCH))) ClassesJobsTest.touch(row);
             run.settle();
             ticked(language.findViewById(R.id.myLanguageList), screen.getString(R.string.CF_DEUTSCH));
             language.findViewById(R.id.doneButton).performClick();
@@ -340,7 +354,7 @@ public class MainScreensJobsTest {
         assertTrue(texts(help).contains(screen.getString(R.string.CF_HELP_DASHBOARD)));
         for (View row : views(help, R.id.itemNameTextView))
             if (((TextView) row).getText().toString().equals(screen.getString(R.string.CF_HELP_DASHBOARD)))
-                ((View) row.getParent()).findViewById(R.id.rootLinearLayout).performClick();
+                ClassesJobsTest.touch(row);
         Activity topic = run.settle();
         assertEquals(HelpTopicDetailActivity_.class, topic.getClass());
         assertTrue(AppRun.texts(topic).contains(screen.getString(R.string.CF_HELP_DASHBOARD_DESCRIPTION)));

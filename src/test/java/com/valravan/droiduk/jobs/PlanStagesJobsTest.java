@@ -49,7 +49,7 @@ public class PlanStagesJobsTest {
         screen.findViewById(R.id.plan_view).performClick();
         screen = run.settle();
         ListView mine = screen.findViewById(R.id.plan_list);
-        mine.performItemClick(mine.getAdapter().getView(mine.getHeaderViewsCount(), null, mine), mine.getHeaderViewsCount(), 0);
+        ClassesJobsTest.tapRowAt(mine, mine.getHeaderViewsCount());
         screen = run.settle();
         assertEquals(StageIntroActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).contains("Stage 2"));

@@ -176,10 +176,10 @@ public class PlansJobsTest {
         ListView list = screen.findViewById(R.id.challenge_list);
         assertEquals(2, list.getAdapter().getCount());
         // The other challenge's details, seen and left first.
-        list.getAdapter().getView(1, null, list).performClick();
+        tapRow(list, 1);
         run.settle().onBackPressed();
         run.settle();
-        list.getAdapter().getView(0, null, list).performClick();
+        tapRow(list, 0);
         screen = run.settle();
         assertEquals(ChallengeDetailsActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).contains("How fast can you do 100 kettlebell swings?"));
@@ -222,10 +222,9 @@ public class PlansJobsTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** A tap on a row of the list, as the list reports it to its listener. */
+    /** A finger on the name of the list's row at that position of its adapter. */
     private static void tapRow(ListView list, int position) {
-        int at = position + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+        ClassesJobsTest.tapRowAt(list, position + list.getHeaderViewsCount());
     }
 
     static String token(String email) {

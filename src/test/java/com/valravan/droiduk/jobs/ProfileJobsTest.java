@@ -240,7 +240,8 @@ public class ProfileJobsTest {
         Activity screen = tap(run, tap(run, run.launch(), R.id.virtual_class_view), R.id.doneButton);
         assertTrue(AppRun.texts(screen).containsAll(Arrays.asList("Featured", "Spin 30", "Yoga flow")));
 
-        screen = tapText(run, screen, "Spin 30");
+        ClassesJobsTest.touch(withText(screen.getWindow().getDecorView(), "Spin 30")); // a collection's row, by finger
+        screen = run.settle();
         assertEquals(VirtualClassDetailActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).contains("Spin 30"));
         assertFalse(screen.findViewById(R.id.start_workout).isShown());
@@ -291,7 +292,7 @@ public class ProfileJobsTest {
         AppRun run = new AppRun().storedLogIn("joiner@example.com", "secret12");
         Activity screen = tap(run, run.launch(), R.id.Challenges);
         ListView list = screen.findViewById(R.id.challenge_list);
-        list.getAdapter().getView(0, null, list).performClick();
+        ClassesJobsTest.tapRowAt(list, list.getHeaderViewsCount());
         screen = run.settle();
         assertEquals(ChallengeDetailsActivity_.class, screen.getClass());
         assertTrue(get("users/challenges/ch-100-swings/leaderboard/1/10").contains("\"totalRecords\":0"));
@@ -329,7 +330,7 @@ public class ProfileJobsTest {
         org.joda.time.DateTimeUtils.setCurrentMillisProvider(org.robolectric.shadows.ShadowSystem::currentTimeMillis);
         Activity screen = tap(run, run.launch(), R.id.Challenges);
         ListView list = screen.findViewById(R.id.challenge_list);
-        list.getAdapter().getView(1, null, list).performClick();
+        ClassesJobsTest.tapRowAt(list, list.getHeaderViewsCount() + 1);
         tap(run, tap(run, run.settle(), R.id.start_challenge), R.id.exit);
         Activity player = run.settle();
         String seen = "";

@@ -11,6 +11,7 @@ import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.exercise.ExercisePreferenceActivity_;
+import com.valravan.droiduk.virtualclasses.VirtualClassDetailActivity_;
 import com.valravan.droiduk.virtualclasses.VirtualClassPreferenceActivity_;
 
 import org.junit.Test;
@@ -98,6 +99,10 @@ public class SearchFilterJobsTest {
         ClassesJobsTest.tappable(ClassesJobsTest.withIcon(search.findViewById(R.id.clearFilterSearchImageButton))).performClick();
         run.settle();
         assertEquals(Arrays.asList("HIIT 20", "Core 15"), names(list.getAdapter(), "getClassName"));
+        tapRow(list, "Core 15");
+        Activity detail = run.settle();
+        assertEquals(VirtualClassDetailActivity_.class, detail.getClass());
+        assertTrue(AppRun.texts(detail).contains("Core 15"));
     }
 
     /** The names of the rows a list's adapter holds. */

@@ -61,7 +61,7 @@ public class WorkoutHistoryJobsTest {
         assertEquals(WorkoutHistoryActivity_.class, screen.getClass());
         ListView results = screen.findViewById(R.id.list);
         assertEquals(1, results.getAdapter().getCount());
-        results.performItemClick(null, 0, 0);
+        ClassesJobsTest.tapRowAt(results, results.getHeaderViewsCount());
         screen = run.settle();
         assertEquals(WorkoutExerciseHistoryActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).containsAll(Arrays.asList("Strength builder", "Goblet squat")));

@@ -379,12 +379,12 @@ public class WorkoutJobsTest {
         WorkoutDatabase_ db = WorkoutDatabase_.getInstance_(RuntimeEnvironment.getApplication());
         assertTrue(db.get(tag) != null);
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.favourite_option).performClick();
+        ClassesJobsTest.touch(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.favourite_option)); // by finger
         run.settle();
         assertEquals(null, db.get(tag));
         assertEquals(null, ownWorkout("filter@example.com", chosen.getName()));
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.favourite_option).performClick();
+        ClassesJobsTest.touch(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.favourite_option)); // by finger
         run.settle();
         assertTrue(db.get(tag) != null);
         assertTrue(ownWorkout("filter@example.com", chosen.getName()) != null);
@@ -694,10 +694,9 @@ public class WorkoutJobsTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** A tap on a row of the list, as the list reports it to its listener. */
+    /** A finger on the name of the list's row at that position of its adapter. */
     private static void tapRow(ListView list, int position) {
-        int at = position + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+        ClassesJobsTest.tapRowAt(list, position + list.getHeaderViewsCount());
     }
 
     /** What the backend holds for the member, read through its API with the member's stored token. */
