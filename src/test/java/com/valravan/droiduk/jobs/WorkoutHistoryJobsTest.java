@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.exercise.ExerciseSetActivity_;
 import com.valravan.droiduk.workout.WorkoutDetailActivity_;
 import com.valravan.droiduk.workout.WorkoutExerciseHistoryActivity_;
 import com.valravan.droiduk.workout.WorkoutHistoryActivity_;
@@ -51,6 +52,18 @@ public class WorkoutHistoryJobsTest {
         screen.onBackPressed();
         screen = run.settle();
         assertEquals(WorkoutDetailActivity_.class, screen.getClass());
+        // A finger on an exercise not done yet (the second, Dumbbell bench press), a row with its own Option, opens it.
+        android.widget.ExpandableListView exercises = screen.findViewById(R.id.workout_exercises);
+        ClassesJobsTest.tapRowAt(exercises, exercises.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(1)));
+        Activity exercise = run.settle();
+        assertEquals(ExerciseSetActivity_.class, exercise.getClass());
+        assertTrue(AppRun.texts(exercise).contains("Dumbbell bench press"));
+        exercise.onBackPressed();
+        assertEquals(screen, run.settle());
+        ClassesJobsTest.touch(TimetableJobsTest.rowWith(exercises, "Dumbbell bench press").findViewById(R.id.optionButton)); // its Option, by finger
+        run.settle();
+        ((android.support.v4.app.DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("workout_exercise_options")).dismiss();
+        exercises.setSelection(0); // scrolled back up to the pager
         ((ViewPager) screen.findViewById(R.id.viewpagerInfo)).setCurrentItem(2);
         run.settle();
         View historyPage = page(screen, WorkoutHistoryFragment.class);
