@@ -217,7 +217,7 @@ public class ProfileJobsTest {
         AppRun run = new AppRun().storedLogIn("recent@example.com", "secret12");
         Activity details = WorkoutJobsTest.openWorkout(run, "Strength builder");
         Activity screen = tap(run, WorkoutJobsTest.logByHand(run, details), R.id.main_button_account);
-        View row = withText(screen.getWindow().getDecorView(), "Strength builder");
+        View row = ClassesJobsTest.textView(screen.getWindow().getDecorView(), "Strength builder", true);
         while (!(row instanceof SwipeLayout)) row = (View) row.getParent();
         SwipeLayout swipe = (SwipeLayout) row;
         float y = swipe.getHeight() / 2f;
@@ -242,7 +242,7 @@ public class ProfileJobsTest {
         Activity screen = tap(run, tap(run, run.launch(), R.id.virtual_class_view), R.id.doneButton);
         assertTrue(AppRun.texts(screen).containsAll(Arrays.asList("Featured", "Spin 30", "Yoga flow")));
 
-        ClassesJobsTest.touch(withText(screen.getWindow().getDecorView(), "Spin 30")); // a collection's row, by finger
+        ClassesJobsTest.touch(ClassesJobsTest.textView(screen.getWindow().getDecorView(), "Spin 30", true)); // a collection's row, by finger
         screen = run.settle();
         assertEquals(VirtualClassDetailActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).contains("Spin 30"));
@@ -366,21 +366,10 @@ public class ProfileJobsTest {
 
     /** Taps the nearest tappable view around the text shown in that part of the screen. */
     private static Activity tapText(AppRun run, View within, String text) throws Exception {
-        View v = withText(within, text);
+        View v = ClassesJobsTest.textView(within, text, true);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         return run.settle();
-    }
-
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /**
