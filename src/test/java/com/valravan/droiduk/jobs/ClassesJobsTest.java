@@ -52,6 +52,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11-15 and 33: timetable, booking, clubs, class types, class history, geofenced check-in. */
@@ -145,11 +146,15 @@ public class ClassesJobsTest {
         assertTrue(texts(tomorrow).contains("17:30 - 18:15"));
         assertFalse(texts(tomorrow).contains("Pilates"));
 
+        View row = TimetableJobsTest.rowWith(tomorrow, "17:30 - 18:15");
+        shows(colour(row.findViewById(R.id.icon_clock)), behind(row.findViewById(R.id.icon_clock))); // its clock shows
         tapRow(adapterView(tomorrow), "17:30 - 18:15");
         Activity detail = run.settle();
         assertEquals(TimeDetailActivity_.class, detail.getClass());
         assertTrue(AppRun.texts(detail).contains("Spin"));
         assertTrue(AppRun.texts(detail).contains("Booking required")); // the seed's spin needs a booking, no fee
+        TextView booking = detail.findViewById(R.id.booking_required);
+        shows(((android.graphics.PorterDuffColorFilter) booking.getCompoundDrawables()[1].getColorFilter()).getColor(), behind(booking)); // its icon shows
         assertFalse(AppRun.texts(detail).contains("Fee required"));
         assertEquals("45", ((TextView) seenWhole(detail.findViewById(R.id.time_value))).getText().toString()); // its duration
         tappable(detail.findViewById(R.id.calculateCalorieBurn)).performClick(); // no lifestyle set up yet
@@ -380,8 +385,10 @@ public class ClassesJobsTest {
         detail.onBackPressed();
         run.settle();
 
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains("Yoga")) touch(list.getChildAt(i).findViewById(R.id.optionButton));
+        com.github.johnkil.print.PrintButton options = TimetableJobsTest.rowWith(list, "Yoga").findViewById(R.id.optionButton);
+        assertEquals("Option", String.valueOf(tappable(options).getIconText())); // its word, as the other lists' Option buttons
+        assertTrue(ratio(options.getIconColor().getDefaultColor(), around(options)) >= 4.5); // which reads on its face
+        touch(options);
         run.settle();
         dialog(types, "class_options").findViewById(R.id.option_button).performClick();
         run.settle();
@@ -406,7 +413,11 @@ public class ClassesJobsTest {
         for (int option : new int[] {R.id.viewAllClasses, R.id.editClubs}) {
             AppRun.touch(types.findViewById(R.id.menu_more_button));
             run.settle();
-            AppRun.touch(dialog(types, "timetable_menu_options").findViewById(option));
+            View sheet = dialog(types, "timetable_menu_options");
+            for (int picture : new int[] {R.id.showClassesClubc, R.id.editFavClubIcon}) // each option's picture shows where it lies
+                shows(colour(sheet.findViewById(picture)), behind(sheet.findViewById(picture)));
+            assertNotEquals(colour(sheet.findViewById(R.id.showClassesClubc)), colour(sheet.findViewById(R.id.editFavClubIcon)));
+            AppRun.touch(sheet.findViewById(option));
         }
         Activity clubs = run.settle();
         AppRun.touch(TimetableJobsTest.rowWith(clubs.findViewById(R.id.list), "Bristol Harbourside").findViewById(R.id.list_item_title));

@@ -40,6 +40,7 @@ import static com.valravan.droiduk.jobs.ClassesJobsTest.todayIsThursday;
 import static com.valravan.droiduk.jobs.WorkoutJobsTest.pickLevelEight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 11's timetable filters (class type, time) and job 12's rating of an attended class. */
@@ -79,8 +80,12 @@ public class TimetableJobsTest {
             assertTrue(v + " not in a bar above the list", at[1] + v.getHeight() <= list[1]);
         }
         ClassesJobsTest.shows(ClassesJobsTest.colour(more.findViewById(R.id.menu_done_tick_button)), ClassesJobsTest.face(more.findViewById(R.id.menu_done_tick_button)));
-        AppRun.touch(rowWith(more.findViewById(R.id.list), "Bristol Harbourside").findViewById(R.id.list_item_title));
+        View bristol = rowWith(more.findViewById(R.id.list), "Bristol Harbourside");
+        int unticked = ClassesJobsTest.colour(bristol.findViewById(R.id.favourite_star));
+        ClassesJobsTest.shows(unticked, ClassesJobsTest.behind(bristol.findViewById(R.id.favourite_star))); // the unticked star shows
+        AppRun.touch(bristol.findViewById(R.id.list_item_title));
         run.settle();
+        assertNotEquals(unticked, ClassesJobsTest.colour(rowWith(more.findViewById(R.id.list), "Bristol Harbourside").findViewById(R.id.favourite_star))); // told apart from the ticked one
         AppRun.touch(more.findViewById(R.id.menu_done_tick_button)); // Find more adds its club to the filter's clubs
         assertEquals(filters, run.settle());
         rowWith(groups, "Bristol Harbourside");
@@ -152,6 +157,7 @@ public class TimetableJobsTest {
         menu.findViewById(R.id.main_button_myweek).performClick();
         run.settle();
         View row = rowWith(menu.getCurrentFragment().getView().findViewById(R.id.list), "Spin");
+        ClassesJobsTest.readable((android.widget.TextView) row.findViewById(R.id.class_name)); // the past class's row reads
         row.findViewById(R.id.optionButton).performClick();
         run.settle();
         dialog(menu, "week_options").findViewById(R.id.planner_rate).performClick();

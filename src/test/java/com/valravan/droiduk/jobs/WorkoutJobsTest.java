@@ -362,7 +362,9 @@ public class WorkoutJobsTest {
             ViewPager pager = screen.findViewById(R.id.viewpager);
             assertEquals(page, pager.getCurrentItem());
             ListView options = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.list);
-            tapRow(options, answers[page]);
+            if (page > 0) tapRow(options, answers[page]);
+            else ClassesJobsTest.touch(options.getChildAt(answers[0] + options.getHeaderViewsCount() - options.getFirstVisiblePosition())
+                    .findViewById(R.id.checkbox)); // the level row's box, by finger: it chooses as the row does
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the pager turns 200 ms after an answer
             screen = run.settle();
         }
