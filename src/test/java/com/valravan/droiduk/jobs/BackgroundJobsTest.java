@@ -61,13 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
-    static {
-        // The backend stand-in's host name (alpha.example) has a reserved top-level domain, which
-        // the URL checks of the media sync refuse; the real backend's host has a public one.
-        org.apache.commons.validator.routines.DomainValidator.updateTLDOverride(
-                org.apache.commons.validator.routines.DomainValidator.ArrayType.GENERIC_PLUS, new String[] {"example"});
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     // ---------------------------------------------------------------- job 32

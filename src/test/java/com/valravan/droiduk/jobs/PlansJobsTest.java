@@ -26,6 +26,7 @@ import com.valravan.droiduk.plan.PlanDetailsActivity_;
 import com.valravan.droiduk.plan.SubscribeActivity_;
 import com.valravan.droiduk.challenges.ChallengeDetailsActivity_;
 import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
+import com.valravan.droiduk.support.views.VideoViewActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,17 @@ public class PlansJobsTest {
         screen = run.settle();
         assertEquals(ExerciseStepsActivity_.class, screen.getClass());
         ClassesJobsTest.barButtonsWork(screen);
+        // Its video button opens the video screen with the exercise's video, which the backend serves there.
+        ClassesJobsTest.touch(screen.findViewById(R.id.menu_video_button));
+        screen = run.settle();
+        assertEquals(VideoViewActivity_.class, screen.getClass());
+        String video = screen.getIntent().getStringExtra(VideoViewActivity_.VIDEO_URI_EXTRA);
+        assertTrue(video, video.endsWith("/media/videos/goblet-squat.mp4"));
+        HttpURLConnection c = (HttpURLConnection) new URL(video).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            assertEquals(4120, in.readAllBytes().length);
+        }
     }
 
     /** Job 22: plans lists the catalogue plans; a plan opens its advert details; buying it ends at billing's unpaid answer and the backend holds no plan for the member. */

@@ -22,6 +22,9 @@ import java.util.Set;
 
 final class CatalogApi {
 
+    /** The media files' host name: the hosts file maps it to the address alpha.example has. */
+    static final String MEDIA_HOST = "media.example.com";
+
     private CatalogApi() {
     }
 
@@ -98,7 +101,11 @@ final class CatalogApi {
         return r;
     }
 
-    /** A copy of seed data with "{base}" in its texts replaced by the address the caller used. */
+    /**
+     * A copy of seed data with "{base}" in its texts replaced by the address the caller used, but
+     * for media ("{base}/media/..."), which go on MEDIA_HOST at the caller's port: the app checks
+     * those with UrlValidator, which knows no "example" top-level domain.
+     */
     static JsonNode out(Call c, JsonNode n) {
         JsonNode copy = n.deepCopy();
         rebase(copy, c.base());
@@ -111,7 +118,7 @@ final class CatalogApi {
             while (it.hasNext()) {
                 Map.Entry<String, JsonNode> e = it.next();
                 if (e.getValue().isTextual() && e.getValue().asText().contains("{base}")) {
-                    e.setValue(new TextNode(e.getValue().asText().replace("{base}", base)));
+                    e.setValue(new TextNode(rebase(e.getValue().asText(), base)));
                 } else {
                     rebase(e.getValue(), base);
                 }
@@ -120,12 +127,16 @@ final class CatalogApi {
             ArrayNode a = (ArrayNode) n;
             for (int i = 0; i < a.size(); i++) {
                 if (a.get(i).isTextual() && a.get(i).asText().contains("{base}")) {
-                    a.set(i, new TextNode(a.get(i).asText().replace("{base}", base)));
+                    a.set(i, new TextNode(rebase(a.get(i).asText(), base)));
                 } else {
                     rebase(a.get(i), base);
                 }
             }
         }
+    }
+
+    private static String rebase(String text, String base) {
+        return text.replace("{base}/media/", base.replaceFirst("//[^:/]+", "//" + MEDIA_HOST) + "/media/").replace("{base}", base);
     }
 
     private static Reply seedList(Call c, String name) {
