@@ -158,6 +158,8 @@ public class TimetableJobsTest {
         run.settle();
         View row = rowWith(menu.getCurrentFragment().getView().findViewById(R.id.list), "Spin");
         ClassesJobsTest.readable((android.widget.TextView) row.findViewById(R.id.class_name)); // the past class's row reads
+        View pin = row.findViewById(R.id.icon_pin);
+        ClassesJobsTest.shows(ClassesJobsTest.colour(pin), ClassesJobsTest.behind(pin)); // and its pin shows
         row.findViewById(R.id.optionButton).performClick();
         run.settle();
         dialog(menu, "week_options").findViewById(R.id.planner_rate).performClick();

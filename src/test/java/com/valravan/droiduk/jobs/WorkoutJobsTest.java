@@ -367,6 +367,9 @@ public class WorkoutJobsTest {
                     .findViewById(R.id.checkbox)); // the level row's box, by finger: it chooses as the row does
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the pager turns 200 ms after an answer
             screen = run.settle();
+            for (int r = 0; r < options.getChildCount(); r++) // chosen or not, each row's words read on its colour
+                if (options.getChildAt(r).findViewById(R.id.list_item_title) != null)
+                    ClassesJobsTest.readable((TextView) options.getChildAt(r).findViewById(R.id.list_item_title));
         }
         screen.findViewById(R.id.next).performClick();
         screen = run.settle();
