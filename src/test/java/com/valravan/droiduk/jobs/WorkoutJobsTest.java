@@ -196,14 +196,14 @@ public class WorkoutJobsTest {
 
     /**
      * Job 30: a member's first perform from a workout's details shows the perform guide; Next
-     * through its pages to Done, and the perform goes on; back on the details, the second perform
-     * goes straight on.
+     * through its pages to Done, and the perform goes on to the workout's intro, whose Done leads
+     * to the player (job 18); back on the details, the second perform goes straight to the intro.
      */
     @Test
     public void theFirstPerformShowsThePerformGuideOnce() throws Exception {
         AppRun run = new AppRun().storedLogIn("guide@example.com", "secret12");
         Activity details = openWorkout(run, "Full body starter");
-        details.findViewById(R.id.start_workout).performClick();
+        ClassesJobsTest.touch(details.findViewById(R.id.start_workout));
         Activity guide = run.settle();
         assertEquals(PerformWorkoutGuide_.class, guide.getClass());
         assertTrue(((android.widget.ImageView) guide.findViewById(R.id.list_item_icon)).getDrawable() != null); // the first page's picture
@@ -211,12 +211,17 @@ public class WorkoutJobsTest {
         for (int page = 1; page < 6; page++) next.performClick();
         assertEquals("Done", next.getText().toString());
         next.performClick();
+        Activity intro = run.settle();
+        assertEquals(com.valravan.droiduk.perform.PerformWorkoutIntroActivity_.class, intro.getClass());
+        assertTrue(AppRun.texts(intro).toString(), AppRun.texts(intro).contains("Squats, push-ups and a plank, three sets of each with 30 seconds' rest. "
+                + "Keep your back straight and your hips level all the way through."));
+        ClassesJobsTest.touch(intro.findViewById(R.id.done));
         Activity player = run.settle();
         assertEquals(PerformActivity_.class, player.getClass());
         player.onBackPressed();
         run.settle();
         details.findViewById(R.id.start_workout).performClick();
-        assertEquals(PerformActivity_.class, run.settle().getClass());
+        assertEquals(com.valravan.droiduk.perform.PerformWorkoutIntroActivity_.class, run.settle().getClass());
     }
 
     /**

@@ -720,6 +720,7 @@ final class MemberApi {
                 if (d.path("refTemplateId").asText().equals(c.var("template"))) {
                     ObjectNode w = template.deepCopy();
                     userWorkout(id, w, c.var("template"));
+                    w.put("workoutCreationType", 2); // a plan's workout
                     ((ObjectNode) d).set("userWorkout", w);
                     found = true;
                 }
