@@ -178,7 +178,7 @@ public final class ExerciseSetActivity_
 
                 @Override
                 public void onClick(View view) {
-                    back();
+                    returnAction();
                 }
 
             }

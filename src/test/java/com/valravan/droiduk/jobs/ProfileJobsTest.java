@@ -41,6 +41,8 @@ import com.valravan.droiduk.profile.UpdateUserProfileActivity_;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
 import com.valravan.droiduk.setup.activity.LifestyleTrackingActivity_;
 import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
+import com.valravan.droiduk.virtualclasses.PerformVirtualClassActivity_;
+import com.valravan.droiduk.virtualclasses.VirtualClassCompleteActivity_;
 import com.valravan.droiduk.virtualclasses.VirtualClassDetailActivity_;
 import com.valravan.droiduk.virtualclasses.VirtualClassSubscriptionPurchaseActivity_;
 import com.valravan.droiduk.workout.WorkoutMainActivity_;
@@ -252,6 +254,42 @@ public class ProfileJobsTest {
         assertEquals(VirtualClassSubscriptionPurchaseActivity_.class, screen.getClass());
         assertFalse(screen.findViewById(R.id.purchaseSubscription).isEnabled());
         assertFalse(new ValraVanPreferences_(screen).isOnDemandSubscriptionPurchased().get());
+    }
+
+    /**
+     * Job 28: a subscriber (the phone's flag set here, in the test alone) plays Spin 30 by finger; the player shows its
+     * own controls and none of the workout player's; logged from back's confirmation, the complete screen shows the
+     * time played and the result reaches the backend.
+     */
+    @Test
+    public void aSubscriberPlaysAnOnDemandClassAndLogsIt() throws Exception {
+        AppRun run = new AppRun().storedLogIn("ondemand@example.com", "secret12");
+        Activity screen = tap(run, tap(run, run.launch(), R.id.virtual_class_view), R.id.doneButton);
+        new ValraVanPreferences_(screen).isOnDemandSubscriptionPurchased().put(true);
+        ClassesJobsTest.touch(ClassesJobsTest.textView(screen.getWindow().getDecorView(), "Spin 30", true));
+        ClassesJobsTest.touch(run.settle().findViewById(R.id.start_workout));
+        Activity player = run.settle();
+        assertEquals(PerformVirtualClassActivity_.class, player.getClass());
+        ClassesJobsTest.touch(player.findViewById(R.id.click_frame)); // the player's controls, over the class that plays
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        java.util.List<String> shown = AppRun.texts(player);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Spin 30", "Exit")));
+        for (String word : new String[] {"Edit settings", "Swap exercise", "Jump workout", "Instructions", "Unilateral", "Rest"})
+            assertFalse(word, shown.contains(word));
+        for (int s = 0; s < 95; s++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        String played = ((TextView) player.findViewById(R.id.training_time_label)).getText().toString();
+        player.onBackPressed(); // the phone's back: log, discard or cancel
+        run.settle();
+        ClassesJobsTest.touch(inDialogs((FragmentActivity) player, R.id.ok_btn));
+        screen = run.settle();
+        assertEquals(VirtualClassCompleteActivity_.class, screen.getClass());
+        assertTrue(AppRun.texts(screen).contains(played));
+        WorkoutJobsTest.rateLevelEight(run, screen);
+        com.fasterxml.jackson.databind.JsonNode results = WorkoutJobsTest.backendGet("ondemand@example.com", "users/workoutresults");
+        assertEquals(1, results.size());
+        assertEquals("Spin 30", results.get(0).path("workoutName").asText());
+        int seconds = results.get(0).path("durationSeconds").asInt();
+        assertEquals(played, String.format("%02d:%02d", seconds / 60, seconds % 60)); // the time played, not the class's 30 minutes
     }
 
     /** Job 26: a picture chosen from the gallery becomes the member's profile image at the backend; Delete picture removes it. */

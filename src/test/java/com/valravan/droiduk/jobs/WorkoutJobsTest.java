@@ -521,8 +521,8 @@ public class WorkoutJobsTest {
 
     /**
      * In a rest: Rest, next up and the countdown read (4.5:1 or better) on the player, dimmed as
-     * the code dims it (the blur view's black_50_opacity overlay); a tap on the player shows its controls, play/pause holds the rest, and its
-     * Resume (the same button, seen whole inside the window with its icon) goes on with it.
+     * the code dims it (the blur view's black_50_opacity overlay); a tap on the player shows its controls, play/pause holds the rest (the
+     * pause's actions seen), and its Resume (the same button, seen whole inside the window with its icon) goes on with it.
      */
     private static void pauseAndResume(Activity player, TextView countdown) {
         int dimmed = ClassesJobsTest.over(player.getResources().getColor(R.color.black_50_opacity), ClassesJobsTest.behind(player.findViewById(R.id.player)));
@@ -534,6 +534,10 @@ public class WorkoutJobsTest {
         String held = countdown.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(held, countdown.getText().toString());
+        for (String action : new String[] {"Edit settings", "Swap exercise"}) { // the pause's first row of actions
+            TextView shown = ClassesJobsTest.textView(player.findViewById(R.id.player), action, true);
+            assertTrue(action, shown != null && seen(shown));
+        }
         ClassesJobsTest.tappable(ClassesJobsTest.withIcon(ClassesJobsTest.seenWhole(resume))).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(Integer.parseInt(countdown.getText().toString()) < Integer.parseInt(held));
@@ -610,6 +614,35 @@ public class WorkoutJobsTest {
         assertEquals(ExerciseHistoryActivity_.class, screen.getClass());
         assertTrue(AppRun.texts(screen).contains("Goblet squat"));
         assertTrue(((ListView) screen.findViewById(R.id.workout_cards_list)).getAdapter().getCount() > 1);
+    }
+
+    /**
+     * Job 19: a workout's Bodyweight squat replaced by finger (its options, Exercise replace, the guide, the picker's
+     * Goblet squat, Replace): the bar's back shows the workout with Goblet squat in the squat's slot, the first.
+     */
+    @Test
+    public void theBarsBackShowsAReplacedExerciseOnTheWorkout() throws Exception {
+        AppRun run = new AppRun().storedLogIn("replace@example.com", "secret12");
+        Activity details = openWorkout(run, "Full body starter");
+        ClassesJobsTest.touch(ClassesJobsTest.textView(details.getWindow().getDecorView(), "Bodyweight squat", true));
+        Activity exercise = run.settle();
+        assertEquals(ExerciseSetActivity_.class, exercise.getClass());
+        ClassesJobsTest.touch(exercise.findViewById(R.id.menu_more_button));
+        run.settle();
+        ClassesJobsTest.touch(dialogView(exercise, "workout_options", R.id.exercise_replace));
+        Activity screen = run.settle();
+        ClassesJobsTest.touch(screen.findViewById(R.id.next)); // the guide's Done
+        screen = run.settle();
+        ListView list = screen.findViewById(R.id.list);
+        tapRow(list, rowOf(list, "Goblet squat"));
+        ClassesJobsTest.touch(screen.findViewById(R.id.btnCreateOrReplace));
+        assertEquals(exercise, run.settle());
+        ClassesJobsTest.touch(exercise.findViewById(R.id.menu_back_button));
+        assertEquals(details, run.settle());
+        View tab = ClassesJobsTest.currentPage((ViewPager) details.findViewById(R.id.viewpager)); // the exercises tab
+        assertFalse(ClassesJobsTest.texts(tab).contains("Bodyweight squat"));
+        View first = ((android.support.v7.widget.RecyclerView) tab.findViewById(R.id.recyclerview)).getChildAt(0);
+        assertTrue(ClassesJobsTest.texts(first).contains("Goblet squat"));
     }
 
     /** The workouts section, then a tap on the workout of that name: its details screen. */

@@ -34,6 +34,12 @@ public class VideoPlayer extends com.valravan.droiduk.virtualclasses.player.Vide
         super(context, attrs, defStyleAttr);
     }
 
+    /** The class's controls with the set's, the rest's and the pause's, which BasePerformFragment binds. */
+    @Override
+    protected int getControlsLayout() {
+        return R.layout.vp_include_controls;
+    }
+
     public void setCallback(final VideoCallback callback) {
         performCallback = callback;
         final VideoPlayer player = this;

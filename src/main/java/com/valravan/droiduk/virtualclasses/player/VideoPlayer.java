@@ -688,7 +688,7 @@ public class VideoPlayer extends FrameLayout implements IUserMethods, TextureVie
         addView(no_internet_blur_layout);
         no_internet_blur_layout.setVisibility(GONE);
 
-        mControlsFrame = li.inflate(R.layout.vp_include_controls_vc, this, false);
+        mControlsFrame = li.inflate(getControlsLayout(), this, false);
         LayoutParams controlsLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mControlsFrame, controlsLp);
 
@@ -701,6 +701,11 @@ public class VideoPlayer extends FrameLayout implements IUserMethods, TextureVie
 
         setUpListeners();
         setUpBufferListener();
+    }
+
+    /** The controls over the video: the on-demand class's own. */
+    protected int getControlsLayout() {
+        return R.layout.vp_include_controls_vc;
     }
 
     private void setUpListeners() {
