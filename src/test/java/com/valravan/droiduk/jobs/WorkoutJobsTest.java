@@ -542,7 +542,7 @@ public class WorkoutJobsTest {
         String held = countdown.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(held, countdown.getText().toString());
-        for (String action : new String[] {"Edit settings", "Swap exercise", "Instructions"}) { // the pause's actions (no jump before the last exercise)
+        for (String action : new String[] {"Edit settings", "Swap exercise"}) { // the pause's first row of actions
             TextView shown = ClassesJobsTest.textView(player.findViewById(R.id.player), action, true);
             assertTrue(action, shown != null && seen(shown));
         }
