@@ -124,6 +124,8 @@ public class PlanStagesJobsTest {
         screen = run.settle();
         ListView styles = screen.findViewById(R.id.list);
         ClassesJobsTest.tapRowAt(styles, styles.getHeaderViewsCount() + 1); // Hybrid: the kettlebell workout
+        run.settle();
+        WorkoutJobsTest.rowsRead(styles); // the chosen row's words read on its colour
         ClassesJobsTest.touch(screen.findViewById(R.id.doneBtn));
         Activity details = run.settle();
         assertEquals(WorkoutDetailsActivity_.class, details.getClass());

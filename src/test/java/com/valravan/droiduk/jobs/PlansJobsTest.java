@@ -76,7 +76,8 @@ public class PlansJobsTest {
         screen = run.settle();
         assertEquals(ExerciseStepsActivity_.class, screen.getClass());
         ClassesJobsTest.barButtonsWork(screen);
-        // Its video button opens the video screen with the exercise's video, which the backend serves there.
+        // Its video button says so and opens the video screen with the exercise's video, which the backend serves there.
+        assertEquals("Play video", ((android.widget.Button) screen.findViewById(R.id.menu_video_button)).getText().toString());
         ClassesJobsTest.touch(screen.findViewById(R.id.menu_video_button));
         screen = run.settle();
         assertEquals(VideoViewActivity_.class, screen.getClass());

@@ -372,9 +372,7 @@ public class WorkoutJobsTest {
                     .findViewById(R.id.checkbox)); // the level row's box, by finger: it chooses as the row does
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the pager turns 200 ms after an answer
             screen = run.settle();
-            for (int r = 0; r < options.getChildCount(); r++) // chosen or not, each row's words read on its colour
-                if (options.getChildAt(r).findViewById(R.id.list_item_title) != null)
-                    ClassesJobsTest.readable((TextView) options.getChildAt(r).findViewById(R.id.list_item_title));
+            rowsRead(options);
         }
         screen.findViewById(R.id.next).performClick();
         screen = run.settle();
@@ -400,6 +398,13 @@ public class WorkoutJobsTest {
         run.settle();
         assertTrue(db.get(tag) != null);
         assertTrue(ownWorkout("filter@example.com", chosen.getName()) != null);
+    }
+
+    /** Each preference row's words, chosen or not, read on its colour. */
+    static void rowsRead(ListView list) {
+        for (int r = 0; r < list.getChildCount(); r++)
+            if (list.getChildAt(r).findViewById(R.id.list_item_title) != null)
+                ClassesJobsTest.readable((TextView) list.getChildAt(r).findViewById(R.id.list_item_title));
     }
 
     /**
