@@ -433,6 +433,8 @@ public class ProfileJobsTest {
             burnt.add((float) r.path("calorieBurn").asInt());
         screen = tap(run, screen, R.id.main_button_account);
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView progress = run.settle().findViewById(R.id.user_progress_view);
+        progress.scrollToPosition(progress.getAdapter().getItemCount() - 1); // down past Training time, Intensity and Skill
         screen = run.settle();
         // Active calories: today's workout over the latest weight
         assertTrue(AppRun.texts(screen).contains(Math.round(burnt.get(1)) + screen.getString(R.string.CF_CALORIES_UNIT) + " /78.0" + kg));
@@ -471,6 +473,122 @@ public class ProfileJobsTest {
             detail.onBackPressed();
             assertEquals(screen, run.settle());
         }
+    }
+
+    /**
+     * Job 25: a new member performs Full body starter (as the app rates it: intensity 1, skill 1) and Cardio burner
+     * (intensity 1, skill 3), and logs this week's spin class (Intermediate), all by finger: the profile's progress list
+     * shows Training time, Intensity and Skill, which the backend works out from them. Intensity opens its guide once, then
+     * its graph, whose bar for this week stacks the minutes at their levels (the workouts' low, the class's medium); its year
+     * view holds them in their months. Training time's bar holds the minutes; Skill opens its guide, then its graph (low:
+     * the starter; medium: the class; high: Cardio burner).
+     */
+    @Test
+    public void trainingTimeIntensityAndSkillShowWhatTheMemberDid() throws Exception {
+        AppRun run = new AppRun().storedLogIn("training@example.com", "secret12");
+        Activity screen = ClassesJobsTest.favouriteLondonCentral(run); // a club to log its class
+        for (String workout : new String[] {"Full body starter", "Cardio burner"}) {
+            screen = perform(run, WorkoutJobsTest.openWorkoutFrom(run, screen, workout));
+            while (!(screen instanceof TopMenuActivity_)) screen = finger(run, screen, R.id.menu_back_button);
+        }
+        // The week's spin class at London Central: Monday 07:00 or Friday 17:30, whichever came last (1 to 4 days ago).
+        java.time.LocalDate day = java.time.LocalDate.now().minusDays(1);
+        while (day.getDayOfWeek() != java.time.DayOfWeek.MONDAY && day.getDayOfWeek() != java.time.DayOfWeek.FRIDAY) day = day.minusDays(1);
+        screen = finger(run, finger(run, tap(run, screen, R.id.main_button_account), R.id.menu_more_button), R.id.log_class);
+        ClassesJobsTest.tapRow(screen.findViewById(R.id.list), "Spin");
+        screen = run.settle();
+        android.app.AlertDialog date = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) TimetableJobsTest.find(date.getWindow().getDecorView(), DatePicker.class)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        ClassesJobsTest.touch(date.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        run.settle();
+        ClassesJobsTest.tapRow(screen.findViewById(R.id.list), "London Central");
+        run.settle();
+        ClassesJobsTest.tapRow(screen.findViewById(R.id.list), day.getDayOfWeek() == java.time.DayOfWeek.MONDAY ? "07:00" : "17:30");
+        screen = WorkoutJobsTest.rateLevelEight(run, run.settle());
+
+        float[][] week = new float[2][3]; // the minutes at low, medium and high: intensity, skill
+        java.util.Map<String, float[]> months = new java.util.TreeMap<>(); // intensity's, by month
+        int minutes = 0;
+        for (com.fasterxml.jackson.databind.JsonNode r : WorkoutJobsTest.backendGet("training@example.com", "users/workoutresults")) {
+            String name = r.path("workoutName").asText();
+            float m = r.path("durationSeconds").asInt() / 60f;
+            int intensity = name.equals("Spin") ? 1 : 0, skill = name.equals("Spin") ? 1 : name.equals("Cardio burner") ? 2 : 0;
+            week[0][intensity] += m;
+            months.computeIfAbsent(r.path("completedDate").asText().substring(0, 7), k -> new float[3])[intensity] += m;
+            week[1][skill] += m;
+            minutes += r.path("durationMinutes").asInt();
+        }
+        while (!(screen instanceof TopMenuActivity_)) screen = finger(run, screen, R.id.menu_back_button);
+        screen = tap(run, screen, R.id.main_button_account);
+        AppRun.touch(((ViewGroup) ((TabLayout) screen.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1)); // Progress
+        Activity profile = run.settle();
+        assertTrue(AppRun.texts(profile).toString(), AppRun.texts(profile).containsAll(Arrays.asList("Training time", "Intensity", "Skill")));
+
+        screen = fingerOn(run, profile, "Intensity");
+        assertEquals(com.valravan.droiduk.guide.SkillGraphGuide_.class, screen.getClass());
+        screen = finger(run, screen, R.id.next); // its Done
+        assertEquals(MetricGraphActivity_.class, screen.getClass());
+        assertEquals(Arrays.asList("3:" + rounded(week[0])), bars(screen)); // this week's, the page's fourth
+        finger(run, screen, R.id.menu_back_button);
+        screen = fingerOn(run, profile, "Intensity"); // the guide seen: straight to the graph
+        assertEquals(MetricGraphActivity_.class, screen.getClass());
+        screen = finger(run, finger(run, screen, R.id.menu_more_button), R.id.show_year_month);
+        java.util.List<String> byMonth = new java.util.ArrayList<>();
+        for (float[] v : months.values()) byMonth.add(rounded(v));
+        assertEquals(byMonth, bars(screen).stream().map(b -> b.substring(b.indexOf(':') + 1)).collect(java.util.stream.Collectors.toList()));
+        finger(run, screen, R.id.menu_back_button);
+
+        screen = fingerOn(run, profile, "Training time");
+        assertEquals(MetricGraphActivity_.class, screen.getClass());
+        assertEquals(Arrays.asList("3:" + rounded(minutes)), bars(screen));
+        finger(run, screen, R.id.menu_back_button);
+        screen = finger(run, fingerOn(run, profile, "Skill"), R.id.next); // past its guide
+        assertEquals(Arrays.asList("3:" + rounded(week[1])), bars(screen));
+    }
+
+    /** A finger on the control of that id on the screen (or its sheet); the screen it leads to. */
+    private static Activity finger(AppRun run, Activity screen, int id) throws Exception {
+        View v = screen.findViewById(id);
+        ClassesJobsTest.touch(v != null ? v : inDialogs((FragmentActivity) screen, id));
+        return run.settle();
+    }
+
+    /** A finger on the shown text; the screen it opens. */
+    private static Activity fingerOn(AppRun run, Activity screen, String text) throws Exception {
+        ClassesJobsTest.touch(ClassesJobsTest.textView(screen.getWindow().getDecorView(), text, true));
+        return run.settle();
+    }
+
+    /** The graph's bars: each one's place and its values. */
+    private static java.util.List<String> bars(Activity graph) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (com.github.mikephil.charting.data.BarEntry e : ((com.github.mikephil.charting.charts.BarChart) graph.findViewById(R.id.bargraph)).getData().getDataSets().get(0).getEntries())
+            out.add(e.getXIndex() + ":" + rounded(e.getVals() != null ? e.getVals() : new float[] {e.getVal()}));
+        return out;
+    }
+
+    /** Minutes to two places, as a graph's stack holds them. */
+    private static String rounded(float... minutes) {
+        double[] v = new double[minutes.length];
+        for (int i = 0; i < v.length; i++) v[i] = Math.round(minutes[i] * 100) / 100.0;
+        return Arrays.toString(v);
+    }
+
+    /**
+     * From a workout's details: a finger on Start, past the first perform's guide or the workout's intro, the player run
+     * to its end (each rep set ticked off as it shows), the completed workout rated: the screen it returns to.
+     */
+    private static Activity perform(AppRun run, Activity details) throws Exception {
+        Activity player = finger(run, details, R.id.start_workout);
+        while (!(player instanceof PerformActivity_))
+            player = finger(run, player, player instanceof com.valravan.droiduk.guide.PerformWorkoutGuide_ ? R.id.exit : R.id.done);
+        for (int second = 0; second < 1800 && !player.isFinishing(); second++) {
+            View tick = player.findViewById(R.id.btnComplete);
+            if (tick != null && tick.isShown() && player.findViewById(R.id.exercise_perform_reps).isShown()) AppRun.touch(tick);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertTrue(player.isFinishing());
+        return WorkoutJobsTest.rateLevelEight(run, run.settle());
     }
 
     /**

@@ -70,7 +70,7 @@ final class MemberApi {
             if (active != null) {
                 all.add(active);
             }
-            return Reply.ok(master(all));
+            return Reply.ok(master(all).addAll(trainingMaster(training(c, id))));
         });
         b.on("GET", "users/daily/metric/{metricType}", MemberApi::dailyMetric);
         // dashboard and targets
@@ -451,15 +451,98 @@ final class MemberApi {
     }
 
     private static ObjectNode calorieEntry(String type, String label, String unit, String value, String when) {
+        ObjectNode d = entry("ActiveCalories", "Active calories", type, label, value, when);
+        d.put("unit", unit);
+        return d;
+    }
+
+    private static ObjectNode entry(String tag, String name, String type, String label, String value, String when) {
         ObjectNode d = Backend.JSON.createObjectNode();
-        d.put("metricTag", "ActiveCalories");
-        d.put("metricName", "Active calories");
+        d.put("metricTag", tag);
+        d.put("metricName", name);
         d.put("metricType", type);
         d.put("metricLabel", label);
-        d.put("unit", unit);
         d.put("value", value);
         d.put("recordingDate", when);
         return d;
+    }
+
+    /*
+     * Training time, intensity and skill: the backend's own figures from the member's workout results, as active calories
+     * are. Per day a TrainingTime entry of the day's minutes (the results' durationMinutes); per result an Intensity and a
+     * Skill entry of its durationSeconds at its level, which this rule makes low, medium or high:
+     * - Intensity: the result's intensityLevel, as the app rated its workout (the workout's own when the result has none),
+     *   1-3 low, 4-6 medium, 7-10 high;
+     * - Skill: the result's skillLevel (its workout's when none), 1 (Beginner) low, 2 (Intermediate) medium, 3 (Advanced) high;
+     * - a logged class (tracking result 4) has neither: its class type's fitnessExperience stands for both, 50 (Beginner)
+     *   low, 100 (Intermediate) medium, 150 (Advanced) high.
+     */
+    private static final String[] LEVELS = {"Low", "Medium", "High"};
+
+    /** The member's TrainingTime, Intensity and Skill entries, by date. */
+    private static List<ObjectNode> training(Call c, String id) {
+        TreeMap<String, ObjectNode> days = new TreeMap<>();
+        List<ObjectNode> out = new ArrayList<>();
+        for (ObjectNode r : c.store.coll(id, "workoutresults").values()) {
+            ZonedDateTime t = Store.parse(r.path("completedDate").asText());
+            if (t == null) {
+                continue;
+            }
+            String when = t.withZoneSameInstant(ZoneOffset.UTC).format(Store.ISO);
+            ObjectNode day = days.computeIfAbsent(when.substring(0, 10), d -> entry("TrainingTime", "Training time", "TrainingTime", "Training time", "0", d + "T00:00:00Z"));
+            day.put("value", String.valueOf(Integer.parseInt(day.path("value").asText()) + r.path("durationMinutes").asInt()));
+            for (String metric : new String[] {"Intensity", "Skill"}) {
+                String level = level(c, id, r, metric);
+                if (level != null) {
+                    ObjectNode e = entry(metric, metric, metric, r.path("workoutName").asText(), level, when);
+                    e.put("level", level);
+                    e.put("durationInSeconds", r.path("durationSeconds").asText());
+                    out.add(e);
+                }
+            }
+        }
+        out.addAll(days.values());
+        out.sort(Comparator.comparing(d -> d.path("recordingDate").asText()));
+        return out;
+    }
+
+    /** A result's level word for Intensity or Skill by the rule above, or null when it has none. */
+    private static String level(Call c, String id, JsonNode r, String metric) {
+        String tag = r.path("userWorkoutTag").asText();
+        if (r.path("trackingResult").asInt() == 4) {
+            JsonNode type = c.store.seedFind("classTypes", "tag", tag);
+            int x = type == null ? 0 : type.path("fitnessExperience").asInt() / 50;
+            return x < 1 ? null : LEVELS[Math.min(x, 3) - 1];
+        }
+        String field = metric.equals("Skill") ? "skillLevel" : "intensityLevel";
+        int v = r.path(field).asInt();
+        if (v < 1) {
+            JsonNode w = c.store.coll(id, "workouts").get(tag);
+            w = w != null ? w : c.store.seedFind("workouts", "tag", tag);
+            v = w == null ? 0 : w.path(field).asInt();
+        }
+        return v < 1 ? null : LEVELS[metric.equals("Skill") ? Math.min(v, 3) - 1 : v <= 3 ? 0 : v <= 6 ? 1 : 2];
+    }
+
+    /** The master rows of these entries: per tag its latest, on the member's standard metrics (section 10), shown. */
+    private static List<ObjectNode> trainingMaster(List<ObjectNode> entries) {
+        Map<String, ObjectNode> latest = new LinkedHashMap<>();
+        for (ObjectNode d : entries) {
+            latest.put(d.path("metricTag").asText(), d);
+        }
+        List<ObjectNode> out = new ArrayList<>();
+        for (ObjectNode d : latest.values()) {
+            ObjectNode m = Backend.JSON.createObjectNode();
+            for (String f : new String[] {"metricTag", "metricName", "metricType", "metricLabel"}) {
+                m.put(f, d.path(f).asText());
+            }
+            m.put("latestValue", d.path("value").asText());
+            m.put("latestValueDate", d.path("recordingDate").asText());
+            m.put("metricSection", 10);
+            m.put("isFilterActive", true);
+            out.add(m);
+        }
+        return out;
     }
 
     private static Reply dailyMetric(Call c) {
@@ -480,6 +563,7 @@ final class MemberApi {
         if (calories) {
             entries.addAll(workoutCalories(c, id).values());
         }
+        entries.addAll(training(c, id));
         List<ObjectNode> hits = new ArrayList<>();
         String first = null, last = null;
         for (ObjectNode d : entries) {
