@@ -276,7 +276,7 @@ public class ClassesJobsTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sheetPictures(((ViewGroup) v).getChildAt(i), pictures);
     }
 
-    private static double ratio(int color, int back) {
+    static double ratio(int color, int back) {
         double a = luminance(over(color, back)), b = luminance(back);
         return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }

@@ -582,6 +582,24 @@ public class ProfileJobsTest {
         finger(run, screen, R.id.menu_back_button);
         screen = finger(run, fingerOn(run, profile, "Skill"), R.id.next); // past its guide
         assertEquals(Arrays.asList("3:" + rounded(week[1])), bars(screen));
+        stacksTellApart(screen);
+    }
+
+    /**
+     * A stacked graph's low, medium and high, in its bars and legend squares alike: 3:1 or more apart from one another,
+     * and told apart from the graph behind them (1.5:1 or more: with white axis words on it, no background sets three
+     * colours, two of them dark enough for words on a light screen, 3:1 from it).
+     */
+    private static void stacksTellApart(Activity graph) {
+        int[] squares = {R.id.legend_rect, R.id.legend_rect_second, R.id.legend_rect_third};
+        com.github.mikephil.charting.charts.BarChart chart = graph.findViewById(R.id.bargraph);
+        int back = ClassesJobsTest.behind(chart);
+        for (int i = 0; i < 3; i++) {
+            int stack = chart.getData().getDataSets().get(0).getColor(i);
+            assertEquals(stack, ((android.graphics.drawable.GradientDrawable) graph.findViewById(squares[i]).getBackground()).getColor().getDefaultColor());
+            assertTrue(String.format("%08X on %08X", stack, back), ClassesJobsTest.ratio(stack, back) >= 1.5);
+            for (int j = 0; j < i; j++) ClassesJobsTest.shows(stack, chart.getData().getDataSets().get(0).getColor(j));
+        }
     }
 
     /** A finger on the control of that id on the screen (or its sheet); the screen it leads to. */
