@@ -258,8 +258,8 @@ public class ProfileJobsTest {
 
     /**
      * Job 28: a subscriber (the phone's flag set here, in the test alone) plays Spin 30 by finger; the player shows its
-     * own controls and none of the workout player's; logged from back's confirmation, the complete screen shows the
-     * time played and the result reaches the backend.
+     * own controls and none of the workout player's; with the phone's sound off its Unmute unmutes at the first finger;
+     * logged from back's confirmation, the complete screen shows the time played and the result reaches the backend.
      */
     @Test
     public void aSubscriberPlaysAnOnDemandClassAndLogsIt() throws Exception {
@@ -267,6 +267,7 @@ public class ProfileJobsTest {
         Activity screen = tap(run, tap(run, run.launch(), R.id.virtual_class_view), R.id.doneButton);
         new ValraVanPreferences_(screen).isOnDemandSubscriptionPurchased().put(true);
         ClassesJobsTest.touch(ClassesJobsTest.textView(screen.getWindow().getDecorView(), "Spin 30", true));
+        ((android.media.AudioManager) screen.getSystemService(android.content.Context.AUDIO_SERVICE)).setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 0, 0);
         ClassesJobsTest.touch(run.settle().findViewById(R.id.start_workout));
         Activity player = run.settle();
         assertEquals(PerformVirtualClassActivity_.class, player.getClass());
@@ -276,6 +277,10 @@ public class ProfileJobsTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Spin 30", "Exit")));
         for (String word : new String[] {"Edit settings", "Swap exercise", "Jump workout", "Instructions", "Unilateral", "Rest"})
             assertFalse(word, shown.contains(word));
+        TextView mute = player.findViewById(R.id.btnMuteUnMute); // the phone's sound is off: Unmute
+        assertEquals("Unmute", mute.getText().toString());
+        ClassesJobsTest.touch(mute);
+        assertEquals("Mute", mute.getText().toString());
         for (int s = 0; s < 95; s++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         String played = ((TextView) player.findViewById(R.id.training_time_label)).getText().toString();
         player.onBackPressed(); // the phone's back: log, discard or cancel
@@ -514,21 +519,26 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 25: a new member performs Full body starter (as the app rates it: intensity 1, skill 1) and Cardio burner
-     * (intensity 1, skill 3), and logs this week's spin class (Intermediate), all by finger: the profile's progress list
-     * shows Training time, Intensity and Skill, which the backend works out from them. Intensity opens its guide once, then
-     * its graph, whose bar for this week stacks the minutes at their levels (the workouts' low, the class's medium); its year
-     * view holds them in their months. Training time's bar holds the minutes; Skill opens its guide, then its graph (low:
-     * the starter; medium: the class; high: Cardio burner).
+     * Job 25: a new member performs Full body starter and Cardio burner, whose details show the intensity that their sets'
+     * work, rests and skill give (the starter low, Cardio burner's long run medium), and logs this week's spin class
+     * (Intermediate), all by finger: the profile's progress list shows Training time, Intensity (the backend's latest) and
+     * Skill, which the backend works out from them. Intensity opens its guide once, then its graph, whose bar for this week
+     * stacks the minutes at the levels of the results' intensity (the class's medium); its year view holds them in their
+     * months. Training time's bar holds the minutes; Skill opens its guide, then its graph (low: the starter; medium: the
+     * class; high: Cardio burner).
      */
     @Test
     public void trainingTimeIntensityAndSkillShowWhatTheMemberDid() throws Exception {
         AppRun run = new AppRun().storedLogIn("training@example.com", "secret12");
         Activity screen = ClassesJobsTest.favouriteLondonCentral(run); // a club to log its class
+        java.util.Map<String, String> rated = new java.util.HashMap<>(); // each workout's intensity on its details
         for (String workout : new String[] {"Full body starter", "Cardio burner"}) {
-            screen = perform(run, WorkoutJobsTest.openWorkoutFrom(run, screen, workout));
+            Activity details = WorkoutJobsTest.openWorkoutFrom(run, screen, workout);
+            rated.put(workout, ((TextView) details.findViewById(R.id.intensity_value)).getText().toString());
+            screen = perform(run, details);
             while (!(screen instanceof TopMenuActivity_)) screen = finger(run, screen, R.id.menu_back_button);
         }
+        assertEquals("{Cardio burner=5, Full body starter=3}", new java.util.TreeMap<>(rated).toString());
         // The week's spin class at London Central: Monday 07:00 or Friday 17:30, whichever came last (1 to 4 days ago).
         java.time.LocalDate day = java.time.LocalDate.now().minusDays(1);
         while (day.getDayOfWeek() != java.time.DayOfWeek.MONDAY && day.getDayOfWeek() != java.time.DayOfWeek.FRIDAY) day = day.minusDays(1);
@@ -550,7 +560,9 @@ public class ProfileJobsTest {
         for (com.fasterxml.jackson.databind.JsonNode r : WorkoutJobsTest.backendGet("training@example.com", "users/workoutresults")) {
             String name = r.path("workoutName").asText();
             float m = r.path("durationSeconds").asInt() / 60f;
-            int intensity = name.equals("Spin") ? 1 : 0, skill = name.equals("Spin") ? 1 : name.equals("Cardio burner") ? 2 : 0;
+            int intensity = name.equals("Spin") ? 1 : Math.min((r.path("intensityLevel").asInt() - 1) / 3, 2);
+            int skill = name.equals("Spin") ? 1 : name.equals("Cardio burner") ? 2 : 0;
+            if (!name.equals("Spin")) assertEquals(name, rated.get(name), r.path("intensityLevel").asText()); // as its details rated it
             week[0][intensity] += m;
             months.computeIfAbsent(r.path("completedDate").asText().substring(0, 7), k -> new float[3])[intensity] += m;
             week[1][skill] += m;
@@ -561,6 +573,9 @@ public class ProfileJobsTest {
         AppRun.touch(((ViewGroup) ((TabLayout) screen.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1)); // Progress
         Activity profile = run.settle();
         assertTrue(AppRun.texts(profile).toString(), AppRun.texts(profile).containsAll(Arrays.asList("Training time", "Intensity", "Skill")));
+        String master = get("users/metrics/master"); // Intensity's latest: Cardio burner's, medium
+        assertTrue(master, master.matches("(?s).*\"metricTag\":\"Intensity\"[^}]*\"latestValue\":\"Medium\".*"));
+        assertTrue(java.util.Collections.indexOfSubList(AppRun.texts(profile), Arrays.asList("Intensity", "Medium")) >= 0);
 
         screen = fingerOn(run, profile, "Intensity");
         assertEquals(com.valravan.droiduk.guide.SkillGraphGuide_.class, screen.getClass());

@@ -778,7 +778,7 @@ public class VideoPlayer extends FrameLayout implements IUserMethods, TextureVie
         int volume_level
                 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        boolean isMute = volume_level == 0 ? true : false;
+        isMute = volume_level == 0 ? true : false;
         if (isMute) {
             mSurface.setVolume(0.0f);
             mBtnMuteUnMute.setText(R.string.CF_UNMUTE_TXT);
