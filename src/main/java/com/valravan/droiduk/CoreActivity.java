@@ -1053,7 +1053,7 @@ public class CoreActivity extends AppCompatActivity implements ServiceCallbacks 
         int dimen = getResources().getDimensionPixelSize(R.dimen.screen_icon_size);
         Drawable drawable = new PrintDrawable.Builder(this)
                 .iconColor(getResources().getColor(color))
-                .iconSizeDp(dimen)
+                .iconSizeDp(Math.round(dimen / getResources().getDisplayMetrics().density))
                 .iconText(getResources().getString(icon))
                 .build();
         drawable.setBounds(0, 0, dimen, dimen);
