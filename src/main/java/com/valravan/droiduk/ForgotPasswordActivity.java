@@ -92,7 +92,7 @@ public class ForgotPasswordActivity extends BaseActionBarActivity {
                     .replace(R.id.root_container, resetPasswordFragment)
                     .commit();
         } catch (Exception e){
-
+            Log.e("ForgotPasswordActivity", "Cannot show reset password form", e);
         }
     }
 
