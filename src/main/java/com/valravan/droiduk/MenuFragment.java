@@ -56,6 +56,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
+import org.androidannotations.api.BackgroundExecutor;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -155,6 +156,7 @@ public class MenuFragment extends Fragment {
     public void onDestroy() {
 
         super.onDestroy();
+        BackgroundExecutor.cancelAll("cancel_on_destroy", true);
         if (main_menu != null) {
             main_menu.setImageDrawable(null);
         }
@@ -213,6 +215,7 @@ public class MenuFragment extends Fragment {
             members_account.setVisibility(View.VISIBLE);
             members_account.setText(preferences.memberFirstName().get() + " " + preferences.memberLastName().get());
             main_button_account.setVisibility(View.VISIBLE);
+            customfit_logo.setVisibility(View.VISIBLE);
         } else {
             members_sign_in.setVisibility(View.VISIBLE);
             members_account.setVisibility(View.GONE);
@@ -393,6 +396,7 @@ public class MenuFragment extends Fragment {
             // Only exactly 200 opens the probed URL in a browser. Every other status, including
             // other 2xx codes, takes the Location branch.
             if (response.getStatusLine().getStatusCode() == 200) {
+                ((CoreActivity) getActivity()).showLoading(false);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);
