@@ -436,8 +436,8 @@ public class SignUpActivity extends AccountAuthenticatorActivity implements  Pro
     }
     /**
      * Runs on a background thread. A 201 with a body shows the thank-you dialog and then signs the
-     * new user in. A 409 reports that the email is taken. Other statuses, and Spring client
-     * exceptions, are only logged.
+     * new user in. A 409 reports that the email is taken. Other statuses are logged and show a
+     * generic error; Spring client exceptions are only logged.
      */
     @Background
     public void createUser(){
@@ -484,6 +484,8 @@ public class SignUpActivity extends AccountAuthenticatorActivity implements  Pro
                 showErrorMsg(R.string.error_email_exist);
                 Util.logLogglyEvent("SignUp", "/createplatformuser", requestSignIn, result, isNetworkAvailable(), null, String.valueOf(HttpStatus.CONFLICT));
             }else {
+                getSupportFragmentManager().beginTransaction().remove(progressDialogFragment).commitAllowingStateLoss();
+                showErrorMsg(R.string.afterSignupLoginError);
                 Util.logLogglyEvent("SignUp", "/createplatformuser", requestSignIn, result, isNetworkAvailable(), null, result.getStatusCode().toString());
             }
         } catch (NestedRuntimeException e){
@@ -519,7 +521,7 @@ public class SignUpActivity extends AccountAuthenticatorActivity implements  Pro
                 getSupportFragmentManager().beginTransaction().remove(progressDialogFragment).commitAllowingStateLoss();
             }
             e.printStackTrace();
-            data.putString(KEY_ERROR_MESSAGE, e.getMessage());
+            data.putString(KEY_ERROR_MESSAGE, String.valueOf(e.getMessage()));
         }
 
         final Intent res = new Intent();
