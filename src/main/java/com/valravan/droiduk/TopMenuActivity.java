@@ -824,6 +824,8 @@ public class TopMenuActivity extends BaseActionBarActivity implements
 			} catch (SQLException e) {
 				showLoading(false);
 				e.printStackTrace();
+			} finally {
+				OpenHelperManager.releaseHelper();
 			}
 		}
 	}
