@@ -88,10 +88,16 @@ public class WhyJoinFFActivity extends BaseActionBarActivity {
             HttpGet request = new HttpGet(finalUrl);
             request.addHeader("Authorization", "Basic " + app.getApiAuthenticationHash());
 
-            HttpResponse response = httpClient.execute(request);
+            HttpResponse response;
+            try {
+                response = httpClient.execute(request);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
             // A 200 opens the request URL itself. Any other status opens the Location header
-            // value, which is null when the header is absent.
+            // value; without that header a connection error is reported.
             if (response.getStatusLine().getStatusCode() == 200) {
+                showLoading(false);
                 if(finalUrl.isEmpty()) {
                     reportError("Connection error");
                 } else {
@@ -103,7 +109,7 @@ public class WhyJoinFFActivity extends BaseActionBarActivity {
                 Header resolvedLocation = response.getFirstHeader("Location");
                 showLoading(false);
                 String location = resolvedLocation != null ? resolvedLocation.getValue() : null;
-                if(finalUrl.isEmpty()) {
+                if(location == null || location.isEmpty()) {
                     reportError("Connection error");
                 } else {
                     Intent intent = CommanWebivewActivity_.intent(this).webUrl(location).get();
