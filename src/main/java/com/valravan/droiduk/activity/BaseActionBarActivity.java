@@ -202,10 +202,10 @@ public class BaseActionBarActivity extends CoreActivity {
     public void updateWorkout(Workout workout){
         WorkoutUpdate job = new WorkoutUpdate(workout);
         job.setOauthToken(getAccessToken());
-        if (getManager() != null) {
+        if (getManager() == null) {
             configureJobManager();
-            getManager().addJobInBackground(job);
         }
+        getManager().addJobInBackground(job);
     }
 
     public void openPremiumOverlay(Workout workout , boolean details, boolean calleeDashboard){
