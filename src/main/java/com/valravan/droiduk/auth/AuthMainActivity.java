@@ -415,9 +415,10 @@ public class AuthMainActivity extends AccountAuthenticatorActivity {
      */
     @Background(id = "cancel_on_destroy")
     void retrieveUrl(String key, final View button) {
+        HttpClient httpClient = null;
         try {
             showLoading(true);
-            HttpClient httpClient = new CustomHttpClient().getNewHttpClient();
+            httpClient = new CustomHttpClient().getNewHttpClient();
             HttpClientParams.setRedirecting(httpClient.getParams(), false);
 
             ValraVanApplication app = ValraVanApplication.getInstance();
@@ -442,6 +443,10 @@ public class AuthMainActivity extends AccountAuthenticatorActivity {
                 }
             });
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
