@@ -163,6 +163,7 @@ public class AuthUserDetailsFragment extends BaseFragment {
             // given in the Location header.
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
+                mTopMenuActivity.showLoading(false);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(Location));
                 startActivity(i);
