@@ -67,8 +67,9 @@ public class TermsAndConditionsFragment extends BaseActionBarActivity {
 	@Background(id = "cancel_on_destroy")
 	void retrieveUrl(String CountryCode) {
 
+		HttpClient client = null;
 		try {
-			HttpClient client = new CustomHttpClient().getNewHttpClient();
+			client = new CustomHttpClient().getNewHttpClient();
 			// Redirects are not followed, so a 3xx response reaches the branch below with its
 			// Location header still readable.
 			HttpClientParams.setRedirecting(client.getParams(), false);
@@ -101,6 +102,11 @@ public class TermsAndConditionsFragment extends BaseActionBarActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			goToLink(getString(R.string.term_condition_static_link));
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
