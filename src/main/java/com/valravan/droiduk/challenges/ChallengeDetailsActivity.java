@@ -252,7 +252,13 @@ public class ChallengeDetailsActivity extends BaseActionBarActivity {
         TabAdapter adapter = new TabAdapter(getSupportFragmentManager(), this);
         list = new ArrayList<Fragment>();
 
-        leaderBoardFragment = LeaderBoardFragment_.builder().challengeTag(challenge.getChallengeTag()).build();
+        // After recreation the pager restores its fragments under its own tags, so reuse that one.
+        Fragment restoredLeaderBoard = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + TAB_LEADER_BOARD);
+        if (restoredLeaderBoard instanceof LeaderBoardFragment) {
+            leaderBoardFragment = (LeaderBoardFragment) restoredLeaderBoard;
+        } else {
+            leaderBoardFragment = LeaderBoardFragment_.builder().challengeTag(challenge.getChallengeTag()).build();
+        }
         list.add(leaderBoardFragment);
 
         list.add(ExerciseListFragment_.builder().workoutExtra(workout).isChallenge(true).build());
