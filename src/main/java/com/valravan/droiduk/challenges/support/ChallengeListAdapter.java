@@ -113,7 +113,7 @@ public class ChallengeListAdapter extends BaseAdapter{
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         /* Show list empty message */
-        if (original.size()>0) {
+        if (original != null && original.size()>0) {
             //If no visible challenge found
             if (originalVisible.size()==0 && listItem.size()==0) {
                 tvRetryMessage.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class ChallengeListAdapter extends BaseAdapter{
             // Search runs over all of original, not just visible ones. It matches the name or any
             // attached club name, ignoring case. A null or empty constraint returns
             // originalVisible.
-            if (constraint != null && constraint.length() != 0) {
+            if (constraint != null && constraint.length() != 0 && original != null) {
                 String searchString = constraint.toString().toLowerCase();
                 for (Challenge c:original) {
                     if (c.getChallengeName().toLowerCase().contains(searchString)) {
