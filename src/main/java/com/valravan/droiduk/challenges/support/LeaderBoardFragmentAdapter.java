@@ -64,7 +64,7 @@ public class LeaderBoardFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
               if (this.leaderBoardResponse.getLeaderboard() == null) {
                   // The incoming page's list is adopted as is; later pages are appended to it.
                   this.leaderBoardResponse.setLeaderboard(leaderBoardResponse.getLeaderboard());
-                } else {
+                } else if (leaderBoardResponse.getLeaderboard() != null) {
                   this.leaderBoardResponse.getLeaderboard().addAll(leaderBoardResponse.getLeaderboard());
               }
           } else {
@@ -101,14 +101,14 @@ public class LeaderBoardFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
             // throw NumberFormatException.
             metricViewHolder.personal_best_value.setText(ValraVanCalculations.convertToMinSec(Integer.parseInt(model.getPerformedTime())) + mActivity.getString(R.string.calorie_burn_time_unit));
             // Dates are tried first with Util.ISODATEFORMAT, then with a pattern that has no
-            // fraction or time zone. If both fail, the date view keeps whatever text it already
-            // had.
+            // fraction or time zone. If both fail, the date view is cleared.
             try {
                 metricViewHolder.personal_best_date.setText(Util.changeDateFormat(Util.ISODATEFORMAT, Util.getDatePrintableFormat(), model.getCompletedDate()));
             } catch (Exception er) {
                 try {
                     metricViewHolder.personal_best_date.setText(Util.changeDateFormat("yyyy-MM-dd'T'HH:mm:ss", Util.getDatePrintableFormat(), model.getCompletedDate()));
                 } catch (Exception e) {
+                    metricViewHolder.personal_best_date.setText("");
                     e.printStackTrace();
                 }
                 er.printStackTrace();
