@@ -199,7 +199,7 @@ public class ClassAttendActivity extends CoreActivity {
         }
         // A result needs a positive duration, a non-empty tag, a profile and a positive points
         // rate. The rate only gates creation and is never stored.
-        if (duration > 0 && classType.getTag() != null && !classType.getTag().isEmpty()) {
+        if (duration > 0 && classType != null && classType.getTag() != null && !classType.getTag().isEmpty()) {
             double estimatedPointsPerMin = classType.getPointsPerMinute();
             CustomFitProfile profile = userdata.getProfile();
 
