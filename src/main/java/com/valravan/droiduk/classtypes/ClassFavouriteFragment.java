@@ -168,6 +168,12 @@ public class ClassFavouriteFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Takes effect only at the next populateContent call.
      */
