@@ -69,7 +69,7 @@ public class ClassMainOptionsFragment extends OptionsFragment {
         }
     }
 
-    @Click(R.id.viewAllClubs)
+    @Click(R.id.viewAllClasses)
     void onViewAllClassesClicked() {
         if(listener != null) {
             listener.onViewAllClassesClicked();
