@@ -347,9 +347,9 @@ public class LogClassActivity extends BaseWorkoutCompleteActivity {
                 String classTag = fitnessClass.getClassType().getTag();
                 String clubTag = club.getTag();
                 String clubName = club.getClubName();
-                // The class date comes from the class's future start time, not from the booking,
-                // so it can differ from the logged event's start time.
-                String classDate = dateFormat.print(fitnessClass.getFutureStartTime());
+                // The class date comes from the class's start time on the selected day, not from
+                // the booking.
+                String classDate = dateFormat.print(fitnessClass.getStartTime(selectedDay));
 
                 LocalyticsUtil localyticsUtil = LocalyticsUtil_.getInstance_(ValraVanApplication.getInstance());
                 localyticsUtil.tagClassLoggedEvent(clubName, classTag, className, clubTag, classDate, loggedDate);
