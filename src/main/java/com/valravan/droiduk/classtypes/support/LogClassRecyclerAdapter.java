@@ -36,7 +36,7 @@ public class LogClassRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     /* Constructor */
     public LogClassRecyclerAdapter(Context context, WorkoutResult workoutResult, boolean disableSeekBar)
     {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mWorkoutResult = workoutResult;
         mDisableSeekBar = disableSeekBar;
 
