@@ -183,6 +183,7 @@ public class ClubDetailActivity extends BaseActionBarActivity {
      */
     @UiThread
     void renderContent() {
+        if (mIsDataLoaded) return;
         mIsDataLoaded = true;
         menu_back_button.setVisibility(View.VISIBLE);
         menu_more_button.setVisibility(View.VISIBLE);
