@@ -143,6 +143,8 @@ public class ClubMainFragment extends FilterFragment implements FilterActions {
             setup();
         } else {
             if (getContext().checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                // Setup loads the data once the request is answered, so resume must not load first.
+                isDataAlreadyLoaded = true;
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_PERMISSION);
             } else {
                 setup();
@@ -255,6 +257,7 @@ public class ClubMainFragment extends FilterFragment implements FilterActions {
         } else {
             filterBar.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
+            noDataTextView.setVisibility(View.GONE);
             mTopMenuActivity.showLoading(false);
             // The header, the click listener and the adapter are added only on the first render
             // that has data, which is when the list has no adapter yet. Later renders only toggle
