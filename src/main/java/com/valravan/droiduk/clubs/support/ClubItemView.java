@@ -60,9 +60,12 @@ public class ClubItemView extends LinearLayout
 		if (this.club != null)
 		{
 			list_item_title.setText(this.club.getClubName().trim());
-			// Without distance the subtitle shows the city. Its visibility is left unchanged here.
+			// Without distance the subtitle shows the city. It is made visible here.
 			if (!showDistance)
+			{
+				list_item_subtitle.setVisibility(View.VISIBLE);
 				list_item_subtitle.setText(this.club.getPostalAddress().getCity());
+			}
 			else
 				if (!this.club.getLocalDistance().isEmpty())
 				{
