@@ -14,6 +14,7 @@ import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
@@ -126,10 +127,9 @@ public class ClubListAdapter extends BaseAdapter
 		else
 			view = (ClubItemView) convertView;
 
-		// Distance display is turned off only when there is no position. A view that was switched
-		// off is never switched back on.
-		if (myPosition == null)
-			view.setShowDistance(false);
+		// Distance display is turned off when there is no position. A recycled view is switched
+		// back on once a position is known.
+		view.setShowDistance(myPosition != null);
 
 		Club c = getItem(position);
 		view.bind(c);
@@ -192,7 +192,7 @@ public class ClubListAdapter extends BaseAdapter
 					{
 						if (c.getClubName().toLowerCase().startsWith(searchString))
 							searchResults.add(c);
-					} else if (c.getClubName().toLowerCase().matches("((^)|(.+\\s))" + searchString + ".*"))
+					} else if (c.getClubName().toLowerCase().matches("((^)|(.+\\s))" + Pattern.quote(searchString) + ".*"))
 						searchResults.add(c);
 				}
 
