@@ -183,8 +183,8 @@ public class ClubSelectListAdapter extends BaseAdapter
 				results.count = searchResults.size();
 			} else
 			{
-				results.values = searchResults;
-				results.count = searchResults.size();
+				results.values = original;
+				results.count = original.size();
 			}
 			return results;
 		}
