@@ -256,7 +256,8 @@ public class MyPurchaseActivity extends BaseActionBarActivity {
         workout.setMyWorkout(true);
         workout.setDeleted(false);
         Workout workoutUpdated = db.create(workout);
-        workout.setId(workoutUpdated.getId());
+        if (workoutUpdated != null)
+            workout.setId(workoutUpdated.getId());
 
         mAdapter.notifyDataSetChanged();
 
@@ -310,6 +311,7 @@ public class MyPurchaseActivity extends BaseActionBarActivity {
             workout.setId(workoutUpdated.getId());
 
             WorkoutUpdate job = new WorkoutUpdate(workout); // update
+            job.setOauthToken(getAccessToken());
             manager.addJobInBackground(job);
         }
     }
