@@ -169,6 +169,7 @@ public class TargetCompleted extends DialogFragment {
      */
     @Click(R.id.tvChangeTarget)
     void onChangeTarget() {
+        tvChangeTarget.setEnabled(false);
         buttonSelection = new ButtonSelection();
         buttonSelection.setOnChangeTarget(true);
         dismiss();
