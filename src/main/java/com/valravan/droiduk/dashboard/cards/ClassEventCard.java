@@ -95,7 +95,7 @@ public class ClassEventCard extends DashCard {
         event_details.setText(Html.fromHtml(detailstr.toString()));
 
         // Format Location and Time
-        event_location.append(Html.fromHtml(String.format("&nbsp;&nbsp;%s", club.getClubName())));
+        event_location.setText(Html.fromHtml(String.format("&nbsp;&nbsp;%s", club.getClubName())));
 
         // Both patterns come from string resources, so the time and date layout can differ per
         // locale.
