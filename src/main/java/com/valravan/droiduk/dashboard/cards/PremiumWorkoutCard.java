@@ -93,10 +93,11 @@ public class PremiumWorkoutCard extends DashCard {
                 details += workout.getDescription();
             }
 
-            // An empty or null description hides the details view. GONE is set only here, and no
-            // branch sets it back to VISIBLE.
+            // An empty or null description hides the details view, and a non-empty one shows it
+            // again.
             if (details.length() > 0) {
                 workout_details.setText(Html.fromHtml(details));
+                workout_details.setVisibility(View.VISIBLE);
             } else {
                 workout_details.setVisibility(View.GONE);
             }
