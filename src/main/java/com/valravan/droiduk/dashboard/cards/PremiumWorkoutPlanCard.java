@@ -95,10 +95,11 @@ public class PremiumWorkoutPlanCard extends DashCard {
                 details += premiumPlan.getCardShortDescription();
             }
 
-            // An empty or null short description hides the details view. GONE is set only here,
-            // and no branch sets it back to VISIBLE.
+            // An empty or null short description hides the details view. A non-empty one shows
+            // it again.
             if (details.length() > 0) {
                 workout_details.setText(Html.fromHtml(details));
+                workout_details.setVisibility(View.VISIBLE);
             } else {
                 workout_details.setVisibility(View.GONE);
             }
