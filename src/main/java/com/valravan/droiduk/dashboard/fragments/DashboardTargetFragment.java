@@ -149,6 +149,10 @@ public class DashboardTargetFragment extends DialogFragment {
 
             }
 
+            if (value_count >= minuteValues.length) {
+                value_count = minuteValues.length - 1;
+            }
+
             minute_picker.setMaxValue(minuteValues.length - 1);
             minute_picker.setMinValue(0);
 
@@ -231,6 +235,12 @@ public class DashboardTargetFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (savedInstanceState != null) {
+            current_target = savedInstanceState.getInt("current_target", current_target);
+            isWeekType = savedInstanceState.getBoolean("is_week_type", isWeekType);
+            mSelectionType = savedInstanceState.getInt("selection_type", mSelectionType);
+        }
+
         int stringResourceID;
         // Any type other than TRAINING or STEPS gets the calories title.
         if (mSelectionType == DashboardSummary.TRAINING) {
@@ -273,6 +283,14 @@ public class DashboardTargetFragment extends DialogFragment {
 
     public DashboardTargetFragment() {
         super();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_target", current_target);
+        outState.putBoolean("is_week_type", isWeekType);
+        outState.putInt("selection_type", mSelectionType);
     }
 
     public void setCurrent_target(int current_target) {
