@@ -608,7 +608,7 @@ public class WeekFragment extends Fragment {
             // shown.
             if (!isOnline) {
                 Toast.makeText(getActivity(), R.string.offline_message, Toast.LENGTH_LONG).show();
-            } else {
+            } else if (data != null) {
                 DashboardTargetFragment f = new DashboardTargetFragment();
                 f.setCurrentSelectionType(mSelectionType);
                 // Uses the target of the currently selected week or day data.
