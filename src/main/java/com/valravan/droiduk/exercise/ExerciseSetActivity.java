@@ -81,6 +81,7 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.StringUtils;
@@ -260,7 +261,8 @@ public class ExerciseSetActivity extends BaseActionBarActivity implements Exerci
     @Background
     void loadContent() {
         if ((workoutID > -1) && (exerciseIndex > -1)) {
-            workout = workoutDB.get(workoutID);
+            if (workout == null)
+                workout = workoutDB.get(workoutID);
 
             if (workout == null) {
                 if (workout != null)
@@ -471,8 +473,8 @@ public class ExerciseSetActivity extends BaseActionBarActivity implements Exerci
                     public void onClick(DialogInterface dialog, int which) {
                         // `DatePicker` months start at 0 and Joda months at 1, so March comes back
                         // as 2 and becomes 3. The time is set to midnight so that `pickTime` can
-                        // add hours and minutes.
-                        selectedDate = new DateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), 0, 0);
+                        // set the hour and minute.
+                        selectedDate = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()).toDateTimeAtStartOfDay();
 
                         pickTime(selectedDate);
 
@@ -502,8 +504,8 @@ public class ExerciseSetActivity extends BaseActionBarActivity implements Exerci
 
                         // If selected date is less than now
 
-                        if (selectedDate.getMillis() <= DateTime.now().getMillis()) {
-                            DateTime selectedDateTime = selectedDate.plusHours(timePicker.getCurrentHour()).plusMinutes(timePicker.getCurrentMinute());
+                        DateTime selectedDateTime = selectedDate.withTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0, 0);
+                        if (selectedDateTime.getMillis() <= DateTime.now().getMillis()) {
                             createFreestyleExerciseResult(selectedDateTime);
                         } else {
                             Toast.makeText(getBaseContext(), R.string.CF_ADD_TO_PLANNER_DATE_PASSED_ERROR_MESSAGE, Toast.LENGTH_LONG).show();
@@ -598,8 +600,12 @@ public class ExerciseSetActivity extends BaseActionBarActivity implements Exerci
             if (this.workout != null) {
                 if (workoutChanged)
                     workoutDB.update(this.workout);
-                else if (workoutCreated)
-                    workoutDB.create(this.workout);
+                else if (workoutCreated) {
+                    if (this.workout.getId() == 0)
+                        this.workout.setId(workoutDB.create(this.workout).getId());
+                    else
+                        workoutDB.update(this.workout);
+                }
             } else {
                 // In standalone mode the stored sets are made to match the adapter: every adapter
                 // set is saved, then any stored set whose id is missing from the adapter is
