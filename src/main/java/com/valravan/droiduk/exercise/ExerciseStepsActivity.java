@@ -82,7 +82,7 @@ public class ExerciseStepsActivity extends BaseActionBarActivity {
     void renderContent() {
         // A missing exercise or missing steps closes the screen with an error instead of showing
         // an empty pager.
-        if (exercise == null || exercise.getSteps() == null || exercise.getSteps().length < 0) {
+        if (exercise == null || exercise.getSteps() == null || exercise.getSteps().length == 0) {
             reportError("Could not find your exercises");
             finish();
         } else {
@@ -112,6 +112,9 @@ public class ExerciseStepsActivity extends BaseActionBarActivity {
     @Click(R.id.menu_video_button)
     void menuVideoButton() {
         // A direct video URI takes precedence over Vimeo. If neither is set, the tap does nothing.
+        if (exercise == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(exercise.getVideoUri())) {
             Util.watchVideo(exercise.getName(), exercise.getVideoUri(), this);
         } else if (exercise.getVimeoUri() != null && !exercise.getVimeoUri().isEmpty()) {
