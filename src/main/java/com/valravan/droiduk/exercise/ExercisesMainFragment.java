@@ -85,6 +85,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentSkipListSet;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
@@ -386,7 +387,7 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
         } else {
 
             if (favourites == null) {
-                favourites = StringUtils.commaDelimitedListToSet(preferences.favouriteExercises().get());
+                favourites = new ConcurrentSkipListSet<String>(StringUtils.commaDelimitedListToSet(preferences.favouriteExercises().get()));
             }
 
             listAdapter.updateFavorites(favourites);
@@ -631,6 +632,7 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
                 this.onEventMainThread(new ListNotifyEventExercise(0));
             } else {
                 showProgress();
+                searchTerm = ev.getSearchString();
                 executeSearch(ev.getSearchString());
             }
         } else {
@@ -644,6 +646,7 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
                     EventBus.getDefault().post(new AnalyticsEvent(getResources().getString(R.string.ga_screen_exercises), getResources().getString(R.string.ga_action_exercise_unsearched_term), searchTerm.toLowerCase()));
                 }
                 searchValidated = false;
+                searchTerm = ev.getSearchString();
             }
         }
     }
@@ -1132,7 +1135,7 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
 
             // Walks the server list again, not the map, so the ranking from the search is kept.
             for (SearchResultExercise e : results.getItems()) {
-                if (list.containsKey(e.getExerciseTag())) {
+                if (list.get(e.getExerciseTag()) != null) {
                     items.add(list.get(e.getExerciseTag()));
                 }
             }
@@ -1166,6 +1169,10 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
 
     public void onEventMainThread(FavoriteUpdateEvent event) {
 
+        if (favourites == null) {
+            favourites = new ConcurrentSkipListSet<String>(StringUtils.commaDelimitedListToSet(preferences.favouriteExercises().get()));
+        }
+
         if (event.isFavorite()) {
             // Updates the in-memory set at once for the UI; persisting and syncing happen in
             // updateFavorites().
@@ -1190,7 +1197,7 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
         JobManager manager = application.getJobManager();
 
         if (favourites == null) {
-            favourites = StringUtils.commaDelimitedListToSet(preferences.favouriteExercises().get());
+            favourites = new ConcurrentSkipListSet<String>(StringUtils.commaDelimitedListToSet(preferences.favouriteExercises().get()));
         }
 
         if (isFavorite) {
