@@ -68,6 +68,7 @@ public class ExerciseInfoFragment extends Fragment {
         // With no steps array the pager holds no picture pages, so the indicator is hidden. A
         // non-null empty array leaves the indicator visible.
         if (exercise.getSteps() != null) {
+            titleIndicator.setVisibility(View.VISIBLE);
             for (int i = 0; i < exercise.getSteps().length; i++) {
                 items.add(ExerciseStepPictureFragment_.builder().exercise(exercise).stepPosition(i).build());
             }
