@@ -221,9 +221,8 @@ public class ExerciseOptionFragment extends OptionsFragment {
         }
 
         dismissMe();
-        // The model flag is flipped on its own, not set from isFavourite. The two differ if the
-        // model was already out of step with the preference set.
-        exercise.setIsFavorite(exercise.isFavorite() ? false : true);
+        // The model flag is set from isFavourite, so it matches the stored favourite set.
+        exercise.setIsFavorite(isFavourite);
         triggerFavoriteUpdateEvent();
     }
 
