@@ -122,7 +122,7 @@ public class ExerciseSummaryFragment extends Fragment {
 
         // Opens the info only when the video URI is non-empty and the host is an
         // ExerciseSetActivity. In other hosts the tap does nothing.
-        if (exercise.getVideoUri() != null && !exercise.getVideoUri().isEmpty() && (UrlValidator.getInstance().isValid(exercise.getVideoUri()) || (exercise.getSteps() != null && exercise.getSteps().length >= 0)) && getActivity() instanceof ExerciseSetActivity) {
+        if (exercise.getVideoUri() != null && !exercise.getVideoUri().isEmpty() && (UrlValidator.getInstance().isValid(exercise.getVideoUri()) || (exercise.getSteps() != null && exercise.getSteps().length > 0)) && getActivity() instanceof ExerciseSetActivity) {
 
             ((ExerciseSetActivity)getActivity()).showExerciseInfo();
         }
