@@ -259,9 +259,9 @@ public class ExerciseDatabase implements ExerciseDatabaseInterface {
             if (muscleTagWhitelist != null && muscleTagWhitelist.size() >= 1) {
                 if (muscleTagWhitelist.size() > 0) {
                     // An exercise passes on a primary muscle match, otherwise on a secondary one.
-                    // retainAll changes the lists these getters return.
-                    List<String> matches = e.getPrimaryMuscleGroupTags();
-                    List<String> secondary = e.getSecondaryMuscleGroupTags();
+                    // retainAll runs on copies of the lists these getters return.
+                    List<String> matches = e.getPrimaryMuscleGroupTags() == null ? null : new ArrayList<String>(e.getPrimaryMuscleGroupTags());
+                    List<String> secondary = e.getSecondaryMuscleGroupTags() == null ? null : new ArrayList<String>(e.getSecondaryMuscleGroupTags());
 
                     if (matches != null) {
                         matches.retainAll(muscleTagWhitelist);
