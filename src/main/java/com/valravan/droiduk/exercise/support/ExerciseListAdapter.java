@@ -162,7 +162,7 @@ public class ExerciseListAdapter extends BaseAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            searchResults = new ArrayList<Exercise>();
+            List<Exercise> searchResults = new ArrayList<Exercise>();
 
             if (constraint == null || constraint.length() == 0) {
                 results.values = original;
@@ -197,7 +197,7 @@ public class ExerciseListAdapter extends BaseAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            searchResults = new ArrayList<Exercise>();
+            List<Exercise> searchResults = new ArrayList<Exercise>();
 
             if (constraint == null || constraint.length() == 0) {
                 results.values = new ArrayList<Exercise>();
