@@ -138,11 +138,12 @@ public class ExerciseSetAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the set without refreshing ids or notifying the list, so the caller must trigger a
+     * Replaces the set and refreshes ids without notifying the list, so the caller must trigger a
      * redraw.
      */
     public void update(int position, ExerciseSet set) {
         items.set(position, set);
+        refreshIndex();
     }
 
     /**
