@@ -158,6 +158,10 @@ public class ExerciseSetView extends FrameLayout{
                 numTabs--;
             }
 
+            reps.setEnabled(true);
+            duration.setEnabled(true);
+            weight.setEnabled(true);
+
             // For workout sets, length type 30 locks duration and any other type locks reps.
             if(set.isWorkout())
             {
