@@ -53,7 +53,7 @@ public class PerformWorkoutStepPagerFragment extends Fragment {
             int width = getResources().getDisplayMetrics().widthPixels;
 
             String query = "?width=" + Integer.toString(width);
-            query = query + "?height=" + getResources().getDimension(R.dimen.instructions_height);
+            query = query + "&height=" + getResources().getDimension(R.dimen.instructions_height);
             ValraVanHelpers.getImageLoader().displayImage(s.getImageUri().trim() + query, image);
         }
     }
