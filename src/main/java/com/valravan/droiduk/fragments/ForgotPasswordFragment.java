@@ -154,6 +154,9 @@ public class ForgotPasswordFragment extends EventToolbarBaseFragment {
 
         } else {
             // display error
+            if (progressDialogFragment != null) {
+                getFragmentManager().beginTransaction().remove(progressDialogFragment).commitAllowingStateLoss();
+            }
             showGeneralDialog(R.string.LOGIN_ERROR_INTERNET_FAILED);
         }
     }
