@@ -252,7 +252,7 @@ public class MembershipConfirmationDialogFragment extends DialogFragment {
             String msgTxt = "<font color='#808080'>" + getString(R.string.CF_UPDATED_TERMS_ALERT_MESSAGE) + "<br><br/></font><font color='#808080'>" + getString(R.string.CF_READ_TXT) + "  </font><font color='#3c3c3b'><u>" + getString(R.string.terms_of_use_txt) + "</u></font>";
             message_agree_disagree_dialog.setText(Html.fromHtml(msgTxt));
 
-            SpannableString content = new SpannableString(message_agree_disagree_dialog.getText().toString());
+            SpannableString content = new SpannableString(message_agree_disagree_dialog.getText());
             // The link covers the first occurrence of the terms phrase. For example, with the
             // phrase at index 40 and 12 chars long, the span is 40 to 52.
             int firstindex = message_agree_disagree_dialog.getText().toString().indexOf(getString(R.string.terms_of_use_txt));
