@@ -91,7 +91,9 @@ public class ProgressDialogFragment extends DialogFragment {
      */
     public void setTransparentBackground(boolean showtransparentBg) {
         setbackgroungTransparent = showtransparentBg;
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CustomDialog);
+        if (showtransparentBg) {
+            setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CustomDialog);
+        }
     }
 
     protected void setUpUI() {
