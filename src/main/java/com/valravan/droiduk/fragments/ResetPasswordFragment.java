@@ -153,6 +153,8 @@ public class ResetPasswordFragment extends EventToolbarBaseFragment implements G
                     // Sticky, so a subscriber that registers later, as onResume does, still
                     // receives it.
                     EventBus.getDefault().postSticky(new ResetPassword());
+                } else if (progressDialogFragment != null && progressDialogFragment.isVisible()) {
+                    getFragmentManager().beginTransaction().remove(progressDialogFragment).commitAllowingStateLoss();
                 }
             } catch (NestedRuntimeException e) {
                 e.printStackTrace();
@@ -161,6 +163,9 @@ public class ResetPasswordFragment extends EventToolbarBaseFragment implements G
                 }
             }
         } else {
+            if (progressDialogFragment != null) {
+                getFragmentManager().beginTransaction().remove(progressDialogFragment).commitAllowingStateLoss();
+            }
             showGeneralDialog(R.string.LOGIN_ERROR_INTERNET_FAILED);
         }
     }
