@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationServices;
 
@@ -36,7 +38,13 @@ public class GeofenceRemove implements GoogleApiClient.OnConnectionFailedListene
 
     @Override
     public void onConnected(Bundle bundle) {
-        LocationServices.GeofencingApi.removeGeofences(mApiClient, mGeofenceList);
+        LocationServices.GeofencingApi.removeGeofences(mApiClient, mGeofenceList)
+                .setResultCallback(new ResultCallback<Status>() {
+                    @Override
+                    public void onResult(Status status) {
+                        mApiClient.disconnect();
+                    }
+                });
     }
 
     @Override
