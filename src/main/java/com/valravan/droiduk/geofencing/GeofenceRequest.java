@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
@@ -44,7 +46,13 @@ public class GeofenceRequest implements GoogleApiClient.OnConnectionFailedListen
         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         mGeofenceRequestIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         GeofencingRequest request = new GeofencingRequest.Builder().addGeofences(mGeofenceList).build();
-        LocationServices.GeofencingApi.addGeofences(mApiClient, request, mGeofenceRequestIntent);
+        LocationServices.GeofencingApi.addGeofences(mApiClient, request, mGeofenceRequestIntent)
+                .setResultCallback(new ResultCallback<Status>() {
+                    @Override
+                    public void onResult(Status status) {
+                        mApiClient.disconnect();
+                    }
+                });
     }
 
     @Override
