@@ -116,7 +116,7 @@ public class ActiveCalorieGuide extends BaseActionBarActivity {
     @Override
     public void finishActivity() {
         Intent intent = MetricGraphActivity_.intent(this).metriType(metriType).metricTag(metricTag).userMetrics(userMetrics).isMyWorkoutFlow(isMyWorkoutFlow)
-                .mTitle(mTitle).get();
+                .mTitle(mTitle).isYear(isYear).get();
         startActivity(intent);
         // Finishes after starting the graph so this guide does not stay on the back stack.
         finish();
