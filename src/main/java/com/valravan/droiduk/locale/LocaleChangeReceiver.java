@@ -41,7 +41,11 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
                     localeLanguage.equalsIgnoreCase(LocaleHelper.LanguageCode.th.toString())) {
                 LocaleHelper.setLocale(context.getApplicationContext(), localeLanguage, preferences);
                 Timber.d("on receive pref changed locale changed, %s", localeLanguage);
-                context.startService(new Intent(context, SyncDataOnLocaleChange.class));
+                try {
+                    context.startService(new Intent(context, SyncDataOnLocaleChange.class));
+                } catch (IllegalStateException e) {
+                    Timber.w(e, "sync data service could not be started in background");
+                }
                 EventBus.getDefault().post(new LocaleChangeEvent());
             }
             // Runs on every mismatch, whether or not the device language was adopted, and
