@@ -63,6 +63,7 @@ public class SyncDataOnLocaleChange extends Service {
     private JobManager manager;
     private ServiceCallbacks serviceCallbacks;
     ValraVanApplication app;
+    private DatabaseHelper databaseHelper;
 
     /**
      * return the binder.
@@ -96,11 +97,14 @@ public class SyncDataOnLocaleChange extends Service {
         flagMuscleGroupApi = STATUS_NOT_STARTED;
         flagSystemCodeApi = STATUS_NOT_STARTED;
         try {
-            systemCodeDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(SystemCode.class);
-            muscleGroupDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(MuscleGroup.class);
-            EquipmentTypeDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(EquipmentType.class);
-            exerciseDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(Exercise.class);
-            userMetricsDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(UserMetrics.class);
+            if (databaseHelper == null) {
+                databaseHelper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+            }
+            systemCodeDao = databaseHelper.getDao(SystemCode.class);
+            muscleGroupDao = databaseHelper.getDao(MuscleGroup.class);
+            EquipmentTypeDao = databaseHelper.getDao(EquipmentType.class);
+            exerciseDao = databaseHelper.getDao(Exercise.class);
+            userMetricsDao = databaseHelper.getDao(UserMetrics.class);
             // Rows are deleted before the jobs are queued. A SQLException is only printed and the
             // jobs are still queued, even if some tables were not cleared.
             systemCodeDao.deleteBuilder().delete();
@@ -281,6 +285,10 @@ public class SyncDataOnLocaleChange extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "SyncDataOnLocaleChange: Destroy");
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
         super.onDestroy();
     }
 
