@@ -187,7 +187,7 @@ public class LogResultActivity extends BaseActionBarActivity implements LogResul
                     public void onClick(DialogInterface dialog, int whichButton) {
                         DateTime dateTime = new DateTime();
                         // DatePicker months start at 0 and Joda months start at 1, hence the +1.
-                        DateTime pickerDate = new DateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), dateTime.get(DateTimeFieldType.clockhourOfDay()) - 1, dateTime.get(DateTimeFieldType.minuteOfHour()));
+                        DateTime pickerDate = new DateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), dateTime.get(DateTimeFieldType.hourOfDay()), dateTime.get(DateTimeFieldType.minuteOfHour()));
                         // A future date only shows a toast and leaves the previous selectedDate as
                         // it was.
                         if (pickerDate.isAfter(Util.endDateTime(dateTime))) {
