@@ -196,7 +196,7 @@ public class MetricGraphActivity extends BaseActionBarActivity implements Workou
 
             // The server offset is counted in units, not pages. Page 2 asks for offset 56 days in
             // the 28-day view, or monthoffset 24 in the 12-month view.
-            if (this.isYear) {
+            if (isYear) {
                 graphData = client.getDailyMetric(metriType, "months", String.valueOf(noMonths),
                         metricTag, currentOffSet * noMonths, "monthoffset");
             }else{
@@ -334,6 +334,7 @@ public class MetricGraphActivity extends BaseActionBarActivity implements Workou
                         int newIndex = newSplittedMetricData.indexOf(onePlusDayMetric);
                         if (newIndex > -1) {
                             newDailyMetricData.add(newSplittedMetricData.get(newIndex));
+                            j += newIndex;
 
                         }
                     }
