@@ -12,12 +12,12 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Orders metrics by week of year, then by full recording timestamp within the same week. Any parse
- * failure makes the pair compare as equal (0).
+ * Orders metrics by full recording timestamp. Any parse failure makes the pair compare as equal
+ * (0).
  */
 public class DateComparator implements Comparator<DailyMetric>
 {
-    DateFormat dtf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+    DateFormat dtf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     DateFormat dtfOut = new SimpleDateFormat(Util.getDatePrintableFormat());
 
     private HashMap<Integer, ArrayList<DailyMetric>> weekGroupedData = new HashMap<>();
@@ -28,7 +28,7 @@ public class DateComparator implements Comparator<DailyMetric>
         int result;
         try
         {
-            result=DateComparator.getWeekOfYear(dtf.parse(lhs.getRecordingDate()))-DateComparator.getWeekOfYear((dtf.parse(rhs.getRecordingDate())));
+            result=dtf.parse(lhs.getRecordingDate()).compareTo(dtf.parse(rhs.getRecordingDate()));
             if(result==0)
             {
                 result=dtf.parse(lhs.getRecordingDate()).compareTo(dtf.parse(rhs.getRecordingDate()));
