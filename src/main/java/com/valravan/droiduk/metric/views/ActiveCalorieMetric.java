@@ -147,8 +147,8 @@ public class ActiveCalorieMetric extends BaseMetricView implements OnChartValueS
         while (it.hasNext())
         {
             // -1 means no value yet for that stack part. The first match replaces it and later
-            // matches add to it, so readings of 100 and 50 give 150. A part with no rows stays -1
-            // inside the stack.
+            // matches add to it, so readings of 100 and 50 give 150. A part with no rows is drawn
+            // as 0 inside the stack.
             float stepCalorie = -1f, workoutCalorie = -1f;
             Map.Entry<Integer, ArrayList<DailyMetric>> pair = it.next();
             ArrayList<DailyMetric> indexData = pair.getValue();
@@ -193,6 +193,10 @@ public class ActiveCalorieMetric extends BaseMetricView implements OnChartValueS
             // leaves an empty x position.
             if (stepCalorie!=-1f || workoutCalorie!=-1)
             {
+                if (stepCalorie == -1f)
+                    stepCalorie = 0f;
+                if (workoutCalorie == -1f)
+                    workoutCalorie = 0f;
                 if(isYear)
                     values.add(new BarEntry(new float[] { stepCalorie, workoutCalorie }, dataIndex));
                 else
@@ -280,8 +284,9 @@ public class ActiveCalorieMetric extends BaseMetricView implements OnChartValueS
             lineXAxis.setLabelsToSkip(93);
         }
 
-        // lineDataSets is a field, so each call appends one more set to those added by earlier
-        // calls.
+        // lineDataSets is a field, so sets from earlier calls are cleared before the new one is
+        // added.
+        lineDataSets.clear();
         addPointToDataSet(values);
         LineData data = new LineData(xVals, lineDataSets);
         mLineChart.setData(data);
@@ -350,11 +355,11 @@ public class ActiveCalorieMetric extends BaseMetricView implements OnChartValueS
         mStackedBarChart.getBarData().setHighlightEnabled(false);
         float[] values = ((BarEntry) e).getVals();
         int xValsIndex = ((Entry) e).getXIndex();
-        // Weekly view: the bar's x index is used directly as a position in calorieData. The weight
-        // change covers the seven body-weight records from that metric's position onward.
+        // Weekly view: the bar's x index divided by seven picks the group, and its first metric is
+        // used. The weight change covers the seven body-weight records from that metric's position onward.
         if (!isYear)
         {
-            DailyMetric calorieMetric = calorieData.get(xValsIndex);
+            DailyMetric calorieMetric = getGroupAt(xValsIndex / 7).get(0);
             int firstIndex = bodyWeightData.indexOf(calorieMetric);
             changeInWeight=getBodyWeightChange(firstIndex, (firstIndex+6));
         }
@@ -375,20 +380,28 @@ public class ActiveCalorieMetric extends BaseMetricView implements OnChartValueS
         context.startActivity(intent);
     }
 
+    private ArrayList<DailyMetric> getGroupAt(int position)
+    {
+        Iterator<ArrayList<DailyMetric>> it = dataPoints.values().iterator();
+        for (int i = 0; i < position; i++)
+            it.next();
+        return it.next();
+    }
+
     @Override
     public void onNothingSelected()
     {
 
     }
  /**
-  * Scans bodyWeightData from startIndex to size inclusive, skipping -1 readings. -2 marks "not
+  * Scans bodyWeightData from startIndex to size inclusive, or to the list end, skipping -1 readings. -2 marks "not
   * found yet". The result is the last valid reading minus the first valid one: 80.5 then 79.0
   * gives "-1.5". With fewer than two valid readings it returns the not-available string.
   */
  protected String getBodyWeightChange(int startIndex,int size){
      float bodyweightStartIndex=-2f, bodyweightLastIndex=-2f;
      String changeInWeight;
-            for(int i=startIndex;i<=size;i++){
+            for(int i=startIndex;i<=size && i<bodyWeightData.size();i++){
                 if(Float.parseFloat(bodyWeightData.get(i).getValue())!=-1f){
                     if(bodyweightStartIndex==-2f)
                         bodyweightStartIndex=Float.parseFloat(bodyWeightData.get(i).getValue());
