@@ -31,8 +31,8 @@ public class BaseMetricView extends RelativeLayout {
      */
     DateFormat dtf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
     /**
-     * Kept across calls. getMonthlyGroupedData adds to this map and overwrites matching keys
-     * instead of starting from an empty map.
+     * Replaced by a new empty map at the start of each getMonthlyGroupedData call, which then
+     * fills it.
      */
     private HashMap<Integer, ArrayList<DailyMetric>> monthlyGroupedData=new HashMap<>();
     /**
@@ -71,6 +71,7 @@ public class BaseMetricView extends RelativeLayout {
         int currentIndex=0;
         int loopIndex=-1;
         ArrayList<DailyMetric> newGroupedData=new ArrayList<>();
+        monthlyGroupedData=new HashMap<>();
         Collections.sort(stackedBarData, new DateComparator());
         for (DailyMetric dailyMetric: stackedBarData){
             Date date = null;
