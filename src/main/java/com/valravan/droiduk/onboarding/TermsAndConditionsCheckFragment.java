@@ -81,7 +81,7 @@ public class TermsAndConditionsCheckFragment extends Fragment {
                 } else {
                     // Redirects are not followed automatically, so load the redirect target directly
                     Header header = httpResponse.getFirstHeader("Location");
-                    String newurl = null;
+                    String newurl = getString(R.string.term_condition_static_link);
                     if (header != null) {
                         newurl = header.getValue();
                     }
@@ -90,8 +90,9 @@ public class TermsAndConditionsCheckFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            // Failures are only printed, so no page is loaded and the progress bar stays visible.
+            // On failure the static terms page is loaded, as in auth/TermsAndConditionsFragment.
             e.printStackTrace();
+            if (isAdded()) goToLink(getString(R.string.term_condition_static_link));
         }
     }
 
