@@ -1247,7 +1247,7 @@ public class BasePerformFragment extends ToolbarBaseFragment implements EditExer
                         }
                         setUpInstructions(nextExercise);
                         exercise_name.setText("");
-                        setPlayerSource(nextExercise.getVideoUri(), exercise.getImageUri());
+                        setPlayerSource(nextExercise.getVideoUri(), nextExercise.getImageUri());
                     } else {
                         if (selectedPerformMode == PERFORM_MODE_LANDSCAPE) {
                             player.showOrHideView(exercise_and_set_info, false);
