@@ -72,6 +72,8 @@ public class ExerciseRepsProgressBarManager {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (!inProgress)
+                        return;
                     goBack = ObjectAnimator.ofFloat(progressBar, "progress", 1f, 0f);
                     goBack.setDuration(milliseconds / 2);
                     goBack.addListener(new Animator.AnimatorListener() {
@@ -118,9 +120,11 @@ public class ExerciseRepsProgressBarManager {
         if (delegate != null && repsRemaining >= 0)
             delegate.updateRepsCounter(repsRemaining);
         // The next rep is shortened by the time already lost, so the run tracks the planned total.
-        if (repsRemaining > 0 && inProgress == true)
-            oneRep(oneRepDurationInMilliseconds - laggingOffset());
-        else
+        // If a whole rep or more has been lost, the next rep runs at its full duration instead.
+        if (repsRemaining > 0 && inProgress == true) {
+            long next = oneRepDurationInMilliseconds - laggingOffset();
+            oneRep(next > 0 ? next : oneRepDurationInMilliseconds);
+        } else
             inProgress = false;
     }
 
