@@ -186,6 +186,7 @@ public class PerformWorkoutManager implements ExerciseRepsProgressBarManagerDele
                     case SET_COMPLETED_ONCE :
                         setState = SetState.SET_IN_PROGRESS;
                         resetCounters(false);
+                        currentSet.setPerformMode(1);
                         determineSetState();
                         break;
                     case SET_REST :
@@ -249,7 +250,7 @@ public class PerformWorkoutManager implements ExerciseRepsProgressBarManagerDele
                     case SET_COMPLETED_ONCE :
                         setState = SetState.SET_IN_PROGRESS;
                         resetCounters(false);
-                        progressSetSeconds = activeSetTime;
+                        currentSet.setPerformMode(1);
                         determineSetState();
                         break;
                     case SET_REST :
