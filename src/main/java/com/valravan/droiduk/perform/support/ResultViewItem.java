@@ -51,10 +51,12 @@ public class ResultViewItem extends RelativeLayout {
             if (r.getExerciseTag() != null && r.getExerciseTag().isEmpty() == false) {
                 exerciseTag = r.getExerciseTag();
 
-                // An unknown tag leaves the text untouched, so a recycled row keeps the previous
+                // An unknown tag clears the text, so a recycled row does not keep the previous
                 // row's name.
                 if (exerciseIndex.indexOf(exerciseTag) > -1) {
                     text.setText(exercises.get(exerciseIndex.indexOf(exerciseTag)).getName());
+                } else {
+                    text.setText("");
                 }
             } else {
                 // The set drops duplicate names across sets. HashSet order is undefined, so name
