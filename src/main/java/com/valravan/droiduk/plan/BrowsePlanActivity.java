@@ -112,7 +112,7 @@ public class BrowsePlanActivity extends BaseActionBarActivity implements Adapter
         errorHandler.setActivityContext(this);
     }
 
-    @Background
+    @UiThread
     protected void loadContent() {
 
         retry.setVisibility(View.GONE);

@@ -406,19 +406,16 @@ public final class BrowsePlanActivity_
 
     @Override
     protected void loadContent() {
-        // loadContent starts on the background executor. Both setUp and retry clicks go through
-        // here.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        // loadContent runs on the main thread, since it changes views. Both setUp and retry clicks
+        // go through here.
+        UiThreadExecutor.runTask("", new Runnable() {
+
             @Override
-            public void execute() {
-                try {
-                    BrowsePlanActivity_ .super.loadContent();
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                BrowsePlanActivity_ .super.loadContent();
             }
         }
-        );
+        , 0);
     }
 
     @Override
