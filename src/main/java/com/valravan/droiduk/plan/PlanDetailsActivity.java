@@ -145,6 +145,7 @@ public class PlanDetailsActivity extends BaseActionBarActivity implements AgreeD
     ImageView plan_video_thumbnail;
 
     protected DotsProgressBar dotsProgressBar;
+    private View.OnLayoutChangeListener thumbnailLayoutListener;
     LogResultDialogFragment logResultDialogFragment;
 
     Vibrator mVibrator;
@@ -250,7 +251,10 @@ public class PlanDetailsActivity extends BaseActionBarActivity implements AgreeD
         dotsProgressBar = new DotsProgressBar(this, plan_video_thumbnail);
 
         // video thumbnail
-        toolbarContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (thumbnailLayoutListener != null) {
+            toolbarContainer.removeOnLayoutChangeListener(thumbnailLayoutListener);
+        }
+        thumbnailLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Acting only on a real height change stops the requestLayout below from feeding
@@ -266,7 +270,8 @@ public class PlanDetailsActivity extends BaseActionBarActivity implements AgreeD
                     dotsProgressBar.validateHeightSize(container_height);
                 }
             }
-        });
+        };
+        toolbarContainer.addOnLayoutChangeListener(thumbnailLayoutListener);
 
         // An empty or null image URL shows the no_image drawable without calling the loader.
         if (!TextUtils.isEmpty(premiumPlan.getPlanImageUrl())) {
