@@ -110,9 +110,12 @@ public class ShareToFacebookActivity extends BaseActionBarActivity implements Fa
                 shareDialog.show(sharePhotoContent,ShareDialog.Mode.AUTOMATIC);
             } catch (Exception e) {
                 e.printStackTrace();
+                showLoading(false);
+                Toast.makeText(this,R.string.fb_share_screen_error_toast,Toast.LENGTH_SHORT).show();
             }
         }
         else {
+            showLoading(false);
             Toast.makeText(this,R.string.fb_share_screen_no_image_toast,Toast.LENGTH_SHORT).show();
         }
     }
