@@ -114,6 +114,7 @@ public class PremiumPlanWorkoutView  extends RelativeLayout{
             logWorkoutBtn.setVisibility(View.VISIBLE);
             mTickBtn.setVisibility(View.GONE);
             logWorkoutBtn.setText(context.getResources().getString(R.string.CF_PLANNER_PLANWORKOUT));
+            logWorkoutBtn.setOnClickListener(null);
 
         } else if (rowData.getPlanWorkoutState() == WorkoutStateEnum.PLANNED.getValue()) {
             // In the planned state the user workout must be non-null, since its duration gives the
@@ -154,6 +155,7 @@ public class PremiumPlanWorkoutView  extends RelativeLayout{
         } else {
             iv_planner.setVisibility(View.GONE);
             logWorkoutBtn.setVisibility(View.VISIBLE);
+            mTickBtn.setVisibility(View.GONE);
             logWorkoutBtn.setText(context.getResources().getString(R.string.CF_PLANNER_PLANWORKOUT));
             logWorkoutBtn.setOnClickListener(mListener);
         }
