@@ -283,7 +283,7 @@ public class UpdateUserProfileActivity extends BaseActionBarActivity implements 
      */
     private void checkAndUpdateLifeStyleTrackingFlag() {
         String dateSaved = preferences.dob().get();
-        if (date != null) {
+        if (!TextUtils.isEmpty(dateSaved)) {
             DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
             LocalDate birthdate = dtf.parseLocalDate(dateSaved);
             Calendar calendar = Calendar.getInstance();
@@ -368,8 +368,12 @@ public class UpdateUserProfileActivity extends BaseActionBarActivity implements 
     @AfterTextChange(R.id.height)
     void heightTextChange() {
         if (edtHeight.getText().toString().length() > 0) {
-            float height = Float.parseFloat(edtHeight.getText().toString());
-            this.height = height;
+            try {
+                float height = Float.parseFloat(edtHeight.getText().toString());
+                this.height = height;
+            } catch (NumberFormatException e) {
+                this.height = 0f;
+            }
         } else {
             this.height = 0f;
         }
