@@ -277,8 +277,11 @@ public class BioScoreFragment extends ToolbarBaseFragment implements View.OnClic
 
             @Override
             public void timeOut() {
-                Toast.makeText(getActivity(), getString(R.string.location_error), Toast.LENGTH_SHORT).show();
-                ((CoreActivity) getActivity()).showLoading(false);
+                // Ignores a timeout that fires after the fragment has left its activity.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getString(R.string.location_error), Toast.LENGTH_SHORT).show();
+                    ((CoreActivity) getActivity()).showLoading(false);
+                }
             }
         });
 
