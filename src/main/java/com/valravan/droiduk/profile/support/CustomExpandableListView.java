@@ -55,7 +55,7 @@ public abstract class CustomExpandableListView extends RecyclerView.Adapter{
             mData.add(item);
 
             if (mNotifyOnChange)
-                notifyItemChanged(mData.size()-1);
+                notifyItemInserted(mData.size()-1);
         }
     }
 
@@ -101,9 +101,9 @@ public abstract class CustomExpandableListView extends RecyclerView.Adapter{
     public void setData(BioScoreResponse data) {
         if(data instanceof  BioScoreResponse){
             BioScoreResponse bioScoreResponse = (BioScoreResponse) data;
-            int bioScoreCount = bioScoreResponse.getBioscore().size();
+            int bioScoreCount = bioScoreResponse.getBioscore() != null ? bioScoreResponse.getBioscore().size() : 0;
             mData.add(bioScoreResponse);
-            for(int i=0; i<bioScoreResponse.getBioscore().size();i++){
+            for(int i=0; i<bioScoreCount;i++){
                 if(bioScoreResponse.getBioscore() != null && bioScoreResponse.getBioscore().size() > 0){
                     BioScore bioScore = (BioScore) bioScoreResponse.getBioscore().get(i);
                     mData.add(bioScore);
