@@ -187,6 +187,7 @@ public class ProgressMetricAdapter extends MetricsAdapter {
 
                 if ((userMetrics.getLatestValue() == null) || (userMetrics.getLatestValue().isEmpty() == true)) {
                     metricViewHolder.personalBestValue.setText(R.string.CF_NO_RESULT);
+                    metricViewHolder.metric_label.setVisibility(View.GONE);
                 }
                 else {
                     if (userMetrics.getMetricType().equalsIgnoreCase("Calories")) {
@@ -196,7 +197,7 @@ public class ProgressMetricAdapter extends MetricsAdapter {
                         // "350/80" shows as "350" plus the calorie unit, then " /80" plus the kg
                         // label.
                         String[] values = val.split("/");
-                        unit.split("/");
+                        if (unit != null) unit.split("/");
 
                         metricViewHolder.personalBestValue.setText(values[0] + mContext.getString(R.string.CF_CALORIES_UNIT) + " /" + values[1] +" " + mContext.getString(R.string.CF_KG_LABEL));
                     }
@@ -224,11 +225,11 @@ public class ProgressMetricAdapter extends MetricsAdapter {
                             else if((userMetrics.getMetricType().equalsIgnoreCase("BloodPressure"))||(userMetrics.getMetricType().equalsIgnoreCase("WaistHeightRatio"))){
                                 String val = userMetrics.getLatestValue();
                                 try {
-                                    // Replaces the character at index 3 with a slash
+                                    // Replaces the dash with a slash
                                     if(val.length()>4){
                                         // For example, "120-80" becomes "120/80". Values of four
                                         // characters or fewer are shown unchanged.
-                                        val = val.substring(0,3) + "/" + val.substring(4,val.length());
+                                        val = val.replace("-", "/");
                                     }
                                 }catch(Exception er){
                                     er.printStackTrace();
@@ -276,9 +277,13 @@ public class ProgressMetricAdapter extends MetricsAdapter {
                 metricViewHolder.top_divider.setVisibility(View.GONE);
 
                 metricViewHolder.metricName.setText(userMetrics.getMetricLabel());
+                metricViewHolder.metric_label.setVisibility(View.GONE);
 
                 if ((userMetrics.getPersonalBestValueDate() != null) && (userMetrics.getPersonalBestValueDate().isEmpty() == false)) {
                     metricViewHolder.personalBestDate.setText(Util.changeDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'" ,Util.getDatePrintableFormat(), userMetrics.getPersonalBestValueDate()));
+                }
+                else {
+                    metricViewHolder.personalBestDate.setText("");
                 }
 
                 if ((userMetrics.getPersonalBestValue() == null) || (userMetrics.getPersonalBestValue().isEmpty() == true)) {
