@@ -77,7 +77,7 @@ public class PushNotificationHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtras(extras);
 
-            // Every PendingIntent here uses request code 0 with FLAG_UPDATE_CURRENT. An earlier
+            // This PendingIntent uses request code 0 with FLAG_UPDATE_CURRENT. An earlier
             // notification that is still visible therefore picks up the extras of the newest one.
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context,
@@ -194,13 +194,12 @@ public class PushNotificationHelper {
         intent.putExtras(extras);
         intent.putExtra("pushMessageType", pushMessageType);
 
-        // The intent always targets TryWorkoutService with request code 0, and extras do not
-        // distinguish PendingIntents. All types therefore share one PendingIntent, and
-        // FLAG_UPDATE_CURRENT rewrites the extras, including pushMessageType, of every earlier
-        // visible notification.
+        // The intent always targets TryWorkoutService, and extras do not distinguish
+        // PendingIntents. The notificationID is used as the request code, so each type has its
+        // own PendingIntent, and FLAG_UPDATE_CURRENT only rewrites the extras of the same type.
         PendingIntent pendingIntent = PendingIntent.getService(
                 context,
-                0,
+                notificationID,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
