@@ -77,7 +77,9 @@ public class GenerateCustomFitWorkoutsActivity extends BaseActionBarActivity {
         options_button.setVisibility(View.VISIBLE);
         options_button.setImageResource(R.drawable.ic_info_icon);
 
-        if (setup) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            no_result.setVisibility(View.GONE);
+        } else if (setup) {
             inflateFragment();
         } else {
             checkProfileAndUpdate(true);
