@@ -95,8 +95,12 @@ public class ActiveCaloriesSetupFragment extends Fragment implements DobDialogFr
     void heightTextChange() {
 
         if (tvHeight.getText().toString().length()>0) {
-            float height = Float.parseFloat(tvHeight.getText().toString());
-            this.height = height;
+            try {
+                float height = Float.parseFloat(tvHeight.getText().toString());
+                this.height = height;
+            } catch (NumberFormatException e) {
+                this.height = 0;
+            }
         } else {
             this.height = 0;
         }
