@@ -24,8 +24,8 @@ import org.androidannotations.annotations.res.StringRes;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 
 /**
- * Last page of the lifestyle pager. It shows the stored step count and the active calorie value
- * once it arrives.
+ * Last page of the lifestyle pager. It shows the step count used for the calorie figure and the
+ * active calorie value once it arrives.
  */
 @EFragment(R.layout.fragment_lifestyle_help)
 public class LifestyleHelpFragment extends EventToolbarBaseFragment {
@@ -104,9 +104,9 @@ public class LifestyleHelpFragment extends EventToolbarBaseFragment {
         setTitle(R.string.active_calorie_tracking);
         parentLayout.setBackgroundResource(R.drawable.active_calorie_tracking_bg);
         mainLayout.setVisibility(View.VISIBLE);
-        // Shows the persisted step count. The calorie figure is filled in separately by
-        // onEventMainThread.
-        steps.setText(String.valueOf(preferences.stepCount().get()));
+        // Shows the step count the calorie figure is based on. The calorie figure is filled in
+        // separately by onEventMainThread.
+        steps.setText(String.valueOf(stepsCountCalCalories));
     }
 
 
