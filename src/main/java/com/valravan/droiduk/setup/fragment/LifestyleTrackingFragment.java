@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.selrolin.fontify.Button;
 import com.valravan.droiduk.CoreActivity;
@@ -262,6 +263,14 @@ public class LifestyleTrackingFragment extends EventToolbarBaseFragment  impleme
         @Override
         public Fragment getItem(int pos) {
             return list.get(pos);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ActiveCaloriesSetupFragment)
+                activeCaloriesSetupFragment = (ActiveCaloriesSetupFragment) item;
+            return item;
         }
 
         @Override
