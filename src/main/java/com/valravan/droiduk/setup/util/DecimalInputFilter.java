@@ -38,9 +38,9 @@ public class DecimalInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Builds the text the field would hold, with the new source inserted at dstart.
+            // Builds the text the field would hold, with the new source replacing dstart to dend.
             StringBuilder input = new StringBuilder(dest);
-            input.insert(dstart, source);
+            input.replace(dstart, dend, source.subSequence(start, end).toString());
             String inputString = input.toString();
             float inputValue = Float.parseFloat(inputString);
             if (isInRange(min, max, inputValue) && isReachedDecimalLimit(inputString)) {
