@@ -435,7 +435,9 @@ public class Util {
 
             }
 
-            formattedDate = targetFormat.format(date);
+            if (date != null) {
+                formattedDate = targetFormat.format(date);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -495,16 +497,20 @@ public class Util {
             TreeNode<Metrics> searchYearNode = recursiveSearch(root, year);
             if(searchYearNode==null || searchYearNode.nodeID != year){
                 yearNode = root.addChild(new Metrics(null), year);
+            } else {
+                yearNode = searchYearNode;
             }
 
-            TreeNode<Metrics> searchMonthNode = recursiveSearch(yearNode, month);
+            TreeNode<Metrics> searchMonthNode = findChild(yearNode, month);
             if(searchMonthNode==null || searchMonthNode.nodeID != month){
                 monthNode = yearNode.addChild(new Metrics(null), month);
+            } else {
+                monthNode = searchMonthNode;
             }
 
             // If a day number already exists under this month, the later metric for it is not
             // added.
-            TreeNode<Metrics> searchDayNode = recursiveSearch(monthNode,date);
+            TreeNode<Metrics> searchDayNode = findChild(monthNode,date);
             if(searchDayNode==null || searchDayNode.nodeID != date){
                 monthNode.addChild(new Metrics(each), date);
             }
@@ -538,6 +544,18 @@ public class Util {
     }
 
 
+
+    /**
+     * Returns the direct child of parentNode with the given ID, or null if there is none.
+     */
+    private static TreeNode<Metrics> findChild(TreeNode<Metrics> parentNode, int nodeID) {
+        for (TreeNode<Metrics> child : parentNode.children) {
+            if (child.nodeID == nodeID) {
+                return child;
+            }
+        }
+        return null;
+    }
 
     private ArrayList<DailyMetric> allLeafs = new ArrayList<DailyMetric>();
 
@@ -972,7 +990,7 @@ public class Util {
      * splits into one empty word, which every name contains.
      */
     public static boolean checkExerciseContainString(Exercise exercise, String searchString) {
-        String[] splittedSearchString = searchString.toLowerCase().split("\\s+");
+        String[] splittedSearchString = searchString.trim().toLowerCase().split("\\s+");
         for (String eachString : splittedSearchString) {
             if (exercise.getName().toLowerCase().contains(eachString) || exercise.getTag().toLowerCase().contains(eachString)) {
                 return true;
@@ -1252,7 +1270,6 @@ public class Util {
                     new DisplayImageOptions.Builder()
                             .displayer(new RoundedBitmapDisplayer(px))
                             .showImageOnLoading(dotsProgressBar)
-                            .showImageOnLoading(imageResource)
                             .showImageForEmptyUri(imageResource)
                             .showImageOnFail(imageResource)
                             .cacheInMemory(true)
