@@ -29,13 +29,11 @@ import com.github.tony19.timber.loggly.LogglyTree;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.localytics.android.Localytics;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.path.android.jobqueue.JobManager;
 import com.path.android.jobqueue.config.Configuration;
 import com.path.android.jobqueue.log.CustomLogger;
@@ -208,7 +206,7 @@ public class BaseApplication extends MultiDexApplication {
         // writable.
         if (cachedirs != null && cachedirs.length >= 1 && cachedirs[0] != null) {
             for (File cachedir  : cachedirs) {
-                if (cachedir.canWrite() && cachedir.canRead()) {
+                if (cachedir != null && cachedir.canWrite() && cachedir.canRead()) {
                     cacheLocation = new File(cachedir.toString());
                     break;
                 }
@@ -370,9 +368,6 @@ public class BaseApplication extends MultiDexApplication {
         if (!imageLoader.isInited()) {
             ValraVanApplication application = ValraVanApplication.getInstance();
 
-            //Sets up image cloud cache directory
-            File cacheDir = StorageUtils.getCacheDirectory(application);
-
             //Sets the image cache to not persist in memory by default
             DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(false)
@@ -387,7 +382,6 @@ public class BaseApplication extends MultiDexApplication {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(application)
                     .defaultDisplayImageOptions(imageOptions)
                     .diskCacheSize(50 * 1024 * 1024)
-                    .diskCache(new UnlimitedDiskCache(cacheDir))
                     .build();
 
             imageLoader.init(config);
