@@ -44,14 +44,17 @@ public class CacheRecorder {
             Log.e("ClubUpdate_", "Could not create DAO cache", e);
         } catch (IllegalArgumentException e){
             Log.e("CacheRec", "IllegalArgumentException", e);
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
 
     }
 
     public static void delete(String url) {
 
+        DatabaseHelper databaseHelper = null;
         try {
-            DatabaseHelper databaseHelper = OpenHelperManager.getHelper(ValraVanApplication.getInstance(), DatabaseHelper.class);
+            databaseHelper = OpenHelperManager.getHelper(ValraVanApplication.getInstance(), DatabaseHelper.class);
             Dao<CacheModel, Integer> cacheDao;
 
             cacheDao = databaseHelper.getDao(CacheModel.class);
@@ -66,6 +69,10 @@ public class CacheRecorder {
             Log.e("CacheRecDelete", "IllegalArgumentException", e);
         } catch (Exception e){
             Log.e("CacheRecDelete", "Exception", e);
+        } finally {
+            if (databaseHelper != null) {
+                OpenHelperManager.releaseHelper();
+            }
         }
     }
 }
