@@ -184,21 +184,20 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Table creates and drops run at once through connectionSource. ALTER statements are only
      * collected in allSql and run at the end, after every create and drop. Blocks are keyed on
      * ranges of oldVersion, so one upgrade runs every block that covers the stored version. For
-     * example, oldVersion 19 runs the blocks at 18–19, ≤20, 18–20, 18–22, ==19, ≤25, ≤27, ≤28 and
+     * example, oldVersion 19 runs the blocks at 18–19, ≤20, 18–20, 18–22, ≤19, ≤25, ≤27, ≤28 and
      * the unconditional one.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         List<String> allSql = new ArrayList<String>();
-        // Each case ends in break, so version 1 gets only its own four columns. These two cases do
-        // not depend on newVersion.
+        // Case 1 falls through to case 2, so version 1 also gets the version-2 columns. These two
+        // cases do not depend on newVersion.
         switch(oldVersion) {
             case 1:
                 allSql.add("ALTER TABLE customfitprofile ADD COLUMN skippedCustomFit SMALLINT");
                 allSql.add("ALTER TABLE customfitprofile ADD COLUMN acceptedTermsAndConditions SMALLINT");
                 allSql.add("ALTER TABLE customfitprofile ADD COLUMN acceptedTermsAndConditionsOnDate VARCHAR");
                 allSql.add("ALTER TABLE customfitprofile ADD COLUMN hasAlternativeWorkoutOptionsSet SMALLINT");
-                break;
             case 2:
                 allSql.add("ALTER TABLE dashboardsummaryresult ADD COLUMN totalClubVisits INTEGER");
                 allSql.add("ALTER TABLE workout ADD COLUMN workoutCreationType INTEGER");
@@ -304,8 +303,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         {
             allSql.add("ALTER TABLE PremiumPlan ADD COLUMN trainingStyles BLOB");
         }
-        // Applies only when the stored version is exactly 19.
-        if(oldVersion == 19 && newVersion == 30)
+        // Applies to every stored version up to 19.
+        if(oldVersion <= 19 && newVersion == 30)
         {
             allSql.add("ALTER TABLE exerciseset ADD COLUMN performModeText VARCHAR");
         }
@@ -333,6 +332,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 }
                 try {
                     TableUtils.dropTable(connectionSource, DashboardSummaryResult.class,true);
+                    // the recreated table already has every column, so its queued ALTERs are not run
+                    String dashboardAlter = "ALTER TABLE dashboardsummaryresult ";
+                    for (int i = allSql.size() - 1; i >= 0; i--) {
+                        if (allSql.get(i).regionMatches(true, 0, dashboardAlter, 0, dashboardAlter.length())) {
+                            allSql.remove(i);
+                        }
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
