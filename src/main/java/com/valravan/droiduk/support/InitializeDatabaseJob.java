@@ -33,11 +33,12 @@ public class InitializeDatabaseJob extends OfflineJob {
     public void onRun() throws Throwable {
         ValraVanApplication app = ValraVanApplication.getInstance();
         final ValraVanPreferences_ preferences = new ValraVanPreferences_(app);
+        DatabaseHelper helper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
         try {
-            intensityModifierDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(IntensityModifiers.class);
-            maxWorkPercentageDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(MaxWorkPercentage.class);
-            workRangeDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(WorkRange.class);
-            bmrMultiplierMappingDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(BmrMultiplierMapping.class);
+            intensityModifierDao = helper.getDao(IntensityModifiers.class);
+            maxWorkPercentageDao = helper.getDao(MaxWorkPercentage.class);
+            workRangeDao = helper.getDao(WorkRange.class);
+            bmrMultiplierMappingDao = helper.getDao(BmrMultiplierMapping.class);
 
             final List<IntensityModifiers> intensityModifiers = intensityModifierDao.queryForAll();
             if (intensityModifiers.size() == 0) {
@@ -120,6 +121,8 @@ public class InitializeDatabaseJob extends OfflineJob {
             }
         } catch (SQLException e) {
             Log.e("Initialize Database", "Could not create DAO IntensityModifiers or maxWorkPercentageDao or workRangeDao", e);
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
 
         // Runs whether seeding succeeded, was skipped or failed.
