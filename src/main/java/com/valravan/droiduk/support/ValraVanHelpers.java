@@ -133,7 +133,7 @@ public class ValraVanHelpers {
 
 
     /**
-     * dayOfWeek is compared with Joda's getDayOfWeek value. A match gives the "today" string, the
+     * dayOfWeek is Joda's getDayOfWeek value mod 7 (Sunday 0). A match gives the "today" string, the
      * next day gives the "tomorrow" string, and anything else gives a formatted date later in the
      * week.
      */
@@ -141,7 +141,7 @@ public class ValraVanHelpers {
         DateTime today = DateTime.now();
         DateTimeFormatter fmt = DateTimeFormat.forPattern("dd / MMM");
         StringBuilder result = new StringBuilder();
-        int weekdayOfWeek = today.getDayOfWeek();
+        int weekdayOfWeek = today.getDayOfWeek() % 7;
 
         // The day after 6 wraps around to 0.
         int tomorrow;
@@ -306,6 +306,7 @@ public class ValraVanHelpers {
             cur = cr.query(uri, EVENT_PROJECTION, selection, null, CalendarContract.Calendars._ID + " ASC");
 
             if (cur.getCount() <= 0) {
+                cur.close();
                 selection = "((" + CalendarContract.Calendars.VISIBLE + " = 1))";
                 cur = cr.query(uri, EVENT_PROJECTION, selection, null, CalendarContract.Calendars._ID + " ASC");
             }
