@@ -57,6 +57,10 @@ public class WorkoutSyncService extends Service {
      * totalFiles counts only queued videos.
      */
     private int currentFile = 1;
+    /**
+     * Incremented each time a set of videos is queued; 0 until this instance has queued one.
+     */
+    private int queueGeneration = 0;
     public static String WORKOUT_SYNC = "com.valravan.droiduk.support.workoutsync";
     public static int WORKOUT_SYNC_NOTIFICATION_ID = 111;
     private PendingIntent resultPendingIntent;
@@ -83,6 +87,9 @@ public class WorkoutSyncService extends Service {
         // Cancels a pending or running setupDownloads, which runs under this task id. true allows
         // interrupting it.
         BackgroundExecutor.cancelAll("cancel_on_destroy", true);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
@@ -169,6 +176,9 @@ public class WorkoutSyncService extends Service {
 
         Set<String> fileList = mediaDB.getDownloadList();
 
+        downloadCandidates.clear();
+        totalFiles = 0;
+
         UrlValidator validator = UrlValidator.getInstance();
         for (String url : fileList) {
 
@@ -209,7 +219,7 @@ public class WorkoutSyncService extends Service {
         String log = downloadCandidates.toString();
 
         // if there is no active download, or our current download is different
-        if (!log.equals("{}") && !preferences.activeDownloadHash().get().equals(log)) {
+        if (!log.equals("{}") && (queueGeneration == 0 || !preferences.activeDownloadHash().get().equals(log))) {
 
             // Stores the new fingerprint, cancels whatever the shared manager was doing, then
             // queues the new set.
@@ -217,7 +227,12 @@ public class WorkoutSyncService extends Service {
 
             resetDownloadJobs();
 
+            queueGeneration++;
+            currentFile = 1;
+
             downloadCandidates();
+        } else if (log.equals("{}") && queueGeneration == 0) {
+            finish();
         } else {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 stopForeground(true);
@@ -272,6 +287,8 @@ public class WorkoutSyncService extends Service {
 
         private int lastProgress = 0;
 
+        private final int generation = queueGeneration;
+
         @Override
         public void onDownloadComplete(DownloadRequest downloadRequest) {
 
@@ -282,8 +299,12 @@ public class WorkoutSyncService extends Service {
 
         @Override
         public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-            // Failures are only logged and post no event, so they do not advance currentFile.
+            // Failures in the current set advance currentFile like a completion; failures from a
+            // replaced set are ignored.
             Log.e("TAO", errorMessage);
+            if (generation == queueGeneration) {
+                EventBus.getDefault().post(new FileDownloadedEvent(true));
+            }
         }
 
         @Override
