@@ -12,6 +12,7 @@ import com.valravan.droiduk.R;
 import com.valravan.droiduk.week.BookActivity_;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Adds an item to the planner: asks for a date and then a time, and opens the booking screen
@@ -56,7 +57,8 @@ public class PlannerUtility {
                                 datePicker.getMonth() + 1,
                                 datePicker.getDayOfMonth(),
                                 0,
-                                0);
+                                0,
+                                DateTimeZone.UTC);
 
                         DateTime now = DateTime.now();
 
@@ -70,7 +72,8 @@ public class PlannerUtility {
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        DateTime selectedDateTime = selectedDate.plusHours(timePicker.getCurrentHour()).plusMinutes(timePicker.getCurrentMinute());
+                                        DateTime selectedLocal = selectedDate.plusHours(timePicker.getCurrentHour()).plusMinutes(timePicker.getCurrentMinute());
+                                        DateTime selectedDateTime = new DateTime(DateTimeZone.getDefault().convertLocalToUTC(selectedLocal.getMillis(), false));
                                         if (selectedDateTime.getMillis() > DateTime.now().getMillis()) {
                                             setupReminder(selectedDateTime);
                                         } else {
