@@ -64,7 +64,7 @@ public enum ExerciseTypeEnum
         default:
             break;
         }
-        return styleEnum.name();
+        return styleEnum == null ? null : styleEnum.name();
     }
     
     
