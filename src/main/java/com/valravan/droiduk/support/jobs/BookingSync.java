@@ -603,51 +603,55 @@ public class BookingSync extends ApiPriorityJob {
         List<String> existingTimetableTags = new ArrayList<>();
 
         DatabaseHelper databaseHelper_ = OpenHelperManager.getHelper(application, DatabaseHelper.class);
-        Dao<FitnessClass, Integer> dao = databaseHelper_.getDao(FitnessClass.class);
-
-        HashSet<String> clubs = new HashSet<>();
-        for (ClassBooking b : request.getBody()) { //create set of timetabled clubs
-            if (b.getClubTag() != null)
-                clubs.add(b.getClubTag());
-        }
-        // No club tags in the bookings means nothing is fetched and no timetable event is posted.
-        if (clubs.size() < 1) return;
-
-        // Assigned to the auth field this class inherits, so the cache recorder reads the
-        // timetable client's current request.
-        auth = (ValraVanApiAuthenticator) timetableClient.getRestTemplate().getInterceptors().get(0);
         try {
-            // All clubs are requested in one call as a comma-separated tag list.
-            ResponseEntity<List_Timetable> results = timetableClient.getTimetables(StringUtils.collectionToCommaDelimitedString(clubs));
-            if (results.getBody() != null) {
-                for (Timetable t : results.getBody()) {
-                    for (FitnessClass c : t.getFitnessClasses()) {
-                        // Classes without an id are neither stored nor protected from the prune
-                        // below.
-                        if (c.getId() != null){
-                            existingTimetableTags.add(c.getId());
-                            dao.createOrUpdate(c);
+            Dao<FitnessClass, Integer> dao = databaseHelper_.getDao(FitnessClass.class);
+
+            HashSet<String> clubs = new HashSet<>();
+            for (ClassBooking b : request.getBody()) { //create set of timetabled clubs
+                if (b.getClubTag() != null)
+                    clubs.add(b.getClubTag());
+            }
+            // No club tags in the bookings means nothing is fetched and no timetable event is posted.
+            if (clubs.size() < 1) return;
+
+            // Assigned to the auth field this class inherits, so the cache recorder reads the
+            // timetable client's current request.
+            auth = (ValraVanApiAuthenticator) timetableClient.getRestTemplate().getInterceptors().get(0);
+            try {
+                // All clubs are requested in one call as a comma-separated tag list.
+                ResponseEntity<List_Timetable> results = timetableClient.getTimetables(StringUtils.collectionToCommaDelimitedString(clubs));
+                if (results.getBody() != null) {
+                    for (Timetable t : results.getBody()) {
+                        for (FitnessClass c : t.getFitnessClasses()) {
+                            // Classes without an id are neither stored nor protected from the prune
+                            // below.
+                            if (c.getId() != null){
+                                existingTimetableTags.add(c.getId());
+                                dao.createOrUpdate(c);
+                            }
                         }
                     }
+                    CacheRecorder.record(auth.getCurrentRequest(), results.getHeaders());
                 }
-                CacheRecorder.record(auth.getCurrentRequest(), results.getHeaders());
+            } catch (Exception e) {
+                EventBus.getDefault().post(new ListCancelledEvent());
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            EventBus.getDefault().post(new ListCancelledEvent());
-            e.printStackTrace();
-        }
 
-        // Pruning needs at least one returned class id. An empty or failed fetch keeps the stored
-        // timetable and posts a cancelled event instead, so a failure can post that event twice.
-        if (existingTimetableTags.size() > 0 && clubs.size() > 0) {
-            DeleteBuilder<FitnessClass, Integer> deleter = dao.deleteBuilder();
-            // Only classes of the requested clubs are deleted; timetables of other clubs are left
-            // alone.
-            deleter.where().notIn("_id", existingTimetableTags).and().in("clubTag", clubs);
-            deleter.delete();
-            EventBus.getDefault().post(new ListUpdatedEvent("timetable"));
-        } else
-            EventBus.getDefault().post(new ListCancelledEvent());
+            // Pruning needs at least one returned class id. An empty or failed fetch keeps the stored
+            // timetable and posts a cancelled event instead, so a failure can post that event twice.
+            if (existingTimetableTags.size() > 0 && clubs.size() > 0) {
+                DeleteBuilder<FitnessClass, Integer> deleter = dao.deleteBuilder();
+                // Only classes of the requested clubs are deleted; timetables of other clubs are left
+                // alone.
+                deleter.where().notIn("_id", existingTimetableTags).and().in("clubTag", clubs);
+                deleter.delete();
+                EventBus.getDefault().post(new ListUpdatedEvent("timetable"));
+            } else
+                EventBus.getDefault().post(new ListCancelledEvent());
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     /**
@@ -723,8 +727,10 @@ public class BookingSync extends ApiPriorityJob {
         DayEvent dayEvent = new DayEvent();
         dayEvent.setClassBooking(booking);
         dayEvent.setEventStartTime(ValraVanHelpers.parseStringToDate(booking.getClassStartTimeUtc()).getMillis());
-        ContentValues values = fitnessClass.getCalendarObject();
-        dayEvent.setDeviceCalendarID(BookActivity.saveToCalendar(values));
+        if (fitnessClass != null) {
+            ContentValues values = fitnessClass.getCalendarObject();
+            dayEvent.setDeviceCalendarID(BookActivity.saveToCalendar(values));
+        }
 
         eventDB.save(dayEvent);
         // Reminders and geofences are created only for future classes. The geofence also needs the
@@ -753,7 +759,8 @@ public class BookingSync extends ApiPriorityJob {
         DayEvent dayEvent = new DayEvent();
         dayEvent.setVirtualClassBooking(booking);
         dayEvent.setEventStartTime(ValraVanHelpers.parseStringToDate(booking.getClassStartTimeUtc()).getMillis());
-        BookActivity.getVirtualClassCalendarObject(virtualClass, dayEvent.getEventStartTime());
+        ContentValues values = BookActivity.getVirtualClassCalendarObject(virtualClass, dayEvent.getEventStartTime());
+        dayEvent.setDeviceCalendarID(BookActivity.saveToCalendar(values));
         eventDB.save(dayEvent);
         if (ValraVanHelpers.parseStringToDate(booking.getClassStartTimeUtc()).getMillis() > DateTime.now().getMillis()) {
             createReminder(dayEvent);
