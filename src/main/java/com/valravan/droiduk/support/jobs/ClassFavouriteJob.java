@@ -15,6 +15,7 @@ import java.util.Set;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.StringUtils;
+import org.springframework.web.client.HttpClientErrorException;
 
 /**
  * Syncs favourite classes with the server. At most one local change is pushed per run, then the
@@ -90,6 +91,11 @@ public class ClassFavouriteJob extends ApiPersistentJob {
             ResponseEntity<List_Classpreference> request = null;
             try {
                 request = client.getFavouriteClasses();
+            } catch (HttpClientErrorException e) {
+                if (e.getStatusCode() == HttpStatus.NOT_FOUND)
+                    request = new ResponseEntity<List_Classpreference>(HttpStatus.NOT_FOUND);
+                else
+                    e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
