@@ -76,6 +76,7 @@ public class ClasstypeUpdate extends ApiJob {
             classDao = OpenHelperManager.getHelper(mContext, DatabaseHelper.class).getDao(ClassType.class);
         } catch (SQLException e) {
             Log.e("ClasstypeUpdate_", "Could not create DAO " + "classDao", e);
+            OpenHelperManager.releaseHelper();
             return;
         }
 
@@ -131,6 +132,8 @@ public class ClasstypeUpdate extends ApiJob {
             // so the job does not retry.
             e.printStackTrace();
             EventBus.getDefault().post(new ApiFailEvent(e.getLocalizedMessage()));
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 
