@@ -74,6 +74,7 @@ public class ClubUpdate extends ApiJob {
 		final ValraVanApiRequests client = new ValraVanApiRequests_(app);
 
 		final DatabaseHelper databaseHelper_ = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+		try {
 
 		// If any DAO cannot be created, this returns before the request and posts no event.
 		try {
@@ -221,6 +222,9 @@ public class ClubUpdate extends ApiJob {
 			// Any failure becomes an ApiFailEvent. It is not rethrown, so the job does not retry.
 			e.printStackTrace();
 			EventBus.getDefault().post(new ApiFailEvent(e.getLocalizedMessage()));
+		}
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 	}
 	
