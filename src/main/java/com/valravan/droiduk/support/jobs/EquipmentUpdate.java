@@ -70,6 +70,7 @@ public class EquipmentUpdate extends ApiJob {
 			this.equipmentDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(EquipmentType.class);
 		} catch (SQLException ex) {
 			Log.e("EquipmentUpdate_", "Could not create DAO equipmentDao", ex);
+			OpenHelperManager.releaseHelper();
 
 			return;
 		}
@@ -126,6 +127,7 @@ public class EquipmentUpdate extends ApiJob {
 
         }
         catch (Exception e) {e.printStackTrace(); EventBus.getDefault().post(new ListCancelledEvent("EquipmentEvent"));}
+        finally { OpenHelperManager.releaseHelper(); }
 
         // Runs after both the success path and the exception path.
         super.onRun();
