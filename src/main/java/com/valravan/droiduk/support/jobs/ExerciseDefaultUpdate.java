@@ -61,6 +61,7 @@ public class ExerciseDefaultUpdate extends ApiJob {
         {
             // On DAO failure the job ends here with no event and no super.onRun().
             Log.e("ExerciseDefaultUpdate_", "Could not create DAO intensityModifierDao", ex);
+            OpenHelperManager.releaseHelper();
 
             return;
         }
@@ -109,6 +110,7 @@ public class ExerciseDefaultUpdate extends ApiJob {
             EventBus.getDefault().post(new ListUpdatedEvent("exerciseDefault"));
         }
         catch (Exception e) {e.printStackTrace(); EventBus.getDefault().post(new ListCancelledEvent());}
+        OpenHelperManager.releaseHelper();
 
         super.onRun();
     }
