@@ -66,10 +66,6 @@ public class IntensityCodeUpdate extends ApiJob {
             final ResponseEntity<IntensityCode> intensityCode = client.getIntensityCode();
 
             if (intensityCode.getStatusCode().equals(HttpStatus.OK)) {
-                // All rows are cleared before the insert, so entries missing from the response do
-                // not survive. This runs even when the body is null, which leaves the tables
-                // empty.
-                clearData();
                 // Cache headers are recorded only after an OK response.
                 CacheRecorder.record(auth.getCurrentRequest(), intensityCode.getHeaders());
 
@@ -79,6 +75,9 @@ public class IntensityCodeUpdate extends ApiJob {
                     intensityModifierDao.callBatchTasks(new Callable<Object>() {
                         @Override
                         public Object call() throws Exception {
+                            // All rows are cleared before the insert, so entries missing from the
+                            // response do not survive. Clearing runs in the same batch as the insert.
+                            clearData();
                             for (IntensityModifiers intensityModifiers : intensityCode.getBody().getIntensityModifiers()) {
                                 intensityModifierDao.createOrUpdate(intensityModifiers);
                             }
@@ -125,8 +124,8 @@ public class IntensityCodeUpdate extends ApiJob {
     }
 
     /**
-     * Deletes every row from the four tables in order. A SQLException is swallowed, so a failure
-     * partway leaves the later tables uncleared.
+     * Deletes every row from the four tables in order. A SQLException is rethrown unchecked, so the
+     * surrounding batch does not go on with a partial clear.
      */
     protected void clearData () {
         try {
@@ -135,7 +134,7 @@ public class IntensityCodeUpdate extends ApiJob {
             workRangeDao.deleteBuilder().delete();
             bmrMultiplierMappingDao.deleteBuilder().delete();
         } catch (SQLException exception_) {
-
+            throw new RuntimeException(exception_);
         }
     }
 }
