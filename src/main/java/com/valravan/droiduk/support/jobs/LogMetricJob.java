@@ -75,9 +75,10 @@ public class LogMetricJob extends ApiJob {
             Log.d("log metric", "" + response.getStatusCode());
             if (response.getStatusCode().equals(HttpStatus.CREATED)) {
                 CacheRecorder.record(auth.getCurrentRequest(), response.getHeaders()); //caching code
+                DatabaseHelper helper = null;
                 try {
                     ValraVanApplication app = ValraVanApplication.getInstance();
-                    DatabaseHelper helper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+                    helper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
                     userMetricsDao = helper.getDao(UserMetrics.class);
                     // Only the first model's tag is used for the lookup, so the list must not be
                     // empty.
@@ -116,7 +117,7 @@ public class LogMetricJob extends ApiJob {
                         // equal value is never a best, and any value is a best when none is
                         // stored.
                         if (metricModel.getMetricTag().contains("weight")) {
-                            if (userMetric.getPersonalBestValue() != null && !(currentValue > Float.parseFloat(userMetric.getPersonalBestValue())))
+                            if (userMetric.getPersonalBestValue() != null && !(currentValue > Double.parseDouble(userMetric.getPersonalBestValue())))
 
                                 userMetric.setIsPersonalBest(false);
                             else
@@ -167,6 +168,9 @@ public class LogMetricJob extends ApiJob {
                     // The server already accepted the log, so success stays true even though the
                     // local update failed.
                     EventBus.getDefault().post(new LogResultEvent(metricModelList, true, null));
+                } finally {
+                    if (helper != null)
+                        OpenHelperManager.releaseHelper();
                 }
             }
         } catch (Exception e) {
