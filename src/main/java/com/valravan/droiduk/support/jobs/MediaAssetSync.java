@@ -79,6 +79,7 @@ public class MediaAssetSync extends Job {
             // Registered so the onEvent methods below get the cancel event and the per-download
             // events. It is unregistered on cancel or after the last download finishes.
             EventBus.getDefault().register(this);
+            try {
 
             // Entries can be null when a storage volume is not mounted, hence the null check on
             // the first one. If storage is missing or not both readable and writable, the job ends
@@ -155,6 +156,12 @@ public class MediaAssetSync extends Job {
                         }
                     }
                 }
+            } finally {
+                // Nothing was queued, so no download event will arrive to unregister this job.
+                if (totalFiles == 0) {
+                    EventBus.getDefault().unregister(this);
+                }
+            }
         }
     }
 
@@ -169,6 +176,8 @@ public class MediaAssetSync extends Job {
 
         @Override
         public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
+            // A failed download still ends that item, so the count can reach totalFiles.
+            EventBus.getDefault().post(new FileDownloadedEvent(true));
         }
 
         @Override
