@@ -65,7 +65,10 @@ public class MembershipGetJob extends ApiPriorityJob {
             httpStatus = er.getStatusCode();
             // The error message is read from the JSON error body. It stays "" when the call
             // returned normally.
-            message = Util.getGson().fromJson(er.getResponseBodyAsString(), ErrorResponse.class).getMessage();
+            ErrorResponse errorResponse = Util.getGson().fromJson(er.getResponseBodyAsString(), ErrorResponse.class);
+            if (errorResponse != null) {
+                message = errorResponse.getMessage();
+            }
         }
 
 
