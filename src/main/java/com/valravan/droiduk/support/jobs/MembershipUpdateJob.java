@@ -57,7 +57,10 @@ public class MembershipUpdateJob extends ApiPriorityJob {
             httpStatus = er.getStatusCode();
             // Only client errors are caught here. Other failures leave onRun and are retried
             // through shouldReRunOnThrowable.
-            message = Util.getGson().fromJson(er.getResponseBodyAsString(), ErrorResponse.class).getMessage();
+            ErrorResponse error = Util.getGson().fromJson(er.getResponseBodyAsString(), ErrorResponse.class);
+            if (error != null && error.getMessage() != null) {
+                message = error.getMessage();
+            }
         }
 
         if (response != null && httpStatus.equals(HttpStatus.OK)) {
