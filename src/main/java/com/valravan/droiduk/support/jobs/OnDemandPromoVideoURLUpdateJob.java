@@ -34,8 +34,9 @@ public class OnDemandPromoVideoURLUpdateJob extends ApiJob {
     }
 
     void retrieveUrl() {
+        HttpClient httpClient = null;
         try {
-            HttpClient httpClient = new CustomHttpClient().getNewHttpClient();
+            httpClient = new CustomHttpClient().getNewHttpClient();
             // The video URL is read from the redirect's Location header
             HttpClientParams.setRedirecting(httpClient.getParams(), false);
 
@@ -56,6 +57,9 @@ public class OnDemandPromoVideoURLUpdateJob extends ApiJob {
             HttpResponse writeOnDemandPromoVideo = httpClient.execute(getOnDemandPromoVideo);
 
             Header locationHeader = writeOnDemandPromoVideo.getFirstHeader("Location");
+            if (writeOnDemandPromoVideo.getEntity() != null) {
+                writeOnDemandPromoVideo.getEntity().consumeContent();
+            }
 
             String ondemandPromoVideoURL = null;
             if (locationHeader != null) {
@@ -69,6 +73,10 @@ public class OnDemandPromoVideoURLUpdateJob extends ApiJob {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
     }
