@@ -50,6 +50,7 @@ public class OnDemandTrackingSync extends ApiPriorityPersistentJob {
         if (!runningInProgress) {
             runningInProgress = true;
             ValraVanApplication context = ValraVanApplication.getInstance();
+            try {
             daoOnDemandTracking = OpenHelperManager.getHelper(context,
                     DatabaseHelper.class).getDao(OnDemandTrackingModel.class);
 
@@ -75,6 +76,9 @@ public class OnDemandTrackingSync extends ApiPriorityPersistentJob {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            } finally {
+                OpenHelperManager.releaseHelper();
             }
             super.onRun();
         }
