@@ -12,7 +12,6 @@ import com.valravan.droiduk.support.requests.TimetableRequest_;
 import de.greenrobot.event.EventBus;
 
 import org.joda.time.DateTime;
-import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
@@ -57,11 +56,9 @@ public class TimetableLookupJob extends ApiJob {
 
             EventBus.getDefault().post(new SearchResultsFound(responseEntity));
         } catch (HttpClientErrorException e) {
-            // Only a 404 posts a cancel event. Other 4xx errors are only printed, and listeners
-            // get no event.
-            if (e.getStatusCode().equals(HttpStatus.NOT_FOUND)) {
-                EventBus.getDefault().post(new ListCancelledEvent("timetablelookup"));
-            }
+            // A 404 and any other 4xx error both post a cancel event, so listeners always get an
+            // outcome.
+            EventBus.getDefault().post(new ListCancelledEvent("timetablelookup"));
             e.printStackTrace();
         } catch (ResourceAccessException e) {
             e.printStackTrace();
