@@ -51,8 +51,8 @@ public class TimetableUpdate extends ApiPriorityJob {
     List<String> clubtags;
     List<String> classtags;
     /**
-     * This list and updatedClubTags are never cleared, so running the same instance again keeps
-     * entries from earlier runs.
+     * This list is cleared only after a failed request and updatedClubTags is never cleared, so
+     * running the same instance again can keep entries from earlier runs.
      */
     List<String> existingTimetableTags = new ArrayList<>();
 
@@ -171,6 +171,7 @@ public class TimetableUpdate extends ApiPriorityJob {
                     }
                 }
             } catch (Exception e) {
+                existingTimetableTags.clear();
                 EventBus.getDefault().post(new ListCancelledEvent("timetable"));
                 e.printStackTrace();
             }
@@ -200,6 +201,8 @@ public class TimetableUpdate extends ApiPriorityJob {
 
 
         }
+        OpenHelperManager.releaseHelper();
+        databaseHelper_ = null;
     }
 
     public void setClubTag(String tag) {
