@@ -55,6 +55,8 @@ public class UpdateTermsJob extends ApiPersistentJob {
                         dao.createOrUpdate(profile);
                     } catch (SQLException e) {
                         Log.e("ClubUpdate_", "Could not create DAO codeDao", e);
+                    } finally {
+                        OpenHelperManager.releaseHelper();
                     }
                 }
             }
