@@ -57,6 +57,7 @@ public class UserMetricJob extends ApiPersistentJob {
     @Override
     public void onRun() throws Throwable {
 
+        boolean helperAcquired = false;
         try {
             ValraVanApplication app = ValraVanApplication.getInstance();
             ValraVanApiRequests client = new ValraVanApiRequests_(app);
@@ -70,7 +71,9 @@ public class UserMetricJob extends ApiPersistentJob {
             try {
                 // A failure here is only logged. userMetricsDao then stays null, the query below
                 // throws, and the outer catch posts a failure event.
-                userMetricsDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(UserMetrics.class);
+                DatabaseHelper helper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+                helperAcquired = true;
+                userMetricsDao = helper.getDao(UserMetrics.class);
             } catch (Exception e){
                 Log.e("UserMetricJob", "Could not create DAO UserMetricJob", e);
             }
@@ -146,6 +149,10 @@ public class UserMetricJob extends ApiPersistentJob {
 
             if (e != null) {
                 e.printStackTrace();
+            }
+        } finally {
+            if (helperAcquired) {
+                OpenHelperManager.releaseHelper();
             }
         }
 
