@@ -179,6 +179,8 @@ public class UserUpdate extends ApiJob {
                         dao.createOrUpdate(profile);
                     } catch (SQLException e) {
                         Log.e("ClubUpdate_", "Could not create DAO codeDao", e);
+                    } finally {
+                        OpenHelperManager.releaseHelper();
                     }
 
                     // Only the presence of skippedCustomFit matters here, not its value.
