@@ -73,6 +73,7 @@ public class WorkoutCreate extends ApiPriorityPersistentJob {
                     this.workout.setTag(obj.getTag());
                     refreshedWorkout.setTag(obj.getTag());
                     db.update(refreshedWorkout);
+                    this.workout = refreshedWorkout;
 
                     WorkoutUtility_ utility_ = WorkoutUtility_.getInstance_(context);
                     WorkoutSkillIntensityAndCalorieCalculationEvent calculationEvent;
