@@ -60,7 +60,7 @@ public class WorkoutResultDownload extends ApiPersistentJob {
                 results = client.getList();
             } catch (HttpClientErrorException e) {
                 // A 404 counts as "the server holds no results". serverResults then stays empty,
-                // so the pruning below removes every local result.
+                // so the pruning below removes every synced (tagged) local result.
                 notFound = e.getStatusCode().equals(HttpStatus.NOT_FOUND);
                 e.printStackTrace();
             } catch (Exception e) {
@@ -134,7 +134,8 @@ public class WorkoutResultDownload extends ApiPersistentJob {
                     try { // remove local results the server no longer has
                         List<WorkoutResult> tmp = workoutResultDatabase.getAllWorkoutResults();
                         for (WorkoutResult workoutResult : tmp) {
-                            if (!serverResults.containsKey(workoutResult.getTag())) {
+                            if (workoutResult.getTag() != null && !workoutResult.getTag().isEmpty()
+                                    && !serverResults.containsKey(workoutResult.getTag())) {
                                 workoutResultDatabase.delete(workoutResult);
                             }
                         }
