@@ -149,9 +149,11 @@ public class WorkoutResultUpload extends ApiPersistentJob {
                             // Storing the server tag marks the result as synced; both upload paths
                             // skip tagged results.
                             db.updateWorkoutTag(target.getId(), obj.getTag());
+                            DatabaseHelper helper = null;
                             try {
                                 ValraVanApplication app = ValraVanApplication.getInstance();
-                                userMetricsDao = (OpenHelperManager.getHelper(app, DatabaseHelper.class)).getDao(UserMetrics.class);
+                                helper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+                                userMetricsDao = helper.getDao(UserMetrics.class);
                                 if (mUserMetrics != null) {
                                     // All metrics are written in one batch before listeners are
                                     // told about them.
@@ -180,6 +182,10 @@ public class WorkoutResultUpload extends ApiPersistentJob {
                                 }
                             } catch (Exception er) {
                                 er.printStackTrace();
+                            } finally {
+                                if (helper != null) {
+                                    OpenHelperManager.releaseHelper();
+                                }
                             }
                         }
                     }
