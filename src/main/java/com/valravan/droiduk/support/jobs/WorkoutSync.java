@@ -216,6 +216,8 @@ public class WorkoutSync extends ApiPriorityPersistentJob {
                         });
                     } catch (SQLException e) {
                         Log.e("WorkoutSync", "Could not create DAO workoutDao", e);
+                    } finally {
+                        OpenHelperManager.releaseHelper();
                     }
 
                 }
