@@ -126,6 +126,10 @@ public class LocationManagerFF implements
                                     // activity's onActivityResult with request code 1002.
                                     status.startResolutionForResult(mActivity, 1002);
                                 } catch (IntentSender.SendIntentException e) {
+                                    if (mListener != null) {
+                                        mListener.timeOut();
+                                    }
+                                    stoptimertask();
                                 }
                                 break;
                             // No timer is running in this case, so timeOut is the only callback
@@ -133,6 +137,7 @@ public class LocationManagerFF implements
                             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                 //case if the location settings cannot be changed
                                 mListener.timeOut();
+                                stoptimertask();
                                 break;
                         }
                     }
