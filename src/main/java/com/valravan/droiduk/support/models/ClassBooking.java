@@ -223,7 +223,7 @@ public class ClassBooking implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null) return false;
+        if (!(o instanceof ClassBooking)) return false;
 
         ClassBooking that = (ClassBooking) o;
 
