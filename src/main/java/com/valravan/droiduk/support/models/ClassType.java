@@ -272,7 +272,7 @@ public class ClassType implements Serializable, Comparable<ClassType> {
         } else if (getPrimaryFitnessGoal() == secondaryGoal &&
                 !getSecondaryFitnessGoals().contains(secondaryGoal) &&
                 !getSecondaryFitnessGoals().contains(primaryGoal)){
-            factors = new CustomfitFactors(1.0, 0.0);
+            factors = new CustomfitFactors(0.5, 0.0);
         } else if ((getPrimaryFitnessGoal() != secondaryGoal) &&
                 (getPrimaryFitnessGoal() != primaryGoal) &&
                 secondaryFitnessGoals.contains(primaryGoal)) {
