@@ -11,6 +11,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -412,7 +413,7 @@ public class Club implements Serializable, Comparable<Club> {
             return false;
         if (postalAddress != null ? !postalAddress.equals(club.postalAddress) : club.postalAddress != null)
             return false;
-        if (studios != null ? !studios.equals(club.studios) : club.studios != null) return false;
+        if (!Arrays.equals(studios, club.studios)) return false;
         if (tag != null ? !tag.equals(club.tag) : club.tag != null) return false;
         if (tier != null ? !tier.equals(club.tier) : club.tier != null) return false;
         if (timeZone != null ? !timeZone.equals(club.timeZone) : club.timeZone != null)
