@@ -176,12 +176,16 @@ public class DayEvent implements Serializable {
     private String dateHeader;
 
     /**
-     * Compares the start-of-day of the event with today and tomorrow in the default zone. On a
+     * Returns the heading given to the constructor if one was set; otherwise compares the
+     * start-of-day of the event with today and tomorrow in the default zone. On a
      * match it returns the localised today or tomorrow label, otherwise the long_date_label_2
      * pattern. It needs the application instance for resources and is kept out of JSON.
      */
     @JsonIgnore
     public String getDateHeader() {
+        if (dateHeader != null) {
+            return dateHeader;
+        }
 
         ValraVanApplication context = ValraVanApplication.getInstance();
 
