@@ -355,11 +355,11 @@ public class ExerciseSet implements Serializable {
         int durationTotal = 0;
         if (isRepBased) {
             if (unilateral) {
-                int timePerRepUnilateral = timePerRep * 2;
+                int timePerRepUnilateral = getTimePerRep() * 2;
                 durationTotal += (reps > 0 ? reps : 1) * timePerRepUnilateral;
                 durationTotal += restSeconds;
             } else {
-                durationTotal += (reps > 0 ? reps : 1) * timePerRep;
+                durationTotal += (reps > 0 ? reps : 1) * getTimePerRep();
                 durationTotal += restSeconds;
             }
 
