@@ -8,6 +8,7 @@ import java.io.Serializable;
 import net.danlew.android.joda.JodaTimeAndroid;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.DurationFieldType;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -37,8 +38,8 @@ public class OpeningMinutes implements Serializable {
             JodaTimeAndroid.init(ValraVanApplication.getInstance());
             DateTimeFormatter fmt = DateTimeFormat.forPattern("HH:mm");
             // Adding minutes past 1439 rolls into the next day, so 1440 prints as 00:00.
-            DateTime openDate = DateTime.now().withTimeAtStartOfDay().withFieldAdded(DurationFieldType.minutes(), getOpeningTimeMinutes());
-            DateTime closeDate = DateTime.now().withTimeAtStartOfDay().withFieldAdded(DurationFieldType.minutes(), getClosingTimeMinutes());
+            DateTime openDate = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay().withFieldAdded(DurationFieldType.minutes(), getOpeningTimeMinutes());
+            DateTime closeDate = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay().withFieldAdded(DurationFieldType.minutes(), getClosingTimeMinutes());
             closedString = fmt.print(openDate) + " - " + fmt.print(closeDate);
         }
         return closedString;
