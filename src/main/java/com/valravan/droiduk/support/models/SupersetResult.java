@@ -88,8 +88,10 @@ public class SupersetResult implements Serializable {
     public ArrayList<ExerciseSetResult> getResults() {
         if (results == null || results.isEmpty()) {
             results = new ArrayList<>();
-            for (ExerciseSetResult set : _results) {
-                results.add(set);
+            if (_results != null) {
+                for (ExerciseSetResult set : _results) {
+                    results.add(set);
+                }
             }
         }
         return results;
