@@ -197,7 +197,7 @@ public class VirtualClassBooking implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null) return false;
+        if (!(o instanceof VirtualClassBooking)) return false;
 
         VirtualClassBooking that = (VirtualClassBooking) o;
 
