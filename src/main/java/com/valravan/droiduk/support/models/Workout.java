@@ -369,9 +369,9 @@ public class Workout implements Serializable, Cloneable {
 
                 if (section.getSlots() != null) {
                     for (WorkoutExercise workoutExercise : section.getSlots()) {
-                        // A null supersets list marks a plain slot here. A non-null list, even an
-                        // empty one, goes to the superset branch.
-                        if (workoutExercise.getSupersets() == null) {
+                        // A null or empty supersets list marks a plain slot here, as in
+                        // getExerciseTags.
+                        if (workoutExercise.getSupersets() == null || workoutExercise.getSupersets().isEmpty()) {
                             if (exerciseTags.contains(workoutExercise.getSelectedExerciseTag()))
                             {
                             	workoutExercise.setTitle(null);
@@ -393,6 +393,8 @@ public class Workout implements Serializable, Cloneable {
                             }
                             if (keep)
                                 _section.getSlots().add(workoutExercise);
+                            else
+                                changed = true;
                         }
                     }
                 }
@@ -555,17 +557,16 @@ public class Workout implements Serializable, Cloneable {
     public boolean removeDeletedExerciseFromEachSection(ExerciseDatabase exdb) {
         boolean updated = false;
         if (sections != null) {
-            int sectionID = 0;
-            int slotID = 0;
-            for (WorkoutSection workoutSection : sections) {
+            for (int sectionID = 0; sectionID < sections.size(); sectionID++) {
+                WorkoutSection workoutSection = sections.get(sectionID);
                 if (workoutSection.getSlots() != null) {
-                    for (WorkoutExercise workoutExercise : workoutSection.getSlots()) {
+                    for (int slotID = workoutSection.getSlots().size() - 1; slotID >= 0; slotID--) {
+                        WorkoutExercise workoutExercise = workoutSection.getSlots().get(slotID);
                         if (exdb.get(workoutExercise.getSelectedExerciseTag()) == null) {
                             this.removeExercise(sectionID, slotID);
                             updated = true;
                         }
                     }
-                    slotID++;
                 }
             }
         }
