@@ -139,7 +139,7 @@ public class WorkoutResult implements Serializable {
     public void calculateDurationMinutes() {
         int duration = 0;
 
-        for (ExerciseResult exerciseResult : this.exercises) {
+        for (ExerciseResult exerciseResult : this.getExercises()) {
             duration = (int) (duration + exerciseResult.calculateDurationSeconds());
         }
 
