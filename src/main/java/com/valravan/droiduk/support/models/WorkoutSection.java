@@ -96,7 +96,9 @@ public class WorkoutSection implements Serializable {
             for (int i = 0; i < getSlots().get(slotNumber).getSupersets().size(); i++) {
                 if (getSlots().get(slotNumber).getSupersets().get(i).getSteps().size() > 0) {
                     ExerciseSet newSet = createExerciseSet(inputEx, getSlots().get(slotNumber).getSupersets().get(i).getSteps().get(supersetIndex).getExerciseTags());
-                    getSlots().get(slotNumber).getSupersets().get(i).getSteps().set(supersetIndex, newSet);
+                    if (newSet != null) {
+                        getSlots().get(slotNumber).getSupersets().get(i).getSteps().set(supersetIndex, newSet);
+                    }
                 }
             }
         }
