@@ -34,7 +34,7 @@ public class ScaleFadePageTransformer implements ViewPager.PageTransformer {
         if (position > 0) {
             page.setScaleX(transformValue);
             page.setScaleY(transformValue);
-            page.setPivotX(0.5f);
+            page.setPivotX(page.getWidth() * 0.5f);
             // Shifts by half the screen width per unit of position: on a screen 1080 px wide, 0.5
             // gives -270.
             float translateValue = position * -mScreenXOffset;
