@@ -24,6 +24,7 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringRes;
 import org.joda.time.DateTime;
 import org.joda.time.DurationFieldType;
+import org.joda.time.LocalTime;
 
 /**
  * Base screen that lists option groups in an expandable list. Subclasses fill preferenceGroups in
@@ -131,7 +132,7 @@ public class PreferenceActivity extends BaseActionBarActivity {
                     // timeSelection is milliseconds since midnight, and -1 means nothing has been
                     // picked yet. For example, 70,200,000 becomes 19:30.
                     if (opt.getTimeSelection() > -1) {
-                        DateTime startTime = DateTime.now().withTimeAtStartOfDay().withFieldAdded(DurationFieldType.millis(), opt.getTimeSelection());
+                        LocalTime startTime = LocalTime.fromMillisOfDay(opt.getTimeSelection());
                         hour = startTime.getHourOfDay();
                         minute = startTime.getMinuteOfHour();
                     } else {// no time chosen yet, use a default depending on the position
