@@ -393,6 +393,7 @@ public class MenuFragment extends Fragment {
             request.addHeader("Authorization", "Basic " + ff.getApiAuthenticationHash());
 
             response = httpClient.execute(request);
+            httpClient.getConnectionManager().shutdown();
             // Only exactly 200 opens the probed URL in a browser. Every other status, including
             // other 2xx codes, takes the Location branch.
             if (response.getStatusLine().getStatusCode() == 200) {

@@ -129,11 +129,12 @@ public class AboutFragment extends BaseFragment {
      */
     @Background(id = "cancel_on_destroy")
     void retrieveUrl(String search, View view) {
+        HttpClient httpClient = null;
         try {
             this.mParentActivity.showLoading(true);
 
             // Redirects are not followed so that the Location header can be read
-            HttpClient httpClient = new CustomHttpClient().getNewHttpClient();
+            httpClient = new CustomHttpClient().getNewHttpClient();
             HttpClientParams.setRedirecting(httpClient.getParams(), false);
 
             // Get country
@@ -148,7 +149,7 @@ public class AboutFragment extends BaseFragment {
 
             HttpResponse response = httpClient.execute(request);
             // A 200 means the API serves the page itself, so the request URL is opened. Any other
-            // status opens the Location header value, which is null when the header is absent.
+            // status opens the Location header value, or the static link when the header is absent.
             if (response.getStatusLine().getStatusCode() == 200) {
                 goToLink(finalUrl, view);
             } else {
@@ -159,12 +160,16 @@ public class AboutFragment extends BaseFragment {
                 }
                 this.mParentActivity.showLoading(false);
                 Header resolvedLocation = response.getFirstHeader("Location");
-                goToLink(resolvedLocation != null ? resolvedLocation.getValue() : null, view);
+                goToLink(resolvedLocation != null ? resolvedLocation.getValue() : finalUrl, view);
             }
         } catch (Exception e) {
             this.mParentActivity.showLoading(false);
             this.mParentActivity.reportOffline();
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 

@@ -158,6 +158,7 @@ public class AuthUserDetailsFragment extends BaseFragment {
             httpget.addHeader("Authorization", "Basic " + ValraVanApplication.getInstance().getApiAuthenticationHash());
 
             HttpResponse response = httpclient.execute(httpget);
+            httpclient.getConnectionManager().shutdown();
 
             // On 200 the API URL itself opens in the browser. Any other status opens the target
             // given in the Location header.

@@ -1853,6 +1853,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
             HttpGet request = new HttpGet(url);
             request.addHeader("Authorization", "Basic " + app.getApiAuthenticationHash());
             HttpResponse response = client.execute(request);
+            client.getConnectionManager().shutdown();
 
             // On 200 the request URL itself is opened.
             if (response.getStatusLine().getStatusCode() == 200) {
@@ -1911,6 +1912,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
             HttpGet request = new HttpGet(url);
             request.addHeader("Authorization", "Basic " + app.getApiAuthenticationHash());
             HttpResponse response = client.execute(request);
+            client.getConnectionManager().shutdown();
 
             if (response.getStatusLine().getStatusCode() == 200) {
                 if (url.isEmpty()) {

@@ -245,6 +245,7 @@ public class SettingsFragment extends BaseFragment {
             webCall = new HttpGet(url_pack);
             webCall.addHeader("Authorization", "Basic " + app.getApiAuthenticationHash());
             response = httpClient.execute(webCall);
+            httpClient.getConnectionManager().shutdown();
             // A 200 opens the same URL that was just requested, not a URL from the response.
             if (response.getStatusLine().getStatusCode() == 200) { // this is the regular happy path for when a redirect isn't required.
                 this.goToLink(url_pack);

@@ -75,6 +75,7 @@ public class TermsAndConditionsCheckFragment extends Fragment {
                         "Basic " + instance.getApiAuthenticationHash());
 
                 HttpResponse httpResponse = httpClient.execute(httpUriRequest);
+                httpClient.getConnectionManager().shutdown();
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     goToLink(url);
 

@@ -131,20 +131,21 @@ public class VirtualClassSubscriptionPurchaseActivity extends BaseActionBarActiv
             String hash = valraVanApplication.getApiAuthenticationHash();
             request.addHeader("Authorization", "Basic " + hash);
             HttpResponse response = httpClient.execute(request);
+            httpClient.getConnectionManager().shutdown();
             // Only a 200 opens requestUrl itself. Any other status opens the Location header
-            // value, which is null when the header is absent.
+            // value, or the static link when the header is absent.
             if(response.getStatusLine().getStatusCode() == 200) {
                 goToLink(requestUrl, view);
             } else {
                 if (urlFrom.equals(terms)) {
-                    getString(R.string.term_condition_static_link);
+                    requestUrl = getString(R.string.term_condition_static_link);
                 } else if (urlFrom.equals(support)) {
-                    getString(R.string.feedback_static_link);
+                    requestUrl = getString(R.string.feedback_static_link);
                 }
                 showLoading(false);
                 // Follow the redirect target manually
                 Header locationHeader = response.getFirstHeader("Location");
-                String location = null;
+                String location = requestUrl;
                 if (locationHeader != null) {
                     location = locationHeader.getValue();
                 }

@@ -131,6 +131,7 @@ public class CustomfitSetupFragment extends BaseFragment {
                 get.addHeader("Authorization", "Bearer " + app.getAccessToken());
 
                 HttpResponse response = httpClient.execute(get);
+                httpClient.getConnectionManager().shutdown();
 
                 // Any other status, or a 302 without a Location header, ends quietly and no page
                 // is loaded.
