@@ -283,6 +283,10 @@ public class CustomfitSetupFragment extends BaseFragment {
                     {
                         e.printStackTrace();
                     }
+                    finally
+                    {
+                        OpenHelperManager.releaseHelper();
+                    }
                     // getSkippedCustomFit() is compared with null elsewhere. Here a null is
                     // unboxed, throws, and is caught below, which shows the target as not
                     // cancelled.

@@ -73,6 +73,7 @@ public class ExerciseUpdate extends ApiJob {
 
     @Override
     public void onRun() throws Throwable {
+        DatabaseHelper helper = OpenHelperManager.getHelper(ValraVanApplication.getInstance(), DatabaseHelper.class);
         try {
         ValraVanApplication app = ValraVanApplication.getInstance();
         ValraVanApiRequests client = new ValraVanApiRequests_(app);
@@ -86,11 +87,12 @@ public class ExerciseUpdate extends ApiJob {
 
         try
         {
-            this.dao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(Exercise.class);
+            this.dao = helper.getDao(Exercise.class);
         }
         catch (SQLException ex)
         {
             Log.e("SystemCodeUpdate_", "Could not create DAO Exercise", ex);
+            OpenHelperManager.releaseHelper();
 
             // On DAO failure the job ends with no event and no super.onRun().
             return;
@@ -168,5 +170,6 @@ public class ExerciseUpdate extends ApiJob {
         super.onRun();
         }
         catch (Exception e) {e.printStackTrace(); Log.d("","3: ExerciseUpdate"); EventBus.getDefault().post(new ListCancelledEvent("ExerciseUpdate"));}
+        OpenHelperManager.releaseHelper();
     }
 }

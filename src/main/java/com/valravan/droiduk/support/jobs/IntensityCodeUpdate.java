@@ -47,6 +47,7 @@ public class IntensityCodeUpdate extends ApiJob {
 
     @Override
     public void onRun() throws Throwable {
+        DatabaseHelper helper = OpenHelperManager.getHelper(ValraVanApplication.getInstance(), DatabaseHelper.class);
         try {
             ValraVanApplication app = ValraVanApplication.getInstance();
             ValraVanApiRequests client = new ValraVanApiRequests_(app);
@@ -55,10 +56,10 @@ public class IntensityCodeUpdate extends ApiJob {
             auth = (ValraVanApiAuthenticator) client.getRestTemplate().getInterceptors().get(0);
 
             try {
-                this.intensityModifierDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(IntensityModifiers.class);
-                this.maxWorkPercentageDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(MaxWorkPercentage.class);
-                this.workRangeDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(WorkRange.class);
-                this.bmrMultiplierMappingDao = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(BmrMultiplierMapping.class);
+                this.intensityModifierDao = helper.getDao(IntensityModifiers.class);
+                this.maxWorkPercentageDao = helper.getDao(MaxWorkPercentage.class);
+                this.workRangeDao = helper.getDao(WorkRange.class);
+                this.bmrMultiplierMappingDao = helper.getDao(BmrMultiplierMapping.class);
             } catch (SQLException ex_) {
                 Log.e("IntensityCodeUpdate_", "Could not create DAO IntensityModifiers or maxWorkPercentageDao or workRangeDao", ex_);
             }
@@ -120,6 +121,7 @@ public class IntensityCodeUpdate extends ApiJob {
             if(exception_ != null)
                 exception_.printStackTrace();
         }
+        OpenHelperManager.releaseHelper();
         super.onRun();
     }
 

@@ -75,6 +75,7 @@ public class MuscleGroupUpdate extends ApiJob {
             dao = OpenHelperManager.getHelper(mContext, DatabaseHelper.class).getDao(MuscleGroup.class);
         } catch (SQLException e) {
             Log.e("SystemCodeUpdate_", "Could not create DAO muscle group", e);
+            OpenHelperManager.releaseHelper();
             // If the DAO cannot be created, the job returns with no event posted and without
             // calling super.onRun.
             return;
@@ -117,6 +118,7 @@ public class MuscleGroupUpdate extends ApiJob {
             EventBus.getDefault().post(new MuscleGroupUpdateEvent(false));
             e.printStackTrace();
         }
+        OpenHelperManager.releaseHelper();
         // Also reached after a caught failure, because the catch above does not rethrow.
         super.onRun();
     }

@@ -75,6 +75,7 @@ public class SystemCodeUpdate extends com.valravan.droiduk.support.jobs.ApiJob
         catch (SQLException e)
         {
             Log.e("SystemCodeUpdate_", "Could not create DAO intensityModifierDao", e);
+            OpenHelperManager.releaseHelper();
             return;
         }
 
@@ -142,6 +143,7 @@ public class SystemCodeUpdate extends com.valravan.droiduk.support.jobs.ApiJob
             EventBus.getDefault().post(new SystemCodeUpdateEvent(false));
             EventBus.getDefault().post(new ApiFailEvent(e.getLocalizedMessage()));
         }
+        OpenHelperManager.releaseHelper();
 
         super.onRun();
     }

@@ -104,6 +104,8 @@ public class ValraVanApiAuthenticator implements ClientHttpRequestInterceptor {
 
             }catch (Exception ex){
                 ex.printStackTrace();
+            } finally {
+                OpenHelperManager.releaseHelper();
             }
         }
 

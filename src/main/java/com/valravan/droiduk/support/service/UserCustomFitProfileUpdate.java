@@ -138,6 +138,8 @@ public class UserCustomFitProfileUpdate {
                         // A database error is only logged, and the success or fail event below is
                         // still posted.
                         Log.e("ClubUpdate_", "Could not create DAO codeDao", e);
+                    } finally {
+                        OpenHelperManager.releaseHelper();
                     }
 
                     // A null skipped flag is reported as "CustomfitProfileFail" even though the
