@@ -39,6 +39,7 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringRes;
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 @EActivity(R.layout.class_removed)
 public class CancelActivity extends BookingActivity {
@@ -150,8 +151,8 @@ public class CancelActivity extends BookingActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // DatePicker months are zero-based but Joda months are 1-based, so March
                     // (getMonth() 2) becomes 3. The time is fixed at midnight so the chosen hour
-                    // and minute can be added later.
-                    selectedDate = new DateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), 0, 0);
+                    // and minute can be set later.
+                    selectedDate = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()).toDateTimeAtStartOfDay();
 
                     DateTime now = DateTime.now();
                     final TimePicker timePicker = new TimePicker(CancelActivity.this);
@@ -162,9 +163,9 @@ public class CancelActivity extends BookingActivity {
                     AlertDialog.Builder timePickerBuilder = new AlertDialog.Builder(CancelActivity.this).setTitle(R.string.select_time).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
-                            // The chosen clock time is added to midnight of the chosen day, so
-                            // 14:30 becomes midnight plus 14 hours plus 30 minutes.
-                            DateTime selectedDateTime = selectedDate.plusHours(timePicker.getCurrentHour()).plusMinutes(timePicker.getCurrentMinute());
+                            // The chosen clock time is set on the chosen day, so 14:30 is 14:30
+                            // that day, on a clock-change day too.
+                            DateTime selectedDateTime = selectedDate.withTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0, 0);
                             // The minimum date only blocks earlier days, so an earlier time today
                             // can still be picked. Only a strictly future moment starts a booking;
                             // otherwise the error toast is shown.

@@ -94,6 +94,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.ormlite.annotations.OrmLiteDao;
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.springframework.util.StringUtils;
 
 /**
@@ -720,14 +721,14 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
 
                         // DatePicker months run 0 to 11 and Joda months run 1 to 12. For example,
                         // picker month 0 becomes January (1).
-                        final DateTime selectedDate = new DateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), 0, 0);
+                        final DateTime selectedDate = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()).toDateTimeAtStartOfDay();
 
                         // Use the current time as the default values for the picker
                         DateTime now = DateTime.now();
 
                         final TimePicker timePicker = new TimePicker(getActivity());
                         // Only the display is 12-hour. getCurrentHour still returns 0 to 23, so
-                        // 2:30 PM adds 14 hours and 30 minutes.
+                        // 2:30 PM sets 14:30.
                         timePicker.setIs24HourView(false);
                         timePicker.setCurrentHour(now.getHourOfDay());
                         timePicker.setCurrentMinute(now.getMinuteOfHour());
@@ -737,8 +738,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         DateTime selected = (selectedDate)
-                                                .plusHours(timePicker.getCurrentHour())
-                                                .plusMinutes(timePicker.getCurrentMinute());
+                                                .withTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0, 0);
 
                                         // Only a moment strictly after now is scheduled. Anything
                                         // else shows the "date passed" toast.
@@ -840,7 +840,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        selectedDate = new DateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), 0, 0);
+                        selectedDate = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()).toDateTimeAtStartOfDay();
 
                         // Use the current time as the default values for the picker
                         DateTime now = DateTime.now();
@@ -855,8 +855,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         DateTime selected = (selectedDate)
-                                                .plusHours(timePicker.getCurrentHour())
-                                                .plusMinutes(timePicker.getCurrentMinute());
+                                                .withTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0, 0);
 
                                         // Now and earlier are accepted. The maximum date only
                                         // limits the day, so a later time today is rejected here.

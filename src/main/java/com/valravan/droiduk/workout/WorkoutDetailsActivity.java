@@ -126,6 +126,7 @@ import org.androidannotations.ormlite.annotations.OrmLiteDao;
 import org.androidannotations.rest.spring.annotations.RestService;
 import org.apache.commons.validator.routines.UrlValidator;
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.StringUtils;
@@ -1670,13 +1671,11 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
 
                         // DatePicker months are 0-based and Joda months are 1-based, e.g. March is
                         // 2 there and 3 here. The time starts at midnight so the picked hour and
-                        // minute can be added on.
-                        final DateTime selectedDate = new DateTime(
+                        // minute can be set on it.
+                        final DateTime selectedDate = new LocalDate(
                                 datePicker.getYear(),
                                 datePicker.getMonth() + 1,
-                                datePicker.getDayOfMonth(),
-                                0,
-                                0);
+                                datePicker.getDayOfMonth()).toDateTimeAtStartOfDay();
 
                         DateTime now = DateTime.now();
 
@@ -1691,8 +1690,8 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // getCurrentHour() is 0 to 23 even in 12-hour view, so 2
-                                        // PM adds 14 hours.
-                                        DateTime selectedDateTime = selectedDate.plusHours(timePicker.getCurrentHour()).plusMinutes(timePicker.getCurrentMinute());
+                                        // PM sets hour 14.
+                                        DateTime selectedDateTime = selectedDate.withTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0, 0);
                                         // setMinDate() only blocks earlier days, so an earlier
                                         // time today is rejected here instead. The duration 1 is
                                         // Toast.LENGTH_LONG.

@@ -58,6 +58,7 @@ import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 /**
  * Shows the stages and workouts of one premium plan, found by premiumPlanID. Index 0 of
@@ -413,19 +414,19 @@ public class PlanDetailsFragment extends EventToolbarBaseFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // DatePicker months start at 0 while Joda months start at 1. Picking March gives
                 // getMonth() 2, which becomes month 3, at midnight.
-                final DateTime selectedDate = new DateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), 0, 0);
+                final DateTime selectedDate = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()).toDateTimeAtStartOfDay();
                 final DateTime now = DateTime.now();
 
                 final TimePicker timePicker = new TimePicker(getActivity());
                 // The dialog shows a 12-hour clock, but getCurrentHour still returns 0 to 23. For
-                // example, 2:30 PM adds 14 hours and 30 minutes to midnight.
+                // example, 2:30 PM sets 14:30 on the chosen day.
                 timePicker.setIs24HourView(false);
                 timePicker.setCurrentHour(now.getHourOfDay());
                 timePicker.setCurrentMinute(now.getMinuteOfHour());
 
                 new AlertDialog.Builder(getActivity()).setTitle(R.string.select_time).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        selectedDateTime = selectedDate.plusHours(timePicker.getCurrentHour()).plusMinutes(timePicker.getCurrentMinute());
+                        selectedDateTime = selectedDate.withTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0, 0);
                         // The check is made against the time when OK is pressed, so the time must
                         // still be in the future at that moment.
                         if (selectedDateTime.getMillis() > DateTime.now().getMillis()) {

@@ -60,6 +60,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.springframework.util.StringUtils;
 
 /**
@@ -577,7 +578,7 @@ public class WorkoutOptionsFragment extends OptionsFragment {
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInner, int whichInner) {
-                            selectedDate = new DateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), 0, 0);
+                            selectedDate = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()).toDateTimeAtStartOfDay();
                             DateTime today = DateTime.now();
                             timePicker.setIs24HourView(false);
                             timePicker.setCurrentHour(today.getHourOfDay());
@@ -587,8 +588,7 @@ public class WorkoutOptionsFragment extends OptionsFragment {
                                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface d, int which) {
-                                            DateTime selectedDateTime = selectedDate.plusHours(timePicker.getCurrentHour());
-                                            selectedDateTime = selectedDateTime.plusMinutes(timePicker.getCurrentMinute());
+                                            DateTime selectedDateTime = selectedDate.withTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0, 0);
                                             // The date picker caps the day at today but not the
                                             // time, so a time later than now on today's date is
                                             // caught here. It shows a toast and creates no result.
