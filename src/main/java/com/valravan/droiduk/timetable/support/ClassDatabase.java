@@ -21,6 +21,7 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 import org.androidannotations.ormlite.annotations.OrmLiteDao;
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.DurationFieldType;
 
 /**
@@ -289,11 +290,11 @@ public class ClassDatabase {
                 where.and().ge("durationMinutes", short_range);
             }
 
-            // start is in milliseconds but the column is in minutes. Adding it to today's midnight
+            // start is in milliseconds but the column is in minutes. Adding it to midnight in UTC
             // and reading the minute of day converts it; for example, 34,200,000 ms gives 570,
             // which is 09:30.
             if (start > -1) {
-                DateTime date = DateTime.now().withTimeAtStartOfDay()
+                DateTime date = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay()
                         .withFieldAdded(DurationFieldType.millis(), start);
                 where.and().ge("startTimeMinutes", date.getMinuteOfDay());
             }
@@ -327,7 +328,7 @@ public class ClassDatabase {
             List<FitnessClass> filteredResults = new ArrayList<FitnessClass>();
             // Converts end from milliseconds to minute of day. For example, 64,800,000 ms gives
             // 1080, which is 18:00.
-            DateTime date = DateTime.now().withTimeAtStartOfDay()
+            DateTime date = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay()
                     .withFieldAdded(DurationFieldType.millis(), end);
             for (FitnessClass fc : results) {
                 // A class is kept only if it has finished by the end minute. A start of 1020 with

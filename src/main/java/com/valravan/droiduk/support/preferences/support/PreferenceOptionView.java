@@ -25,6 +25,7 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.ColorRes;
 import org.androidannotations.annotations.res.DimensionRes;
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.DurationFieldType;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -147,9 +148,9 @@ public class PreferenceOptionView extends LinearLayout{
         time_selection.setVisibility(View.VISIBLE);
 
         if(option.getTimeSelection() > -1){
-            // For example, 34200000 ms gives 09:30 today, printed as " : 09:30". Adding millis to
-            // local midnight shifts the shown hour on days with a daylight-saving change.
-            DateTime obj = DateTime.now().withTimeAtStartOfDay().withFieldAdded(DurationFieldType.millis(), option.getTimeSelection());
+            // For example, 34200000 ms gives 09:30, printed as " : 09:30". Midnight in UTC has no
+            // daylight-saving change, so the millis read as the wall-clock time they were saved as.
+            DateTime obj = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay().withFieldAdded(DurationFieldType.millis(), option.getTimeSelection());
 
             DateTimeFormatter timeFmt = DateTimeFormat.forPattern(" : HH:mm");
             time_value.setText(timeFmt.print(obj));
