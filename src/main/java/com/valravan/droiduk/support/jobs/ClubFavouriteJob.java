@@ -17,6 +17,7 @@ import java.util.Set;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.StringUtils;
+import org.springframework.web.client.HttpClientErrorException;
 
 /**
  * Syncs favourite clubs with the server. It either deletes the given keys, or posts created keys
@@ -118,6 +119,11 @@ public class ClubFavouriteJob extends ApiPersistentJob {
         ResponseEntity<List_Clubpreference> request = null;
         try {
             request = client.getFavouriteClubs();
+        } catch (HttpClientErrorException e) {
+            if (e.getStatusCode() == HttpStatus.NOT_FOUND)
+                request = new ResponseEntity<List_Clubpreference>(HttpStatus.NOT_FOUND);
+            else
+                e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }

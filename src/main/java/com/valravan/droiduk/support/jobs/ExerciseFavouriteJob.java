@@ -16,6 +16,7 @@ import org.joda.time.DateTime;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.StringUtils;
+import org.springframework.web.client.HttpClientErrorException;
 
 /**
  * Persistent job that pushes one favourite change, or uploads unsynced local favourites, and then
@@ -94,6 +95,11 @@ public class ExerciseFavouriteJob extends ApiPersistentJob {
 
                 try {
                     request = client.getFavouriteExercises();
+                } catch (HttpClientErrorException exception) {
+                    if (exception.getStatusCode() == HttpStatus.NOT_FOUND)
+                        request = new ResponseEntity<List_Exercisepreference>(HttpStatus.NOT_FOUND);
+                    else
+                        exception.printStackTrace();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }

@@ -16,6 +16,7 @@ import org.joda.time.DateTime;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.StringUtils;
+import org.springframework.web.client.HttpClientErrorException;
 
 /**
  * Persistent job. It pushes one favourite change, or on first sync pushes every locally kept
@@ -104,6 +105,11 @@ public class VirtualClassFavouriteJob extends ApiPersistentJob {
         try {
             request = client.getFavouriteVirtualClasses();
 
+        } catch (HttpClientErrorException e) {
+            if (e.getStatusCode() == HttpStatus.NOT_FOUND)
+                request = new ResponseEntity<List_VirtualClassPreference>(HttpStatus.NOT_FOUND);
+            else
+                e.printStackTrace();
         } catch (Exception e) {
 
             e.printStackTrace();
