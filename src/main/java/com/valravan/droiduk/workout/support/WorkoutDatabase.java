@@ -154,6 +154,7 @@ public class WorkoutDatabase implements WorkoutDatabaseInterface {
                             update(pWorkout);
                             WorkoutUpdate workoutUpdate = new WorkoutUpdate(pWorkout);
                             ValraVanApplication valraVanApplication = ValraVanApplication.getInstance();
+                            workoutUpdate.setOauthToken(valraVanApplication.getAccessToken());
                             JobManager jobManager = valraVanApplication.getJobManager();
                             jobManager.addJobInBackground(workoutUpdate);
                         }
