@@ -54,7 +54,7 @@ public class PlanWorkoutCompleteRecyclerAdapter extends RecyclerView.Adapter<Rec
      */
     public PlanWorkoutCompleteRecyclerAdapter(Context context, WorkoutResult workoutResult, boolean disableSeekBar, boolean isChallenge) {
         mWorkoutResult = workoutResult;
-        mContext=context;
+        mContext=context.getApplicationContext();
         mDisableSeekBar = disableSeekBar;
         this.isChallenge=isChallenge;
 

@@ -38,7 +38,7 @@ public class WorkoutCompleteRecyclerAdapter extends RecyclerView.Adapter<Recycle
     int moodStatus = 4;
     public WorkoutCompleteRecyclerAdapter(Context context, WorkoutResult workoutResult, boolean disableSeekBar, boolean isChallenge) {
         mWorkoutResult = workoutResult;
-        mContext = context;
+        mContext = context.getApplicationContext();
         mDisableSeekBar = disableSeekBar;
         this.isChallenge = isChallenge;
         if(workoutResult.getMood() != null){
