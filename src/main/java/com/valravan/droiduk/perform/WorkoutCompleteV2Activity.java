@@ -598,7 +598,7 @@ public class WorkoutCompleteV2Activity extends BaseWorkoutCompleteActivity
 				imageUrltoPick = workout.getImageUrl();
 			if (!TextUtils.isEmpty(imageUrltoPick)) {
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
-						.showImageOnLoading(dotsProgressBar).showStubImage(R.drawable.burnrate_img)
+						.showImageOnLoading(dotsProgressBar)
 						.showImageForEmptyUri(R.drawable.burnrate_img).showImageOnFail(R.drawable.burnrate_img).cacheOnDisc(true).build();
 				// Requests an image sized to the screen. For example, 1080 px wide at density 3
 				// gives "?width=1080&height=804", because 268 dp × 3 = 804.

@@ -277,7 +277,6 @@ public class PlanDetailsActivity extends BaseActionBarActivity implements AgreeD
         if (!TextUtils.isEmpty(premiumPlan.getPlanImageUrl())) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(dotsProgressBar)
-                    .showStubImage(R.drawable.no_image)
                     .showImageForEmptyUri(R.drawable.no_image)
                     .showImageOnFail(R.drawable.no_image)
                     .cacheOnDisc(true)
