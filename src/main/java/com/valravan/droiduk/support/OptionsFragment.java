@@ -81,7 +81,7 @@ public class OptionsFragment extends DialogFragment {
 	   
    	   Drawable drawable = new PrintDrawable.Builder(getContext())
 	       .iconColor(getResources().getColor(R.color.icon))
-	       .iconSizeDp(dimen)
+	       .iconSizeRes(R.dimen.screen_icon_size)
 	       .iconText(
 	           getResources().getString(icon))
 	       .build();
@@ -97,7 +97,7 @@ public class OptionsFragment extends DialogFragment {
 
         Drawable drawable = new PrintDrawable.Builder(getContext())
                 .iconColor(getResources().getColor(color))
-                .iconSizeDp(dimen)
+                .iconSizeRes(R.dimen.screen_icon_size)
                 .iconText(
                         getResources().getString(icon))
                 .build();

@@ -175,7 +175,7 @@ public class BookActivity extends BookingActivity {
         int iconSizeDp = getResources().getDimensionPixelSize(R.dimen.screen_icon_size);
         Drawable icon = new PrintDrawable.Builder(this)
                 .iconColor(getResources().getColor(R.color.light_grey_icon_color))
-                .iconSizeDp(iconSizeDp)
+                .iconSizeRes(R.dimen.screen_icon_size)
                 .iconText(getResources().getString(R.string.ic_chevron_right))
                 .build();
         icon.setBounds(0, 0, iconSizeDp, iconSizeDp);
