@@ -339,7 +339,7 @@ public class AuthMainActivity extends AccountAuthenticatorActivity {
             data.putBoolean(SignUpActivity.IS_SIGN_UP, false);
         } catch (Exception e) {
             e.printStackTrace();
-            data.putString(SignUpActivity.KEY_ERROR_MESSAGE, e.getMessage());
+            data.putString(SignUpActivity.KEY_ERROR_MESSAGE, String.valueOf(e.getMessage()));
         }
         final Intent res = new Intent();
         res.putExtras(data);

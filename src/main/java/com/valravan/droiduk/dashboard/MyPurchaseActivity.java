@@ -308,6 +308,8 @@ public class MyPurchaseActivity extends BaseActionBarActivity {
 
             // Insert database
             Workout workoutUpdated = db.create(workout);
+            if (workoutUpdated == null)
+                continue;
             workout.setId(workoutUpdated.getId());
 
             WorkoutUpdate job = new WorkoutUpdate(workout); // update

@@ -260,8 +260,10 @@ public class UpdateUserProfileActivity extends BaseActionBarActivity implements 
             localyticsUtil.updateLocalyticsUserProfile();
             // Custom dimension 1 holds gender and dimension 0 holds age.
             Localytics.setCustomDimension(1, preferences.gender().get());
-            String age = Util.getAgeFromDob(preferences.dob().get());
-            Localytics.setCustomDimension(0, age);
+            if (!TextUtils.isEmpty(preferences.dob().get())) {
+                String age = Util.getAgeFromDob(preferences.dob().get());
+                Localytics.setCustomDimension(0, age);
+            }
             showToastMessage(R.string.update_profile_successful, LENGTH_TOO_SHORT);
             // Google Fit is only used when there is a height or weight to write. In that case the
             // screen closes from the Fit write event or the authorization result instead of here.

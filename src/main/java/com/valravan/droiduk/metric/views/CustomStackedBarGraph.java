@@ -276,13 +276,13 @@ public class CustomStackedBarGraph extends BaseMetricView implements OnChartValu
 
     /**
      * Returns the last valid reading minus the first, as text, over indexes startIndex to size,
-     * both inclusive. A value of -1 counts as no reading, and -2 means none has been found yet.
-     * With fewer than two valid readings it returns the not-available string. Readings 80, -1,
-     * 79.5 give "-0.5".
+     * both inclusive, or to the list end. A value of -1 counts as no reading, and -2 means none
+     * has been found yet. With fewer than two valid readings it returns the not-available string.
+     * Readings 80, -1, 79.5 give "-0.5".
      */
     protected String getBodyWeightChange(int startIndex, int size) {
         float bodyweightStartIndex = -2.0f, bodyweightLastIndex = -2.0f;
-        for (int i = startIndex; i <= size; i++) {
+        for (int i = startIndex; i <= size && i < bodyWeightData.size(); i++) {
             if (Float.parseFloat(bodyWeightData.get(i).getValue()) != -1) {
                 if (bodyweightStartIndex == -2)
                     bodyweightStartIndex = Float.parseFloat(bodyWeightData.get(i).getValue());
