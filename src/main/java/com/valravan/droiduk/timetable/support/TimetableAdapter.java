@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
@@ -300,7 +301,7 @@ public class TimetableAdapter extends BaseAdapter {
                             searchResults.add(c);
                         } else if (c.getClassTypeTag().startsWith(searchString)) {
                             searchResults.add(c);
-                        } else if (c.getClassType() != null && c.getClassType().getName().toLowerCase().matches("((^)|(.+\\s))" + searchString + ".*")) {
+                        } else if (c.getClassType() != null && c.getClassType().getName().toLowerCase().matches("((^)|(.+\\s))" + Pattern.quote(searchString) + ".*")) {
                             searchResults.add(c);
                         }
                     }
