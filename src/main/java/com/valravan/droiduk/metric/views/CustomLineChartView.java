@@ -166,6 +166,7 @@ public class CustomLineChartView extends BaseMetricView {
         {
             xAxis.setLabelsToSkip(93);
         }
+        dataSets.clear();
         addPointToDataSet(values);
         LineData data = new LineData(xVals, dataSets);
         // Only these three types get the custom formatter and the minimum axis height.
