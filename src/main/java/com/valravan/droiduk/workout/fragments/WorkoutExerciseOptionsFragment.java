@@ -199,9 +199,8 @@ public class WorkoutExerciseOptionsFragment extends OptionsFragment {
 			EventBus.getDefault().post(new ListFilterEvent());
 		}
 		dismissMe();
-		// Toggled on its own flag, independently of isFavourite. The posted event carries this
-		// value, not the sheet's state.
-		exercise.setIsFavorite(exercise.isFavorite() ? false : true);
+		// The model flag is set from isFavourite, so it matches the stored favourite set.
+		exercise.setIsFavorite(isFavourite);
 		triggerFavoriteUpdateEvent();
 	}
 
