@@ -52,7 +52,7 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
             holder.equipmentNameFirst.setText(equipmentList.get(position*3+0).getName());
 
             ValraVanHelpers.getImageLoader()
-                    .displayImage(equipmentList.get(position*3+0).getImageUri() + "?width=100?height=100",
+                    .displayImage(equipmentList.get(position*3+0).getImageUri() + "?width=100&height=100",
                             holder.equipmentImgFirst);
         }
 
@@ -60,7 +60,7 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
             holder.equipmentNameSecond.setText(equipmentList.get(position*3+1).getName());
 
             ValraVanHelpers.getImageLoader()
-                    .displayImage(equipmentList.get(position*3+1).getImageUri() + "?width=100?height=100",
+                    .displayImage(equipmentList.get(position*3+1).getImageUri() + "?width=100&height=100",
                             holder.equipmentImgSecond);
         }
 
@@ -68,7 +68,7 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
             holder.equipmentNameThird.setText(equipmentList.get(position*3+2).getName());
 
             ValraVanHelpers.getImageLoader()
-                    .displayImage(equipmentList.get(position*3+2).getImageUri() + "?width=100?height=100",
+                    .displayImage(equipmentList.get(position*3+2).getImageUri() + "?width=100&height=100",
                             holder.equipmentImgThird);
         }
     }
