@@ -60,7 +60,7 @@ public class ClassMainOptionsFragment extends OptionsFragment {
         }
     }
 
-    @Click(R.id.editFavAndFilter)
+    @Click(R.id.editClubs)
     void onEditFavClicked() {
         // Without a listener a tap does nothing and the dialog stays open.
         if(listener != null) {
