@@ -124,7 +124,7 @@ public class LogMetricJob extends ApiJob {
                                 userMetric.setIsPersonalBest(true);
 
                         } else {
-                            if (userMetric.getPersonalBestValue() != null && !(currentValue < Float.parseFloat(userMetric.getPersonalBestValue())))
+                            if (userMetric.getPersonalBestValue() != null && !(currentValue < Double.parseDouble(userMetric.getPersonalBestValue())))
                                 userMetric.setIsPersonalBest(false);
                             else
                                 userMetric.setIsPersonalBest(true);
