@@ -227,7 +227,7 @@ public class AppRun {
         List<Intent> starts = new ArrayList<>();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) starts.add(0, started);
         for (Intent started : starts) {
-            service(started).startCommand(0, ++startId);
+            service(started).withIntent(started).startCommand(0, ++startId);
             startedServices.add(started.getComponent());
         }
         for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; )
