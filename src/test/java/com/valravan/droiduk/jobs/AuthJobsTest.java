@@ -3,8 +3,10 @@ package com.valravan.droiduk.jobs;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -36,6 +38,7 @@ import com.valravan.droiduk.auth.support.ValraVanServerAuthenticate_;
 import com.valravan.droiduk.fragments.AgreeDisagreeDialogFragment;
 import com.valravan.droiduk.guide.DashboardGuide_;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
+import com.valravan.droiduk.fragments.ProgressDialogFragment;
 import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.LoadingFragment;
 import com.valravan.droiduk.support.models.CustomFitProfile;
@@ -320,6 +323,47 @@ public class AuthJobsTest {
         assertEquals(screen.getString(R.string.token_expired_error), dialogMessage(screen));
         assertNotNull(ValraVanServerAuthenticate_.getInstance_(RuntimeEnvironment.getApplication())
                 .userSignIn("omar@example.com", "Secret123", AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
+    }
+
+    /** Job 5 without a network: the mailed link's new password says so and leaves no progress dialog over the form. */
+    @Test
+    public void resetPasswordOfflineLeavesNoProgressShowing() throws Exception {
+        AppRun run = new AppRun();
+        run.backend.member("ruth@example.com", "Secret123", "Ruth", "Moss");
+        run.launch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://alpha.example/ruth@example.com/a-token"));
+        link.setClass(RuntimeEnvironment.getApplication(), ForgotPasswordActivity_.class);
+        Activity screen = run.start(link);
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(screen, R.id.password, "Newpass456");
+        ClassesJobsTest.touch(screen.findViewById(R.id.submit_btn));
+        screen = run.settle();
+        assertEquals(screen.getString(R.string.LOGIN_ERROR_INTERNET_FAILED), dialogMessage(screen));
+        assertFalse(progressShown(screen));
+    }
+
+    /** Job 5 without a network: the reset request says so and leaves no progress dialog over the form. */
+    @Test
+    public void forgotPasswordOfflineLeavesNoProgressShowing() throws Exception {
+        AppRun run = new AppRun();
+        Activity screen = run.launch();
+        ClassesJobsTest.touch(screen.findViewById(R.id.logInBtn));
+        screen = run.settle();
+        ClassesJobsTest.touch(screen.findViewById(R.id.members_sign_in_forgot));
+        screen = run.settle();
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(screen, R.id.email, "mira@example.com");
+        ClassesJobsTest.touch(screen.findViewById(R.id.resetpasssword));
+        screen = run.settle();
+        assertEquals(screen.getString(R.string.LOGIN_ERROR_INTERNET_FAILED), dialogMessage(screen));
+        assertFalse(progressShown(screen));
+    }
+
+    /** Whether a progress dialog is among the screen's fragments. */
+    private static boolean progressShown(Activity screen) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
+            if (f instanceof ProgressDialogFragment) return true;
+        return false;
     }
 
     /** Job 6: a member who has not agreed to the current terms is asked; agreeing records it at the backend and in the app. */

@@ -123,6 +123,20 @@ public class ClassesJobsTest {
         assertTrue(AppRun.texts(spin).contains("Spin"));
     }
 
+    /** Job 13: a club search with a bracket in it is taken as typed: no club is named so, and none shows. */
+    @Test
+    public void clubsSearchTakesABracketAsTyped() throws Exception {
+        AppRun run = new AppRun().storedLogIn("clubsearch@example.com", "secret12");
+        TopMenuActivity menu = (TopMenuActivity) fromDrawer(run, run.launch(), R.id.main_button_club);
+        View page = menu.getCurrentFragment().getView();
+        assertTrue(texts(page).contains("London Central"));
+        touch(tappable(withIcon(page.findViewById(R.id.filters).findViewById(R.id.filter_search))));
+        run.settle();
+        ((EditText) page.findViewById(R.id.filters).findViewById(R.id.filter_bar_text)).setText("London (");
+        run.settle();
+        assertFalse(texts(page).contains("London Central"));
+    }
+
     /** Job 11: a favourite club's classes by day (Sunday's too), a class's detail. */
     @Test
     public void timetableShowsTheFavouriteClubsClassesByDayAndAClassDetail() throws Exception {
@@ -261,6 +275,20 @@ public class ClassesJobsTest {
         }
     }
 
+    /** A finger on the drawer toggle of the screen's bar, then, once the drawer menu is open, on that entry of it; the screen it leads to. */
+    static Activity fromDrawer(AppRun run, Activity screen, int entry) throws Exception {
+        android.support.v7.widget.Toolbar bar = screen.findViewById(R.id.toolbar);
+        View toggle = null;
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton && ((android.widget.ImageButton) bar.getChildAt(i)).getDrawable() == bar.getNavigationIcon()) toggle = bar.getChildAt(i);
+        assertTrue("no drawer toggle on the bar", toggle != null);
+        touch(toggle);
+        android.support.v4.widget.DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        run.until(() -> drawer.isDrawerOpen(android.view.Gravity.START));
+        touch(screen.findViewById(entry));
+        return run.settle();
+    }
+
     /** Every picture that an option sheet shows (a button's icon beside its word, an image button's) shows on its face and tells apart from the others'. */
     static void sheetPicturesRead(View sheet) {
         sheetPictures(sheet, new java.util.HashSet<>());
@@ -346,6 +374,28 @@ public class ClassesJobsTest {
         assertEquals(CancelActivity_.class, cancel.getClass());
         assertEquals("[]", backendGet("users/classcommitments"));
         assertEquals("[]", calendarEvents().toString());
+    }
+
+    /**
+     * Job 12: an on-demand class booked on another phone comes with My week's sync of the bookings,
+     * its event in the phone's calendar as one booked here has.
+     */
+    @Test
+    public void anOnDemandClassBookedElsewhereGetsItsCalendarEvent() throws Exception {
+        AppRun run = new AppRun().storedLogIn("odbook@example.com", "secret12");
+        TopMenuActivity menu = (TopMenuActivity) run.launch();
+        String start = DateTime.now(org.joda.time.DateTimeZone.UTC).plusDays(1).withTime(18, 0, 0, 0).toString();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v2/users/virtualclasscommitments").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + AccountManager.get(RuntimeEnvironment.getApplication())
+                .peekAuthToken(new Account("odbook@example.com", AccountGeneral.ACCOUNT_TYPE), AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"virtualClassTypeTag\":\"od-spin-30\",\"classStartTimeUtc\":\"" + start + "\"}").getBytes("UTF-8"));
+        assertEquals(202, c.getResponseCode());
+        assertEquals("[]", calendarEvents().toString());
+        fromDrawer(run, menu, R.id.main_button_myweek);
+        assertEquals("[Spin 30]", calendarEvents().toString());
     }
 
     /** The titles of the events in the phone's calendar. */

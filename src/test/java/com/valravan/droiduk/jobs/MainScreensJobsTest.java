@@ -163,6 +163,22 @@ public class MainScreensJobsTest {
         assertEquals("Cardio burner", workout.getIntent().getStringExtra("title"));
     }
 
+    /** Job 9: a class booked for tomorrow shows on the dashboard with its club, named once. */
+    @Test
+    public void dashboardShowsABookedClassAtItsClub() throws Exception {
+        AppRun run = new AppRun().storedLogIn("dashclass@example.com", "secret12");
+        Activity detail = ClassesJobsTest.openTomorrowsSpin(run);
+        ClassesJobsTest.touch(detail.findViewById(R.id.class_action)); // Book, by finger
+        run.settle().onBackPressed();
+        run.settle();
+        detail.onBackPressed();
+        TopMenuActivity screen = (TopMenuActivity) run.settle();
+        ClassesJobsTest.fromDrawer(run, screen, R.id.main_button_dashboard);
+        run.until(() -> !views(screen.findViewById(R.id.cards), R.id.event_location).isEmpty());
+        TextView location = (TextView) views(screen.findViewById(R.id.cards), R.id.event_location).get(0);
+        assertEquals("\u00a0\u00a0London Central", location.getText().toString());
+    }
+
     /**
      * Job 10: a workout the member booked for tomorrow is listed under tomorrow in My week, with its
      * options; the planner options lead to logging a workout.

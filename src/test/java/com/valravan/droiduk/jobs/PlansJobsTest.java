@@ -216,6 +216,32 @@ public class PlansJobsTest {
         assertEquals(0, backendGet("challenger@example.com", "users/challenges/ch-100-swings/leaderboard/1/10").path("totalRecords").asInt());
     }
 
+    /** Job 24: the phone turned on a challenge's details, then the member's own entry removed: the leaderboard shown reloads, empty. */
+    @Test
+    public void challengeDetailsTurnedRemovesOwnEntry() throws Exception {
+        AppRun run = new AppRun().storedLogIn("turner@example.com", "secret12");
+        backendSend("turner@example.com", "POST", "users/challengeresults",
+                "{\"userWorkoutTag\":\"ch-100-swings\",\"durationSeconds\":95,\"tag\":\"r-swings-2\"}");
+        Activity screen = run.launch();
+        screen = ClassesJobsTest.fromDrawer(run, screen, R.id.Challenges);
+        tapRow((ListView) screen.findViewById(R.id.challenge_list), 0);
+        screen = run.settle();
+        assertTrue(AppRun.texts(screen).contains("Test Member"));
+        android.content.res.Configuration turned = new android.content.res.Configuration(screen.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        run.controllers.get(run.controllers.size() - 1).configurationChange(turned).visible(); // the new screen's window shown, as a phone shows it
+        screen = run.settle();
+        assertEquals(ChallengeDetailsActivity_.class, screen.getClass());
+        ClassesJobsTest.touch(screen.findViewById(R.id.menu_more_button));
+        run.settle();
+        ClassesJobsTest.touch(dialog(screen, "ChallengeDetailsOptionsFragment").findViewById(R.id.deleteEntry));
+        Activity details = screen;
+        run.until(() -> AppRun.texts(details).contains(details.getString(R.string.remove_leaderboard_entry_success_message)));
+        assertTrue(AppRun.texts(details).contains(details.getString(R.string.remove_leaderboard_entry_success_message)));
+        assertEquals(details, run.settle());
+        assertFalse(AppRun.texts(details).contains("Test Member"));
+    }
+
     /** The fragments an activity holds, with their children. */
     private static String fragments(Activity screen) {
         StringBuilder b = new StringBuilder();

@@ -118,6 +118,22 @@ public class ProfileJobsTest {
         assertTrue(AppRun.texts(screen).containsAll(Arrays.asList("-3 ", "Fitness", "Cardio", "500 m row", "June 12 2024")));
     }
 
+    /** Job 26: a member with no date of birth on record gives a name and a weight only: Done saves them and the screen closes. */
+    @Test
+    public void aMemberWithoutADateOfBirthEditsTheName() throws Exception {
+        AppRun run = new AppRun().storedLogIn("nodob@example.com", "secret12");
+        Activity screen = finger(run, finger(run, ClassesJobsTest.fromDrawer(run, run.launch(), R.id.main_button_account), R.id.menu_more_button), R.id.editProfileBtn);
+        assertEquals(UpdateUserProfileActivity_.class, screen.getClass());
+        ((TextView) screen.findViewById(R.id.first_name)).setText("Nora");
+        ((TextView) screen.findViewById(R.id.weight)).setText("72.5");
+        Activity edit = screen;
+        ClassesJobsTest.touch(ClassesJobsTest.tappable(screen.findViewById(R.id.btnDone))); // Done, seen, by finger
+        screen = run.settle();
+        assertTrue(edit.isFinishing());
+        assertTrue(get("users").contains("\"firstName\":\"Nora\""));
+        assertEquals(TopMenuActivity_.class, screen.getClass());
+    }
+
     /** Job 26: a member with no bio score yet (the backend answers 404) is offered a test on the tab's card; a tap looks for the nearest club (this device has no location fix: the member is told). */
     @Test
     public void aMemberWithoutABioScoreIsOfferedATest() throws Exception {

@@ -18,12 +18,15 @@ import com.valravan.droiduk.timetable.TimetablePreferenceActivity_;
 import com.valravan.droiduk.workout.BurnRateActivity_;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import static com.valravan.droiduk.jobs.ClassesJobsTest.adapterView;
 import static com.valravan.droiduk.jobs.ClassesJobsTest.backendGet;
@@ -106,6 +109,18 @@ public class TimetableJobsTest {
         View monday = currentPage(pager);
         assertTrue(texts(monday).contains("18:00 - 19:00"));
         assertFalse(texts(monday).contains("07:00 - 07:45"));
+    }
+
+    /** Job 11: on a Sunday the timetable's days begin with today and tomorrow (the app counts Sunday as day 0). */
+    @Test
+    public void onASundayTheTimetableBeginsWithTodayAndTomorrow() throws Exception {
+        AppRun run = new AppRun().storedLogIn("sunday@example.com", "secret12");
+        DateTimeUtils.setCurrentMillisOffset((DateTimeConstants.SUNDAY - DateTime.now().getDayOfWeek() + 7) % 7 * 86400000L);
+        TopMenuActivity menu = favouriteLondonCentral(run);
+        ClassesJobsTest.fromDrawer(run, menu, R.id.time_browse);
+        List<String> days = texts(menu.getCurrentFragment().getView().findViewById(R.id.galleryView));
+        assertEquals(menu.getString(R.string.CLASS_LIST_WEEKDAY_TODAY), days.get(0));
+        assertEquals(menu.getString(R.string.CLASS_LIST_WEEKDAY_TOMORROW), days.get(1));
     }
 
     /** Job 11: a class type's "view timetable" shows that type's classes only. */

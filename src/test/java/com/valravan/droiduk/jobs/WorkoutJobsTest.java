@@ -250,6 +250,32 @@ public class WorkoutJobsTest {
     }
 
     /**
+     * Job 20: a workout logged by hand with no network, whose queued upload is then lost (as an
+     * upload that fails is): once the network is back, the results download that Workouts starts
+     * keeps the result on the phone, where a later upload picks it up, rather than dropping it as
+     * one the backend no longer holds.
+     */
+    @Test
+    public void aResultNotYetUploadedStaysOnThePhoneThroughTheSync() throws Exception {
+        AppRun run = new AppRun().storedLogIn("unsent@example.com", "secret12");
+        Activity details = openWorkout(run, "Strength builder");
+        ConnectivityManager connectivity = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity screen = logByHand(run, details);
+        com.valravan.droiduk.support.ValraVanApplication.getInstance().getJobManager().clear(); // the upload that did not get through
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        details.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        run.settle();
+        assertEquals(0, backendGet("unsent@example.com", "users/workoutresults").size());
+        openWorkoutFrom(run, screen, "Strength builder"); // Workouts: its sync downloads the member's results
+        run.settle();
+        List<com.valravan.droiduk.support.models.WorkoutResult> kept = WorkoutDatabase_.getInstance_(details).getWorkoutResults();
+        assertEquals(1, kept.size());
+        assertEquals("Strength builder", kept.get(0).getWorkoutName());
+    }
+
+    /**
      * Job 20: from the dashboard's options, Log workout lists the workouts; a workout chosen, its
      * time dialog cancelled, then chosen again is logged (the complete screen shows). A tap
      * beside the options first dismisses them.
@@ -345,6 +371,43 @@ public class WorkoutJobsTest {
         share.findViewById(R.id.skipTextview).performClick();
         run.settle();
         assertTrue(share.isFinishing());
+    }
+
+    /**
+     * Job 31: a member with a profile picture picks a photo to share, then deletes it from the
+     * photo options: Done, still enabled, asks for a photo and leaves no loading over the screen.
+     */
+    @Test
+    public void doneAfterTheSharePhotoIsDeletedAsksForOneAndLeavesTheScreenFree() throws Exception {
+        AppRun run = new AppRun().storedLogIn("shareagain@example.com", "secret12");
+        Activity details = openWorkout(run, "Strength builder");
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-session", FacebookSdk.getApplicationId(), "fb-member", null, null, null, null, null));
+        logByHand(run, details);
+        Activity share = run.top();
+        assertEquals(ShareToFacebookActivity_.class, share.getClass());
+        new com.valravan.droiduk.support.preferences.ValraVanPreferences_(share).profileImageUrl().put("http://media.example.com/media/me.png");
+        ClassesJobsTest.touch(ClassesJobsTest.tappable(share.findViewById(R.id.cameraImageView)));
+        run.settle();
+        ClassesJobsTest.touch(dialogView(share, "fb_image", R.id.choose_existing));
+        run.settle();
+        Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
+        File picture = new File(share.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        run.settle();
+        ClassesJobsTest.touch(ClassesJobsTest.tappable(share.findViewById(R.id.cameraImageView)));
+        run.settle();
+        ClassesJobsTest.touch(dialogView(share, "fb_image", R.id.delete_picture));
+        run.settle();
+        ClassesJobsTest.touch(share.findViewById(R.id.doneBtn));
+        run.settle();
+        assertEquals(share.getString(R.string.fb_share_screen_no_image_toast), ShadowToast.getTextOfLatestToast());
+        for (android.support.v4.app.Fragment f : ((FragmentActivity) share).getSupportFragmentManager().getFragments())
+            assertFalse(f.toString(), f instanceof com.valravan.droiduk.support.LoadingFragment);
+        AccessToken.setCurrentAccessToken(null); // the Facebook session ends with this test, not in the next one of this JVM
     }
 
     /**
