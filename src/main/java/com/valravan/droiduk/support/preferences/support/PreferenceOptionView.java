@@ -155,6 +155,8 @@ public class PreferenceOptionView extends LinearLayout{
             DateTimeFormatter timeFmt = DateTimeFormat.forPattern(" : HH:mm");
             time_value.setText(timeFmt.print(obj));
 
+        }else{
+            time_value.setText("");
         }
 
         time_label.setText(option.getTitle());
