@@ -43,6 +43,10 @@ public class FacebookRequest implements FacebookAuthenticate {
         SocialAccessRequest socialAccessRequest = new SocialAccessRequest(firstName, lastName, facebookAccessToken, facebookUserId, emailAddress, countryCode, facebookimageurl);
         try {
             ResponseEntity<FacebookLoginResponse> responseEntity = request.getFacebookAccessCode(socialAccessRequest);
+            if (responseEntity == null) {
+                Util.logLogglyEvent("FacebookAuthentication", "/oauth/authenticatesocialuser/facebook", socialAccessRequest, null, Util.isNetworkAvailable(valraVanApplication), null, null);
+                throw new Exception("Error signing-in");
+            }
             // The user id is stored whenever a body arrives, even if the status or token check
             // below then fails.
             if (responseEntity.getBody() != null) {
