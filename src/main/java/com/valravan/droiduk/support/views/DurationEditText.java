@@ -39,7 +39,9 @@ public class DurationEditText extends EditText {
     }
 
     public void setOnTextChangeWatcher(TextWatcher onTextChangeWatcher) {
+        if (this.onTextChangeWatcher != null) removeTextChangedListener(this.onTextChangeWatcher);
         this.onTextChangeWatcher = onTextChangeWatcher;
+        if (onTextChangeWatcher != null) addTextChangedListener(onTextChangeWatcher);
     }
 
     private void configureTextWatcher() {
@@ -173,6 +175,7 @@ public class DurationEditText extends EditText {
         else if(len<4) { setText( "0"+clock.charAt(0) + ":" + clock.substring(1, 3)); }
         else { setText(clock.substring(0, len - 2) + ":" + clock.substring(len - 2, len)); }
 
+        this.clock = getText().toString();
         clockMode = true;
 
     }
