@@ -61,8 +61,10 @@ public class FilterViewAdvanced extends FilterView {
                     search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                            // Any editor action, including Enter, submits the current text, hides
+                            // Any editor action, including Enter on key down, submits the current text, hides
                             // the keyboard and consumes the action.
+                            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN)
+                                return true;
                             EventBus.getDefault().post(new ListSearchEvent(v.getText().toString()));
 
                             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
