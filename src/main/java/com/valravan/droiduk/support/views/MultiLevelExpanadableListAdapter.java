@@ -54,7 +54,7 @@ public abstract class MultiLevelExpanadableListAdapter extends RecyclerView.Adap
         if (item != null) {
             mData.add(item);
             if (mNotifyOnChange) {
-                notifyItemChanged(mData.size() - 1);
+                notifyItemInserted(mData.size() - 1);
             }
         }
     }
@@ -102,6 +102,10 @@ public abstract class MultiLevelExpanadableListAdapter extends RecyclerView.Adap
                                 mData.add(obj);
                                 mWorkoutExercisePositionMap.put(slot_position, index);
                             } else {
+                                if (obj.getSets().size() > 0) {
+                                    mData.add(obj);
+                                    mWorkoutExercisePositionMap.put(slot_position, index);
+                                }
                                 // work out all superset exercises
                                 if (obj.getSupersets() != null && obj.getSupersets().size() > 0) {
                                     // Only the first superset's steps contribute tags.
