@@ -45,11 +45,13 @@ public class NoResultView extends RelativeLayout {
 
     @Override
     public void setVisibility(int visibility) {
-        frame.setVisibility(GONE);
+        super.setVisibility(visibility);
+        frame.setVisibility(visibility);
     }
 
     public void bind(String _title, String _content){
-        frame.setVisibility(VISIBLE);
+        setVisibility(VISIBLE);
+        title.setVisibility(VISIBLE);
         title.setText(_title);
         content.setText(_content);
     }
@@ -59,7 +61,7 @@ public class NoResultView extends RelativeLayout {
     }
 
     public void bind(String _content){
-        frame.setVisibility(VISIBLE);
+        setVisibility(VISIBLE);
         title.setVisibility(GONE);
         content.setText(_content);
     }
