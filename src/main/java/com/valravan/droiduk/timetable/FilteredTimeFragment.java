@@ -41,7 +41,7 @@ public class FilteredTimeFragment extends TimeMainFragment {
                 // Queue a timetable download for the current club and the selected clubs
                 TimetableUpdate tJob = new TimetableUpdate();
                 tJob.setClubTags(selectedClubs);
-                JobManager jobManager = new JobManager(mTopMenuActivity.getBaseContext());
+                JobManager jobManager = mTopMenuActivity.getManager();
                 tJob.setClubTag(clubTag);
                 jobManager.addJobInBackground(tJob);
                 // The loading indicator is shown here but dismissed elsewhere.
