@@ -290,8 +290,8 @@ public class TimeMainFragment extends FilterFragment implements FilterActions {
                 pager.setOnPageChangeListener(pageChangeListener);
                 if (filterBar != null && filterBar.isFilterActive()) {
                     TimeDayFragment fragment = dayAdapter.getItem(position);
-                    updateFavouriteBar(fragment.getCount());
                     fragment.refreshData();
+                    updateFavouriteBar(fragment.getCount());
                     dayAdapter.notifyDataSetChanged();
                 }
 
