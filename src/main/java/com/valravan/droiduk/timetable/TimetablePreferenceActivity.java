@@ -218,6 +218,12 @@ public class TimetablePreferenceActivity extends PreferenceActivity {
         // getClubOptions.
         performTimetableUpdate = true;
         extra_clubs = event.getSelectedOptions();
+        if (!preferenceGroups.isEmpty()) {
+            // Keep the unsaved ticks and times so the rebuilt groups show them.
+            filteredClubs = new LinkedHashSet<>(getSelectedValues(preferenceGroups.get(0).getChildren()));
+            startTime = preferenceGroups.get(1).getChildren().get(0).getTimeSelection();
+            endTime = preferenceGroups.get(1).getChildren().get(1).getTimeSelection();
+        }
         preferenceGroups.clear();
         buildDataObject();
         adapter.notifyDataSetChanged();
