@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -139,7 +140,11 @@ public class TimeDayFragment
 				// Search takes precedence over the filter, and the filter over saved preferences.
 				// An active bar with none of the three leaves the data as it was.
 				if (filterBar.isSearchActive()) {
-					timetableAdapter.getFilter().filter(timeFragment.getSearchString());
+					timetableAdapter.getFilter().filter(timeFragment.getSearchString(), new Filter.FilterListener() {
+						public void onFilterComplete(int count) {
+							noItem.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
+						}
+					});
 				} else if (filterBar.isFilterActive()) {
 					timetableAdapter.refreshData(dayOfWeek, timeFragment.getSelectedClubs(), timeFragment.getSelectedClasses());
 				} else if (filterBar.isPreferencesActive()) {
