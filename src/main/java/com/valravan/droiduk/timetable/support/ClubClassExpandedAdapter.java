@@ -79,8 +79,8 @@ public class ClubClassExpandedAdapter extends BaseExpandableListAdapter {
         // Calculate calories for class if Lifestyle tracking is not skipped
         if (results != null && results.size() > 0
                 && !preferences.lifestyleTrackingSkipped().get()) {
-            // The pool of three threads is created lazily and reused by later calls, so
-            // calculations from repeated setResults calls queue on the same threads.
+            // The pool of three threads is created for this call and shut down once its
+            // calculations are queued, so its threads end when those calculations finish.
             if (executor == null) {
                 executor = Executors.newFixedThreadPool(3);
             }
@@ -110,6 +110,8 @@ public class ClubClassExpandedAdapter extends BaseExpandableListAdapter {
                     }
                 }
             }
+            executor.shutdown();
+            executor = null;
         }
     }
 
