@@ -475,8 +475,12 @@ public class PerformVirtualClassActivity extends BaseActionBarActivity implement
                 onDemandTrackingModel.setSubscriptionStartDate(preferences.subscriptionStartDate().get());
 
 
-                Dao<OnDemandTrackingModel, Integer> daoOnDemandTracking = OpenHelperManager.getHelper(this, DatabaseHelper.class).getDao(OnDemandTrackingModel.class);
-                daoOnDemandTracking.createOrUpdate(onDemandTrackingModel);
+                try {
+                    Dao<OnDemandTrackingModel, Integer> daoOnDemandTracking = OpenHelperManager.getHelper(this, DatabaseHelper.class).getDao(OnDemandTrackingModel.class);
+                    daoOnDemandTracking.createOrUpdate(onDemandTrackingModel);
+                } finally {
+                    OpenHelperManager.releaseHelper();
+                }
 
                 // onPause only stores the record locally. A later finish or discard can still
                 // update it and queue the upload.
