@@ -428,11 +428,16 @@ public class VirtualClassMainFragment extends EventToolbarBaseFragment implement
             if (results.getStatusCode().equals(HttpStatus.OK)) {
                 VirtualClassSearchEvent result = new VirtualClassSearchEvent(searchTerm, results.getBody());
                 // Results reach the UI only through this event, which is handled on the main
-                // thread. A non-OK status or an exception posts nothing.
+                // thread. A non-OK status or an exception posts an event with no results.
                 EventBus.getDefault().post(result);
+            } else {
+                getCoreActivity().showGeneralMsg(R.string.some_error_occured_try_again);
+                EventBus.getDefault().post(new VirtualClassSearchEvent(searchTerm, (VirtualClassSearchResult) null));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            getCoreActivity().showGeneralMsg(R.string.some_error_occured_try_again);
+            EventBus.getDefault().post(new VirtualClassSearchEvent(searchTerm, (VirtualClassSearchResult) null));
         }
     }
 
@@ -528,6 +533,8 @@ public class VirtualClassMainFragment extends EventToolbarBaseFragment implement
 
     @Override
     public void onDestroy() {
+        if (executor != null)
+            executor.shutdownNow();
         super.onDestroy();
     }
 
@@ -790,7 +797,7 @@ public class VirtualClassMainFragment extends EventToolbarBaseFragment implement
      */
     public void onEventMainThread(FavoriteUpdateEvent event) {
         if (favourites == null)
-            favourites = StringUtils.commaDelimitedListToSet(preferences.favouriteVirtualClasses().get());
+            favourites = Collections.synchronizedSet(StringUtils.commaDelimitedListToSet(preferences.favouriteVirtualClasses().get()));
         if (event.isFavorite())
             favourites.add(event.getTag());
         else
@@ -805,13 +812,15 @@ public class VirtualClassMainFragment extends EventToolbarBaseFragment implement
     @Background
     public void updateFavorites(boolean isFavorite, String tag) {
         if (favourites == null)
-            favourites = StringUtils.commaDelimitedListToSet(preferences.favouriteVirtualClasses().get());
+            favourites = Collections.synchronizedSet(StringUtils.commaDelimitedListToSet(preferences.favouriteVirtualClasses().get()));
 
-        if (isFavorite)
-            favourites.add(tag);
-        else
-            favourites.remove(tag);
-        // Saved back as one comma-delimited string. For example, tags "a" and "b" become "a,b".
-        preferences.favouriteVirtualClasses().put(StringUtils.collectionToCommaDelimitedString(favourites));
+        synchronized (favourites) {
+            if (isFavorite)
+                favourites.add(tag);
+            else
+                favourites.remove(tag);
+            // Saved back as one comma-delimited string. For example, tags "a" and "b" become "a,b".
+            preferences.favouriteVirtualClasses().put(StringUtils.collectionToCommaDelimitedString(favourites));
+        }
     }
 }
