@@ -198,6 +198,7 @@ public class VideoPlayer extends FrameLayout implements IUserMethods, TextureVie
                 // Any update clears isBuffering, and any percent of 1 or more sets
                 // isVideoAlreadyBuffered for good, which turns off the alternate-link fallback in
                 // throwError.
+                VideoPlayer.this.onBufferingUpdate(percent);
                 isBuffering = false;
                 if(percent >=1){
                     isVideoAlreadyBuffered = true;
@@ -298,6 +299,7 @@ public class VideoPlayer extends FrameLayout implements IUserMethods, TextureVie
     @Override
     public void enableControls(boolean andShow) {
         mControlsDisabled = false;
+        mControlsFrame.setVisibility(VISIBLE);
         if (andShow) {
             showControls();
         }
@@ -440,7 +442,7 @@ public class VideoPlayer extends FrameLayout implements IUserMethods, TextureVie
             }
             if (mHandler != null) {
                 mHandler.removeCallbacks(mUpdateCounters);//remove callback from handler
-                mBtnPlayPause.setImageDrawable(mPauseDrawable);
+                mBtnPlayPause.setImageDrawable(mPlayDrawable);
             }
         }
     }
@@ -949,10 +951,10 @@ public class VideoPlayer extends FrameLayout implements IUserMethods, TextureVie
         } catch (NullPointerException error) {
 
         }
-        mCallback.setSourceThrewError(false);
         if (mCallback == null) {
             throw new RuntimeException(e);
         } else {
+            mCallback.setSourceThrewError(false);
             mCallback.onError(this, e);
             hideProgress();
         }
