@@ -118,25 +118,29 @@ public class VirtualClassAdapter extends BaseAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // This field is shared with VirtualClassSelector. The latest filtering run of either
-            // filter overwrites it.
-            searchResults = new ArrayList<VirtualClass>();
+            // Each run builds its own list, so runs of VirtualClassSelector cannot change it.
+            final ArrayList<VirtualClass> searchResults = new ArrayList<VirtualClass>();
 
             if (constraint != null && constraint.length() != 0) {
                 final String searchString = constraint.toString().toLowerCase();
                 for (final VirtualClass c : original) {
                     if (c.getClassName().toLowerCase().contains(searchString)) {
                         searchResults.add(c);
-                    } else if (c.getProvider() != null) {
-                        if (c.getProvider().toLowerCase().contains(searchString))
-                            searchResults.add(c);
-                    } else if (c.getEquipmentNames() != null) {
-                        for (final String equipmentName : c.getEquipmentNames()) {
-                            if (equipmentName.toLowerCase().contains(searchString))
-                                searchResults.add(c);
+                    } else if (c.getProvider() != null && c.getProvider().toLowerCase().contains(searchString)) {
+                        searchResults.add(c);
+                    } else {
+                        boolean matched = false;
+                        if (c.getEquipmentNames() != null) {
+                            for (final String equipmentName : c.getEquipmentNames()) {
+                                if (equipmentName.toLowerCase().contains(searchString)) {
+                                    matched = true;
+                                    break;
+                                }
+                            }
                         }
-                    } else if (c.getKeywords() != null) {
-                        if (c.getKeywords().toLowerCase().contains(searchString))
+                        if (!matched && c.getKeywords() != null && c.getKeywords().toLowerCase().contains(searchString))
+                            matched = true;
+                        if (matched)
                             searchResults.add(c);
                     }
                 }
@@ -172,7 +176,7 @@ public class VirtualClassAdapter extends BaseAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            searchResults = new ArrayList<VirtualClass>();
+            final ArrayList<VirtualClass> searchResults = new ArrayList<VirtualClass>();
 
             if (constraint != null && constraint.length() != 0) {
                 final String searchString = constraint.toString().toLowerCase();
