@@ -7,6 +7,7 @@ import com.valravan.droiduk.support.models.VirtualClassCollectionModel;
 import com.valravan.droiduk.support.models.VirtualClassCollectionResponse;
 import com.valravan.droiduk.support.models.VirtualClassMetaData;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -73,7 +74,9 @@ public class VirtualClassDatabase implements VirtualClassDatabaseInterface {
         } catch (Exception e) {
 
             try {
-                virtualClassDao.deleteBuilder().where().eq("tag", tag);
+                DeleteBuilder<VirtualClass, Integer> deleteBuilder = virtualClassDao.deleteBuilder();
+                deleteBuilder.where().eq("tag", tag);
+                deleteBuilder.delete();
             } catch (SQLException e1) {
                 e1.printStackTrace();
             }
@@ -198,7 +201,7 @@ public class VirtualClassDatabase implements VirtualClassDatabaseInterface {
     @Override
     public void deleteAllVirtualClassCollectionData() {
         try {
-            if (virtualClassMetaDataDao.queryBuilder().countOf() > 0) {
+            if (virtualClassCollectionDataDao.queryBuilder().countOf() > 0) {
                 virtualClassCollectionDataDao.deleteBuilder().delete();
             }
         } catch (Exception er) {
