@@ -377,7 +377,9 @@ public class RateClassActivity extends CoreActivity {
   }
 
   private WorkoutResult createWorkoutResult(WorkoutBooking booking) {
-    Workout bookedWorkout = workoutDB.get(booking.getWorkoutID());
+    Workout bookedWorkout = booking.getWorkoutID() > 0
+        ? workoutDB.get(booking.getWorkoutID())
+        : workoutDB.get(booking.getUserWorkoutTag());
     if (bookedWorkout != null) {
       WorkoutResult result = bookedWorkout.generateWorkoutResult(null, false);
       if (result != null) {
