@@ -107,6 +107,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         }
+        OpenHelperManager.releaseHelper();
     }
 
 }
