@@ -226,9 +226,7 @@ public class DayEventDatabase {
                         + " AND classbooking.fitnessClassId = ? AND dayevent.eventStartTime = " + Long.toString(timeMillis) ;
 
         try {
-            for (DayEvent event : eventDao.queryRaw(sql, eventDao.getRawRowMapper(), String.valueOf(fitnessClassId))) {
-                return event;
-            }
+            return eventDao.queryRaw(sql, eventDao.getRawRowMapper(), String.valueOf(fitnessClassId)).getFirstResult();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -249,10 +247,8 @@ public class DayEventDatabase {
                         + " AND dayevent.eventStartTime = " + Long.toString(timeMillis) ;
 
         try {
-            for (DayEvent event : eventDao.queryRaw(sql, eventDao.getRawRowMapper(),
-                    String.valueOf(fitnessClassId), String.valueOf(tag))) {
-                return event;
-            }
+            return eventDao.queryRaw(sql, eventDao.getRawRowMapper(),
+                    String.valueOf(fitnessClassId), String.valueOf(tag)).getFirstResult();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -260,16 +256,15 @@ public class DayEventDatabase {
         return null;
     }
 
-    public DayEvent findClassBooking(int fitnessClassId, long timeMillis) {
+    public DayEvent findClassBooking(int classBookingId, long timeMillis) {
 
         String sql =
                 "SELECT dayevent.* FROM dayevent, classbooking WHERE dayevent.classBooking_id = classbooking._id "
+                        + " AND classbooking._id = ?"
                         + " AND dayevent.eventStartTime = " + Long.toString(timeMillis) ;
 
         try {
-            for (DayEvent event : eventDao.queryRaw(sql, eventDao.getRawRowMapper())) {
-                return event;
-            }
+            return eventDao.queryRaw(sql, eventDao.getRawRowMapper(), String.valueOf(classBookingId)).getFirstResult();
         } catch (SQLException e) {
             e.printStackTrace();
         }
