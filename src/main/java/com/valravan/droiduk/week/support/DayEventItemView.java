@@ -270,13 +270,13 @@ public class DayEventItemView extends FrameLayout {
     }
 
     /**
-     * Does nothing when the workout is in neither the ID array nor the tag map.
+     * Does nothing when the workout is not found in the lookup its booking type selects.
      */
     private void bindWorkout(DayEvent event, SparseArray<Workout> workouts, HashMap<String, Workout> workoutMap) {
 
-        Workout workout = workouts.get(event.getWorkoutBooking().getWorkoutID());
+        Workout workout = event.getWorkoutBooking().isPlanWorkoutBooking() ? workoutMap.get(event.getWorkoutBooking().getUserWorkoutTag()) : workouts.get(event.getWorkoutBooking().getWorkoutID());
 
-        if (workout != null  || workoutMap.containsKey(event.getWorkoutBooking().getUserWorkoutTag())) {
+        if (workout != null) {
             if (event.getWorkoutBooking().isPlanWorkoutBooking()){
                 workout = workoutMap.get(event.getWorkoutBooking().getUserWorkoutTag());
                 // split takes a regex, so the pipes are escaped. Only the part before the first
