@@ -138,6 +138,7 @@ public class WeekAdapter extends BaseAdapter implements StickyListHeadersAdapter
         }else{
             items.clear();
         }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -201,17 +202,21 @@ public class WeekAdapter extends BaseAdapter implements StickyListHeadersAdapter
             List<String> workoutTags = new ArrayList<>();
             List<Integer> workoutIds = new ArrayList<>();
             List<Workout> allWorkouts = workoutDB.getAllWorkouts();
-            for (Workout w : allWorkouts) {
-                workoutIds.add(w.getId());
-                workoutTags.add(w.getTag());
+            if (allWorkouts != null) {
+                for (Workout w : allWorkouts) {
+                    workoutIds.add(w.getId());
+                    workoutTags.add(w.getTag());
+                }
             }
 
             List<String> virtualClassTags = new ArrayList<>();
             List<Integer> virtualClassIds = new ArrayList<>();
             List<VirtualClass> virtualClasses = virtualClassDB.getAllVirtualClasses();
-            for (VirtualClass v : virtualClasses) {
-                virtualClassIds.add(v.getId());
-                virtualClassTags.add(v.getTag());
+            if (virtualClasses != null) {
+                for (VirtualClass v : virtualClasses) {
+                    virtualClassIds.add(v.getId());
+                    virtualClassTags.add(v.getTag());
+                }
             }
 
             long now = DateTime.now().getMillis();
