@@ -291,7 +291,9 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
                 items = new ArrayList<Workout>();
             }
             // Cleared before refilling, so ids of deleted workouts do not linger.
-            hashMapWorkout.clear();
+            synchronized (hashMapWorkout) {
+                hashMapWorkout.clear();
+            }
 
             // Both counts stay 0 if the query fails, which sends the flow to the refetch branch.
             long countOfDefault = 0;
@@ -338,7 +340,9 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
                     for (final Workout selectedWorkout : items) {
                         // Added to the map before the task is queued, so the result event can find
                         // the workout.
-                        hashMapWorkout.put(selectedWorkout.getId(), selectedWorkout);
+                        synchronized (hashMapWorkout) {
+                            hashMapWorkout.put(selectedWorkout.getId(), selectedWorkout);
+                        }
                         executor.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -685,10 +689,16 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
         // are dropped.
         if(event != null && event.getId() != 0) {
             Log.d("Calorie Manager", "My Workout: Inside Event" + event.getId());
-            hashMapWorkout.get(event.getId()).setCalorieBurn((int) event.getCalorieBurn());
-            hashMapWorkout.get(event.getId()).setSkillLevel(event.getSkill());
-            hashMapWorkout.get(event.getId()).setIntensityLevel((int) event.getIntensity());
-            listAdapter.notifyDataSetChanged();
+            Workout workout;
+            synchronized (hashMapWorkout) {
+                workout = hashMapWorkout.get(event.getId());
+            }
+            if (workout != null) {
+                workout.setCalorieBurn((int) event.getCalorieBurn());
+                workout.setSkillLevel(event.getSkill());
+                workout.setIntensityLevel((int) event.getIntensity());
+                listAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -697,6 +707,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
         // true lets running tasks with this id be interrupted as well as pending ones being
         // dropped.
         BackgroundExecutor.cancelAll(backgroundID, true);
+        executor.shutdownNow();
         super.onDestroy();
     }
 
@@ -891,12 +902,16 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
      */
     @Background
     void createResultObject(DateTime selectedDate, boolean partialComplete){
-        final Set<String> completedIndicies;
+        HashMap<Integer, Integer> history = null;
         if (partialComplete) {
-            completedIndicies = StringUtils.commaDelimitedListToSet(preferences.workoutProgress().get());
+            // Only the finished exercises are logged, each with all of its sets.
+            history = new HashMap<>();
+            for (String index : StringUtils.commaDelimitedListToSet(preferences.workoutProgress().get())) {
+                history.put(Integer.parseInt(index), Integer.MAX_VALUE);
+            }
         }
 
-        WorkoutResult workoutResult = workoutObj.generateWorkoutResult(null, false);
+        WorkoutResult workoutResult = workoutObj.generateWorkoutResult(history, false);
         workoutResult.setCompletedDate(ValraVanHelpers.parseDateToString(selectedDate));
         startWorkoutCompleteActivity(workoutResult);
     }
