@@ -63,6 +63,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -792,8 +793,8 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
             exerciseSelect.putExtra("replaceExercise", true);
         }
 
-        startActivityForResult(exerciseSelect, 5112);
         exerciseSelect.putExtra("selected_fragment", 10000);
+        startActivityForResult(exerciseSelect, 5112);
         useSlideInTransition();
     }
 
@@ -905,12 +906,18 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
     void createWorkoutResult(boolean partialComplete)
     {
 
+        HashMap<Integer, Integer> history = null;
         if(partialComplete)
         {
-            StringUtils.commaDelimitedListToSet(preferences.workoutProgress().get());
+            // Only the finished exercises are logged, each with all of its sets.
+            history = new HashMap<>();
+            for (String index : StringUtils.commaDelimitedListToSet(preferences.workoutProgress().get()))
+            {
+                history.put(Integer.parseInt(index), Integer.MAX_VALUE);
+            }
         }
 
-        WorkoutResult result = workout.generateWorkoutResult(null, true);
+        WorkoutResult result = workout.generateWorkoutResult(history, true);
         RateWorkoutFragment fragment = RateWorkoutFragment_
                 .builder()
                 .workoutResult(result)
@@ -937,10 +944,10 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
     void addWorkoutInDB()
     {
         Workout workoutUpdated = workoutDatabase.create(workout);
-        workout.setId(workoutUpdated.getId());
 
         if (workoutUpdated != null)
         {
+            workout.setId(workoutUpdated.getId());
             WorkoutCreate job = new WorkoutCreate(workout);
             job.setOauthToken(getAccessToken());
 
