@@ -1016,6 +1016,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                     } else {
                         //Discard
                         discardChanges();
+                        finishedExercises.clear();
                         if (!data.getBooleanExtra("no_change", false) && data.getBooleanExtra("discard_changes", false)) {
 
                         }
@@ -1773,6 +1774,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
      * There are three layouts: plan workouts, unsaved workouts with id 0 that offer saving, and
      * stored workouts that show the saved actions only when they have exercises.
      */
+    @UiThread(propagation = UiThread.Propagation.REUSE)
     protected void showBottomLayout(boolean flagShow) {
         if (workout != null) {
 

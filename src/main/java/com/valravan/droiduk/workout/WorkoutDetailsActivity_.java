@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -677,6 +678,22 @@ public final class WorkoutDetailsActivity_
 
                     public void run() {
                         WorkoutDetailsActivity_.super.showSaveMessage();
+                    }
+
+                }, 0);
+    }
+
+    protected void showBottomLayout(final boolean flagShow) {
+        // On the main thread the body runs at once; from any other thread it is posted there.
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            WorkoutDetailsActivity_.super.showBottomLayout(flagShow);
+            return;
+        }
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+                    public void run() {
+                        WorkoutDetailsActivity_.super.showBottomLayout(flagShow);
                     }
 
                 }, 0);
