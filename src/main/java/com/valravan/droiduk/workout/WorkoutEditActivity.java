@@ -163,9 +163,9 @@ public class WorkoutEditActivity extends BaseActionBarActivity {
                 workout.setDescription(workoutDescription.getText()
                         .toString()
                         .trim());
-                // This checks the workoutID extra, not workout.getId(). With no extra the edits
-                // are never stored and are only returned in the result intent.
-                if (workoutID != 0) {
+                // This checks workout.getId(). Without a database row the edits are never stored
+                // and are only returned in the result intent.
+                if (workout.getId() != 0) {
                     workout = database.update(workout);
                     updateWorkout(workout);
                 }
