@@ -162,6 +162,11 @@ public class WorkoutExerciseSortActivity extends BaseActionBarActivity {
     @Click(R.id.menu_done_button)
     @Background
     void processSortOrder() {
+        // Nothing has been shown to sort, so the workout goes back unchanged.
+        if (adapter == null) {
+            finishActivity();
+            return;
+        }
 
         ArrayList<WorkoutSection> sections = new ArrayList<>();
 
