@@ -136,6 +136,8 @@ public class SetContentCard extends Card{
         if (isFooter) {
             setShadow(true);
             view.setBackgroundResource(R.drawable.card_footer);
+        } else {
+            view.setBackgroundResource(0);
         }
     }
 
