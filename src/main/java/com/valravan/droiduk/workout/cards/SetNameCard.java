@@ -30,8 +30,8 @@ public class SetNameCard extends Card{
         super.setupInnerViewElements(parent, view);
         ((TextView)view.findViewById(R.id.result_exercise_name)).setText(name);
 
-        // false selects card_superset_background_first and true selects
+        // true selects card_superset_background_first and false selects
         // card_superset_background_others.
-        view.setBackgroundResource(!useBorder ? R.drawable.card_superset_background_first : R.drawable.card_superset_background_others);
+        view.setBackgroundResource(useBorder ? R.drawable.card_superset_background_first : R.drawable.card_superset_background_others);
     }
 }
