@@ -116,6 +116,7 @@ public class EquipmentListFragment extends ToolbarBaseFragment {
                     workout = workoutExtra;
                 } else {
                     this.getActivity().finish();
+                    return;
                 }
             }
 
