@@ -1,5 +1,6 @@
 package com.valravan.droiduk.workout.fragments;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -86,15 +87,14 @@ public class ExerciseListFragment extends ToolbarBaseFragment {
 
 
     /**
-     * Runs once the views are bound. The RecyclerView setup also starts the background load, so
-     * the progress bar is hidden before any data arrives.
+     * Runs once the views are bound. The RecyclerView setup also starts the background load, and
+     * the progress bar stays visible until the content is rendered.
      */
     @AfterViews
     public void setUp(){
         setupRecyclerView(rv);
         decorator = new VerticalSpaceItemDecoration((int)getResources().getDimension(R.dimen.dimen_1_dp));
         rv.addItemDecoration(decorator);
-        progressBar.setVisibility(View.GONE);
     }
 
     /**
@@ -137,7 +137,9 @@ public class ExerciseListFragment extends ToolbarBaseFragment {
             if (workoutExtra != null)
                 workout = workoutExtra;
             else {
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null)
+                    activity.finish();
                 return;
             }
         }
@@ -161,6 +163,7 @@ public class ExerciseListFragment extends ToolbarBaseFragment {
 
         listAdapter.setData(exerciseList,getActivity(),workout,isChallenge);
         rv.setAdapter(listAdapter);
+        progressBar.setVisibility(View.GONE);
 
         rv.setOnClickListener(new View.OnClickListener() {
             @Override
