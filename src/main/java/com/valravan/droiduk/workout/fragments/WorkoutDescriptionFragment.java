@@ -53,9 +53,11 @@ public class WorkoutDescriptionFragment extends Fragment {
 
     @AfterViews
     void setup() {
-        if(workout.getDescription() != null)
+        if(workout.getDescription() != null) {
             description.setText(workout.getDescription());
-        else {
+            description_title.setVisibility(View.VISIBLE);
+            description.setVisibility(View.VISIBLE);
+        } else {
             description_title.setVisibility(View.GONE);
             description.setVisibility(View.GONE);
         }
