@@ -56,7 +56,7 @@ public class WorkoutInfoFragment extends Fragment {
 		// page.
 		viewPager.setSaveEnabled(false);
 
-		adapter = new WorkoutDetailFragment(activity.getSupportFragmentManager());
+		adapter = new WorkoutDetailFragment(getChildFragmentManager());
 		// Page order is insertion order: 0 summary, 1 description, 2 history.
 		List<Fragment> items = new ArrayList<Fragment>();
 
