@@ -47,6 +47,7 @@ import com.path.android.jobqueue.JobManager;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -620,10 +621,15 @@ public class WorkoutOptionsFragment extends OptionsFragment {
     @Background
     void createResultObject(DateTime selectedDate, boolean partialComplete) {
         WorkoutResult workoutResult;
+        HashMap<Integer, Integer> history = null;
         if (partialComplete) {
-            StringUtils.commaDelimitedListToSet(preferences.workoutProgress().get());
+            // Only the finished exercises are logged, each with all of its sets.
+            history = new HashMap<>();
+            for (String index : StringUtils.commaDelimitedListToSet(preferences.workoutProgress().get())) {
+                history.put(Integer.parseInt(index), Integer.MAX_VALUE);
+            }
         }
-        workoutResult = workout.generateWorkoutResult(null,false);
+        workoutResult = workout.generateWorkoutResult(history, false);
         workoutResult.setCompletedDate(ValraVanHelpers.parseDateToString(selectedDate));
         startWorkoutCompleteActivity(workoutResult);
     }
