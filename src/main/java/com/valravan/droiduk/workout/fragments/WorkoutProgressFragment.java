@@ -137,6 +137,7 @@ public class WorkoutProgressFragment extends ToolbarBaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoading();
         }
     }
 
