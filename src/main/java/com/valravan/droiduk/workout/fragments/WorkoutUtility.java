@@ -228,9 +228,11 @@ public class WorkoutUtility {
                 }
                 if(includeAllSections) {
                     if (eachWorkoutSection.getSlots() != null && eachWorkoutSection.getSlots().size() != 0) {
-                        ExerciseIntensity exerciseIntensity = new ExerciseIntensity(sumOfSetsIntensity, totalNumberOfSetsInAworkout, eachWorkoutSection).invoke();
+                        ExerciseIntensity exerciseIntensity = new ExerciseIntensity(sumOfSetsIntensity, sumOfWeightedIntensity, totalNumberOfSetsInAworkout, totalWorkDuration, eachWorkoutSection).invoke();
                         sumOfSetsIntensity = exerciseIntensity.getSumOfSetsIntensity();
                         totalNumberOfSetsInAworkout = exerciseIntensity.getTotalNumberOfSetsInAworkout();
+                        sumOfWeightedIntensity = exerciseIntensity.getSumOfWeightedIntensity();
+                        totalWorkDuration = exerciseIntensity.getTotalWorkDuration();
                     }
                 } else if(eachWorkoutSection.getSlots() != null && eachWorkoutSection.getSlots().size() != 0 && !eachWorkoutSection.isCoolDown() && !eachWorkoutSection.isWarmUp()){
                     ExerciseIntensity exerciseIntensity = new ExerciseIntensity(sumOfSetsIntensity, sumOfWeightedIntensity, totalNumberOfSetsInAworkout, totalWorkDuration, eachWorkoutSection).invoke();
@@ -598,9 +600,9 @@ public class WorkoutUtility {
     public VirtualClass getVirtualClassCalorie(VirtualClass virtualClass) {
 
         initializeWeightAgeGender();
-        float setIntensity = virtualClass.getIntensity();
+        float setIntensity = virtualClass != null ? virtualClass.getIntensity() : 0;
         // 3600f keeps the division in floating point, so 1800 seconds gives 0.5 h instead of 0.
-        float classDurationInHrs = virtualClass.getDurationSecond() /3600f;
+        float classDurationInHrs = (virtualClass != null ? virtualClass.getDurationSecond() : 0) /3600f;
         float constantK = getConstantKValueFromDB(setIntensity) / 100;
         double HR = HRmax * constantK;
         double currentSetCalorie;
