@@ -47,7 +47,7 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
         int equipmentListSize = equipmentList.size();
 
         // Each slot is filled only if its index exists. For example, 7 items give 3 rows, and row
-        // 2 holds only index 6, so the second and third slots are skipped.
+        // 2 holds only index 6, so the second and third slots are cleared.
         if (position*3+0 < equipmentListSize) {
             holder.equipmentNameFirst.setText(equipmentList.get(position*3+0).getName());
 
@@ -62,6 +62,9 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
             ValraVanHelpers.getImageLoader()
                     .displayImage(equipmentList.get(position*3+1).getImageUri() + "?width=100&height=100",
                             holder.equipmentImgSecond);
+        } else {
+            holder.equipmentNameSecond.setText("");
+            holder.equipmentImgSecond.setImageDrawable(null);
         }
 
         if (position*3+2 < equipmentListSize) {
@@ -70,6 +73,9 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
             ValraVanHelpers.getImageLoader()
                     .displayImage(equipmentList.get(position*3+2).getImageUri() + "?width=100&height=100",
                             holder.equipmentImgThird);
+        } else {
+            holder.equipmentNameThird.setText("");
+            holder.equipmentImgThird.setImageDrawable(null);
         }
     }
 
