@@ -698,11 +698,11 @@ public class WorkoutDatabase implements WorkoutDatabaseInterface {
             // SQL.
             if (!queryCommand.isEmpty()) {
                 queryCommand = "DELETE FROM dayevent WHERE workoutBooking_id IN (" + queryCommand + ")";
-                eventDao.queryRaw(queryCommand, eventDao.getRawRowMapper());
+                eventDao.executeRaw(queryCommand);
             }
 
             queryCommand = "DELETE FROM workoutbooking WHERE workoutID = " + workout.getId();
-            workoutBookingDao.queryRaw(queryCommand, workoutBookingDao.getRawRowMapper());
+            workoutBookingDao.executeRaw(queryCommand);
 
 
         } catch (SQLException ex) {
