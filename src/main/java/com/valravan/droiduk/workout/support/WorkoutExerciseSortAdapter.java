@@ -82,7 +82,10 @@ public class WorkoutExerciseSortAdapter extends ArrayAdapter<WorkoutExercise>
         // A selected tag takes priority over supersets, and in that case no superset steps are
         // listed.
         if(exercise.getSelectedExerciseTag()!=null && !exercise.getSelectedExerciseTag().isEmpty()){
-            selectedExercises.add(getExercise(exercise.getSelectedExerciseTag()));
+            Exercise selected = getExercise(exercise.getSelectedExerciseTag());
+            if(selected!=null){
+                selectedExercises.add(selected);
+            }
         }else{
             if(exercise.getSupersets()!=null && exercise.getSupersets().size() > 0){
                 //only the steps of the first superset are listed
