@@ -96,7 +96,7 @@ public class WorkoutResultDatabase {
         if (obj.getTag() == null) {
             try {
                 WorkoutResult temp = workoutResultDao.queryForId(obj.getId());
-                obj.setTag(temp.getTag());
+                if (temp != null) obj.setTag(temp.getTag());
             } catch (SQLException e) {
                 e.printStackTrace();
             }
