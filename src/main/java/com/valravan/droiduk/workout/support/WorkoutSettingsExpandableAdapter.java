@@ -104,8 +104,8 @@ public class WorkoutSettingsExpandableAdapter extends MultiLevelExpanadableListA
             case VIEW_TYPE_EXERCISE:
                 final WorkoutExercise workoutExercise = (WorkoutExercise) getItemAt(position);
 
-                // With no matching exercise nothing below runs, and a recycled holder keeps its
-                // earlier texts and listeners.
+                // With no matching exercise the row is cleared, so a recycled holder shows none of
+                // its earlier texts and listeners.
                 final Exercise exercise = getExercise(workoutExercise.getSelectedExerciseTag());
 
                 ExerciseViewHolder eholder = (ExerciseViewHolder) holder;
@@ -222,6 +222,12 @@ public class WorkoutSettingsExpandableAdapter extends MultiLevelExpanadableListA
                         }
 
                     });
+                } else {
+                    eholder.list_item_title.setText("");
+                    eholder.list_item_title.setVisibility(View.GONE);
+                    eholder.lockButton.setVisibility(View.GONE);
+                    eholder.header.setVisibility(View.GONE);
+                    eholder.optionButton.setOnClickListener(null);
                 }
                 break;
 
@@ -261,9 +267,11 @@ public class WorkoutSettingsExpandableAdapter extends MultiLevelExpanadableListA
                         setHolder.set_exercise_name.setBackgroundResource(numberOfVisibleElements>0 ? R.drawable.border_top_dark : R.drawable
                                 .border_bottom);
                         setHolder.rest.setEnabled(false);
-                        // A negative superset break leaves the rest text unchanged.
+                        // A negative superset break clears the rest text.
                         if (set.getSupersetBreakSeconds()>-1) {
                             setHolder.rest.setText(Util.formattedClock(set.getSupersetBreakSeconds()));
+                        } else {
+                            setHolder.rest.setText("");
                         }
                     }
                     else {
