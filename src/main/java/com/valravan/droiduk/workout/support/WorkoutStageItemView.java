@@ -133,6 +133,5 @@ public class WorkoutStageItemView extends LinearLayout {
 			else
 				calorie_value.setText("" + workout.getCalorieBurn());
 		}
-		parameter.setVisibility(View.GONE);
 	}
 }
