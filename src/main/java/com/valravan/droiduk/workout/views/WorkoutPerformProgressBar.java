@@ -38,6 +38,8 @@ public class WorkoutPerformProgressBar extends ProgressBar{
 
     public void resetProgress(){
         progressSeconds = 0;
+        calculatedCurrentProgress = 0;
+        setProgress(0);
         invalidate();
     }
 
