@@ -33,6 +33,10 @@ public class ValraVanServerAuthenticate implements ServerAuthenticate, RestClien
 
         try {
             ResponseEntity<AccessCode> responseEntity = request.postAccessCode(accessRequest);
+            if (responseEntity == null) {
+                Util.logLogglyEvent("AuthenticatePlatformUser", "/oauth/authenticateplatformuser", accessRequest, null, Util.isNetworkAvailable(app), null, null);
+                throw new Exception("Error signing-in");
+            }
 
             // The user id is stored whenever a body arrives, even if the status is not OK.
             if (responseEntity.getBody() != null) {
