@@ -158,7 +158,7 @@ public class ClasstypeAdapter extends BaseAdapter {
      */
     protected FilterResults performFiltering(CharSequence constraint) {
       final FilterResults oReturn = new FilterResults();
-      searchResults = new ArrayList<ClassType>();
+      final List<ClassType> searchResults = new ArrayList<ClassType>();
       if (constraint != null && constraint.length() != 0) {
         String search = constraint.toString().toLowerCase();
         for (final ClassType c : items) {
@@ -198,7 +198,7 @@ public class ClasstypeAdapter extends BaseAdapter {
      */
     protected FilterResults performFiltering(CharSequence constraint) {
       final FilterResults oReturn = new FilterResults();
-      searchResults = new ArrayList<ClassType>();
+      final List<ClassType> searchResults = new ArrayList<ClassType>();
       if (constraint != null && constraint.length() != 0) {
         final String search = constraint.toString().toLowerCase();
         Set<String> res = StringUtils.commaDelimitedListToSet(search);

@@ -40,10 +40,6 @@ public class ClubListAdapter extends BaseAdapter
 	 */
 	List<Club> original = new ArrayList<>();
 	List<Club> items = new ArrayList<>();
-	/**
-	 * Both filters overwrite this shared field from performFiltering, which Filter runs on a
-	 * worker thread.
-	 */
 	List<Club> searchResults = new ArrayList<>();
 	int         hints = 0;
 	private Location myPosition;
@@ -176,7 +172,7 @@ public class ClubListAdapter extends BaseAdapter
 		protected FilterResults performFiltering(CharSequence constraint)
 		{
 			FilterResults results = new FilterResults();
-			searchResults = new ArrayList<>();
+			List<Club> searchResults = new ArrayList<>();
 
 			// An empty constraint restores the full original list.
 			if (constraint != null && constraint.length() != 0)
@@ -224,7 +220,7 @@ public class ClubListAdapter extends BaseAdapter
 		protected FilterResults performFiltering(CharSequence constraint)
 		{
 			FilterResults results = new FilterResults();
-			searchResults = new ArrayList<>();
+			List<Club> searchResults = new ArrayList<>();
 
 			if (constraint != null && constraint.length() != 0)
 			{
