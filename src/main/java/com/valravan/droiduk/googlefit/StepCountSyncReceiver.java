@@ -110,6 +110,7 @@ public class StepCountSyncReceiver extends BroadcastReceiver {
                     // today's midnight.
                     Log.d("", "TopMenuActivity: SQL Exception");
                 }
+                OpenHelperManager.releaseHelper();
 
                 // Rounded down to midnight so whole days are fetched. For example, a latest date
                 // of today 09:30 gives today 00:00. Since the start never falls before today's
