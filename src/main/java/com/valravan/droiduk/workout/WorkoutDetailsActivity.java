@@ -1591,6 +1591,13 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
      */
     @Background
     public void createWorkoutResult(boolean partialComplete, HashMap<Integer, Integer> history) {
+        if (partialComplete) {
+            // Only the finished exercises are logged, each with all of its sets.
+            history = new HashMap<>();
+            for (String index : StringUtils.commaDelimitedListToSet(preferences.workoutProgress().get())) {
+                history.put(Integer.parseInt(index), Integer.MAX_VALUE);
+            }
+        }
         WorkoutResult result = workout.generateWorkoutResult(history, true);
         toShowSavePrompt(result);
         discardChanges();
