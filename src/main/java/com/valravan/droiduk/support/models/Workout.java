@@ -1003,9 +1003,11 @@ public class Workout implements Serializable, Cloneable {
                                 }
                             }
                             exercises.add(exerciseResult);
-                            currentExerciseIndex++;
                             actualTimeWorkout += actualTimeExercise;
                         }
+                        // Every slot takes an index, logged or not, so later slots match their
+                        // history keys.
+                        currentExerciseIndex++;
                     }
                 }
             }
