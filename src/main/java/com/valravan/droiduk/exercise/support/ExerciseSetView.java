@@ -129,12 +129,14 @@ public class ExerciseSetView extends FrameLayout{
                 set_exercise_name.setBackgroundResource(drawable);
 
                 // For supersets, the rest field shows the superset break and is editable only
-                // after setEditSupersetBreak(true). A break below zero leaves the rest text
-                // unchanged.
+                // after setEditSupersetBreak(true). A break below zero shows 00:00, as a new row
+                // does.
                 rest.setEnabled(editSupersetBreak);
 
                 if(set.getSupersetBreakSeconds() > -1)
                     rest.setText(Util.formattedClock(set.getSupersetBreakSeconds()));
+                else
+                    rest.setText(Util.formattedClock(0));
             }
             else
                 rest.setText(Util.formattedClock(set.getRestSeconds()));
