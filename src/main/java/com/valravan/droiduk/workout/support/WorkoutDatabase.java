@@ -411,9 +411,9 @@ public class WorkoutDatabase implements WorkoutDatabaseInterface {
 		// column.
 		if (convert.getTag() == null) {
 			try {
-				String tag = workoutDao.queryForId(convert.getId()).getTag();
+				Workout stored = workoutDao.queryForId(convert.getId());
 
-				convert.setTag(tag);
+				if (stored != null) convert.setTag(stored.getTag());
 
 			} catch (SQLException e) {
 				e.printStackTrace();
