@@ -366,7 +366,7 @@ public class ClassDatabase {
             final List<Club> clubs = new ArrayList<Club>();
             final List<String> typeTags = new ArrayList<String>();
             final List<ClassType> types = new ArrayList<ClassType>();
-            if (types.size() > 0 && clubs.size() > 0) {
+            if (results.size() > 0) {
                 classtypeDao.callBatchTasks(
                         new Callable<Object>() {
                             @Override
