@@ -82,8 +82,8 @@ public class TimetableAdapter extends BaseAdapter {
     HashMap<String, ClassType> classtypes = new HashMap<>();
 
     /**
-     * Created on the first calorie pass and reused by later refreshes. At most three calorie
-     * lookups run at the same time.
+     * Created for each calorie pass and shut down once its lookups are queued. At most three
+     * calorie lookups of a pass run at the same time.
      */
     ExecutorService executor;
 
@@ -142,6 +142,8 @@ public class TimetableAdapter extends BaseAdapter {
                     });
                 }
             }
+            executor.shutdown();
+            executor = null;
         }
     }
 
