@@ -207,20 +207,20 @@ public class WorkoutCompleteRecyclerAdapter extends RecyclerView.Adapter<Recycle
     }
 
     /**
-     * The match is case-sensitive. Any other metric type returns -1, and onBindViewHolder has no
-     * branch for -1, so it binds nothing.
+     * The match ignores case. Any other metric type is shown as a weight row, the same grouping
+     * that setData uses.
      */
     @Override
     public int getItemViewType(int position) {
         UserMetrics item = (UserMetrics) getItemAt(position);
-        if (item.getMetricType().equals("WorkoutTime")) {
+        if (item.getMetricType().equalsIgnoreCase("WorkoutTime")) {
             return VIEW_TYPE_WORKOUT;
-        } else if (item.getMetricType().equals("ExerciseReps")) {
+        } else if (item.getMetricType().equalsIgnoreCase("ExerciseReps")) {
             return VIEW_TYPE_EXERCISE_REPS;
         } else if (item.getMetricType().equals("ExerciseWeight")) {
             return VIEW_TYPE_EXERCISE_WEIGHT;
         }
-        return -1;
+        return VIEW_TYPE_EXERCISE_WEIGHT;
     }
 
     /**
