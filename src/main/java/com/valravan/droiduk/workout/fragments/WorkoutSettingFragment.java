@@ -1,5 +1,6 @@
 package com.valravan.droiduk.workout.fragments;
 
+import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -89,7 +90,9 @@ public class WorkoutSettingFragment extends ToolbarBaseFragment implements EditE
                 if (workoutExtra != null) {
                     workout = workoutExtra;
                 } else {
-                    getActivity().finish();
+                    Activity activity = getActivity();
+                    if (activity != null)
+                        activity.finish();
                 }
             }
         }
