@@ -83,7 +83,8 @@ public class WorkoutHistoryJobsTest {
     /** The view of the pager page shown by a fragment of the given type, if the pager made it. */
     private static View page(Activity activity, Class<?> type) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return f.getView();
+            for (Fragment c : f.getChildFragmentManager().getFragments()) // the pager's pages sit in its fragment's own manager
+                if (type.isInstance(c)) return c.getView();
         return null;
     }
 }
