@@ -194,13 +194,18 @@ public class CancelActivity extends BookingActivity {
                                 useFadeInTransition();
                             } else {
                                 Toast.makeText(CancelActivity.this, date_select_error_message, Toast.LENGTH_LONG).show();
+                                restoreRebookButton();
                             }
                         }
                     }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
-                    }).setView(timePicker);
+                    }).setView(timePicker).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            restoreRebookButton();
+                        }
+                    });
 
                     timePickerBuilder.show();
                 }
@@ -208,7 +213,11 @@ public class CancelActivity extends BookingActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
-            }).setView(datePicker);
+            }).setView(datePicker).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    restoreRebookButton();
+                }
+            });
 
             datePickerBuilder.show();
         }
@@ -245,6 +254,11 @@ public class CancelActivity extends BookingActivity {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
+    }
+
+    private void restoreRebookButton() {
+        book_class.setEnabled(true);
+        book_class.setAlpha(1f);
     }
 
     @Click({R.id.done, R.id.menu_back_button})
