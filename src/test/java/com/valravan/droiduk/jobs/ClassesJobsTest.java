@@ -398,6 +398,45 @@ public class ClassesJobsTest {
         assertEquals("[Spin 30]", calendarEvents().toString());
     }
 
+    /**
+     * Job 12: a workout removed from My week offers Rebook; a member who cancels the date picker
+     * can tap Rebook again.
+     */
+    @Test
+    public void aRemovedWorkoutCanBeRebookedAfterTheDatePickerIsCancelled() throws Exception {
+        AppRun run = new AppRun().storedLogIn("rebook@example.com", "secret12");
+        TopMenuActivity menu = (TopMenuActivity) run.launch();
+        String start = DateTime.now(org.joda.time.DateTimeZone.UTC).plusDays(1).withTime(10, 0, 0, 0).toString();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v2/users/workoutcommitments").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + AccountManager.get(RuntimeEnvironment.getApplication())
+                .peekAuthToken(new Account("rebook@example.com", AccountGeneral.ACCOUNT_TYPE), AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"userWorkoutTag\":\"wk-full-body\",\"startTimeUtc\":\"" + start + "\"}").getBytes("UTF-8"));
+        assertTrue(c.getResponseCode() < 300);
+        fromDrawer(run, menu, R.id.main_button_myweek);
+        View week = menu.getCurrentFragment().getView();
+        assertTrue(texts(week).contains("Full body starter"));
+        touch(week.findViewById(R.id.optionButton));
+        run.settle();
+        dialog(menu, "week_options").findViewById(R.id.planner_remove).performClick();
+        Activity cancel = run.settle();
+        assertEquals(CancelActivity_.class, cancel.getClass());
+
+        View rebook = cancel.findViewById(R.id.book_class);
+        touch(rebook);
+        run.settle();
+        AlertDialog dates = ShadowAlertDialog.getLatestAlertDialog();
+        dates.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        run.settle();
+        assertFalse(dates.isShowing());
+        touch(rebook); // a finger, as a member taps Rebook again
+        run.settle();
+        assertNotEquals(dates, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
     /** The titles of the events in the phone's calendar. */
     private static List<String> calendarEvents() {
         List<String> titles = new ArrayList<>();

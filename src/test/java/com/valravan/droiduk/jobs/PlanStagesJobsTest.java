@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.valravan.droiduk.jobs.PlansJobsTest.backendGet;
@@ -89,6 +91,36 @@ public class PlanStagesJobsTest {
         assertEquals(ViewStageWorkoutActivity_.class, screen.getClass());
         List<String> texts = AppRun.texts(screen);
         assertTrue(texts.toString(), texts.contains("Leaner: body weight") && texts.contains("Run intervals"));
+    }
+
+    /**
+     * A member who holds Get Leaner opens stage 1's workouts from the plan's info tab: Run
+     * intervals, a workout of the member's own, shows its intensity and skill levels (5 and 2).
+     */
+    @Test
+    public void aStageWorkoutOfTheMembersOwnShowsItsLevels() throws Exception {
+        String email = "stagelevels@example.com";
+        AppRun run = new AppRun().storedLogIn(email, "secret12");
+        new ValraVanPreferences_(RuntimeEnvironment.getApplication()).subscribed().put(true); // a subscriber: set paid here, in the test alone
+        backendSend(email, "POST", "users/plan", "{\"tag\":\"plan-leaner\"}");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.plan_view).performClick();
+        screen = run.settle();
+        ListView mine = screen.findViewById(R.id.plan_list);
+        ClassesJobsTest.tapRowAt(mine, mine.getHeaderViewsCount());
+        screen = run.settle();
+        assertEquals(PlanDetailsActivity_.class, screen.getClass());
+
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(2).select();
+        run.settle();
+        views(screen.getWindow().getDecorView(), R.id.stage_view_workouts).get(0).performClick();
+        screen = run.settle();
+        assertEquals(ViewStageWorkoutActivity_.class, screen.getClass());
+        List<String> levels = new ArrayList<>();
+        for (int id : new int[] {R.id.intensity_value, R.id.skill_value})
+            for (View level : views(screen.getWindow().getDecorView(), id))
+                levels.add(((TextView) level).getText().toString());
+        assertEquals(AppRun.texts(screen).toString(), Arrays.asList("5", "2"), levels);
     }
 
     /**

@@ -111,6 +111,48 @@ public class TimetableJobsTest {
         assertFalse(texts(monday).contains("07:00 - 07:45"));
     }
 
+    /** Job 11: a start time picked on the filter screen before its clubs' Find more still filters once that screen's club comes back. */
+    @Test
+    public void startTimeKeptThroughFindMore() throws Exception {
+        AppRun run = new AppRun().storedLogIn("filterkeep@example.com", "secret12");
+        todayIsThursday();
+        TopMenuActivity menu = favouriteLondonCentral(run);
+        menu.findViewById(R.id.time_browse).performClick();
+        run.settle();
+        View page = menu.getCurrentFragment().getView();
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        pager.setCurrentItem(mondayPage(), false);
+        run.settle();
+
+        page.findViewById(R.id.filters).findViewById(R.id.filter_more).performClick();
+        Activity filters = run.settle();
+        AdapterView<?> groups = filters.findViewById(R.id.preferencesList);
+        tapRow(groups, filters.getString(R.string.FILTERS_SECTION_TIME_PERIOD));
+        run.settle();
+        tapRow(groups, filters.getString(R.string.FILTERS_SECTION_TIME_PERIOD_START_TIME_TITLE));
+        run.settle();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
+        time.setCurrentHour(12);
+        time.setCurrentMinute(0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run.settle();
+        tapRow(groups, filters.getString(R.string.FILTERS_SECTION_CLUBS));
+        run.settle();
+        tap(rowWith(groups, filters.getString(R.string.FILTERS_SECTION_CLUBS_MORE)).findViewById(R.id.filter_action));
+        Activity more = run.settle();
+        AppRun.touch(rowWith(more.findViewById(R.id.list), "Bristol Harbourside").findViewById(R.id.list_item_title));
+        run.settle();
+        AppRun.touch(more.findViewById(R.id.menu_done_tick_button));
+        assertEquals(filters, run.settle());
+        filters.findViewById(R.id.doneButton).performClick();
+        run.settle();
+
+        View monday = currentPage(pager);
+        assertTrue(texts(monday).contains("18:00 - 19:00"));
+        assertFalse(texts(monday).contains("07:00 - 07:45"));
+    }
+
     /** Job 11: on a Sunday the timetable's days begin with today and tomorrow (the app counts Sunday as day 0). */
     @Test
     public void onASundayTheTimetableBeginsWithTodayAndTomorrow() throws Exception {

@@ -80,6 +80,34 @@ public class WorkoutHistoryJobsTest {
         assertTrue(AppRun.texts(screen).containsAll(Arrays.asList("Strength builder", "Goblet squat")));
     }
 
+    /**
+     * A workout never done, opened from its options (the player it starts is left at once): the
+     * pager's history page counts none, and the history says there are no results yet.
+     */
+    @Test
+    public void aWorkoutNeverDoneSaysSoInItsHistory() throws Exception {
+        AppRun run = new AppRun().storedLogIn("nohistory@example.com", "secret12");
+        Activity details = openWorkout(run, "Strength builder");
+        details.findViewById(R.id.menu_more_button).performClick();
+        run.settle();
+        dialogView(details, "workout_options", R.id.start_workout).performClick();
+        Activity screen = run.settle();
+        screen.onBackPressed();
+        screen = run.settle();
+        assertEquals(WorkoutDetailActivity_.class, screen.getClass());
+        ((android.widget.ExpandableListView) screen.findViewById(R.id.workout_exercises)).setSelection(0); // up to the pager
+        run.settle();
+        ((ViewPager) screen.findViewById(R.id.viewpagerInfo)).setCurrentItem(2);
+        run.settle();
+        assertEquals("0", ((TextView) screen.findViewById(R.id.history_value)).getText().toString()); // the history page counts none
+        screen.findViewById(R.id.workout_view_details).performClick();
+        screen = run.settle();
+        assertEquals(WorkoutHistoryActivity_.class, screen.getClass());
+        assertTrue(AppRun.texts(screen).containsAll(Arrays.asList(
+                screen.getString(R.string.PREVIOUS_WORKOUT_LIST_ZERO_CONTENT_TITLE),
+                screen.getString(R.string.PREVIOUS_WORKOUT_LIST_ZERO_CONTENT_DESCRIPTION))));
+    }
+
     /** The view of the pager page shown by a fragment of the given type, if the pager made it. */
     private static View page(Activity activity, Class<?> type) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,6 +19,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import com.valravan.droiduk.perform.PerformActivity_;
 import com.valravan.droiduk.plan.ShareToFacebookActivity_;
 import com.valravan.droiduk.perform.WorkoutCompleteActivity_;
 import com.valravan.droiduk.workout.BurnRateActivity_;
+import com.valravan.droiduk.workout.WorkoutDetailActivity_;
 import com.valravan.droiduk.workout.WorkoutDetailsActivity_;
 import com.valravan.droiduk.workout.WorkoutMainActivity_;
 import com.valravan.droiduk.workout.WorkoutExerciseSortActivity_;
@@ -54,6 +57,7 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +74,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +252,70 @@ public class WorkoutJobsTest {
         assertEquals(details.getString(R.string.CF_LOG_WORKOUT_LOG_LEVEL_8), results.get(0).path("mood").asText());
         Instant completed = Instant.parse(results.get(0).path("completedDate").asText()); // the date picker opened on today
         assertTrue(completed.isAfter(Instant.now().minus(Duration.ofDays(2))));
+    }
+
+    /**
+     * Job 20: a perform cut off after its first exercise (the phone closed the app) leaves that
+     * exercise done; logged by hand from the options as the completed exercises only, the result
+     * that reaches the backend holds that exercise alone, with all of its sets.
+     */
+    @Test
+    public void logOnlyTheCompletedExercisesOfACutOffPerform() throws Exception {
+        AppRun run = new AppRun().storedLogIn("partial@example.com", "secret12");
+        new com.valravan.droiduk.support.preferences.ValraVanPreferences_(RuntimeEnvironment.getApplication())
+                .edit().workoutProgress().put("0").apply(); // the earlier run's first exercise, done
+        Activity details = openWorkout(run, "Strength builder");
+        details.findViewById(R.id.menu_more_button).performClick();
+        run.settle();
+        dialogView(details, "workout_options", R.id.log_workout).performClick();
+        run.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // the completed ones only
+        run.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // today
+        run.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // at this time
+        Activity complete = run.settle();
+        assertEquals(WorkoutCompleteActivity_.class, complete.getClass());
+        rateLevelEight(run, complete);
+        JsonNode results = backendGet("partial@example.com", "users/workoutresults");
+        assertEquals(1, results.size());
+        JsonNode exercises = results.get(0).path("exercises");
+        assertEquals(exercises.toString(), 1, exercises.size());
+        assertEquals("goblet-squat", exercises.get(0).path("exerciseTag").asText());
+        assertEquals(4, exercises.get(0).path("sets").size());
+    }
+
+    /**
+     * Job 16: the phone turned on a workout's screen (reached from its options' Start, the player
+     * left at once), then the phone locked and unlocked: the screen comes back with the workout's
+     * summary on its pager.
+     */
+    @Test
+    public void aTurnedWorkoutScreenKeepsItsSummaryPage() throws Exception {
+        AppRun run = new AppRun().storedLogIn("turnworkout@example.com", "secret12");
+        Activity details = openWorkout(run, "Strength builder");
+        details.findViewById(R.id.menu_more_button).performClick();
+        run.settle();
+        dialogView(details, "workout_options", R.id.start_workout).performClick();
+        Activity screen = run.settle();
+        screen.onBackPressed();
+        screen = run.settle();
+        assertEquals(WorkoutDetailActivity_.class, screen.getClass());
+        Configuration turned = new Configuration(screen.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        for (ActivityController<? extends Activity> c : run.controllers)
+            if (c.get() == screen) { c.configurationChange(turned).visible(); break; } // the new screen's window shown, as a phone shows it
+        screen = run.settle();
+        if (!(screen instanceof WorkoutDetailActivity_)) { screen.onBackPressed(); screen = run.settle(); } // the player it starts again, left at once
+        assertEquals(WorkoutDetailActivity_.class, screen.getClass());
+        for (ActivityController<? extends Activity> c : run.controllers)
+            if (c.get() == screen) { c.pause().stop().restart().start().resume().visible(); break; } // the phone locked and unlocked
+        assertEquals(screen, run.settle());
+        ExpandableListView exercises = screen.findViewById(R.id.workout_exercises);
+        exercises.setSelection(0); // scrolled back up to the pager
+        run.settle();
+        View summary = ClassesJobsTest.currentPage((ViewPager) screen.findViewById(R.id.viewpagerInfo));
+        assertNotNull("the pager's summary page", summary.findViewById(R.id.history_value));
     }
 
     /**
