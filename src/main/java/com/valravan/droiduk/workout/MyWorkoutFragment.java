@@ -905,10 +905,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
         HashMap<Integer, Integer> history = null;
         if (partialComplete) {
             // Only the finished exercises are logged, each with all of its sets.
-            history = new HashMap<>();
-            for (String index : StringUtils.commaDelimitedListToSet(preferences.workoutProgress().get())) {
-                history.put(Integer.parseInt(index), Integer.MAX_VALUE);
-            }
+            history = Workout.finishedExercisesHistory(preferences.workoutProgress().get());
         }
 
         WorkoutResult workoutResult = workoutObj.generateWorkoutResult(history, false);

@@ -1593,10 +1593,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
     public void createWorkoutResult(boolean partialComplete, HashMap<Integer, Integer> history) {
         if (partialComplete) {
             // Only the finished exercises are logged, each with all of its sets.
-            history = new HashMap<>();
-            for (String index : StringUtils.commaDelimitedListToSet(preferences.workoutProgress().get())) {
-                history.put(Integer.parseInt(index), Integer.MAX_VALUE);
-            }
+            history = Workout.finishedExercisesHistory(preferences.workoutProgress().get());
         }
         WorkoutResult result = workout.generateWorkoutResult(history, true);
         toShowSavePrompt(result);

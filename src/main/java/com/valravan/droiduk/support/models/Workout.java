@@ -832,6 +832,18 @@ public class Workout implements Serializable, Cloneable {
         setWorkoutCreationType(0);
     }
 
+    /**
+     * The history that logs only the finished exercises of a stored progress ("0,2"), each with
+     * all of its sets.
+     */
+    public static HashMap<Integer, Integer> finishedExercisesHistory(String progress) {
+        HashMap<Integer, Integer> history = new HashMap<>();
+        for (String index : StringUtils.commaDelimitedListToSet(progress)) {
+            history.put(Integer.parseInt(index), Integer.MAX_VALUE);
+        }
+        return history;
+    }
+
     @JsonIgnore
     public WorkoutResult generateWorkoutResult(HashMap<Integer, Integer> history, boolean considerActual) {
 

@@ -624,10 +624,7 @@ public class WorkoutOptionsFragment extends OptionsFragment {
         HashMap<Integer, Integer> history = null;
         if (partialComplete) {
             // Only the finished exercises are logged, each with all of its sets.
-            history = new HashMap<>();
-            for (String index : StringUtils.commaDelimitedListToSet(preferences.workoutProgress().get())) {
-                history.put(Integer.parseInt(index), Integer.MAX_VALUE);
-            }
+            history = Workout.finishedExercisesHistory(preferences.workoutProgress().get());
         }
         workoutResult = workout.generateWorkoutResult(history, false);
         workoutResult.setCompletedDate(ValraVanHelpers.parseDateToString(selectedDate));
