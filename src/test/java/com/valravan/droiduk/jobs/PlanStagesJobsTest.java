@@ -101,15 +101,7 @@ public class PlanStagesJobsTest {
     public void aStageWorkoutOfTheMembersOwnShowsItsLevels() throws Exception {
         String email = "stagelevels@example.com";
         AppRun run = new AppRun().storedLogIn(email, "secret12");
-        new ValraVanPreferences_(RuntimeEnvironment.getApplication()).subscribed().put(true); // a subscriber: set paid here, in the test alone
-        backendSend(email, "POST", "users/plan", "{\"tag\":\"plan-leaner\"}");
-        Activity screen = run.launch();
-        screen.findViewById(R.id.plan_view).performClick();
-        screen = run.settle();
-        ListView mine = screen.findViewById(R.id.plan_list);
-        ClassesJobsTest.tapRowAt(mine, mine.getHeaderViewsCount());
-        screen = run.settle();
-        assertEquals(PlanDetailsActivity_.class, screen.getClass());
+        Activity screen = openGetLeaner(run, email);
 
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(2).select();
         run.settle();
@@ -134,18 +126,10 @@ public class PlanStagesJobsTest {
     public void aPlanWorkoutChosenAndPerformedCountsForThePlan() throws Exception {
         String email = "planperform@example.com";
         AppRun run = new AppRun().storedLogIn(email, "secret12");
-        new ValraVanPreferences_(RuntimeEnvironment.getApplication()).subscribed().put(true); // a subscriber: set paid here, in the test alone
-        backendSend(email, "POST", "users/plan", "{\"tag\":\"plan-leaner\"}");
-        Activity screen = run.launch();
-        screen.findViewById(R.id.plan_view).performClick();
-        screen = run.settle();
-        ListView mine = screen.findViewById(R.id.plan_list);
-        ClassesJobsTest.tapRowAt(mine, mine.getHeaderViewsCount());
-        Activity plan = run.settle();
-        assertEquals(PlanDetailsActivity_.class, plan.getClass());
+        Activity plan = openGetLeaner(run, email);
 
         ClassesJobsTest.touch(ClassesJobsTest.textView(plan.getWindow().getDecorView(), "Leaner: body weight", true));
-        screen = run.settle();
+        Activity screen = run.settle();
         assertEquals(PlanEquipmentActivity_.class, screen.getClass());
         screen.onBackPressed();
         assertEquals(plan, run.settle());
@@ -186,6 +170,23 @@ public class PlanStagesJobsTest {
         assertTrue(AppRun.texts(screen).contains("Stage 1 complete."));
         run.until(() -> progress(email) == 50);
         assertEquals(50, progress(email));
+    }
+
+    /**
+     * A subscriber whose Get Leaner was added on another device: the plans section, then a finger
+     * on the plan in my plans: its details.
+     */
+    private static Activity openGetLeaner(AppRun run, String email) throws Exception {
+        new ValraVanPreferences_(RuntimeEnvironment.getApplication()).subscribed().put(true); // a subscriber: set paid here, in the test alone
+        backendSend(email, "POST", "users/plan", "{\"tag\":\"plan-leaner\"}");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.plan_view).performClick();
+        screen = run.settle();
+        ListView mine = screen.findViewById(R.id.plan_list);
+        ClassesJobsTest.tapRowAt(mine, mine.getHeaderViewsCount());
+        Activity plan = run.settle();
+        assertEquals(PlanDetailsActivity_.class, plan.getClass());
+        return plan;
     }
 
     /** The workout of the member's plan's first stage workout, as the backend holds it (missing until the member chooses). */

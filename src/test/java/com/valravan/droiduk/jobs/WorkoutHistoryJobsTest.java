@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.valravan.droiduk.AppRun;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.exercise.ExerciseSetActivity_;
-import com.valravan.droiduk.workout.WorkoutDetailActivity_;
 import com.valravan.droiduk.workout.WorkoutExerciseHistoryActivity_;
 import com.valravan.droiduk.workout.WorkoutHistoryActivity_;
 import com.valravan.droiduk.workout.fragments.WorkoutHistoryFragment;
@@ -22,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static com.valravan.droiduk.jobs.WorkoutJobsTest.dialogView;
 import static com.valravan.droiduk.jobs.WorkoutJobsTest.logByHand;
 import static com.valravan.droiduk.jobs.WorkoutJobsTest.openWorkout;
 import static com.valravan.droiduk.jobs.WorkoutJobsTest.openWorkoutFrom;
+import static com.valravan.droiduk.jobs.WorkoutJobsTest.startAndLeaveThePlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,13 +44,7 @@ public class WorkoutHistoryJobsTest {
         Activity details = openWorkout(run, "Strength builder");
         details = openWorkoutFrom(run, logByHand(run, details), "Strength builder");
 
-        details.findViewById(R.id.menu_more_button).performClick();
-        run.settle();
-        dialogView(details, "workout_options", R.id.start_workout).performClick();
-        Activity screen = run.settle();
-        screen.onBackPressed();
-        screen = run.settle();
-        assertEquals(WorkoutDetailActivity_.class, screen.getClass());
+        Activity screen = startAndLeaveThePlayer(run, details);
         // A finger on an exercise not done yet (the second, Dumbbell bench press), a row with its own Option, opens it.
         android.widget.ExpandableListView exercises = screen.findViewById(R.id.workout_exercises);
         ClassesJobsTest.tapRowAt(exercises, exercises.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(1)));
@@ -88,13 +81,7 @@ public class WorkoutHistoryJobsTest {
     public void aWorkoutNeverDoneSaysSoInItsHistory() throws Exception {
         AppRun run = new AppRun().storedLogIn("nohistory@example.com", "secret12");
         Activity details = openWorkout(run, "Strength builder");
-        details.findViewById(R.id.menu_more_button).performClick();
-        run.settle();
-        dialogView(details, "workout_options", R.id.start_workout).performClick();
-        Activity screen = run.settle();
-        screen.onBackPressed();
-        screen = run.settle();
-        assertEquals(WorkoutDetailActivity_.class, screen.getClass());
+        Activity screen = startAndLeaveThePlayer(run, details);
         ((android.widget.ExpandableListView) screen.findViewById(R.id.workout_exercises)).setSelection(0); // up to the pager
         run.settle();
         ((ViewPager) screen.findViewById(R.id.viewpagerInfo)).setCurrentItem(2);

@@ -294,13 +294,7 @@ public class WorkoutJobsTest {
     public void aTurnedWorkoutScreenKeepsItsSummaryPage() throws Exception {
         AppRun run = new AppRun().storedLogIn("turnworkout@example.com", "secret12");
         Activity details = openWorkout(run, "Strength builder");
-        details.findViewById(R.id.menu_more_button).performClick();
-        run.settle();
-        dialogView(details, "workout_options", R.id.start_workout).performClick();
-        Activity screen = run.settle();
-        screen.onBackPressed();
-        screen = run.settle();
-        assertEquals(WorkoutDetailActivity_.class, screen.getClass());
+        Activity screen = startAndLeaveThePlayer(run, details);
         Configuration turned = new Configuration(screen.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         for (ActivityController<? extends Activity> c : run.controllers)
@@ -788,6 +782,18 @@ public class WorkoutJobsTest {
         assertFalse(ClassesJobsTest.texts(tab).contains("Bodyweight squat"));
         View first = ((android.support.v7.widget.RecyclerView) tab.findViewById(R.id.recyclerview)).getChildAt(0);
         assertTrue(ClassesJobsTest.texts(first).contains("Goblet squat"));
+    }
+
+    /** From a workout's options, Start, and the player it opens left at once: the workout's screen it lands on. */
+    static Activity startAndLeaveThePlayer(AppRun run, Activity details) throws Exception {
+        details.findViewById(R.id.menu_more_button).performClick();
+        run.settle();
+        dialogView(details, "workout_options", R.id.start_workout).performClick();
+        Activity screen = run.settle();
+        screen.onBackPressed();
+        screen = run.settle();
+        assertEquals(WorkoutDetailActivity_.class, screen.getClass());
+        return screen;
     }
 
     /** The workouts section, then a tap on the workout of that name: its details screen. */
