@@ -36,7 +36,6 @@ public class ClasstypeAdapter extends BaseAdapter {
   Context context;
 
   public List<ClassType> items;
-  public List<ClassType> searchResults;
   private boolean showOptionButton;
   private boolean showClassesRelatedToClub;
   Set<String> selectedClubs;

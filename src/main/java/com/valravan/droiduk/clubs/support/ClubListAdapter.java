@@ -40,7 +40,6 @@ public class ClubListAdapter extends BaseAdapter
 	 */
 	List<Club> original = new ArrayList<>();
 	List<Club> items = new ArrayList<>();
-	List<Club> searchResults = new ArrayList<>();
 	int         hints = 0;
 	private Location myPosition;
 	ClubFilter        searchFilter    = new ClubFilter();

@@ -29,7 +29,6 @@ public class VirtualClassAdapter extends BaseAdapter {
     private Set<String> mFavourites;
 
     private boolean isLifeStyleTrackingSetupSkipped;
-    List<VirtualClass> searchResults;
     List<VirtualClass> original;
     VirtualClassFilter filter = new VirtualClassFilter();
     VirtualClassSelector selector = new VirtualClassSelector();
