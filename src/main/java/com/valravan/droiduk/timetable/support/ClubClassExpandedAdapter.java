@@ -48,8 +48,6 @@ public class ClubClassExpandedAdapter extends BaseExpandableListAdapter {
      */
     private HashMap<String, Club> clubMap = new LinkedHashMap<String, Club>();
 
-    ExecutorService executor;
-
     public void setResults(List_Timetable results) {
         this.results = results;
 
@@ -81,9 +79,7 @@ public class ClubClassExpandedAdapter extends BaseExpandableListAdapter {
                 && !preferences.lifestyleTrackingSkipped().get()) {
             // The pool of three threads is created for this call and shut down once its
             // calculations are queued, so its threads end when those calculations finish.
-            if (executor == null) {
-                executor = Executors.newFixedThreadPool(3);
-            }
+            ExecutorService executor = Executors.newFixedThreadPool(3);
 
             // Find class item that is missing calories information
             for (int i = 0; i < results.size(); i++) {
@@ -111,7 +107,6 @@ public class ClubClassExpandedAdapter extends BaseExpandableListAdapter {
                 }
             }
             executor.shutdown();
-            executor = null;
         }
     }
 

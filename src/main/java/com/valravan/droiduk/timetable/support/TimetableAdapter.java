@@ -81,12 +81,6 @@ public class TimetableAdapter extends BaseAdapter {
     HashMap<String, Club> clubs = new HashMap<>();
     HashMap<String, ClassType> classtypes = new HashMap<>();
 
-    /**
-     * Created for each calorie pass and shut down once its lookups are queued. At most three
-     * calorie lookups of a pass run at the same time.
-     */
-    ExecutorService executor;
-
     public TimetableAdapter() {
         searchFilter = new TimetableFilter();
     }
@@ -127,8 +121,9 @@ public class TimetableAdapter extends BaseAdapter {
     void startCaloriesCalculatorThread() {
         // Does nothing when items is null or the user skipped lifestyle tracking.
         if (items != null && !preferences.lifestyleTrackingSkipped().get()) {
-            if (executor == null)
-                executor = Executors.newFixedThreadPool(3);
+            // Each pass has its own pool, shut down once its lookups are queued. At most three
+            // calorie lookups of a pass run at the same time.
+            ExecutorService executor = Executors.newFixedThreadPool(3);
 
             for (FitnessClass selectedClass : items) {
                 // A value of -1 marks a class whose calories are not known yet, and only those
@@ -143,7 +138,6 @@ public class TimetableAdapter extends BaseAdapter {
                 }
             }
             executor.shutdown();
-            executor = null;
         }
     }
 
