@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 7: sign up, log in and out, Facebook log-in, forgotten password, updated terms, guest use. */
+/** Sign up, log in and out, Facebook log-in, forgotten password, updated terms, guest use. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
 
@@ -120,7 +120,7 @@ public class AuthJobsTest {
         return null;
     }
 
-    /** Job 2: the sign-up form makes the account at the backend, the app holds the log-in and goes on. */
+    /** The sign-up form makes the account at the backend, the app holds the log-in and goes on. */
     @Test
     public void signUpMakesTheAccountAndLogsIn() throws Exception {
         AppRun run = new AppRun();
@@ -169,7 +169,7 @@ public class AuthJobsTest {
         assertTrue(screen.isDestroyed());
     }
 
-    /** Job 2, refused: an e-mail that already has an account gets the "already exists" message and no log-in. */
+    /** Sign-up refused: an e-mail that already has an account gets the "already exists" message and no log-in. */
     @Test
     public void signUpWithATakenEmailIsRefused() throws Exception {
         AppRun run = new AppRun();
@@ -188,7 +188,7 @@ public class AuthJobsTest {
         assertEquals(screen.getString(R.string.CF_ERROR_EMAIL_ID_ALREADY_EXISTS) + " taken@example.com", dialogMessage(screen));
     }
 
-    /** Job 3: log in with e-mail and password; a wrong password shows the error and logs nobody in. */
+    /** Log in with e-mail and password; a wrong password shows the error and logs nobody in. */
     @Test
     public void logInWithEmailAndPassword() throws Exception {
         AppRun run = new AppRun();
@@ -231,7 +231,7 @@ public class AuthJobsTest {
     }
 
     /**
-     * Job 4: log in with Facebook. The SDK's log-in screen opens Facebook's own log-in page, the
+     * Log in with Facebook. The SDK's log-in screen opens Facebook's own log-in page, the
      * outside service: the test hands the app the log-in result (an AccessToken) as the SDK's
      * FacebookActivity returns it, and answers the Graph "me" request as Facebook would; the app's
      * code does the rest.
@@ -274,7 +274,7 @@ public class AuthJobsTest {
         assertEquals("Ines", ((CoreActivity) screen).getPreferences().memberFirstName().get());
     }
 
-    /** Job 5: forgotten password: the e-mail is sent, the mailed link opens the reset form, the new password works. */
+    /** Forgotten password: the e-mail is sent, the mailed link opens the reset form, the new password works. */
     @Test
     public void forgotAndResetPassword() throws Exception {
         AppRun run = new AppRun();
@@ -307,7 +307,7 @@ public class AuthJobsTest {
                 .userSignIn("mira@example.com", "Newpass456", AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
     }
 
-    /** Job 5, refused: a reset link whose token the backend does not hold shows the expired-link message. */
+    /** Reset refused: a reset link whose token the backend does not hold shows the expired-link message. */
     @Test
     public void resetWithAWrongTokenIsRefused() throws Exception {
         AppRun run = new AppRun();
@@ -325,7 +325,7 @@ public class AuthJobsTest {
                 .userSignIn("omar@example.com", "Secret123", AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
     }
 
-    /** Job 5 without a network: the mailed link's new password says so and leaves no progress dialog over the form. */
+    /** Forgotten password without a network: the mailed link's new password says so and leaves no progress dialog over the form. */
     @Test
     public void resetPasswordOfflineLeavesNoProgressShowing() throws Exception {
         AppRun run = new AppRun();
@@ -342,7 +342,7 @@ public class AuthJobsTest {
         assertFalse(progressShown(screen));
     }
 
-    /** Job 5 without a network: the reset request says so and leaves no progress dialog over the form. */
+    /** Forgotten password without a network: the reset request says so and leaves no progress dialog over the form. */
     @Test
     public void forgotPasswordOfflineLeavesNoProgressShowing() throws Exception {
         AppRun run = new AppRun();
@@ -366,7 +366,7 @@ public class AuthJobsTest {
         return false;
     }
 
-    /** Job 6: a member who has not agreed to the current terms is asked; agreeing records it at the backend and in the app. */
+    /** A member who has not agreed to the current terms is asked; agreeing records it at the backend and in the app. */
     @Test
     public void acceptUpdatedTerms() throws Exception {
         AppRun run = new AppRun().storedLogIn("tess@example.com", "Secret123");
@@ -389,7 +389,7 @@ public class AuthJobsTest {
         assertEquals(1, appAccounts().length);
     }
 
-    /** Job 7: skip sign-in, use the app as a guest; the menu offers sign-in, which leads back to the choice. */
+    /** Skip sign-in, use the app as a guest; the menu offers sign-in, which leads back to the choice. */
     @Test
     public void skipSignInUsesTheAppAsAGuest() throws Exception {
         AppRun run = new AppRun();

@@ -57,13 +57,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32, 34 and 35: push notifications, step count sync and the background sync. */
+/** Push notifications, step count sync and the background sync. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // ---------------------------------------------------------------- job 32
+    // ---------------------------------------------------------------- push notifications
 
     @Test
     public void theStartRegistersForPushesAndATryWorkoutPushLeadsToItsWorkout() throws Exception {
@@ -112,7 +112,7 @@ public class BackgroundJobsTest {
         return shadowOf(notifications).getNotification(id);
     }
 
-    // ---------------------------------------------------------------- job 34
+    // ---------------------------------------------------------------- step count sync
 
     @Test
     public void whenTheNetworkComesUpTheStepsAreSyncedAndTheDailySyncIsArmed() throws Exception {
@@ -147,7 +147,7 @@ public class BackgroundJobsTest {
         assertFalse(client.isConnected() || client.isConnecting());
     }
 
-    // ---------------------------------------------------------------- job 35
+    // ---------------------------------------------------------------- background sync
 
     @Test
     public void jobsQueuedWhileOfflineRunWhenTheNetworkReturns() throws Exception {
@@ -244,7 +244,7 @@ public class BackgroundJobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- job 1, a fault
+    // ---------------------------------------------------------------- the first start, a fault
 
     @Test
     public void anOfflineFirstStartOffersRetryWhichGoesOnOnceOnline() throws Exception {

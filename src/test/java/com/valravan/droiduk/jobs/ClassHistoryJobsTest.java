@@ -32,12 +32,12 @@ import static com.valravan.droiduk.jobs.ClassesJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14 (log an attended class) and 15 (class history). */
+/** Logging an attended class, and the class history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ClassHistoryJobsTest {
 
-    /** Job 14 + 15: mark last Friday's spin class done from the class options, then see it in the class's history. */
+    /** Mark last Friday's spin class done from the class options, then see it in the class's history. */
     @Test
     public void logAnAttendedClassThenSeeItInTheClassHistory() throws Exception {
         AppRun run = new AppRun().storedLogIn("attend@example.com", "secret12");
@@ -98,7 +98,7 @@ public class ClassHistoryJobsTest {
         assertTrue(texts(rows).contains("45min"));
     }
 
-    /** Job 15's empty branch: a class never logged counts 0, and its history shows the no-results message. */
+    /** The class history's empty branch: a class never logged counts 0, and its history shows the no-results message. */
     @Test
     public void aClassNeverLoggedHasNoHistory() throws Exception {
         AppRun run = new AppRun().storedLogIn("nohistory@example.com", "secret12");

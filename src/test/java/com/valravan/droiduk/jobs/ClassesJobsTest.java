@@ -55,13 +55,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-15 and 33: timetable, booking, clubs, class types, class history, geofenced check-in. */
+/** Timetable, booking, clubs, class types, class history, geofenced check-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ClassesJobsTest {
 
     /**
-     * Job 13: browse and search the clubs, open one (opening hours), call and e-mail it, favourite
+     * Browse and search the clubs, open one (opening hours), call and e-mail it, favourite
      * it, open its map and its timetable (tomorrow's, Friday's, spin).
      */
     @Test
@@ -123,7 +123,7 @@ public class ClassesJobsTest {
         assertTrue(AppRun.texts(spin).contains("Spin"));
     }
 
-    /** Job 13: a club search with a bracket in it is taken as typed: no club is named so, and none shows. */
+    /** A club search with a bracket in it is taken as typed: no club is named so, and none shows. */
     @Test
     public void clubsSearchTakesABracketAsTyped() throws Exception {
         AppRun run = new AppRun().storedLogIn("clubsearch@example.com", "secret12");
@@ -137,7 +137,7 @@ public class ClassesJobsTest {
         assertFalse(texts(page).contains("London Central"));
     }
 
-    /** Job 11: a favourite club's classes by day (Sunday's too), a class's detail. */
+    /** A favourite club's classes by day (Sunday's too), a class's detail. */
     @Test
     public void timetableShowsTheFavouriteClubsClassesByDayAndAClassDetail() throws Exception {
         AppRun run = new AppRun().storedLogIn("timetable@example.com", "secret12");
@@ -340,7 +340,7 @@ public class ClassesJobsTest {
     }
 
     /**
-     * Jobs 12 and 33: book a class from its detail (the backend holds it, the phone's calendar
+     * Book a class from its detail (the backend holds it, the phone's calendar
      * holds its event, the app keeps its geofence), then cancel it (the event goes).
      */
     @Test
@@ -377,7 +377,7 @@ public class ClassesJobsTest {
     }
 
     /**
-     * Job 12: an on-demand class booked on another phone comes with My week's sync of the bookings,
+     * An on-demand class booked on another phone comes with My week's sync of the bookings,
      * its event in the phone's calendar as one booked here has.
      */
     @Test
@@ -399,7 +399,7 @@ public class ClassesJobsTest {
     }
 
     /**
-     * Job 12: a workout removed from My week offers Rebook; a member who cancels the date picker
+     * A workout removed from My week offers Rebook; a member who cancels the date picker
      * can tap Rebook again.
      */
     @Test
@@ -448,7 +448,7 @@ public class ClassesJobsTest {
     }
 
     /**
-     * Job 14: browse the class types, open one's detail (no class chosen: no fee or booking shown),
+     * Browse the class types, open one's detail (no class chosen: no fee or booking shown),
      * favourite one; marked as attended on a day that no club holds it, the no-classes message shows.
      */
     @Test

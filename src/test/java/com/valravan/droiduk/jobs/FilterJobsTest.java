@@ -26,12 +26,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the clubs list's filter screen narrows the list (job 14's class-type filter is switched off on its list). */
+/** The clubs list's filter screen narrows the list (the class types' filter is switched off on their list). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class FilterJobsTest {
 
-    /** Job 13: the clubs list filtered by a tier (the seed's Gold: Manchester) shows that tier's clubs only. */
+    /** The clubs list filtered by a tier (the seed's Gold: Manchester) shows that tier's clubs only. */
     @Test
     public void clubsFilteredByTier() throws Exception {
         AppRun run = new AppRun().storedLogIn("filterclubs@example.com", "secret12");

@@ -77,11 +77,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9, 10, 29, 30: the main menu, dashboard, my week, settings and help. */
+/** The main menu, dashboard, my week, settings and help. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensJobsTest {
 
-    /** Job 8: each section opens from the drawer menu and fills the main screen. */
+    /** Each section opens from the drawer menu and fills the main screen. */
     @Test
     public void eachMenuEntryOpensItsSection() throws Exception {
         AppRun run = new AppRun().storedLogIn("menu@example.com", "secret12");
@@ -111,7 +111,7 @@ public class MainScreensJobsTest {
     }
 
     /**
-     * Job 9: the dashboard's training ring shows the minutes the backend counts from the member's
+     * The dashboard's training ring shows the minutes the backend counts from the member's
      * stored results, and a new weekly target set on the ring reaches the backend.
      */
     @Test
@@ -163,7 +163,7 @@ public class MainScreensJobsTest {
         assertEquals("Cardio burner", workout.getIntent().getStringExtra("title"));
     }
 
-    /** Job 9: a class booked for tomorrow shows on the dashboard with its club, named once. */
+    /** A class booked for tomorrow shows on the dashboard with its club, named once. */
     @Test
     public void dashboardShowsABookedClassAtItsClub() throws Exception {
         AppRun run = new AppRun().storedLogIn("dashclass@example.com", "secret12");
@@ -180,7 +180,7 @@ public class MainScreensJobsTest {
     }
 
     /**
-     * Job 10: a workout the member booked for tomorrow is listed under tomorrow in My week, with its
+     * A workout the member booked for tomorrow is listed under tomorrow in My week, with its
      * options; the planner options lead to logging a workout.
      */
     @Test
@@ -222,7 +222,7 @@ public class MainScreensJobsTest {
         assertEquals(MyWorkoutFragment_.class, log.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
     }
 
-    /** Job 10: an empty week offers Plan workout and Plan class, which open the planning screens. */
+    /** An empty week offers Plan workout and Plan class, which open the planning screens. */
     @Test
     public void anEmptyWeekOffersPlanning() throws Exception {
         AppRun run = new AppRun().storedLogIn("empty@example.com", "secret12");
@@ -245,7 +245,7 @@ public class MainScreensJobsTest {
     }
 
     /**
-     * Job 29: Settings shows the member; a membership is linked from Settings > Membership after
+     * Settings shows the member; a membership is linked from Settings > Membership after
      * both confirmations, and the backend then holds it on the member's profile.
      */
     @Test
@@ -264,7 +264,7 @@ public class MainScreensJobsTest {
         assertEquals("100001", api("GET", "users", null).path("membershipProfile").path("membershipNumber").asText());
     }
 
-    /** Job 29: Settings > Location moves the member to another country: the profile at the backend and the app follow. */
+    /** Settings > Location moves the member to another country: the profile at the backend and the app follow. */
     @Test
     public void settingsChangesTheCountry() throws Exception {
         AppRun run = new AppRun().storedLogIn("country@example.com", "secret12");
@@ -287,7 +287,7 @@ public class MainScreensJobsTest {
     }
 
     /**
-     * Job 29: Settings > Language: Deutsch chosen and Done stores the language, switches the app's
+     * Settings > Language: Deutsch chosen and Done stores the language, switches the app's
      * locale and downloads the data in the new language behind the loading dialog (no Retry while
      * it loads); once it is in, the main screen opens again as a new task.
      */
@@ -323,7 +323,7 @@ public class MainScreensJobsTest {
         }
     }
 
-    /** Job 29: My purchases ends at the unpaid answer (nothing bought), and Invite a friend shares the invitation text. */
+    /** My purchases ends at the unpaid answer (nothing bought), and Invite a friend shares the invitation text. */
     @Test
     public void settingsShowsNoPurchasesAndSharesAnInvite() throws Exception {
         AppRun run = new AppRun().storedLogIn("invite@example.com", "secret12");
@@ -348,7 +348,7 @@ public class MainScreensJobsTest {
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 29: a membership number that does not match the last name is refused with the backend's message. */
+    /** A membership number that does not match the last name is refused with the backend's message. */
     @Test
     public void aWrongMembershipIsRefused() throws Exception {
         AppRun run = new AppRun().storedLogIn("wrong@example.com", "secret12");
@@ -361,7 +361,7 @@ public class MainScreensJobsTest {
         assertTrue(api("GET", "users", null).path("membershipProfile").isMissingNode());
     }
 
-    /** Job 30: Help lists the topics, a topic opens its text; About leads on to Why join and the join page. */
+    /** Help lists the topics, a topic opens its text; About leads on to Why join and the join page. */
     @Test
     public void helpTopicsAndWhyJoin() throws Exception {
         AppRun run = new AppRun().storedLogIn("help@example.com", "secret12");

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22, a plan's stages: the next stage's intro, starting it, and a stage's workouts. */
+/** A plan's stages: the next stage's intro, starting it, and a stage's workouts. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanStagesJobsTest {
 

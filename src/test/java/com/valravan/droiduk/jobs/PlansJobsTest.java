@@ -47,11 +47,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 19, 22, 23 and 24: exercises, plans, going premium, challenges. */
+/** Exercises, plans, going premium, challenges. */
 @RunWith(RobolectricTestRunner.class)
 public class PlansJobsTest {
 
-    /** Job 19: the exercise list holds the catalogue, a search narrows it, a tap opens the exercise's details. */
+    /** The exercise list holds the catalogue, a search narrows it, a tap opens the exercise's details. */
     @Test
     public void exercisesListSearchAndDetails() throws Exception {
         AppRun run = new AppRun().storedLogIn("exercises@example.com", "secret12");
@@ -90,7 +90,7 @@ public class PlansJobsTest {
         }
     }
 
-    /** Job 22: plans lists the catalogue plans; a plan opens its advert details; buying it ends at billing's unpaid answer and the backend holds no plan for the member. */
+    /** Plans lists the catalogue plans; a plan opens its advert details; buying it ends at billing's unpaid answer and the backend holds no plan for the member. */
     @Test
     public void browsePlansAndOpenAPlan() throws Exception {
         AppRun run = new AppRun().storedLogIn("plans@example.com", "secret12");
@@ -113,7 +113,7 @@ public class PlansJobsTest {
     }
 
     /**
-     * Job 23: for a member whose device holds no subscription, a plan the member holds opens the
+     * For a member whose device holds no subscription, a plan the member holds opens the
      * subscribe screen, not the plan; Go premium's free trial ends at billing's unpaid answer (the
      * retry dialog) and the member stays unsubscribed. (The preference reads subscribed until
      * something writes false: see the notes; here it says unsubscribed.)
@@ -145,7 +145,7 @@ public class PlansJobsTest {
     }
 
     /**
-     * Job 22: a member who subscribed earlier and holds a plan at the backend sees it in my plans,
+     * A member who subscribed earlier and holds a plan at the backend sees it in my plans,
      * opens its details with the stages, restarts it (the backend makes the member's copy anew) and
      * leaves it (the backend no longer holds it).
      */
@@ -185,7 +185,7 @@ public class PlansJobsTest {
         assertEquals(0, backendGet("myplan@example.com", "users/plan").size());
     }
 
-    /** Job 24: the challenges list, a challenge's details with the leaderboard, and removing the member's own entry. */
+    /** The challenges list, a challenge's details with the leaderboard, and removing the member's own entry. */
     @Test
     public void challengeDetailsLeaderboardAndDeleteOwnEntry() throws Exception {
         AppRun run = new AppRun().storedLogIn("challenger@example.com", "secret12");
@@ -216,7 +216,7 @@ public class PlansJobsTest {
         assertEquals(0, backendGet("challenger@example.com", "users/challenges/ch-100-swings/leaderboard/1/10").path("totalRecords").asInt());
     }
 
-    /** Job 24: the phone turned on a challenge's details, then the member's own entry removed: the leaderboard shown reloads, empty. */
+    /** The phone turned on a challenge's details, then the member's own entry removed: the leaderboard shown reloads, empty. */
     @Test
     public void challengeDetailsTurnedRemovesOwnEntry() throws Exception {
         AppRun run = new AppRun().storedLogIn("turner@example.com", "secret12");

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25-28: metrics, profile, custom fit set-up, on-demand classes. */
+/** Metrics, profile, custom fit set-up, on-demand classes. */
 @RunWith(RobolectricTestRunner.class)
 // The player (perform/*) reads its challenge clock with System.currentTimeMillis: instrumented, it reads the
 // device clock, which the looper moves on (one sandbox for the class: the backend listens once per JVM).
@@ -77,7 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileJobsTest {
 
     /**
-     * Job 26: the profile shows the member, Edit profile changes the name, weight and gender at the backend; the bio score
+     * The profile shows the member, Edit profile changes the name, weight and gender at the backend; the bio score
      * tab shows the score of the club assessment that the backend holds for the member's membership.
      */
     @Test
@@ -118,7 +118,7 @@ public class ProfileJobsTest {
         assertTrue(AppRun.texts(screen).containsAll(Arrays.asList("-3 ", "Fitness", "Cardio", "500 m row", "June 12 2024")));
     }
 
-    /** Job 26: a member with no date of birth on record gives a name and a weight only: Done saves them and the screen closes. */
+    /** A member with no date of birth on record gives a name and a weight only: Done saves them and the screen closes. */
     @Test
     public void aMemberWithoutADateOfBirthEditsTheName() throws Exception {
         AppRun run = new AppRun().storedLogIn("nodob@example.com", "secret12");
@@ -134,7 +134,7 @@ public class ProfileJobsTest {
         assertEquals(TopMenuActivity_.class, screen.getClass());
     }
 
-    /** Job 26: a member with no bio score yet (the backend answers 404) is offered a test on the tab's card; a tap looks for the nearest club (this device has no location fix: the member is told). */
+    /** A member with no bio score yet (the backend answers 404) is offered a test on the tab's card; a tap looks for the nearest club (this device has no location fix: the member is told). */
     @Test
     public void aMemberWithoutABioScoreIsOfferedATest() throws Exception {
         AppRun run = new AppRun().storedLogIn("nobioscore@example.com", "secret12");
@@ -154,7 +154,7 @@ public class ProfileJobsTest {
         assertEquals(profile.getString(R.string.location_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 27: the custom fit questions answered, Next generates own workouts at the backend and lists them. */
+    /** The custom fit questions answered, Next generates own workouts at the backend and lists them. */
     @Test
     public void customFitSetUpGeneratesOwnWorkouts() throws Exception {
         AppRun run = new AppRun().storedLogIn("customfit@example.com", "secret12");
@@ -187,7 +187,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 27: lifestyle tracking set up from a workout logged as done (its calorie button): gender,
+     * Lifestyle tracking set up from a workout logged as done (its calorie button): gender,
      * birth date, height and weight entered, Next saves them at the backend.
      */
     @Test
@@ -227,7 +227,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 26: a workout logged by hand is listed among the profile's recent activities; swiped open,
+     * A workout logged by hand is listed among the profile's recent activities; swiped open,
      * its trash deletes the result at the backend.
      */
     @Test
@@ -253,7 +253,7 @@ public class ProfileJobsTest {
         assertEquals(0, WorkoutJobsTest.backendGet("recent@example.com", "users/workoutresults").size());
     }
 
-    /** Job 28: on-demand classes browsed by collection, a class's detail; unpaid, play stays hidden and the purchase can't start. */
+    /** On-demand classes browsed by collection, a class's detail; unpaid, play stays hidden and the purchase can't start. */
     @Test
     public void onDemandClassesBrowseAndDetailButNoPlayWithoutSubscription() throws Exception {
         AppRun run = new AppRun().storedLogIn("virtual@example.com", "secret12");
@@ -273,7 +273,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 28: a subscriber (the phone's flag set here, in the test alone) plays Spin 30 by finger; the player shows its
+     * A subscriber (the phone's flag set here, in the test alone) plays Spin 30 by finger; the player shows its
      * own controls and none of the workout player's; with the phone's sound off its Unmute unmutes at the first finger;
      * logged from back's confirmation, the complete screen shows the time played and the result reaches the backend.
      */
@@ -313,7 +313,7 @@ public class ProfileJobsTest {
         assertEquals(played, String.format("%02d:%02d", seconds / 60, seconds % 60)); // the time played, not the class's 30 minutes
     }
 
-    /** Job 26: a picture chosen from the gallery becomes the member's profile image at the backend; Delete picture removes it. */
+    /** A picture chosen from the gallery becomes the member's profile image at the backend; Delete picture removes it. */
     @Test
     public void aProfileImageIsUploadedAndDeleted() throws Exception {
         AppRun run = new AppRun().storedLogIn("picture@example.com", "secret12");
@@ -344,7 +344,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 24: a member joins a challenge from its details: starts it, swings for over 10 minutes (the
+     * A member joins a challenge from its details: starts it, swings for over 10 minutes (the
      * challenge's threshold), ticks the set off and submits the time; the backend's leaderboard
      * then holds the member's entry with the time that the challenge's clock ran.
      */
@@ -380,7 +380,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 24, a challenge with a timed set ("Plank and push"): once the push-ups are ticked off, the rest
+     * A challenge with a timed set ("Plank and push"): once the push-ups are ticked off, the rest
      * counts down to the plank, the 2 minute plank counts down, then its rest, and the challenge completes
      * by itself with the time that its clock ran.
      */
@@ -432,7 +432,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 25: a new member's weight entered at the dashboard's Setup active calorie is the body weight on the profile; its
+     * A new member's weight entered at the dashboard's Setup active calorie is the body weight on the profile; its
      * graph opens, a new weight logged there on the set-up's day replaces its entry at the backend and on the graph;
      * yesterday's entry deleted from its screen is gone at the backend. Workouts logged by hand 8 days ago and today make
      * the member's active calories at the backend: the profile shows them, and they open their two charts.
@@ -535,7 +535,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 25: a new member performs Full body starter and Cardio burner, whose details show the intensity that their sets'
+     * A new member performs Full body starter and Cardio burner, whose details show the intensity that their sets'
      * work, rests and skill give (the starter low, Cardio burner's long run medium), and logs this week's spin class
      * (Intermediate), all by finger: the profile's progress list shows Training time, Intensity (the backend's latest) and
      * Skill, which the backend works out from them. Intensity opens its guide once, then its graph, whose bar for this week
@@ -679,7 +679,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 20: a goblet squat weight logged earlier shows on a workout's progress page; its row opens
+     * A goblet squat weight logged earlier shows on a workout's progress page; its row opens
      * the exercise's progress (graph and entries), an entry opens the update screen, where a new weight
      * updated at 00:20 reaches the backend, and the options the log screen. The update screen's more opens its options;
      * the log screen shows none. Both show the weight and date fields alone, each opening its picker at a tap.

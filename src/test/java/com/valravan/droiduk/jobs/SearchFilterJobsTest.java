@@ -28,12 +28,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 19 and 28: the filter screens of the exercises list and of the on-demand classes search. */
+/** The filter screens of the exercises list and of the on-demand classes search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class SearchFilterJobsTest {
 
-    /** Job 19: the exercises filter's training style "Traditional" leaves the six exercises of that style. */
+    /** The exercises filter's training style "Traditional" leaves the six exercises of that style. */
     @Test
     public void exercisesListNarrowedByTheFilterScreen() throws Exception {
         AppRun run = new AppRun().storedLogIn("exfilter@example.com", "secret12");
@@ -61,7 +61,7 @@ public class SearchFilterJobsTest {
     }
 
     /**
-     * Job 28: on-demand search from the dashboard; the filter screen's provider "Partner Fitness"
+     * On-demand search from the dashboard; the filter screen's provider "Partner Fitness"
      * leaves that provider's two classes, and a search within the filter narrows them to one.
      */
     @Test

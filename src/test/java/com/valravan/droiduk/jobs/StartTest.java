@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the splash, the first-run database set-up and download, then onboarding or the main screen. */
+/** The splash, the first-run database set-up and download, then onboarding or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -46,12 +46,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11's timetable filters (class type, time) and job 12's rating of an attended class. */
+/** The timetable's filters (class type, time) and the rating of an attended class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class TimetableJobsTest {
 
-    /** Job 11: the filter screen's start time leaves only the later of Monday's two London Central classes; its clubs' Find more has its bar on top. */
+    /** The filter screen's start time leaves only the later of Monday's two London Central classes; its clubs' Find more has its bar on top. */
     @Test
     public void timetableFilteredByStartTime() throws Exception {
         AppRun run = new AppRun().storedLogIn("filtertime@example.com", "secret12");
@@ -111,7 +111,7 @@ public class TimetableJobsTest {
         assertFalse(texts(monday).contains("07:00 - 07:45"));
     }
 
-    /** Job 11: a start time picked on the filter screen before its clubs' Find more still filters once that screen's club comes back. */
+    /** A start time picked on the filter screen before its clubs' Find more still filters once that screen's club comes back. */
     @Test
     public void startTimeKeptThroughFindMore() throws Exception {
         AppRun run = new AppRun().storedLogIn("filterkeep@example.com", "secret12");
@@ -153,7 +153,7 @@ public class TimetableJobsTest {
         assertFalse(texts(monday).contains("07:00 - 07:45"));
     }
 
-    /** Job 11: on a Sunday the timetable's days begin with today and tomorrow (the app counts Sunday as day 0). */
+    /** On a Sunday the timetable's days begin with today and tomorrow (the app counts Sunday as day 0). */
     @Test
     public void onASundayTheTimetableBeginsWithTodayAndTomorrow() throws Exception {
         AppRun run = new AppRun().storedLogIn("sunday@example.com", "secret12");
@@ -165,7 +165,7 @@ public class TimetableJobsTest {
         assertEquals(menu.getString(R.string.CLASS_LIST_WEEKDAY_TOMORROW), days.get(1));
     }
 
-    /** Job 11: a class type's "view timetable" shows that type's classes only. */
+    /** A class type's "view timetable" shows that type's classes only. */
     @Test
     public void timetableFilteredByClassType() throws Exception {
         AppRun run = new AppRun().storedLogIn("filtertype@example.com", "secret12");
@@ -191,7 +191,7 @@ public class TimetableJobsTest {
     }
 
     /**
-     * Job 12: a class booked in the app is, once it has taken place (the clock two days on), rated
+     * A class booked in the app is, once it has taken place (the clock two days on), rated
      * from My week: the event's options, "log class" (LogClassActivity; RateClassActivity is reached
      * only by events that are no class booking), Done, an intensity on the burn-rate screen, Done.
      * The backend then holds the class's result (tracking result 4, the booking's tag) and no longer

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: a workout's history and the per-exercise history of one stored result. */
+/** A workout's history and the per-exercise history of one stored result. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutHistoryJobsTest {
 

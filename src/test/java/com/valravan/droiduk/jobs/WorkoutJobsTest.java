@@ -78,11 +78,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 17, 18, 20 and 31: workouts, own workouts, performing, logging a result, sharing. */
+/** Workouts, own workouts, performing, logging a result, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutJobsTest {
 
-    /** Job 16: the workouts section lists the member's and the catalogue workouts; a tap opens the details. */
+    /** The workouts section lists the member's and the catalogue workouts; a tap opens the details. */
     @Test
     public void workoutsListOpensAWorkoutsDetails() throws Exception {
         AppRun run = new AppRun().storedLogIn("browse@example.com", "secret12");
@@ -100,7 +100,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 17: a named workout made of chosen exercises is saved and reaches the backend; renamed
+     * A named workout made of chosen exercises is saved and reaches the backend; renamed
      * through edit, the backend holds the new name; deleted, the backend no longer holds it.
      */
     @Test
@@ -151,7 +151,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 18: an own workout (a timed set of jumping jacks, then bent-over rows) is started from
+     * An own workout (a timed set of jumping jacks, then bent-over rows) is started from
      * its details, the player counts down and runs the set's clock by itself, goes through every
      * set (the member ticks each rep set off, the timed set ends by itself), and the completed
      * workout's result reaches the backend. In the rest after the timed set the next exercise
@@ -200,9 +200,9 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 30: a member's first perform from a workout's details shows the perform guide; Next
+     * A member's first perform from a workout's details shows the perform guide; Next
      * through its pages to Done, and the perform goes on to the workout's intro, whose Done leads
-     * to the player (job 18); back on the details, the second perform goes straight to the intro.
+     * to the player; back on the details, the second perform goes straight to the intro.
      */
     @Test
     public void theFirstPerformShowsThePerformGuideOnce() throws Exception {
@@ -230,7 +230,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 20: a workout done away from the app is logged by hand from its options (date and time
+     * A workout done away from the app is logged by hand from its options (date and time
      * picked, completed, rated) with no network, and once the network returns the result reaches
      * the backend, dated about now, with its rating.
      */
@@ -255,7 +255,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 20: a perform cut off after its first exercise (the phone closed the app) leaves that
+     * A perform cut off after its first exercise (the phone closed the app) leaves that
      * exercise done; logged by hand from the options as the completed exercises only, the result
      * that reaches the backend holds that exercise alone, with all of its sets.
      */
@@ -286,7 +286,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 16: the phone turned on a workout's screen (reached from its options' Start, the player
+     * The phone turned on a workout's screen (reached from its options' Start, the player
      * left at once), then the phone locked and unlocked: the screen comes back with the workout's
      * summary on its pager.
      */
@@ -313,7 +313,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 20: a workout logged by hand with no network, whose queued upload is then lost (as an
+     * A workout logged by hand with no network, whose queued upload is then lost (as an
      * upload that fails is): once the network is back, the results download that Workouts starts
      * keeps the result on the phone, where a later upload picks it up, rather than dropping it as
      * one the backend no longer holds.
@@ -339,7 +339,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 20: from the dashboard's options, Log workout lists the workouts; a workout chosen, its
+     * From the dashboard's options, Log workout lists the workouts; a workout chosen, its
      * time dialog cancelled, then chosen again is logged (the complete screen shows). A tap
      * beside the options first dismisses them.
      */
@@ -385,7 +385,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 20: an own workout logged by hand from its details; the app returns to the dashboard,
+     * An own workout logged by hand from its details; the app returns to the dashboard,
      * which shows the own workout's card (and the backend's summary merged in as it arrives).
      */
     @Test
@@ -398,7 +398,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 31: a member with a Facebook session on the device who completes a workout is offered
+     * A member with a Facebook session on the device who completes a workout is offered
      * the Facebook share screen; Done without a photo asks for one, Done with a photo from the
      * gallery opens Facebook's share, "maybe later" carries on.
      */
@@ -437,7 +437,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 31: a member with a profile picture picks a photo to share, then deletes it from the
+     * A member with a profile picture picks a photo to share, then deletes it from the
      * photo options: Done, still enabled, asks for a photo and leaves no loading over the screen.
      */
     @Test
@@ -474,7 +474,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 16: from the workouts section the member generates workouts filtered by the four
+     * From the workouts section the member generates workouts filtered by the four
      * preference pages (experience, goal, equipment, length); the list then shows only workouts
      * for the chosen goal and equipment. The favourite mark on a listed workout drops it from the
      * member's workouts and a second tap keeps it again (device database and backend).
@@ -534,7 +534,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 17: the member's own workout's exercises are sorted (the first one dragged below the
+     * The member's own workout's exercises are sorted (the first one dragged below the
      * second by the centre of its handle, seen whole at a finger's size) and the order is saved:
      * the device database and the backend hold it.
      */
@@ -577,7 +577,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 19: on an own workout's settings page the member opens an exercise's options, manages
+     * On an own workout's settings page the member opens an exercise's options, manages
      * its sets, removes one with the Remove on its row (the list then shows one row fewer), adds
      * two after the first and is done: the device database and the backend hold the exercise with
      * one set more. On the default screen a set is one row, on the settings page under its
@@ -723,7 +723,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 19: after a workout with the goblet squat is logged, the goblet squat's details (from
+     * After a workout with the goblet squat is logged, the goblet squat's details (from
      * the exercise list, whose rows show no premium tag) count one result on their history page,
      * and a tap there opens the exercise's history, which lists that result.
      */
@@ -756,7 +756,7 @@ public class WorkoutJobsTest {
     }
 
     /**
-     * Job 19: a workout's Bodyweight squat replaced by finger (its options, Exercise replace, the guide, the picker's
+     * A workout's Bodyweight squat replaced by finger (its options, Exercise replace, the guide, the picker's
      * Goblet squat, Replace): the bar's back shows the workout with Goblet squat in the squat's slot, the first.
      */
     @Test
