@@ -142,10 +142,10 @@ public class AboutFragment extends BaseFragment {
 
             // Request URL is the API root, then "urls/", the stored country code, "/" and the
             // search key.
-            String finalUrl = ((ValraVanApplication) ValraVanApplication.getInstance()).getApiRootUrl() + "urls/" + this.mParentActivity.preferences.countryCode().get() + "/" + search;
+            String finalUrl = ValraVanApplication.getInstance().getApiRootUrl() + "urls/" + this.mParentActivity.preferences.countryCode().get() + "/" + search;
 
             HttpGet request = new HttpGet(finalUrl);
-            request.addHeader("Authorization", "Basic " + ((ValraVanApplication) ValraVanApplication.getInstance()).getApiAuthenticationHash());
+            request.addHeader("Authorization", "Basic " + ValraVanApplication.getInstance().getApiAuthenticationHash());
 
             HttpResponse response = httpClient.execute(request);
             // A 200 means the API serves the page itself, so the request URL is opened. Any other

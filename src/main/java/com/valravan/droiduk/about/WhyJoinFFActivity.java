@@ -80,7 +80,7 @@ public class WhyJoinFFActivity extends BaseActionBarActivity {
             HttpClientParams.setRedirecting(httpClient.getParams(), false);
 
             // Attempt to hit our API
-            ValraVanApplication app = (ValraVanApplication) ValraVanApplication.getInstance();
+            ValraVanApplication app = ValraVanApplication.getInstance();
             // URL is the API root, then "urls/", the stored country code, "/" and the join_link
             // key.
             String finalUrl = app.getApiRootUrl() + "urls/" + this.preferences.countryCode().get() + "/" + getResources().getString(R.string.join_link);

@@ -132,7 +132,7 @@ public class ClubMainFragment extends FilterFragment implements FilterActions {
 	@AfterInject
 	void init() {
         mTopMenuActivity = (TopMenuActivity)getActivity();
-		locale = ((TopMenuActivity) mTopMenuActivity).preferences.countryCode().get();
+		locale = mTopMenuActivity.preferences.countryCode().get();
         isDataAlreadyLoaded = false;
 	}
 
@@ -413,7 +413,7 @@ public class ClubMainFragment extends FilterFragment implements FilterActions {
     public void onEventMainThread(ListFilterEvent ev) {
         if(filterBar.isFilterActive()) {
             Set<String> items = StringUtils
-                    .commaDelimitedListToSet(((TopMenuActivity) mTopMenuActivity).preferences
+                    .commaDelimitedListToSet(mTopMenuActivity.preferences
                             .favouriteClubs().get());
 
             EditText textfield = (EditText) filterBar.findViewById(R.id.filter_bar_text);
@@ -423,7 +423,7 @@ public class ClubMainFragment extends FilterFragment implements FilterActions {
             }
             // The favourites preference is a comma-delimited list of club tags, and the selector
             // filters the list by those tags.
-            listAdapter.getSelector().filter(((TopMenuActivity) mTopMenuActivity).preferences.favouriteClubs().get());
+            listAdapter.getSelector().filter(mTopMenuActivity.preferences.favouriteClubs().get());
 
             if (items != null) {
 
@@ -469,7 +469,7 @@ public class ClubMainFragment extends FilterFragment implements FilterActions {
 
     @Override
     public void onEventMainThread(ListPreferenceEvent ev) {
-    	Set<String> filters = StringUtils.commaDelimitedListToSet(((TopMenuActivity) mTopMenuActivity).preferences.filteredTiers().get());
+    	Set<String> filters = StringUtils.commaDelimitedListToSet(mTopMenuActivity.preferences.filteredTiers().get());
         if (filters != null && filters.size() > 0) {
 			if (mTopMenuActivity.isLocationAvailable() && mapView != null) {
 				mapView.setVisibility(View.GONE);

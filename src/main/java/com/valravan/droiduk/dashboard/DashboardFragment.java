@@ -1658,7 +1658,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
 
         if (list != null && list.size() > 0) {
             NearestClubCard card = new NearestClubCard(mParentActivity, (CoreActivity) getActivity(), R.string.DASHBOARD_NEAREST_CLUB_TITLE, mParentActivity.isUserLoggedIn());
-            final Club c = (Club) list.get(0);
+            final Club c = list.get(0);
             c.setDistance(location);
             card.setClub(c);
             card.setOnClickListener(new Card.OnCardClickListener()
@@ -1724,7 +1724,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
                 dashboardHint.setPersistent(true);
                 dashboardHint.setFullScreen(true);
 
-                ((TopMenuActivity)mParentActivity).hints.add(dashboardHint);
+                mParentActivity.hints.add(dashboardHint);
                 mParentActivity.preferences.dashboardHinted().put(true);
                 EventBus.getDefault().post(new AnalyticsEvent(getResources().getString(R.string.ga_screen_dashboard), getResources().getString(R.string.ga_action_dashboard_help)));
 
@@ -1846,9 +1846,9 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
             // is then opened in the browser.
             HttpClientParams.setRedirecting(client.getParams(), false); // Disabled redirecting
 
-            ValraVanApplication app = ((ValraVanApplication) ValraVanApplication.getInstance());
+            ValraVanApplication app = ValraVanApplication.getInstance();
 
-            String url = app.getApiRootUrl() + "urls/" + (String) mParentActivity.preferences.countryCode().get() + "/" + getResources().getString(R.string.try_link);
+            String url = app.getApiRootUrl() + "urls/" + mParentActivity.preferences.countryCode().get() + "/" + getResources().getString(R.string.try_link);
 
             HttpGet request = new HttpGet(url);
             request.addHeader("Authorization", "Basic " + app.getApiAuthenticationHash());
@@ -1873,7 +1873,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
                 String val = null;
 
                 if (s != null) {
-                    val = (String) s.getValue();
+                    val = s.getValue();
                 }
 
                 if (val == null || val.isEmpty()) {
@@ -1905,9 +1905,9 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
             HttpClient client = new CustomHttpClient().getNewHttpClient();
             HttpClientParams.setRedirecting(client.getParams(), false); // Disabled redirecting
 
-            ValraVanApplication app = ((ValraVanApplication) ValraVanApplication.getInstance());
+            ValraVanApplication app = ValraVanApplication.getInstance();
 
-            String url = app.getApiRootUrl() + "urls/" + (String) mParentActivity.preferences.countryCode().get() + "/" + getResources().getString(R.string.e_shop);
+            String url = app.getApiRootUrl() + "urls/" + mParentActivity.preferences.countryCode().get() + "/" + getResources().getString(R.string.e_shop);
 
             HttpGet request = new HttpGet(url);
             request.addHeader("Authorization", "Basic " + app.getApiAuthenticationHash());
@@ -1931,7 +1931,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
                 String val = null;
 
                 if (s != null) {
-                    val = (String) s.getValue();
+                    val = s.getValue();
                 }
 
                 if (val == null || val.isEmpty()) {

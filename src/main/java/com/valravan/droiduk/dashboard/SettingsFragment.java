@@ -152,8 +152,8 @@ public class SettingsFragment extends BaseFragment {
 
         // Both switches get their stored state before their listeners are attached, so this
         // restore neither writes the preferences back nor posts analytics events.
-        calendarSwitch.setChecked(((TopMenuActivity_) mTopMenuActivity).preferences.addEventsToCalendar().get());
-        notificationsSwitch.setChecked(((TopMenuActivity_) mTopMenuActivity).preferences.enableNotifications().get());
+        calendarSwitch.setChecked(mTopMenuActivity.preferences.addEventsToCalendar().get());
+        notificationsSwitch.setChecked(mTopMenuActivity.preferences.enableNotifications().get());
 
         //set listener
         setSwitchChangeListener();
@@ -198,7 +198,7 @@ public class SettingsFragment extends BaseFragment {
 
         calendarSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-                ((TopMenuActivity_) mTopMenuActivity).preferences.addEventsToCalendar().put(isChecked);
+                mTopMenuActivity.preferences.addEventsToCalendar().put(isChecked);
                 EventBus.getDefault().post(new AnalyticsEvent(
                         getResources().getString(R.string.ga_screen_settings),
                         getResources().getString(R.string.ga_action_settings_calendar),
@@ -208,7 +208,7 @@ public class SettingsFragment extends BaseFragment {
 
         notificationsSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-                ((TopMenuActivity_) mTopMenuActivity).preferences.enableNotifications().put(isChecked);
+                mTopMenuActivity.preferences.enableNotifications().put(isChecked);
                 EventBus.getDefault().post(new AnalyticsEvent(
                         getResources().getString(R.string.ga_screen_settings),
                         getResources().getString(R.string.ga_action_settings_notification),
@@ -240,7 +240,7 @@ public class SettingsFragment extends BaseFragment {
 
             // Built as root + "urls/" + country code + "/" + url_end, e.g. "<root>urls/gb/help"
             // for country "gb" and url_end "help".
-            String url_pack = app.getApiRootUrl() + "urls/" + ((TopMenuActivity_) mTopMenuActivity).preferences.countryCode().get() + "/" + url_end;
+            String url_pack = app.getApiRootUrl() + "urls/" + mTopMenuActivity.preferences.countryCode().get() + "/" + url_end;
 
             webCall = new HttpGet(url_pack);
             webCall.addHeader("Authorization", "Basic " + app.getApiAuthenticationHash());
@@ -318,10 +318,10 @@ public class SettingsFragment extends BaseFragment {
     void cleanup() {
         // Only the first account of this type is signed out and removed. With no account, the
         // logout job is still queued.
-        Account[] list = ((TopMenuActivity_) mTopMenuActivity).mAccountManager.getAccountsByType("com.valravan.droid");
+        Account[] list = mTopMenuActivity.mAccountManager.getAccountsByType("com.valravan.droid");
         if (list.length > 0) {
             mTopMenuActivity.invalidateAuthToken(list[0], "Full access");
-            ((TopMenuActivity_) mTopMenuActivity).mAccountManager.removeAccount(list[0], null, null);
+            mTopMenuActivity.mAccountManager.removeAccount(list[0], null, null);
         }
 
         mTopMenuActivity.manager.addJobInBackground(logoutCleanup);

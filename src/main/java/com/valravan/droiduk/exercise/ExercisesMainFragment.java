@@ -258,8 +258,8 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
 
         } else {
             // load menu buttons
-            ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.VISIBLE);
-            ((TopMenuActivity) mTopMenuActivity).menu_more_button.setOnClickListener(new View.OnClickListener() {
+            mTopMenuActivity.menu_more_button.setVisibility(View.VISIBLE);
+            mTopMenuActivity.menu_more_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showOptions();
@@ -399,7 +399,7 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
                 preferences.switchViews().put(getString(R.string.MENU_SECTION_THUMBNAIL_VIEW)); // defaults
 
             }
-            listAdapter.update(data, ((TopMenuActivity) mTopMenuActivity).preferences.switchViews().get());
+            listAdapter.update(data, mTopMenuActivity.preferences.switchViews().get());
 
             // -1 means no count has been stored yet; the first render seeds it with the full list
             // size.
@@ -450,7 +450,7 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
                                 .getDrawable(R.drawable.nav_icon_tick_green));
                     }
 
-                    ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.GONE);
+                    mTopMenuActivity.menu_more_button.setVisibility(View.GONE);
                     mTopMenuActivity.menu_done_tick_button.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             saveChanges();
@@ -534,13 +534,13 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
         if (mTopMenuActivity.getCurrentFragment() instanceof ExercisesMainFragment) {
             if (event.getCount() > 0) {
                 if (!exerciseSelect) {
-                    ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.VISIBLE);
+                    mTopMenuActivity.menu_more_button.setVisibility(View.VISIBLE);
                 } else {
-                    ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.GONE);
+                    mTopMenuActivity.menu_more_button.setVisibility(View.GONE);
                 }
 
             } else {
-                ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.GONE);
+                mTopMenuActivity.menu_more_button.setVisibility(View.GONE);
             }
 
             if (exerciseSelect && event.getCount() > 0) {
@@ -660,8 +660,8 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
 
             // The favourites preference is one comma-delimited string of tags; the set is only
             // used for the count.
-            Set<String> list = StringUtils.commaDelimitedListToSet(((TopMenuActivity) mTopMenuActivity).preferences.favouriteExercises().get());
-            listAdapter.getSelector().filter(((TopMenuActivity) mTopMenuActivity).preferences.favouriteExercises().get());
+            Set<String> list = StringUtils.commaDelimitedListToSet(mTopMenuActivity.preferences.favouriteExercises().get());
+            listAdapter.getSelector().filter(mTopMenuActivity.preferences.favouriteExercises().get());
 
             com.selrolin.fontify.EditText textfield = (com.selrolin.fontify.EditText) this.filterBar.findViewById(R.id.filter_bar_text);
 
@@ -1301,7 +1301,7 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
             }
         }
 
-        obj.setUserID(((TopMenuActivity) mTopMenuActivity).preferences.userId().get());
+        obj.setUserID(mTopMenuActivity.preferences.userId().get());
         obj.setPrimaryFitnessGoal(0);
         obj.setSecondaryFitnessGoal(99);
         String date = ValraVanHelpers.parseDateToString(DateTime.now());

@@ -429,7 +429,7 @@ public class ManageExerciseSetActivity extends BaseActionBarActivity implements 
      */
     public void removeSet(ExerciseSetAdapter adapter, int position) {
     	if(adapter.getCount() > MIN_EXERCISE_SETS) {
-    		ExerciseSet object = ((ExerciseSetAdapter)adapter).getItem(position);
+    		ExerciseSet object = adapter.getItem(position);
     		if (object != null && position >= completedSetsIndex) {
 				if (workoutExercise == null) {
 					adapter.remove(position);

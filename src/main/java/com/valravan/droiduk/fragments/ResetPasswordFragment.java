@@ -83,7 +83,7 @@ public class ResetPasswordFragment extends EventToolbarBaseFragment implements G
     protected void setUp() {
         setTitle(R.string.CF_RESET_PASSWORD);
         getBaseActionBarActivity().setDisplayHomeAsUpEnabled(true);
-        ((BaseActionBarActivity) getBaseActionBarActivity()).menu_back_button.setVisibility(View.INVISIBLE);
+        getBaseActionBarActivity().menu_back_button.setVisibility(View.INVISIBLE);
         getBaseActionBarActivity().menu_close_button.setVisibility(View.GONE);
         password.setFont(R.string.font_light);
         reset_password_title.setFont(R.string.font_light);

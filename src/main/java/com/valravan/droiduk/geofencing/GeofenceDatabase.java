@@ -36,7 +36,7 @@ public class GeofenceDatabase implements GeofenceInterface{
 
             try {
                 // Gives null when no row matches, and also when the query throws.
-                location = (GeofencedLocation)dao.queryBuilder().where().eq("id", id).queryForFirst();
+                location = dao.queryBuilder().where().eq("id", id).queryForFirst();
             } catch (Exception e) {
                 e.printStackTrace();
             }

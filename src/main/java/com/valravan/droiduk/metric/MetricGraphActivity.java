@@ -664,9 +664,9 @@ public class MetricGraphActivity extends BaseActionBarActivity implements Workou
 
             // Only a personal best update replaces the metric. The list is then redrawn from the
             // last fetched data without a new request.
-            if(((UserMetrics) e.getUserMetrics().get(0)).isPersonalBest()) {
+            if(e.getUserMetrics().get(0).isPersonalBest()) {
 
-                userMetrics = (UserMetrics) e.getUserMetrics().get(0);
+                userMetrics = e.getUserMetrics().get(0);
 
                 renderList(dailyMetricData);
             }

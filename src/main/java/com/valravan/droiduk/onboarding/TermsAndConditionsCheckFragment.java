@@ -62,7 +62,7 @@ public class TermsAndConditionsCheckFragment extends Fragment {
                 ValraVanApplication instance = ValraVanApplication.getInstance();
                 String countryAbreviation = Locale.getDefault().getCountry();
                 // The country code saved in preferences is the one used in the path.
-                countryAbreviation = (String) preferences.countryCode().get();
+                countryAbreviation = preferences.countryCode().get();
                 String first = "urls/";
 
                 // Builds apiRoot + "urls/" + country + "/" + link. The root is expected to end

@@ -195,8 +195,8 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
         setUpPager();
         // Keeps this fragment instance across configuration changes, together with its fields.
         setRetainInstance(true);
-        ((TopMenuActivity_) mTopMenuActivity).menu_more_button.setVisibility(View.VISIBLE);
-        ((TopMenuActivity_) mTopMenuActivity).menu_more_button.setOnClickListener(new View.OnClickListener() {
+        mTopMenuActivity.menu_more_button.setVisibility(View.VISIBLE);
+        mTopMenuActivity.menu_more_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showMenuOptions();
@@ -312,7 +312,7 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
     @Override
     protected void setTitle() {
         pageTitle = getString(R.string.empty_field_android);
-        ((BaseActionBarActivity) getBaseActionBarActivity()).menu_title.setTextColor(getResources().getColor(R.color.white));
+        getBaseActionBarActivity().menu_title.setTextColor(getResources().getColor(R.color.white));
         mTopMenuActivity.setTitle(pageTitle);
         // A transparent toolbar lets the profile header show through behind it.
         mTopMenuActivity.getToolBar().setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
@@ -469,10 +469,10 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
     void cleanup() {
         // Only the first account of this type is signed out. Its token is invalidated before the
         // account is removed. The cleanup job is queued last, after both.
-        Account[] list = ((TopMenuActivity_) mTopMenuActivity).mAccountManager.getAccountsByType("com.valravan.droid");
+        Account[] list = mTopMenuActivity.mAccountManager.getAccountsByType("com.valravan.droid");
         if (list.length > 0) {
             mTopMenuActivity.invalidateAuthToken(list[0], "Full access");
-            ((TopMenuActivity_) mTopMenuActivity).mAccountManager.removeAccount(
+            mTopMenuActivity.mAccountManager.removeAccount(
                     list[0], null, null);
         }
         mTopMenuActivity.manager.addJobInBackground(logoutCleanup);
@@ -729,7 +729,7 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) list.get(position);
+            return list.get(position);
         }
 
 

@@ -181,7 +181,7 @@ public class TimeDetailActivity extends BaseActionBarActivity {
         int optionHeight = getResources().getDimensionPixelSize(R.dimen.option_button_height);
         // Pager height follows the screen width plus half a spacing unit. A 1080 px wide screen
         // gives 792 px plus the spacing.
-        int pagerHeight = (int) Math.round(getScreenWidth() * 0.73333) + (int)getResources().getDimensionPixelOffset(R.dimen.spacing_half);
+        int pagerHeight = (int) Math.round(getScreenWidth() * 0.73333) + getResources().getDimensionPixelOffset(R.dimen.spacing_half);
 
         pager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pagerHeight));
 

@@ -196,8 +196,8 @@ public class TimeMainFragment extends FilterFragment implements FilterActions {
 
         mTopMenuActivity.showLoading(false);
 
-        ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.VISIBLE);
-        ((TopMenuActivity) mTopMenuActivity).menu_more_button.setOnClickListener(new View.OnClickListener() {
+        mTopMenuActivity.menu_more_button.setVisibility(View.VISIBLE);
+        mTopMenuActivity.menu_more_button.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class TimeMainFragment extends FilterFragment implements FilterActions {
             selectedClubs = new LinkedHashSet<String>();
             selectedClubs.add(clubTag);
         } else
-            selectedClubs = StringUtils.commaDelimitedListToSet(((TopMenuActivity) mTopMenuActivity).preferences.favouriteClubs().get());
+            selectedClubs = StringUtils.commaDelimitedListToSet(mTopMenuActivity.preferences.favouriteClubs().get());
         // selectedClasses is set here only for a class tag. Otherwise it stays unset until a
         // filter or reset event arrives.
         if (classTag != null && !classTag.isEmpty()) {
@@ -344,7 +344,7 @@ public class TimeMainFragment extends FilterFragment implements FilterActions {
     @Override
     public void onEventMainThread(ListFilterEvent ev) {
         if (filterBar != null) {
-            selectedClasses = StringUtils.commaDelimitedListToSet(((TopMenuActivity) mTopMenuActivity).preferences.favouriteClasses().get());
+            selectedClasses = StringUtils.commaDelimitedListToSet(mTopMenuActivity.preferences.favouriteClasses().get());
             loadContent();
         }
     }
@@ -502,7 +502,7 @@ public class TimeMainFragment extends FilterFragment implements FilterActions {
         // While a filter bar exists, each call reloads the favourite classes from preferences.
         // This overwrites any class tag or reset value held in selectedClasses.
         if (filterBar != null)
-            selectedClasses = StringUtils.commaDelimitedListToSet(((TopMenuActivity) mTopMenuActivity).preferences.favouriteClasses().get());
+            selectedClasses = StringUtils.commaDelimitedListToSet(mTopMenuActivity.preferences.favouriteClasses().get());
         return selectedClasses;
     }
 

@@ -91,10 +91,10 @@ public class TimeNoClubsFragment extends BaseFragment {
 
         if (event.getSelectedOptions() != null) {
             // Save the selection as favourites and continue once there are any.
-            ((TopMenuActivity) mTopMenuActivity).preferences.favouriteClubs().put(StringUtils.collectionToCommaDelimitedString(event.getSelectedOptions()));
+            mTopMenuActivity.preferences.favouriteClubs().put(StringUtils.collectionToCommaDelimitedString(event.getSelectedOptions()));
             // Only moves on when the stored favourites string is non-empty, so an empty selection
             // keeps the user on this page.
-            if (!((TopMenuActivity) mTopMenuActivity).preferences.favouriteClubs().get().isEmpty()){
+            if (!mTopMenuActivity.preferences.favouriteClubs().get().isEmpty()){
                 EventBus.getDefault().post(new ClubSelectComplete());
             }
             // Runs for every non-null selection, even an empty one. The favourites are marked
@@ -121,7 +121,7 @@ public class TimeNoClubsFragment extends BaseFragment {
         // Check that it came from time table request.
         if (event.getSource().equals("timetable")) {
             // Go to the timetable page.
-            if (!((TopMenuActivity) mTopMenuActivity).preferences.favouriteClubs().get().isEmpty()){
+            if (!mTopMenuActivity.preferences.favouriteClubs().get().isEmpty()){
                 Fragment fragmentMain = new TimeMainFragment_();
                 ((TopMenuActivity) getActivity()).addNewFragmentWithOutBackStack(fragmentMain);;
             }
@@ -135,7 +135,7 @@ public class TimeNoClubsFragment extends BaseFragment {
     public void loadTimetable() {
 
         List <String> foundClubs = new ArrayList<>();
-        Set<String> clubs = StringUtils.commaDelimitedListToSet(((TopMenuActivity) mTopMenuActivity).preferences.favouriteClubs().get());
+        Set<String> clubs = StringUtils.commaDelimitedListToSet(mTopMenuActivity.preferences.favouriteClubs().get());
         // Get the selected clubs and see if they have any clubs without timetables.
         for (FitnessClass c : finder.findAll(clubs)) {
             if (!foundClubs.contains(c.getClubTag())) {
@@ -147,7 +147,7 @@ public class TimeNoClubsFragment extends BaseFragment {
 
         // Tags are read back from preferences at queue time, so favourites saved just before
         // ClubSelectComplete was posted are included.
-        timetableJob.setClubTags(StringUtils.commaDelimitedListToSet(((TopMenuActivity) mTopMenuActivity).preferences.favouriteClubs().get()));
+        timetableJob.setClubTags(StringUtils.commaDelimitedListToSet(mTopMenuActivity.preferences.favouriteClubs().get()));
         mTopMenuActivity.manager.addJobInBackground(timetableJob);
     }
 

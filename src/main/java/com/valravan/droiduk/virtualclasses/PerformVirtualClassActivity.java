@@ -125,7 +125,7 @@ public class PerformVirtualClassActivity extends BaseActionBarActivity implement
 
         handler = new Handler();
         player = (VideoPlayer) findViewById(R.id.player);
-        mMainControlLayout = (View) player.findViewById(R.id.main_control_layout);
+        mMainControlLayout = player.findViewById(R.id.main_control_layout);
 
         // The activity always begins with the countdown phase before any video plays.
         player.setPlayModeEnum(PlayModeEnum.COUNTDOWN);

@@ -108,9 +108,9 @@ public class DayEventOptionsFragment extends OptionsFragment {
                 button_favourites.setVisibility(View.GONE);
                 if (stage != null) {
                     try {
-                        // position is 1-based: position 1 reads stage detail index 0. The cast
-                        // expects that entry to be a PremiumPlanWorkoutDetail.
-                        workout = ((PremiumPlanWorkoutDetail) stage.getStageDetail().get(position - 1)).getUserWorkout();
+                        // position is 1-based: position 1 reads stage detail index 0. The list
+                        // holds PremiumPlanWorkoutDetail entries.
+                        workout = stage.getStageDetail().get(position - 1).getUserWorkout();
                     } catch (NullPointerException e) {
                         // the stage has no workout for this position
                     }

@@ -153,12 +153,12 @@ public class WeekMainFragment extends BaseFragment {
                     && (((CoreActivity) getActivity()).hasEntitlement("Classes"))
                     && (access_token != null) && (!access_token.isEmpty()) )
                 ) || preferences.hasWorkouts().get()) {
-            ((TopMenuActivity)mTopMenuActivity).menu_more_button.setVisibility(View.VISIBLE);
+            mTopMenuActivity.menu_more_button.setVisibility(View.VISIBLE);
         } else {
-            ((TopMenuActivity)mTopMenuActivity).menu_more_button.setVisibility(View.GONE);
+            mTopMenuActivity.menu_more_button.setVisibility(View.GONE);
         }
 
-        ((TopMenuActivity)mTopMenuActivity).menu_more_button.setOnClickListener(new View.OnClickListener() {
+        mTopMenuActivity.menu_more_button.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -204,7 +204,7 @@ public class WeekMainFragment extends BaseFragment {
 
         Intent intent;
         // Users without favourite clubs go to fragment 10001, the others to 10008.
-        if (((TopMenuActivity) mTopMenuActivity).preferences.favouriteClubs().get().isEmpty()) {
+        if (mTopMenuActivity.preferences.favouriteClubs().get().isEmpty()) {
             intent = FragmentHolderActivity_.intent(mTopMenuActivity.getBaseContext()).get();
             intent.putExtra("selected_fragment", 10001);
         } else {

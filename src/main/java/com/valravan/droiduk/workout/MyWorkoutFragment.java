@@ -231,7 +231,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
     @AfterViews
     void setup() {
         mTopMenuActivity = ((TopMenuActivity) getActivity());
-        ((TopMenuActivity) mTopMenuActivity).menu_more_button.setOnClickListener(new View.OnClickListener() {
+        mTopMenuActivity.menu_more_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showOptions();
@@ -253,11 +253,11 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
         if(!isPlanWorkout && !isLogWorkout) {
             generateLayout.setVisibility(View.VISIBLE);
             footer_options.setVisibility(View.VISIBLE);
-            ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.VISIBLE);
+            mTopMenuActivity.menu_more_button.setVisibility(View.VISIBLE);
         } else {
             generateLayout.setVisibility(View.GONE);
             footer_options.setVisibility(View.GONE);
-            ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.GONE);
+            mTopMenuActivity.menu_more_button.setVisibility(View.GONE);
         }
 
         // true is passed only here, so only the first load queues a WorkoutSync. Later reloads
@@ -391,7 +391,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
 
     @UiThread
     void setMenuVisibilityGone() {
-        ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.GONE);
+        mTopMenuActivity.menu_more_button.setVisibility(View.GONE);
         mTopMenuActivity.invalidateOptionsMenu();
     }
 
@@ -418,7 +418,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
                     int resolvedPosition = position - listView.getHeaderViewsCount();
                     // A negative value means a header row was tapped, and it is ignored.
                     if(resolvedPosition >= 0) {
-                        Workout obj = (Workout) listAdapter.getItem(resolvedPosition);
+                        Workout obj = listAdapter.getItem(resolvedPosition);
                         if(obj != null && (!isPlanWorkout && !isLogWorkout)) {
 
                             Intent intent = WorkoutDetailsActivity_.intent(mTopMenuActivity.getBaseContext()).get();
@@ -468,16 +468,16 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
     private void updateUI() {
         if(listAdapter.getCount() > 0) {
             if(!isPlanWorkout && !isLogWorkout) {
-                ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.VISIBLE);
+                mTopMenuActivity.menu_more_button.setVisibility(View.VISIBLE);
                 mTopMenuActivity.invalidateOptionsMenu();
                 options.setVisibility(View.GONE);
             } else {
-                ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.GONE);
+                mTopMenuActivity.menu_more_button.setVisibility(View.GONE);
             }
         } else {
             noResults.setText(getResources().getString(R.string.CF_WORKOUT_NOT_ANY_WORKOUT));
             options.setVisibility(View.VISIBLE);
-            ((TopMenuActivity) mTopMenuActivity).menu_more_button.setVisibility(View.GONE);
+            mTopMenuActivity.menu_more_button.setVisibility(View.GONE);
             mTopMenuActivity.invalidateOptionsMenu();
         }
     }

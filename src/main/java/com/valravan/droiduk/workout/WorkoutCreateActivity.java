@@ -65,7 +65,7 @@ public class WorkoutCreateActivity extends ToolbarBaseFragment {
         workoutDescription.setText(R.string.CF_GENERATED_WORKOUT_DEFAULT_DESCRIPTION);
 
         if ( mTopMenuActivity != null )
-            ((TopMenuActivity) mTopMenuActivity).menu_back_button.setImageResource(R.drawable.close);
+            mTopMenuActivity.menu_back_button.setImageResource(R.drawable.close);
 
     }
 

@@ -74,7 +74,7 @@ public class WorkoutHistoryActivity extends CoreActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                WorkoutResult res = (WorkoutResult) adapter.getItem(position);
+                WorkoutResult res = adapter.getItem(position);
                 // Rows with no result are ignored.
                 if (res != null)
                 {

@@ -61,9 +61,9 @@ public class NearestClubCard extends DashCard {
             public void onLocationUpdated(Location location) {
 
                 // save to settings
-                ((CoreActivity) mActivity).preferences.lastKnownLatitude().put(
+                mActivity.preferences.lastKnownLatitude().put(
                         String.valueOf(location.getLatitude()));
-                ((CoreActivity) mActivity).preferences.lastKnownLongitude().put(
+                mActivity.preferences.lastKnownLongitude().put(
                         String.valueOf(location.getLongitude()));
 
                 // The last fix has already been saved to preferences as strings. Clubs are then
@@ -71,7 +71,7 @@ public class NearestClubCard extends DashCard {
                 clubfinder = ClubDatabase_.getInstance_(mActivity);
 
                 List<Club> clubs = clubfinder.findClosest(location,
-                        ((CoreActivity) mActivity).preferences.countryCode().get());
+                        mActivity.preferences.countryCode().get());
                 // A null or empty result keeps whatever club was already set.
                 if(clubs != null && clubs.size() > 0) {
                     Club club = clubs.get(0);

@@ -150,7 +150,7 @@ public class ManageSetsRepsFragment extends EventToolbarBaseFragment {
             // Set the weight for all columns
             float weight = (float) (1 / elements);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) setsHeader.findViewById(R.id.set_duration).getLayoutParams();
-            params.weight = (float) weight;
+            params.weight = weight;
 
             setsHeader.findViewById(R.id.set_duration).setLayoutParams(params);
             setsHeader.findViewById(R.id.set_reps).setLayoutParams(params);

@@ -354,7 +354,7 @@ public class ActiveCalorieMetric extends BaseMetricView implements OnChartValueS
     {
         mStackedBarChart.getBarData().setHighlightEnabled(false);
         float[] values = ((BarEntry) e).getVals();
-        int xValsIndex = ((Entry) e).getXIndex();
+        int xValsIndex = e.getXIndex();
         // Weekly view: the bar's x index divided by seven picks the group, and its first metric is
         // used. The weight change covers the seven body-weight records from that metric's position onward.
         if (!isYear)

@@ -1955,7 +1955,7 @@ public class BasePerformFragment extends ToolbarBaseFragment implements EditExer
             workoutExercise = performWorkoutManager.getWorkoutExercise();
             currentExercise = exercise;
         }
-        ExerciseSet thisSet = (ExerciseSet) workoutExercise.getSets().get(completedSetsIndex);
+        ExerciseSet thisSet = workoutExercise.getSets().get(completedSetsIndex);
         final String exerciseName = currentExercise != null ? currentExercise.getName() : "";
 
         boolean showReps = false;

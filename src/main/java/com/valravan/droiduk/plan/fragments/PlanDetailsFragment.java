@@ -246,7 +246,7 @@ public class PlanDetailsFragment extends EventToolbarBaseFragment {
                             Log.d("clicked", ">>>>" + v.getTag() + ">>>>>");
                             // The tag must be an Integer holding the list position, or the
                             // unboxing throws.
-                            position = (int) (Object) v.getTag();
+                            position = (int) v.getTag();
                             PremiumPlanWorkoutDetail currentPlanWorkout = (PremiumPlanWorkoutDetail) premiumPlanStagesAndWorkouts.get(position);
                             PremiumPlanStage mPremiumPlanStage = (PremiumPlanStage) premiumPlanStagesAndWorkouts.get(0);
 
@@ -290,7 +290,7 @@ public class PlanDetailsFragment extends EventToolbarBaseFragment {
                         //Open log workout options
                         Log.d("clicked", ">>>>" + v.getTag() + ">>>>>");
                         // Stored so that the log options and later callbacks refer to this row.
-                        position = (int) (Object) v.getTag();
+                        position = (int) v.getTag();
                         PremiumPlanWorkoutDetail currentPlanWorkout = (PremiumPlanWorkoutDetail) premiumPlanStagesAndWorkouts.get(position);
                         LogWorkoutOptionFragment fragment = LogWorkoutOptionFragment_.builder()
                                 .showTitle(true)

@@ -100,27 +100,27 @@ public abstract class CustomExpandableListView extends RecyclerView.Adapter{
      */
     public void setData(BioScoreResponse data) {
         if(data instanceof  BioScoreResponse){
-            BioScoreResponse bioScoreResponse = (BioScoreResponse) data;
+            BioScoreResponse bioScoreResponse = data;
             int bioScoreCount = bioScoreResponse.getBioscore() != null ? bioScoreResponse.getBioscore().size() : 0;
             mData.add(bioScoreResponse);
             for(int i=0; i<bioScoreCount;i++){
                 if(bioScoreResponse.getBioscore() != null && bioScoreResponse.getBioscore().size() > 0){
-                    BioScore bioScore = (BioScore) bioScoreResponse.getBioscore().get(i);
+                    BioScore bioScore = bioScoreResponse.getBioscore().get(i);
                     mData.add(bioScore);
                     if(bioScore.getSection() != null && bioScore.getSection().size() > 0){
                         for(int j=0; j<bioScore.getSection().size(); j++){
-                            Section section = (Section) bioScore.getSection().get(j);
+                            Section section = bioScore.getSection().get(j);
                             mData.add(section);
                             if(section.getResult() != null && section.getResult().size() > 0){
                                 for(int k=0; k<section.getResult().size(); k++){
-                                    FinalResult finalResult = (FinalResult) section.getResult().get(k);
+                                    FinalResult finalResult = section.getResult().get(k);
                                     mData.add(finalResult);
                                 }
                             }
                         }
                     } if(bioScore.getFinalResult() !=null && bioScore.getFinalResult().size()>0){
                         for(int k=0; k<bioScore.getFinalResult().size(); k++){
-                            FinalResult finalResult = (FinalResult) bioScore.getFinalResult().get(k);
+                            FinalResult finalResult = bioScore.getFinalResult().get(k);
                             mData.add(finalResult);
                         }
                     }

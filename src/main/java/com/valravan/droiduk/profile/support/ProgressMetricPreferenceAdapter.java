@@ -78,7 +78,7 @@ public class ProgressMetricPreferenceAdapter extends BaseExpandableListAdapter{
         metricViewHolder = new MetricViewHolder(convertedView);
         convertedView.setTag(metricViewHolder);
 
-        final UserMetrics userMetrics = (UserMetrics) mData.get(groupPosition).getUserMeticList().get(childPosition);
+        final UserMetrics userMetrics = mData.get(groupPosition).getUserMeticList().get(childPosition);
         // Title choice matches ProgressMetricAdapter: Skill, Intensity and ClubVisits use the
         // metric name, and others use the label.
         if ((userMetrics.getMetricType().equalsIgnoreCase("Skill")) || (userMetrics.getMetricType().equalsIgnoreCase("Intensity")) ||(userMetrics.getMetricType().equalsIgnoreCase("ClubVisits"))) {
@@ -97,7 +97,7 @@ public class ProgressMetricPreferenceAdapter extends BaseExpandableListAdapter{
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The metric is looked up in mData again at tap time. Its new state is the inverse
                 // of the model's flag, not the switch value b.
-                final UserMetrics userMetricToUpdate = (UserMetrics) mData.get(groupPosition).getUserMeticList().get(childPosition);
+                final UserMetrics userMetricToUpdate = mData.get(groupPosition).getUserMeticList().get(childPosition);
 
                 if (userMetrics.isFilterActive()) {
                     userMetricToUpdate.setIsFilterActive(false);

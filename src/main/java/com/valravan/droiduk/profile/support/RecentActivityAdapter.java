@@ -126,7 +126,7 @@ public class RecentActivityAdapter extends RecyclerSwipeAdapter<RecyclerView.Vie
                 String durationString = ValraVanCalculations.convertToMinSec(workoutResult.getDurationSeconds()) + mActivity.getString(R.string.calorie_burn_time_unit);
 
                 metricViewHolder.personalBestValue.setText(durationString);
-            } else if(((CoreActivity)mActivity).preferences.lifestyleTrackingSkipped().get()) {
+            } else if(mActivity.preferences.lifestyleTrackingSkipped().get()) {
                 if(workoutResult.getDurationSeconds() != 0){
                     metricViewHolder.personalBestValue.setText(ValraVanCalculations.convertToMinSec(workoutResult.getDurationSeconds()) + mActivity.getString(R.string.calorie_burn_time_unit));
                 } else {

@@ -78,8 +78,8 @@ public class IntroLifestyleTrackingFragment extends ToolbarBaseFragment {
         // close icon instead.
         if (workoutDetail){
             skip.setVisibility(View.GONE);
-            ((BaseActionBarActivity)getBaseActionBarActivity()).menu_back_button.setImageResource(R.drawable.close);
-            ((BaseActionBarActivity)getBaseActionBarActivity()).menu_back_button.setVisibility(View.VISIBLE);
+            getBaseActionBarActivity().menu_back_button.setImageResource(R.drawable.close);
+            getBaseActionBarActivity().menu_back_button.setVisibility(View.VISIBLE);
         }
 
         // font_light and font_medium hold asset paths. createFromAsset fails if an asset is

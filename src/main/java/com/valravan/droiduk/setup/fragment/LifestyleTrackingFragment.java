@@ -195,7 +195,7 @@ public class LifestyleTrackingFragment extends EventToolbarBaseFragment  impleme
         // event.
         if(viewPager.getCurrentItem() == 0) {
         progressDialogFragment.dismiss();
-            ((BaseActionBarActivity)getBaseActionBarActivity()).menu_back_button.setVisibility(View.GONE);
+            getBaseActionBarActivity().menu_back_button.setVisibility(View.GONE);
             switchToNext();
             // next stays disabled until a LifeStyleActionEnableEvent enables it.
             next.setEnabled(false);

@@ -873,7 +873,7 @@ public class Util {
 
     public static String getLanguageHeaderFromLocale(Context context) {
         String languageH = null;
-        String countryCode = LocaleHelper.getLocalLanguageFromPreferences(((ValraVanApplication) ValraVanApplication.getInstance()).getPreferences());
+        String countryCode = LocaleHelper.getLocalLanguageFromPreferences(ValraVanApplication.getInstance().getPreferences());
 
         if(countryCode.equalsIgnoreCase(Locale.GERMAN.getLanguage())){
             languageH = LanguageHeader.get("DE");
@@ -929,7 +929,7 @@ public class Util {
     public static String getDatePrintableFormat() {
 
         String dateFormat;
-        String countryCode = LocaleHelper.getLocalLanguageFromPreferences(((ValraVanApplication) ValraVanApplication.getInstance()).getPreferences());
+        String countryCode = LocaleHelper.getLocalLanguageFromPreferences(ValraVanApplication.getInstance().getPreferences());
 
         if(countryCode.equalsIgnoreCase(Locale.GERMAN.getLanguage())){
             dateFormat = DE_PRINTDATEFORMAT;
@@ -1129,11 +1129,11 @@ public class Util {
             jsonObj.put("module", module);
             jsonObj.put("request", request);
 
-            jsonObj.put("params", (JSONObject)parseObjectToJsonObject(requestParamsObj));
+            jsonObj.put("params", parseObjectToJsonObject(requestParamsObj));
 
             jsonObj.put("isNetworkAvailable", isNetworkAvailable);
 
-            jsonObj.put("response", (JSONObject)parseObjectToJsonObject(responseObj));
+            jsonObj.put("response", parseObjectToJsonObject(responseObj));
 
             jsonObj.put("errorMessage", errorMessage);
 
@@ -1265,7 +1265,7 @@ public class Util {
         dotsProgressBar.validateWidthSize(imageSize);
         dotsProgressBar.validateHeightSize(imageSize/2);
         if (!TextUtils.isEmpty(path)) {
-            int px = (int)(imageSize/2);
+            int px = imageSize/2;
             DisplayImageOptions displayImageOptions =
                     new DisplayImageOptions.Builder()
                             .displayer(new RoundedBitmapDisplayer(px))
@@ -1387,7 +1387,7 @@ public class Util {
         try {
             Gson gson = new Gson();
             Type listType = new TypeToken<List<SystemConfigurationModel>>() {}.getType();
-            list = gson.fromJson(((ValraVanApplication) ValraVanApplication.getInstance()).getPreferences().SystemConfigurationJSONString().get(), listType);
+            list = gson.fromJson(ValraVanApplication.getInstance().getPreferences().SystemConfigurationJSONString().get(), listType);
 
         }catch (Exception er){
             er.printStackTrace();
@@ -1404,14 +1404,14 @@ public class Util {
     public static String getCountryName(){
         String countryName = "";
         ArrayList<SystemConfigurationModel> countryList = getSystemConfigurationFromPreferences();
-        if(countryList != null && countryList.size() > 0 && !TextUtils.isEmpty(((ValraVanApplication) ValraVanApplication.getInstance()).getPreferences().countryCode().get())) {
+        if(countryList != null && countryList.size() > 0 && !TextUtils.isEmpty(ValraVanApplication.getInstance().getPreferences().countryCode().get())) {
             for (SystemConfigurationModel item :countryList) {
-                if(((ValraVanApplication) ValraVanApplication.getInstance()).getPreferences().countryCode().get().equalsIgnoreCase(item.getTag()) ){
+                if(ValraVanApplication.getInstance().getPreferences().countryCode().get().equalsIgnoreCase(item.getTag()) ){
                     return item.getName();
                 }
             }
 
-            Locale loc = new Locale("",((ValraVanApplication) ValraVanApplication.getInstance()).getPreferences().countryCode().get());
+            Locale loc = new Locale("",ValraVanApplication.getInstance().getPreferences().countryCode().get());
             countryName = loc.getDisplayCountry();
 
             if(countryName == null){

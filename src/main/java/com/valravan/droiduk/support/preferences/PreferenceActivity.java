@@ -155,7 +155,7 @@ public class PreferenceActivity extends BaseActionBarActivity {
                                     // Only hour and minute are kept, stored as millis of day;
                                     // 07:15 gives 26,100,000.
                                     DateTime time = DateTime.now().withTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0, 0);
-                                    PreferenceOption opt = ((PreferenceOption)adapter.getChild(selectedGroupPosition, selectedChildPosition));
+                                    PreferenceOption opt = adapter.getChild(selectedGroupPosition, selectedChildPosition);
                                     opt.setTimeSelection(time.getMillisOfDay());
                                     adapter.notifyDataSetChanged();
                                 }

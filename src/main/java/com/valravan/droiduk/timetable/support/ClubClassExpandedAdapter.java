@@ -84,8 +84,8 @@ public class ClubClassExpandedAdapter extends BaseExpandableListAdapter {
             // Find class item that is missing calories information
             for (int i = 0; i < results.size(); i++) {
                 for (int j = 0; j < results.get(i).getFitnessClasses().size(); j++) {
-                    final FitnessClass selectedClass = ((FitnessClass) results
-                            .get(i).getFitnessClasses().get(j));
+                    final FitnessClass selectedClass = results
+                            .get(i).getFitnessClasses().get(j);
                     // A value of -1 marks a class whose calories are not yet known. Only those
                     // classes are queued.
                     if (selectedClass.getCaloriesBurn() == -1) {
@@ -127,7 +127,7 @@ public class ClubClassExpandedAdapter extends BaseExpandableListAdapter {
 
     @Override
     public FitnessClass getChild(int groupPosition, int childPosition) {
-        return (FitnessClass) results.get(groupPosition).getFitnessClasses().get(childPosition);
+        return results.get(groupPosition).getFitnessClasses().get(childPosition);
     }
 
     @Override

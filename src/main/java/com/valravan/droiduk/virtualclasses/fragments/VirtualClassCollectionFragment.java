@@ -66,7 +66,7 @@ public class VirtualClassCollectionFragment extends ToolbarBaseFragment implemen
         mRecyclerView.setLayoutManager(mLayoutManager);
         // virtualClassList is not a fragment argument, so setVirtualClassList must be called
         // before the views are bound.
-        mAdapter = new VirtualClassCollectionAdapter(getCoreActivity(), virtualClassList, ((CoreActivity)getCoreActivity()).preferences.lifestyleTrackingSkipped().get(), viewType, this);
+        mAdapter = new VirtualClassCollectionAdapter(getCoreActivity(), virtualClassList, getCoreActivity().preferences.lifestyleTrackingSkipped().get(), viewType, this);
         mRecyclerView.setAdapter(mAdapter);
         titleTextView.setText(collectionName);
     }

@@ -160,7 +160,7 @@ public class VirtualClassDashboardFragment extends EventToolbarBaseFragment {
         progressBarLinearLayout.setVisibility(View.VISIBLE);
         collectionsLinearLayoutContainer.setVisibility(View.INVISIBLE);
 
-        ((CoreActivity) getCoreActivity()).preferences.isVirtualClassFavOrLogged().put(false);
+        getCoreActivity().preferences.isVirtualClassFavOrLogged().put(false);
 
         // Snapshot compared in onResume to detect a changed lifestyle tracking setting.
         isLifeStyleTrackingSkipped = ValraVanApplication.getInstance().getPreferences().lifestyleTrackingSkipped().get();
@@ -452,13 +452,13 @@ public class VirtualClassDashboardFragment extends EventToolbarBaseFragment {
         // Rebuilds the collections when a favourite or log was flagged, or when the lifestyle
         // tracking setting changed since the last snapshot. The snapshot is updated afterwards so
         // that one change causes one refresh.
-        if (((CoreActivity) getCoreActivity()).preferences.isVirtualClassFavOrLogged().get() || isLifeStyleTrackingSkipped != ValraVanApplication.getInstance().getPreferences().lifestyleTrackingSkipped().get()) {
+        if (getCoreActivity().preferences.isVirtualClassFavOrLogged().get() || isLifeStyleTrackingSkipped != ValraVanApplication.getInstance().getPreferences().lifestyleTrackingSkipped().get()) {
             // Clearing the cached collections lets the next "VirtualClassCollection" update
             // replace them instead of being ignored.
             if (mCollectionsData != null) {
                 mCollectionsData.clear();
             }
-            ((CoreActivity) getCoreActivity()).preferences.isVirtualClassFavOrLogged().put(false);
+            getCoreActivity().preferences.isVirtualClassFavOrLogged().put(false);
             refreshCollection();
             isLifeStyleTrackingSkipped = ValraVanApplication.getInstance().getPreferences().lifestyleTrackingSkipped().get();
         }

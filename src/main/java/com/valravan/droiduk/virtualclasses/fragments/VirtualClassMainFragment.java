@@ -273,7 +273,7 @@ public class VirtualClassMainFragment extends EventToolbarBaseFragment implement
                 showFilter();
             }
         });
-        ((TopMenuActivity) mTopMenuActivity).menu_back_button.setVisibility(View.GONE);
+        mTopMenuActivity.menu_back_button.setVisibility(View.GONE);
         mTopMenuActivity.menu_close_button.setVisibility(View.VISIBLE);
         mTopMenuActivity.menu_close_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +298,7 @@ public class VirtualClassMainFragment extends EventToolbarBaseFragment implement
         // null when no extras exist.
         virtualClassMetaData = (VirtualClassMetaData) mTopMenuActivity.getIntent().getExtras().getSerializable("virtualClassMetaData");
 
-        ((TopMenuActivity) mTopMenuActivity).menu_more_button.setOnClickListener(new View.OnClickListener() {
+        mTopMenuActivity.menu_more_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VirtualClassOptionsFragment frag = VirtualClassOptionsFragment_.builder().isSort(sortDefault).build();
@@ -324,7 +324,7 @@ public class VirtualClassMainFragment extends EventToolbarBaseFragment implement
                     else
                         executeSearch(v.getText().toString());
                     // The keyboard is hidden after a search so the results are not covered.
-                    InputMethodManager imm = (InputMethodManager) ((TopMenuActivity) mTopMenuActivity).getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) mTopMenuActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchEditTextWithFilter.getWindowToken(), 0);
                     handled = true;
                 }
@@ -609,8 +609,8 @@ public class VirtualClassMainFragment extends EventToolbarBaseFragment implement
         Log.d("Virtual class", "ListFilterEvent");
         if (filterBar.isFilterActive()) {
             filteringEvent = true;
-            Set<String> list = StringUtils.commaDelimitedListToSet(((TopMenuActivity) mTopMenuActivity).preferences.favouriteVirtualClasses().get());
-            classAdapter.getSelector().filter(((TopMenuActivity) mTopMenuActivity).preferences.favouriteVirtualClasses().get());
+            Set<String> list = StringUtils.commaDelimitedListToSet(mTopMenuActivity.preferences.favouriteVirtualClasses().get());
+            classAdapter.getSelector().filter(mTopMenuActivity.preferences.favouriteVirtualClasses().get());
             com.selrolin.fontify.EditText textfield = (com.selrolin.fontify.EditText) filterBar.findViewById(R.id.filter_bar_text);
             // Picks the plural string from the number of distinct favourite tags. For example,
             // three favourites format the "other" string with "3".

@@ -438,16 +438,16 @@ public class DayEventDatabase {
             int id = obj.getId();
             if (id > 0) {
                 // Already exists
-                bookingDao.update((ClassBooking) obj);
+                bookingDao.update(obj);
             } else {
                 // does it exist in db? based on tag
 
                 ClassBooking exist = bookingDao.queryBuilder().where().eq("tag", obj.getTag()).queryForFirst();
                 if (exist != null) {
                     obj.setId(exist.getId());
-                    bookingDao.update((ClassBooking) obj);
+                    bookingDao.update(obj);
                 } else {
-                    bookingDao.create((ClassBooking) obj);
+                    bookingDao.create(obj);
                 }
             }
         } catch (SQLException e) {
@@ -468,16 +468,16 @@ public class DayEventDatabase {
             int id = obj.getId();
             if (id > 0) {
                 // Already exists
-                virtualClassBookingDao.update((VirtualClassBooking) obj);
+                virtualClassBookingDao.update(obj);
             } else {
                 // does it exist in db? based on tag
 
                 VirtualClassBooking exist = virtualClassBookingDao.queryBuilder().where().eq("tag", obj.getTag()).queryForFirst();
                 if (exist != null) {
                     obj.setId(exist.getId());
-                    virtualClassBookingDao.update((VirtualClassBooking) obj);
+                    virtualClassBookingDao.update(obj);
                 } else {
-                    virtualClassBookingDao.create((VirtualClassBooking) obj);
+                    virtualClassBookingDao.create(obj);
                 }
             }
         } catch (SQLException e) {
@@ -497,16 +497,16 @@ public class DayEventDatabase {
             int id = obj.getId();
             if (id > 0) {
                 // Already exists
-                workoutBookingDao.update((WorkoutBooking) obj);
+                workoutBookingDao.update(obj);
             } else {
                 // does it exist in db? based on tag
 
                 WorkoutBooking exist = workoutBookingDao.queryBuilder().where().eq("tag", obj.getTag()).queryForFirst();
                 if (exist != null) {
                     obj.setId(exist.getId());
-                    workoutBookingDao.update((WorkoutBooking) obj);
+                    workoutBookingDao.update(obj);
                 } else {
-                    workoutBookingDao.create((WorkoutBooking) obj);
+                    workoutBookingDao.create(obj);
                 }
             }
         } catch (SQLException e) {
@@ -649,7 +649,7 @@ public class DayEventDatabase {
         // Save the bookings before the event that refers to them
         if (event.getClassBooking() != null) {
             try {
-                bookingDao.update((ClassBooking) event.getClassBooking());
+                bookingDao.update(event.getClassBooking());
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -657,7 +657,7 @@ public class DayEventDatabase {
 
         if (event.getWorkoutBooking() != null) {
             try {
-                workoutBookingDao.update((WorkoutBooking) event.getWorkoutBooking());
+                workoutBookingDao.update(event.getWorkoutBooking());
             } catch (SQLException e) {
                 e.printStackTrace();
             }

@@ -165,8 +165,8 @@ public class WorkoutUtility {
                         } else {
                             if(obj.getSupersets() != null && obj.getSupersets().size() > 0) {
                                 // Only the steps of the first superset are read, and that entry is
-                                // cast to ExerciseSuperset.
-                                for (ExerciseSet set: ((ExerciseSuperset) obj.getSupersets().get(0)).getSteps()){
+                                // an ExerciseSuperset.
+                                for (ExerciseSet set: obj.getSupersets().get(0).getSteps()){
                                     tags.add(set.getSelectedExerciseTag());
                                 }
                             }
@@ -296,7 +296,7 @@ public class WorkoutUtility {
         float restFactor = preferences.restFactor().get().floatValue()/100;
         float adjustedWorkAsPerModifierCalue = totalWorkDuration * (1+modifierValue);
         Log.d("adjustedWorkAsPerModifierCalue",""+adjustedWorkAsPerModifierCalue);
-        float workContributionFromRest = ((float)(1+modifierValue + restFactor))*(restDuration);
+        float workContributionFromRest = (1+modifierValue + restFactor)*(restDuration);
         Log.d("workContributionFromRest",""+workContributionFromRest);
         float effectiveWork = (adjustedWorkAsPerModifierCalue+workContributionFromRest);
         Log.d("effectiveWork",""+effectiveWork);
@@ -361,7 +361,7 @@ public class WorkoutUtility {
             // skill, the modifier is 0 and work is not adjusted.
             IntensityModifiers intensityModifiers = intensityModifierDao.queryBuilder().where().eq("skillLevel", skill).queryForFirst();
             if(intensityModifiers!=null) {
-                modifierValue = (float) intensityModifiers.getModifier() / 100f;
+                modifierValue = intensityModifiers.getModifier() / 100f;
             }
         } catch (SQLException e) {
             e.printStackTrace();
