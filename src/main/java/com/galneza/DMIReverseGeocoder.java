@@ -172,8 +172,7 @@ public class DMIReverseGeocoder {
 	private class GetAddressByApi extends AsyncTask<Void, Void, Address> {
 		@Override
 		protected Address doInBackground(Void... params) {
-			Address addressFromApi = getAddressByAPI(latitude, longitude);
-			return addressFromApi;
+			return getAddressByAPI(latitude, longitude);
 		}
 
 		@Override

@@ -28,13 +28,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public GeneralDialogFragment showGeneralDialog(int titleStr) {
-        GeneralDialogFragment generalDialogFragment = getCoreActivity().showGeneralMsg(this, titleStr);
-        return generalDialogFragment;
+        return getCoreActivity().showGeneralMsg(this, titleStr);
     }
 
     public GeneralDialogFragment showGeneralDialog(int titleStr, int descStr) {
-        GeneralDialogFragment generalDialogFragment = getCoreActivity().showGeneralMsg(this, titleStr, descStr);
-        return generalDialogFragment;
+        return getCoreActivity().showGeneralMsg(this, titleStr, descStr);
     }
 
     public CoreActivity getCoreActivity(){

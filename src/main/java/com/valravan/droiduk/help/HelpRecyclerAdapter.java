@@ -33,8 +33,7 @@ public class HelpRecyclerAdapter extends RecyclerView.Adapter
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(resource, parent, false);
 
-        RecyclerView.ViewHolder viewHolder = new HelpItemViewHolder(v);
-        return viewHolder;
+        return new HelpItemViewHolder(v);
     }
 
 

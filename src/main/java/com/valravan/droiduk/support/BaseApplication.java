@@ -138,9 +138,7 @@ public class BaseApplication extends MultiDexApplication {
         Returns the preferences
      */
     public ValraVanPreferences_ getPreferences(){
-        ValraVanPreferences_ preferences = new ValraVanPreferences_(this);
-
-        return preferences;
+        return new ValraVanPreferences_(this);
     }
 
     /*

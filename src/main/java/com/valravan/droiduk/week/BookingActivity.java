@@ -406,8 +406,7 @@ public class BookingActivity extends BaseActionBarActivity{
         int currentStageIndex = premiumPlan.getCurrentActiveStage();
         List<Object> premiumPlanStagesAndWorkouts = new ArrayList<>();
         premiumPlan.loadStageAndWorkouts(currentStageIndex,premiumPlanStagesAndWorkouts );
-        PremiumPlanWorkoutDetail currentPlanWorkout = (PremiumPlanWorkoutDetail)premiumPlanStagesAndWorkouts.get(position);
-        return currentPlanWorkout;
+        return (PremiumPlanWorkoutDetail)premiumPlanStagesAndWorkouts.get(position);
     }
 
     /**

@@ -65,8 +65,7 @@ public class LogClassRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Always inflates the header layout, whatever viewType is, since getItemCount is 1. The
         // layout is inflated without a parent, so its root's XML layout params are not applied.
         v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.workout_complete_header, null);
-        CustomViewHolder viewHolder = new CustomViewHolder(v);
-        return viewHolder;
+        return new CustomViewHolder(v);
     }
 
     @Override

@@ -17,8 +17,7 @@ public class ColorUtils {
         mix[0] = interpolate(Color.red(c1), Color.red(c2), ratio);
         mix[1] = interpolate(Color.green(c1), Color.green(c2), ratio);
         mix[2] = interpolate(Color.blue(c1), Color.blue(c2), ratio);
-        int pixel = Color.argb(255, mix[0], mix[1], mix[2]);
-        return pixel;
+        return Color.argb(255, mix[0], mix[1], mix[2]);
     }
     /**
      * Weights a by proportion and b by the rest. For example, a=200, b=100, proportion 0.25 gives

@@ -68,8 +68,7 @@ public class DateComparator implements Comparator<DailyMetric>
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(data);
-        String month_name = df.format(cal.getTime());
-        return month_name;
+        return df.format(cal.getTime());
     }
 
     /**
@@ -84,8 +83,7 @@ public class DateComparator implements Comparator<DailyMetric>
         int firstDay = calendar
                 .getFirstDayOfWeek();
         calendar.set(Calendar.DAY_OF_WEEK, firstDay); // move the date back to the beginning of the week
-        String sunday = df.format(calendar.getTime());
-        return sunday;
+        return df.format(calendar.getTime());
     }
 
     /**
@@ -96,7 +94,6 @@ public class DateComparator implements Comparator<DailyMetric>
         SimpleDateFormat df = new SimpleDateFormat("dd MMM");
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        String sunday = df.format(calendar.getTime());
-        return sunday;
+        return df.format(calendar.getTime());
     }
 }

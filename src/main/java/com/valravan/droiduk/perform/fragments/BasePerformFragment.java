@@ -996,10 +996,9 @@ public class BasePerformFragment extends ToolbarBaseFragment implements EditExer
 
     private String getWeightValue(double weightKgs) {
         // Whole weights drop the decimal part, e.g. 20.0 → "20", while 22.5 stays "22.5".
-        String w = (weightKgs == (int)weightKgs)
+        return (weightKgs == (int)weightKgs)
                 ? String.valueOf((int)weightKgs)
                 : String.valueOf(weightKgs);
-        return w;
 
     }
 

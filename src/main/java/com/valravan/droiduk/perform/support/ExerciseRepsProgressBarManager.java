@@ -151,7 +151,6 @@ public class ExerciseRepsProgressBarManager {
     public long laggingOffset() {
         long currentTime = System.currentTimeMillis();
         long expected = expectedTimeAfterReps(totalReps - repsRemaining);
-        long offset = currentTime - expected;
-        return offset;
+        return currentTime - expected;
     }
 }

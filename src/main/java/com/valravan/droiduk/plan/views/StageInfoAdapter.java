@@ -29,8 +29,7 @@ public class StageInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // used.
         v = new StageInfoView(context);
 
-        RecyclerView.ViewHolder viewHolder = new StageViewHolder(v);
-        return viewHolder;
+        return new StageViewHolder(v);
 
     }
 

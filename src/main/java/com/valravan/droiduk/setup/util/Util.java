@@ -464,8 +464,7 @@ public class Util {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String formattedDate = targetFormat.format(date);
-        return formattedDate;
+        return targetFormat.format(date);
     }
 
     /**
@@ -1198,8 +1197,7 @@ public class Util {
      */
     public static String getCurrentDate(){
         DateTime dt = new DateTime();
-        String currentDate= dateFormat.print(dt);
-        return currentDate;
+        return dateFormat.print(dt);
     }
 
 

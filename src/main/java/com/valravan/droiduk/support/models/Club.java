@@ -428,8 +428,7 @@ public class Club implements Serializable, Comparable<Club> {
      */
     @Override
     public int hashCode() {
-        int result = tag.hashCode();
-        return result;
+        return tag.hashCode();
     }
 
     /**

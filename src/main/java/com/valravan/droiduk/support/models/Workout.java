@@ -649,8 +649,7 @@ public class Workout implements Serializable, Cloneable {
         }
 
         WorkoutSection section = sections.get(indexToSave);
-        boolean result = section.addToSlot(exercise);
-        return result;
+        return section.addToSlot(exercise);
 
     }
 
@@ -1337,8 +1336,7 @@ public class Workout implements Serializable, Cloneable {
     @JsonIgnore
     public int calculateDurationSeconds() {
         WorkoutResult workoutResult = generateWorkoutResult(null, false);
-        int resultInSeconds = workoutResult.getDurationSeconds();
-        return resultInSeconds;
+        return workoutResult.getDurationSeconds();
     }
 
     public String getCompleteOrPlannedDate() {

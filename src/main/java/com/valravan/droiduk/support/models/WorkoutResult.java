@@ -208,8 +208,7 @@ public class WorkoutResult implements Serializable {
     public String getJsonRepresentation() throws JsonProcessingException {
 
         ObjectMapper mapper = new ObjectMapper();
-        String workoutAsJson = mapper.writeValueAsString(this);
-        return workoutAsJson;
+        return mapper.writeValueAsString(this);
     }
 
     /**

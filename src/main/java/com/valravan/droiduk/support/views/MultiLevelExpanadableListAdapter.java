@@ -190,8 +190,7 @@ public abstract class MultiLevelExpanadableListAdapter extends RecyclerView.Adap
 
     public WorkoutExercise getSlotBySet(final int positionSet) {
         final int slotPos = mSetSlotMap.get(positionSet);
-        final WorkoutExercise workoutExercise = (WorkoutExercise) mData.get(slotPos);
-        return workoutExercise;
+        return (WorkoutExercise) mData.get(slotPos);
     }
 
     /**

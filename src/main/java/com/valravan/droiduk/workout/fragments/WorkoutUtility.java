@@ -257,8 +257,7 @@ public class WorkoutUtility {
 
     private Exercise getExercise(WorkoutExercise eachExercise) {
         String exerciseTag = eachExercise.getSelectedExerciseTag();
-        Exercise exercise = exerciseDB.get(exerciseTag);
-        return exercise;
+        return exerciseDB.get(exerciseTag);
     }
 
     protected SetIntensity calculateSetIntensity(WorkoutExercise workoutExercise, ExerciseSet exerciseSet, float skill, boolean isUnilateral, boolean considerActual) {
@@ -267,8 +266,7 @@ public class WorkoutUtility {
         Log.d("totalWorkDuration", "" + totalWorkDuration);
         float restDuration = exerciseSet.getRestSeconds();
         Log.d("restDuration","" + restDuration);
-        SetIntensity setIntensity = calculateAndGetSetIntensity(skill, totalWorkDuration, restDuration);
-        return setIntensity;
+        return calculateAndGetSetIntensity(skill, totalWorkDuration, restDuration);
     }
 
     protected SetIntensity calculateSetIntensityPerform(WorkoutExercise workoutExercise, ExerciseSet exerciseSet,float skill, boolean isUnilateral, boolean considerActual, boolean isRest, boolean canTrackWeightAndWeightBased) {
@@ -281,8 +279,7 @@ public class WorkoutUtility {
             restDuration = exerciseSet.getActualRestTime();
             Log.d("restDuration", "" + restDuration);
         }
-        SetIntensity setIntensity = calculateAndGetSetIntensity(skill, totalWorkDuration, restDuration);
-        return setIntensity;
+        return calculateAndGetSetIntensity(skill, totalWorkDuration, restDuration);
     }
 
     /**
@@ -648,15 +645,13 @@ public class WorkoutUtility {
     public double getCurrentSetCalorie(WorkoutExercise eachExercise, float skill, boolean isUnilateral, ExerciseSet eachSet, boolean considerActual) {
 
         SetIntensity setIntensityClass = calculateSetIntensity(eachExercise, eachSet, skill ,isUnilateral, considerActual);
-        double currentSetCalorie = calculateSetCalorie(setIntensityClass, considerActual, false);
-        return currentSetCalorie;
+        return calculateSetCalorie(setIntensityClass, considerActual, false);
     }
 
     public double getCurrentSetCaloriePerform(WorkoutExercise eachExercise, float skill, boolean isUnilateral, ExerciseSet eachSet, boolean considerActual, boolean isRest, boolean canTrackWeightAndRepBased) {
 
         SetIntensity setIntensityClass = calculateSetIntensityPerform(eachExercise, eachSet, skill, isUnilateral, considerActual, isRest, canTrackWeightAndRepBased);
-        double currentSetCalorie = calculateSetCalorie(setIntensityClass, considerActual, isRest);
-        return currentSetCalorie;
+        return calculateSetCalorie(setIntensityClass, considerActual, isRest);
     }
 
     private double calculateSetCalorie(SetIntensity setIntensityClass, boolean considerActual, boolean isRest) {
@@ -713,8 +708,7 @@ public class WorkoutUtility {
         // Each step burns this fraction of the basal rate, so 10000 steps with a basal rate of
         // 1858 give 0.4 * 1858 = 743.2.
         double slopeConstant = 0.00004;
-        double calories = steps*slopeConstant*bmr;
-        return calories;
+        return steps*slopeConstant*bmr;
     }
 
     public double calculateTrainingTimeCalorie() {

@@ -35,8 +35,7 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
     @Override
     public EquipmentDataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_equipment_list, parent, false);
-        EquipmentDataHolder dataHolder = new EquipmentDataHolder(rootView);
-        return dataHolder;
+        return new EquipmentDataHolder(rootView);
     }
 
     @Override
