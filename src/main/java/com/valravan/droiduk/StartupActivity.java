@@ -30,6 +30,7 @@ import com.valravan.droiduk.pushnotification.RegistrationIntentService;
 import com.valravan.droiduk.setup.util.PermissionUtils;
 import com.valravan.droiduk.setup.util.Util;
 import com.valravan.droiduk.support.CacheRecorder;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.InitializeDatabaseJob;
 import com.valravan.droiduk.support.events.ListCancelledEvent;
@@ -597,7 +598,7 @@ public class StartupActivity extends CoreActivity implements GeocoderHandler {
                 }
                 break;
 
-            case 1002:
+            case EnvironmentConfiguration.REQUEST_CODE_LOCATION_SERVICES_SETTINGS:
                 // Returns early so super.onActivityResult is called once for this request.
                 goBackFromSettings(resultCode);
                 super.onActivityResult(requestCode, resultCode, data);

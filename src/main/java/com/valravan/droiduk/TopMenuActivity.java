@@ -37,7 +37,9 @@ import com.valravan.droiduk.help.HelpFragment_;
 import com.valravan.droiduk.plan.fragments.PlanFragment_;
 import com.valravan.droiduk.profile.UserProfileFragment;
 import com.valravan.droiduk.profile.UserProfileFragment_;
+import com.valravan.droiduk.profile.fragment.RecentActivityFragment;
 import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.LoadingFragment;
@@ -60,6 +62,7 @@ import com.valravan.droiduk.timetable.TimeMainFragment_;
 import com.valravan.droiduk.timetable.TimeNoClubsFragment_;
 import com.valravan.droiduk.virtualclasses.fragments.VirtualClassDashboardFragment_;
 import com.valravan.droiduk.virtualclasses.fragments.VirtualClassMainFragment_;
+import com.valravan.droiduk.week.WeekMainFragment;
 import com.valravan.droiduk.week.WeekMainFragment_;
 import com.valravan.droiduk.workout.CustomfitSetupFragment_;
 import com.valravan.droiduk.workout.MyWorkoutFragment;
@@ -766,17 +769,17 @@ public class TopMenuActivity extends BaseActionBarActivity implements
 			} else if (googleFitService != null) {
 				googleFitService.setAuthInProgress(false);
 			}
-		}else if(requestCode == 5153){
+		}else if(requestCode == ValraVanHelpers.DASHBOARD_GUIDE){
 			setupMenu();
-		}else if(requestCode == 1002){
+		}else if(requestCode == EnvironmentConfiguration.REQUEST_CODE_LOCATION_SERVICES_SETTINGS){
 			if (currentFragment != null
 					&& currentFragment instanceof UserProfileFragment)
 				currentFragment.onActivityResult(requestCode, resultCode, data);
-		}else if(requestCode == 999){
+		}else if(requestCode == WeekMainFragment.WEEKMAINFRAGMENT_REQUEST_CODE){
 			EventBus.getDefault().post(new PlannerUpdateEvent());
-		}else if(requestCode == 1099){
+		}else if(requestCode == RecentActivityFragment.RECENT_ACTIVITY_FRAGMENT_REQUEST_CODE){
 			EventBus.getDefault().post(new RecentActivityUpdateEvent());
-		}else if(requestCode == 1399
+		}else if(requestCode == UserProfileFragment.UPDATE_USER_PROFILE_ACTIVITY_REQUEST_CODE
 				&&resultCode == RESULT_OK
 				&&data !=null){
 				

@@ -397,13 +397,13 @@ public class ChallengeDetailsActivity extends BaseActionBarActivity {
     }
 
     void startGuideActivity() {
-        startActivityForResult(PerformWorkoutGuide_.intent(ChallengeDetailsActivity.this).get(), 5150);
+        startActivityForResult(PerformWorkoutGuide_.intent(ChallengeDetailsActivity.this).get(), ValraVanHelpers.PERFORM_WORKOUT_GUIDE);
         useSlideInTransition();
     }
 
     void startPerformActivity() {
         // A challenge run always starts at the first exercise.
-        startActivityForResult(PerformActivity_.intent(ChallengeDetailsActivity.this).exerciseIndex(0).workout(workout).isChallenge(true).challenge(challenge).get(), 5117);
+        startActivityForResult(PerformActivity_.intent(ChallengeDetailsActivity.this).exerciseIndex(0).workout(workout).isChallenge(true).challenge(challenge).get(), ValraVanHelpers.WORKOUT_PERFORM);
         useSlideInTransition();
     }
 
@@ -415,7 +415,7 @@ public class ChallengeDetailsActivity extends BaseActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5117:
+                case ValraVanHelpers.WORKOUT_PERFORM:
                     Log.d("", "Log Workout");
                     refreshFinishedExercises();
                     if (data.hasExtra("workout") && data.getSerializableExtra("workout") != null) {
@@ -431,12 +431,12 @@ public class ChallengeDetailsActivity extends BaseActionBarActivity {
                         discardChanges();
                     }
                     break;
-                case 5150:
+                case ValraVanHelpers.PERFORM_WORKOUT_GUIDE:
                     Log.d("", "Guide Workout");
                     // When the guide finishes, the workout starts at once.
                     startPerformActivity();
                     break;
-                case 5151:
+                case ValraVanHelpers.WORKOUT_COMPLETE:
                     // After the workout-complete screen closes, the leaderboard tab is shown.
                     // currentTab avoids a needless page change.
                     if (currentTab != TAB_LEADER_BOARD) {
@@ -492,7 +492,7 @@ public class ChallengeDetailsActivity extends BaseActionBarActivity {
                 .challenge(challenge)
                 .personalBest(personalBest)
                 .get();
-        startActivityForResult(intent, 5151);
+        startActivityForResult(intent, ValraVanHelpers.WORKOUT_COMPLETE);
 
 
     }

@@ -225,7 +225,7 @@ public class LogClassActivity extends BaseWorkoutCompleteActivity {
 
     @Click(R.id.calculateCalorieBurn)
     public void onCalculateCalorieBurnClicked() {
-        startActivityForResult(LifestyleTrackingActivity_.intent(this).setup(false).workoutDetail(true).get(), 10001);
+        startActivityForResult(LifestyleTrackingActivity_.intent(this).setup(false).workoutDetail(true).get(), LIFESTYLE_RESULT_CODE);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class LogClassActivity extends BaseWorkoutCompleteActivity {
         // content. Otherwise the user goes to the dashboard.
         if (!isFacebookShareAlreadyTriggered && ShareDialog.canShow(SharePhotoContent.class)) {
             Intent intent = new Intent(ShareToFacebookActivity_.intent(this).get());
-            startActivityForResult(intent, 11003);
+            startActivityForResult(intent, FACEBOOK_SHARE_RESULT_CODE);
             useSlideInTransition();
         } else {
             startDashboard();

@@ -63,6 +63,7 @@ import com.valravan.droiduk.plan.PlanAdvertActivity_;
 import com.valravan.droiduk.plan.PlanDetailsActivity_;
 import com.valravan.droiduk.plan.support.PremiumPlanDatabase;
 import com.valravan.droiduk.plan.support.PremiumPlanDatabaseInterface;
+import com.valravan.droiduk.profile.UserProfileFragment;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
 import com.valravan.droiduk.setup.activity.LifestyleTrackingActivity_;
 import com.valravan.droiduk.setup.util.StringArray;
@@ -70,6 +71,7 @@ import com.valravan.droiduk.setup.util.Util;
 import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.ValraVanCalculations;
+import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
 import com.valravan.droiduk.support.events.CardUpdateEvent;
 import com.valravan.droiduk.support.events.ClassSelectComplete;
@@ -905,7 +907,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
                                     @Override
                                     public void onClick(Card card, View view) {
 
-                                        showWorkoutDetails(workout, 5119);
+                                        showWorkoutDetails(workout, ValraVanHelpers.DASHBOARD_RETURN);
 
                                     }
 
@@ -1264,13 +1266,13 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
         switch (requestCode) {
 
             // Saved-workout details need no refresh on return.
-            case 5119:
+            case ValraVanHelpers.DASHBOARD_RETURN:
                 break;
 
             // Result from the generate-workout screen. The card stays only while it is not hidden,
             // the user is logged in and generation was skipped. Otherwise it is found by its title
             // and faded out.
-            case 15119: {
+            case ValraVanHelpers.DASHBOARD_RETURN_GENERATE_WORKOUT: {
 
                 if (!mParentActivity.preferences.generateWorkoutHide().get() && isUserLoggedIn() && mParentActivity.preferences.generateWorkoutSkipped().get()) {
                     break;
@@ -1292,8 +1294,8 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
 
             // On return from workout details opened after a premium workout was added, or from
             // logging a workout, the summary header and the whole card list are rebuilt.
-            case 5179:
-            case 1499: {
+            case ValraVanHelpers.DASHBOARD_PREMIUM_RETURN:
+            case UserProfileFragment.LOG_WORKOUT_ACTIVITY_REQUEST_CODE: {
 
                 if (mDashboardSummary != null) {
                         mDashboardSummary.refreshContent();
@@ -1380,7 +1382,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
         intent.putExtra("selected_fragment", 10004);
         intent.putExtra("logWorkout", true);
         // Request code 1499 makes onActivityResult refresh the summary and rebuild the cards.
-        startActivityForResult(intent, 1499);
+        startActivityForResult(intent, UserProfileFragment.LOG_WORKOUT_ACTIVITY_REQUEST_CODE);
 
         ((TopMenuActivity) getActivity()).useSlideInTransition();
 
@@ -1433,7 +1435,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
                     removeWorkoutPremiumCardsFromLayout(workout);
 
                     //open the workout details
-                    showWorkoutDetails(workout, 5179);
+                    showWorkoutDetails(workout, ValraVanHelpers.DASHBOARD_PREMIUM_RETURN);
                 }
             }
         } catch (Exception e) {
@@ -1792,7 +1794,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
 
                                                 if(isUserLoggedIn()) {
 
-                                                    startActivityForResult(GenerateCustomFitWorkoutsActivity_.intent(getActivity()).get(), 15119);
+                                                    startActivityForResult(GenerateCustomFitWorkoutsActivity_.intent(getActivity()).get(), ValraVanHelpers.DASHBOARD_RETURN_GENERATE_WORKOUT);
 
                                                 }
                                                 else

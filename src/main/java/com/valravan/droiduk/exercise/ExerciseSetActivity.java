@@ -420,7 +420,7 @@ public class ExerciseSetActivity extends BaseActionBarActivity implements Exerci
             builder.exerciseTag(exerciseTag).returnToSettings(true);
 
         // `finish()` follows at once, so the perform screen takes this screen's place.
-        startActivityForResult(builder.get(), 5117);
+        startActivityForResult(builder.get(), ValraVanHelpers.WORKOUT_PERFORM);
         finish();
         useSlideInTransition();
     }
@@ -846,7 +846,7 @@ public class ExerciseSetActivity extends BaseActionBarActivity implements Exerci
         // The first replacement shows its guide once an install, which hands back here (5152).
         if (!preferences.hasSeenReplaceExerciseGuide().get()) {
             preferences.hasSeenReplaceExerciseGuide().put(true);
-            startActivityForResult(ReplaceExerciseGuide_.intent(this).suggested(suggested).targetedWorkoutExercise(targetedWorkoutExercise).get(), 5152);
+            startActivityForResult(ReplaceExerciseGuide_.intent(this).suggested(suggested).targetedWorkoutExercise(targetedWorkoutExercise).get(), ValraVanHelpers.EXERCISE_ALTERNATE_GUIDE);
             return;
         }
         Intent exerciseSelect = FragmentHolderActivity_.intent(this).get();
@@ -860,7 +860,7 @@ public class ExerciseSetActivity extends BaseActionBarActivity implements Exerci
         exerciseSelect.putExtra("singleSelect", targetedWorkoutExercise != null);
         exerciseSelect.putExtra("suggestedTags", suggested);
         exerciseSelect.putExtra("replaceExercise", true);
-        startActivityForResult(exerciseSelect, 5112);
+        startActivityForResult(exerciseSelect, ValraVanHelpers.WORKOUT_SELECT_EXERCISE);
         useSlideInTransition();
     }
 
@@ -874,14 +874,14 @@ public class ExerciseSetActivity extends BaseActionBarActivity implements Exerci
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5152:
+                case ValraVanHelpers.EXERCISE_ALTERNATE_GUIDE:
                     if (data != null && data.hasExtra("suggested") && data.getSerializableExtra("suggested") != null && data.hasExtra("targetedWorkoutExercise") && data.getSerializableExtra("targetedWorkoutExercise") != null) {
                         String suggested = data.getStringExtra("suggested");
                         WorkoutExercise targetedWorkoutExercise = (WorkoutExercise) data.getSerializableExtra("targetedWorkoutExercise");
                         this.navigate(suggested, targetedWorkoutExercise);
                     }
                     break;
-                case 5112:
+                case ValraVanHelpers.WORKOUT_SELECT_EXERCISE:
                     if (data != null) {
                         ArrayList<String> exercises = data.getStringArrayListExtra("selectedExercises");
                         if (exercises != null && exercises.size() > 0) {

@@ -27,6 +27,7 @@ import com.valravan.droiduk.setup.util.Util;
 import com.valravan.droiduk.support.CacheRecorder;
 import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.ValraVanApplication;
+import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.events.UserMetricUpdateEvent;
 import com.valravan.droiduk.support.exceptions.CustomResponseHandler;
 import com.valravan.droiduk.support.models.DailyMetric;
@@ -534,7 +535,7 @@ public class MetricGraphActivity extends BaseActionBarActivity implements Workou
 
         // Only results for request code 5154 trigger a reload. Both kinds of result set refresh,
         // which is handed back when leaving.
-        if(resultCode == RESULT_OK && requestCode == 5154) {
+        if(resultCode == RESULT_OK && requestCode == ValraVanHelpers.LOG_RESULT) {
 
             if(data.hasExtra("metricModel")){
 

@@ -369,7 +369,7 @@ public class WorkoutCompleteActivity extends BaseWorkoutCompleteActivity impleme
     public void onCalculateCalorieBurnClicked() {
         // Request code 10001 opens lifestyle tracking in workout-detail mode rather than setup
         // mode.
-        startActivityForResult(LifestyleTrackingActivity_.intent(this).setup(false).workoutDetail(true).get(), 10001);
+        startActivityForResult(LifestyleTrackingActivity_.intent(this).setup(false).workoutDetail(true).get(), LIFESTYLE_RESULT_CODE);
     }
 
     @Background
@@ -490,7 +490,7 @@ public class WorkoutCompleteActivity extends BaseWorkoutCompleteActivity impleme
     protected void finishActivityOnActivityResult() {
         if (!isFacebookShareAlreadyTriggered && ShareDialog.canShow(SharePhotoContent.class)) {
             Intent intent = new Intent(ShareToFacebookActivity_.intent(this).get());
-            startActivityForResult(intent, 11003);
+            startActivityForResult(intent, FACEBOOK_SHARE_RESULT_CODE);
             useSlideInTransition();
         } else {
 

@@ -479,7 +479,7 @@ public class WorkoutCompleteV2Activity extends BaseWorkoutCompleteActivity
     @Click(R.id.calculateCalorieBurn)
     public void onCalculateCalorieBurnClicked(){
         // Request code 10001 identifies the lifestyle tracking screen's result.
-        startActivityForResult(LifestyleTrackingActivity_.intent(this).setup(false).workoutDetail(true).get(), 10001);
+        startActivityForResult(LifestyleTrackingActivity_.intent(this).setup(false).workoutDetail(true).get(), LIFESTYLE_RESULT_CODE);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class WorkoutCompleteV2Activity extends BaseWorkoutCompleteActivity
 		// Every other path below is skipped in that case.
 		if (!isFacebookShareAlreadyTriggered && ShareDialog.canShow(SharePhotoContent.class)) {
 			Intent intent = new Intent(ShareToFacebookActivity_.intent(this).get());
-			startActivityForResult(intent, 11003);
+			startActivityForResult(intent, FACEBOOK_SHARE_RESULT_CODE);
 			useSlideInTransition();
 		} else if (isChallenge && workoutResult.getDurationSeconds() <= challenge.getThreshold()) {
 			finishWithIntent();
@@ -538,7 +538,7 @@ public class WorkoutCompleteV2Activity extends BaseWorkoutCompleteActivity
 							.endorsementAuthorImageUrl(premiumPlan.getEndorsementAuthorImageUrl())
 							.get()
 					);
-					startActivityForResult(intent, 11004);
+					startActivityForResult(intent, STAGE_COMPLETE_RESULT_CODE);
 				} else {
 					Intent returnIntent = new Intent();
 					returnIntent.putExtra("tappedDone", true);

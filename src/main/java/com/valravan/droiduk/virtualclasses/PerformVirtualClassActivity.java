@@ -383,7 +383,7 @@ public class PerformVirtualClassActivity extends BaseActionBarActivity implement
         // Stops the player and sets RESULT_OK before the complete screen is launched.
         finishActivity();
         Intent intent = VirtualClassCompleteActivity_.intent(getBaseContext()).workoutResult(result).isPerformed(true).get();
-        startActivityForResult(intent, 5151);
+        startActivityForResult(intent, ValraVanHelpers.WORKOUT_COMPLETE);
     }
 
     // Stores the latest calorie figure so labels and finishPerform use it.

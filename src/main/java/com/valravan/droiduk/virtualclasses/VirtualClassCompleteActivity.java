@@ -257,7 +257,7 @@ public class VirtualClassCompleteActivity extends BaseWorkoutCompleteActivity {
 			Intent intent = new Intent(ShareToFacebookActivity_.intent(VirtualClassCompleteActivity.this).get());
 			// Request code for the share screen. Without a share dialog, or once sharing was
 			// triggered, the activity just finishes.
-			startActivityForResult(intent, 11003);
+			startActivityForResult(intent, FACEBOOK_SHARE_RESULT_CODE);
 			useSlideInTransition();
 		} else {
 			finishActivity();

@@ -589,7 +589,7 @@ public class VirtualClassDetailActivity extends BaseActionBarActivity {
 
             startActivityForResult(
                     PerformVirtualClassActivity_.intent(this).virtualClass(classObj).get(),
-                    5117);
+                    ValraVanHelpers.WORKOUT_PERFORM);
         } else {
             Toast.makeText(this, R.string.CF_ONDEMAND_VIDEO_FAILURE_MESSAGE, Toast.LENGTH_SHORT).show();
         }
@@ -690,7 +690,7 @@ public class VirtualClassDetailActivity extends BaseActionBarActivity {
     public void calculateCalorieBurn() {
         startActivityForResult(
                 LifestyleTrackingActivity_.intent(this).setup(false)
-                        .workoutDetail(true).get(), 5149);
+                        .workoutDetail(true).get(), ValraVanHelpers.LIFESTYLE_TRACKING_SET);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.valravan.droiduk.googlefit.logger.Log;
 import com.valravan.droiduk.plan.PlanDetailsActivity_;
 import com.valravan.droiduk.plan.support.PremiumPlanDatabase;
 import com.valravan.droiduk.plan.support.PremiumPlanDatabaseInterface;
+import com.valravan.droiduk.profile.UserProfileFragment;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.events.ListCancelledEvent;
 import com.valravan.droiduk.support.events.ListUpdatedEvent;
@@ -249,7 +250,7 @@ public class WeekMainFragment extends BaseFragment {
         intent.putExtra("selected_fragment", 10004);
         intent.putExtra("logWorkout", true);
         // Any result other than cancelled reloads the list in onActivityResult.
-        startActivityForResult(intent, 1499);
+        startActivityForResult(intent, UserProfileFragment.LOG_WORKOUT_ACTIVITY_REQUEST_CODE);
         mTopMenuActivity.useSlideInTransition();
     }
 

@@ -289,7 +289,7 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
                 .intent(this)
                 .exerciseIndex(next)
                 .workoutID(workout.getId())
-                .get(), 5117);
+                .get(), ValraVanHelpers.WORKOUT_PERFORM);
         useSlideInTransition();
     }
 
@@ -527,7 +527,7 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
         {
             switch(requestCode)
             {
-                case 5112:
+                case ValraVanHelpers.WORKOUT_SELECT_EXERCISE:
                     if (data != null)
                     {
                         ArrayList<String> exercises = data.getStringArrayListExtra("selectedExercises");
@@ -741,7 +741,7 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
 
         exerciseSelect.putExtra("suggestedTags", suggested);
 
-        startActivityForResult(exerciseSelect, 5112);
+        startActivityForResult(exerciseSelect, ValraVanHelpers.WORKOUT_SELECT_EXERCISE);
         exerciseSelect.putExtra("selected_fragment", 10000);
         useSlideInTransition();
     }
@@ -794,7 +794,7 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
         }
 
         exerciseSelect.putExtra("selected_fragment", 10000);
-        startActivityForResult(exerciseSelect, 5112);
+        startActivityForResult(exerciseSelect, ValraVanHelpers.WORKOUT_SELECT_EXERCISE);
         useSlideInTransition();
     }
 

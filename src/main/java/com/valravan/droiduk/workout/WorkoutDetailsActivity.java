@@ -588,13 +588,13 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
         exerciseSelect.putExtra("selected_fragment", 10000);
         exerciseSelect.putExtra("replaceExercise", true);
 
-        startActivityForResult(exerciseSelect, 5112);
+        startActivityForResult(exerciseSelect, ValraVanHelpers.WORKOUT_SELECT_EXERCISE);
         useSlideInTransition();
     }
 
     @Click(R.id.calculate_calorie_burn)
     public void calculateCalorieBurn() {
-        startActivityForResult(LifestyleTrackingActivity_.intent(this).setup(false).workoutDetail(true).get(), 5149);
+        startActivityForResult(LifestyleTrackingActivity_.intent(this).setup(false).workoutDetail(true).get(), ValraVanHelpers.LIFESTYLE_TRACKING_SET);
     }
 
     @Click(R.id.more_actions)
@@ -726,7 +726,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
     }
 
     void startGuideActivity() {
-        startActivityForResult(PerformWorkoutGuide_.intent(this).get(), 5150);
+        startActivityForResult(PerformWorkoutGuide_.intent(this).get(), ValraVanHelpers.PERFORM_WORKOUT_GUIDE);
         useSlideInTransition();
     }
 
@@ -742,7 +742,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                 .workoutID(workout.getId())
                 .workout(workout)
                 .endorsementImageUrl(endorsementImageUrl)
-                .get(), 5117);
+                .get(), ValraVanHelpers.WORKOUT_PERFORM);
         useSlideInTransition();
     }
 
@@ -762,7 +762,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                     .endorsementAuthorImageUrl(endorsementAuthorImageUrl)
                     .workoutName(workout.getName())
                     .workoutIntroText(workout.getWorkoutIntroText())
-                    .get(), 5180);
+                    .get(), ValraVanHelpers.PERFORM_INTRO);
             useSlideInTransition();
         } else {
             startPerformActivity();
@@ -821,7 +821,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                     if (status == WORKOUT_COMPLETE) {
                         result = true;
                     } else {
-                        startActivityForResult(WorkoutSaveActivity_.intent(this).workoutExtra(workout).get(), 5148);
+                        startActivityForResult(WorkoutSaveActivity_.intent(this).workoutExtra(workout).get(), ValraVanHelpers.WORKOUT_SAVE);
                         isExitOrStart = status;
                     }
                 } else {
@@ -896,7 +896,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
         // Only RESULT_OK results are handled. super.onActivityResult() runs in every case.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5112:
+                case ValraVanHelpers.WORKOUT_SELECT_EXERCISE:
                     //Select
                     if (data != null) {
                         ArrayList<String> exercises = data.getStringArrayListExtra("selectedExercises");
@@ -906,7 +906,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                         }
                     }
                     break;
-                case 5144:
+                case ValraVanHelpers.WORKOUT_UPDATE:
                     //Workout Multiselect & customBuild create/edit
                     if (data.hasExtra("workout") && data.getSerializableExtra("workout") != null) {
                         Workout workout = (Workout) data.getExtras().getSerializable("workout");
@@ -918,14 +918,14 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                         }
                     }
                     // falls through
-                case 5146:
+                case ValraVanHelpers.WORKOUT_SET_CHANGE:
                     if (data.hasExtra("workout") && data.getSerializableExtra("workout") != null) {
                         Workout workout = (Workout) data.getExtras().getSerializable("workout");
                         this.workout = workout;
                         refreshDetailsPage();
                     }
                     break;
-                case 5116:
+                case ValraVanHelpers.WORKOUT_SELECT_EXERCISE_ON_DETAIL:
                     //Exercise Options OK
                     if (data.hasExtra("workout") && data.getSerializableExtra("workout") != null) {
                         Workout workout = (Workout) data.getExtras().getSerializable("workout");
@@ -941,7 +941,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                     }
 
                     break;
-                case 5145:
+                case ValraVanHelpers.WORKOUT_SORT_ACTION:
                     //Exercise configuration complete
                     if (data != null && data.hasExtra("workout") && data.getSerializableExtra("workout") != null) {
                         Workout workout = (Workout) data.getExtras().getSerializable("workout");
@@ -949,7 +949,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                         saveChangesAfterExerciseUpdate(true);
                     }
                     break;
-                case 5151:
+                case ValraVanHelpers.WORKOUT_COMPLETE:
                     //Show workout complete
                     boolean tappedDone = data.getBooleanExtra("tappedDone", false);
                     // For plan workouts, Done closes the screen. Otherwise the returned plan entry
@@ -989,12 +989,12 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                                 refreshDetailsPage();
                             }
                         } else {
-                            startActivityForResult(WorkoutSaveActivity_.intent(this).workoutExtra(this.workout).startDashboard(true).get(), 5148);
+                            startActivityForResult(WorkoutSaveActivity_.intent(this).workoutExtra(this.workout).startDashboard(true).get(), ValraVanHelpers.WORKOUT_SAVE);
                         }
                     }
                     break;
 
-                case 5117:
+                case ValraVanHelpers.WORKOUT_PERFORM:
                     //Finish Workout
                     Log.d("","Log Workout");
 
@@ -1026,16 +1026,16 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                     refreshDetailsPage();
                     break;
 
-                case 5150:
+                case ValraVanHelpers.PERFORM_WORKOUT_GUIDE:
                     Log.d("", "Guide Workout");
                     startWorkoutPerformIntroActivity();
                     break;
 
-                case 5180:
+                case ValraVanHelpers.PERFORM_INTRO:
                     startPerformActivity();
                     break;
 
-                case 5148:
+                case ValraVanHelpers.WORKOUT_SAVE:
                     if (data != null) {
                         boolean discard = data.getBooleanExtra("discard_changes", false);
                         if (discard) {
@@ -1064,14 +1064,14 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                         }
                     }
                     break;
-                case 5149:
+                case ValraVanHelpers.LIFESTYLE_TRACKING_SET:
                     if (!preferences.lifestyleTrackingSkipped().get()) {
                         calculate_calorie_burn.setVisibility(View.GONE);
                         calculateWorkoutCalorie();
                     }
                     break;
 
-                case 5152:
+                case ValraVanHelpers.EXERCISE_ALTERNATE_GUIDE:
 
                     // Both extras are required before reopening the picker.
                     if (data != null && data.hasExtra("suggested") && data.getSerializableExtra("suggested") != null &&
@@ -1609,7 +1609,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
         } else {
             intent = WorkoutCompleteActivity_.intent(getBaseContext()).workoutResult(result).isPerformed(true).isChallenge(false).savePrompt(savePrompt).get();
         }
-        startActivityForResult(intent, 5151);
+        startActivityForResult(intent, ValraVanHelpers.WORKOUT_COMPLETE);
     }
 
     /**

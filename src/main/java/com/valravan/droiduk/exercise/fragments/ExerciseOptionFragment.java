@@ -12,6 +12,7 @@ import com.valravan.droiduk.exercise.ExerciseSetActivity_;
 import com.valravan.droiduk.exercise.ExerciseStepsActivity_;
 import com.valravan.droiduk.setup.util.Util;
 import com.valravan.droiduk.support.ValraVanApplication;
+import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.OptionsFragment;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
 import com.valravan.droiduk.support.events.ExerciseToggleEvent;
@@ -163,7 +164,7 @@ public class ExerciseOptionFragment extends OptionsFragment {
         // its result handling must use the same code.
         if (showEdit) {
             i.putExtra("confirmSave", true);
-            ((CoreActivity) getActivity()).startActivityForResult(i, 5113);
+            ((CoreActivity) getActivity()).startActivityForResult(i, ValraVanHelpers.WORKOUT_SET_EDIT);
         } else {
             ((CoreActivity) getActivity()).startActivity(i);
         }

@@ -15,6 +15,7 @@ import com.valravan.droiduk.logresult.activity.LogResultActivity_;
 import com.valravan.droiduk.metric.WorkoutMetricActions;
 import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.OptionsFragment;
+import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.models.UserMetrics;
 import com.j256.ormlite.dao.Dao;
 
@@ -182,7 +183,7 @@ public class MetricOptionsFragment extends OptionsFragment
     {
 
         Intent intent = LogResultActivity_.intent(getActivity()).userMetrics(userMetrics).get();
-        getActivity().startActivityForResult(intent, 5154);
+        getActivity().startActivityForResult(intent, ValraVanHelpers.LOG_RESULT);
         dismissMe();
     }
 

@@ -13,6 +13,7 @@ import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.logresult.activity.UpdateResultActivity_;
 import com.valravan.droiduk.setup.util.Util;
+import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.models.DailyMetric;
 
 /**
@@ -104,7 +105,7 @@ public class MetricCardView extends RelativeLayout {
                         ||rowData.getMetricType().equalsIgnoreCase("ExerciseReps")
                         ||rowData.getMetricType().equalsIgnoreCase("ExerciseWeight")){
                     Intent intent = UpdateResultActivity_.intent(context).userMetrics(rowData).get();
-                    ((Activity) context).startActivityForResult(intent, 5154);
+                    ((Activity) context).startActivityForResult(intent, ValraVanHelpers.LOG_RESULT);
                 }
 
             }

@@ -336,7 +336,7 @@ public class PlanDetailsFragment extends EventToolbarBaseFragment {
                     .planId(premiumPlan.getId())
                     .workoutPosition(position)
                     .get();
-            startActivityForResult(intent, 5151);
+            startActivityForResult(intent, ValraVanHelpers.WORKOUT_COMPLETE);
         }
     }
 
@@ -506,7 +506,7 @@ public class PlanDetailsFragment extends EventToolbarBaseFragment {
         }
 
         switch (requestCode) {
-            case 5151:
+            case ValraVanHelpers.WORKOUT_COMPLETE:
                 // Returning from Log Workout
                 if (resultCode == Activity.RESULT_OK) {
                     // if plan has been completed

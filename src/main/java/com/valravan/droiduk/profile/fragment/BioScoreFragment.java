@@ -22,6 +22,7 @@ import com.valravan.droiduk.profile.UserProfileFragment;
 import com.valravan.droiduk.profile.support.BioScoreAdapter;
 import com.valravan.droiduk.setup.util.Util;
 import com.valravan.droiduk.support.CacheRecorder;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.events.BioScoreTestEvent;
 import com.valravan.droiduk.support.exceptions.CustomResponseHandler;
@@ -344,7 +345,7 @@ public class BioScoreFragment extends ToolbarBaseFragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 1002:
+            case EnvironmentConfiguration.REQUEST_CODE_LOCATION_SERVICES_SETTINGS:
                 switch (resultCode) {
                     // Restarts updates and the timer on the manager created in onBioScoreClicked,
                     // so that click must have happened first.

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -124,7 +125,7 @@ public class LocationManagerFF implements
                                 try {
                                     // Updates are not started here. The user's answer goes to the
                                     // activity's onActivityResult with request code 1002.
-                                    status.startResolutionForResult(mActivity, 1002);
+                                    status.startResolutionForResult(mActivity, EnvironmentConfiguration.REQUEST_CODE_LOCATION_SERVICES_SETTINGS);
                                 } catch (IntentSender.SendIntentException e) {
                                     if (mListener != null) {
                                         mListener.timeOut();

@@ -385,7 +385,7 @@ public class WorkoutOptionsFragment extends OptionsFragment {
                 WorkoutEditActivity_.intent(getActivity())
                         .extra("workoutID", workout.getId())
                         .workoutExtra(workout)
-                        .get(), 5144);
+                        .get(), ValraVanHelpers.WORKOUT_UPDATE);
         ((CoreActivity) getActivity()).useSlideInTransition();
 
         dismissMe();
@@ -397,7 +397,7 @@ public class WorkoutOptionsFragment extends OptionsFragment {
         exerciseSelect.putExtra("exerciseSelect", true);
         exerciseSelect.putExtra("singleSelect", false);
         exerciseSelect.putExtra("selected_fragment", 0x2710);
-        ((CoreActivity) context).startActivityForResult(exerciseSelect, 5112);
+        ((CoreActivity) context).startActivityForResult(exerciseSelect, ValraVanHelpers.WORKOUT_SELECT_EXERCISE);
         ((CoreActivity) context).useSlideInTransition();
 
         dismissMe();
@@ -424,7 +424,7 @@ public class WorkoutOptionsFragment extends OptionsFragment {
         i.putExtra("workout", workout);
 
         CoreActivity activity = (CoreActivity) getActivity();
-        activity.startActivityForResult(i, 5145);
+        activity.startActivityForResult(i, ValraVanHelpers.WORKOUT_SORT_ACTION);
         activity.useFadeInTransition();
         dismissMe();
     }
@@ -650,7 +650,7 @@ public class WorkoutOptionsFragment extends OptionsFragment {
                     .get();
         }
 
-        context.startActivityForResult(intent, 5151);
+        context.startActivityForResult(intent, ValraVanHelpers.WORKOUT_COMPLETE);
     }
 
     // This sends the analytics event for a manual completion, with "full_complete" or

@@ -6,6 +6,7 @@ import com.selrolin.fontify.Button;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.exercise.ManageExerciseSetActivity_;
 import com.valravan.droiduk.exercise.fragments.BaseExerciseOptionsFragment;
+import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.events.workout.UpdateWorkoutEvent;
 import com.valravan.droiduk.support.models.Exercise;
 import com.valravan.droiduk.support.models.Workout;
@@ -133,7 +134,7 @@ public class WorkoutSettingsExerciseOptionFragment extends BaseExerciseOptionsFr
                 .exerciseName(exercise.getName());
         // Started from the activity, so the result for request code 5146 goes to the activity's
         // onActivityResult, not to this fragment.
-        getActivity().startActivityForResult(intentBuilder.get(), 5146);
+        getActivity().startActivityForResult(intentBuilder.get(), ValraVanHelpers.WORKOUT_SET_CHANGE);
 
         dismissMe();
     }

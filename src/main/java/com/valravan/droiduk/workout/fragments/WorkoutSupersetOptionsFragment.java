@@ -6,6 +6,7 @@ import com.selrolin.fontify.Button;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.exercise.ExerciseSetActivity_;
+import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.workout.WorkoutDetailActivity;
 
 import org.androidannotations.annotations.AfterViews;
@@ -46,7 +47,7 @@ public class WorkoutSupersetOptionsFragment extends WorkoutExerciseOptionsFragme
             // In read-only mode confirmSave is set and a result is awaited under request code
             // 5113. Otherwise the screen is started without expecting a result.
             i.putExtra("confirmSave", true);
-            ((CoreActivity) getActivity()).startActivityForResult(i, 5113);
+            ((CoreActivity) getActivity()).startActivityForResult(i, ValraVanHelpers.WORKOUT_SET_EDIT);
         } else {
             ((CoreActivity) getActivity()).startActivity(i);
         }

@@ -11,6 +11,7 @@ import com.valravan.droiduk.R;
 import com.valravan.droiduk.exercise.ExerciseSetActivity_;
 import com.valravan.droiduk.exercise.support.ExerciseItemView;
 import com.valravan.droiduk.exercise.support.ExerciseItemView_;
+import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.models.Exercise;
 import com.valravan.droiduk.support.models.Workout;
 import com.valravan.droiduk.support.models.WorkoutExercise;
@@ -91,7 +92,7 @@ public class WorkoutExerciseListAdapter extends RecyclerView.Adapter<WorkoutExer
 
                 }
                 // The result comes back to the hosting activity under request code 5116.
-                context.startActivityForResult(intent, 5116);
+                context.startActivityForResult(intent, ValraVanHelpers.WORKOUT_SELECT_EXERCISE_ON_DETAIL);
 
             }
         });
