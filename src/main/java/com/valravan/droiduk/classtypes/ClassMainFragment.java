@@ -1,5 +1,6 @@
 package com.valravan.droiduk.classtypes;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -417,8 +418,8 @@ public class ClassMainFragment extends FilterFragment implements FilterActions, 
         switch (requestCode) {
 
             case PREFERENCE_RESULT:
-                // Any result other than 0 (cancelled) applies the new preferences.
-                if (resultCode != 0) {
+                // Any result other than cancelled applies the new preferences.
+                if (resultCode != Activity.RESULT_CANCELED) {
                     filterBar.handlePreferences(true);
                 }
                 break;
@@ -431,7 +432,7 @@ public class ClassMainFragment extends FilterFragment implements FilterActions, 
             case FAVOURITE_CLUBS_RESULT:
                 // The picker posts its event while this fragment is paused, so its choice comes
                 // back here as the result's "clubSelectedEvent".
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     onEventMainThread((ClubSelectedEvent) data.getSerializableExtra("clubSelectedEvent"));
                 }
                 break;

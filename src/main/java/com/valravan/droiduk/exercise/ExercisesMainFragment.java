@@ -1,5 +1,6 @@
 package com.valravan.droiduk.exercise;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -911,9 +912,9 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case FILTER_INTENT:
-                // 0 is Activity.RESULT_CANCELED, so any other result re-applies the stored filter
+                // Any result other than cancelled re-applies the stored filter
                 // preferences and clears the search text.
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     filterBar.handlePreferences(true);
 
                     searchEditTextWithFilter.setText("");

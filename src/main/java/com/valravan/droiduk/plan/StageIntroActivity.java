@@ -77,8 +77,8 @@ public class StageIntroActivity extends BaseActionBarActivity {
         // again.
         done.setEnabled(false);
         Intent intent = new Intent();
-        // -1 equals RESULT_OK, which tells the caller the stage was started.
-        setResult(-1, intent);
+        // RESULT_OK tells the caller the stage was started.
+        setResult(RESULT_OK, intent);
         finish();
         useSlideOutTransition();
     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.DialogFragment;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -449,8 +450,7 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
                 .showFullMenu(true)
                 .build();
 
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        fragment.setStyle(1, android.R.style.Theme_Translucent_NoTitleBar);
+        fragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
         fragment.show(getSupportFragmentManager(), "workout_options");
     }
 
@@ -473,7 +473,7 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
                     .showTitle(true)
                     .build();
 
-            fragment.setStyle(1, android.R.style.Theme_Translucent_NoTitleBar);
+            fragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
             fragment.show(getSupportFragmentManager(), "workout_exercise_options");
         }
         else if (event.getSource().equals("workout_superset_list_select"))
@@ -494,7 +494,7 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
                     .showTitle(true)
                     .build();
 
-            fragment.setStyle(1, android.R.style.Theme_Translucent_NoTitleBar);
+            fragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
             fragment.show(getSupportFragmentManager(), "workout_exercise_options");
         }
     }

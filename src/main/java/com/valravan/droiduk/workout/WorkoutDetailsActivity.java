@@ -1698,12 +1698,11 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
                                         // PM sets hour 14.
                                         DateTime selectedDateTime = selectedDate.withTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0, 0);
                                         // setMinDate() only blocks earlier days, so an earlier
-                                        // time today is rejected here instead. The duration 1 is
-                                        // Toast.LENGTH_LONG.
+                                        // time today is rejected here instead.
                                         if (selectedDateTime.getMillis() > DateTime.now().getMillis()) {
                                             setupReminder(selectedDateTime);
                                         } else {
-                                            Toast.makeText(WorkoutDetailsActivity.this, R.string.CF_ADD_TO_PLANNER_DATE_PASSED_ERROR_MESSAGE, 1).show();
+                                            Toast.makeText(WorkoutDetailsActivity.this, R.string.CF_ADD_TO_PLANNER_DATE_PASSED_ERROR_MESSAGE, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 })

@@ -322,7 +322,7 @@ public class WorkoutMainActivity extends BaseActionBarActivity implements Workou
                 // This screen finishes before the top menu opens with its refresh extra.
                 finish();
                 Intent intent = new Intent(TopMenuActivity_.intent(this).get());
-                intent.setFlags(0x01020000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("selected_fragment", 10004);
                 intent.putExtra("refresh", true);
                 startActivity(intent);
@@ -636,7 +636,7 @@ public class WorkoutMainActivity extends BaseActionBarActivity implements Workou
 
     public void startMyWorkouts() {
         Intent intent = new Intent(TopMenuActivity_.intent(this).get());
-        intent.setFlags(0x10008000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("selected_fragment", 10004);
         intent.putExtra("startJob", true);
         startActivity(intent);

@@ -1,5 +1,6 @@
 package com.valravan.droiduk.profile.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -182,9 +183,9 @@ public class RecentActivityFragment extends EventToolbarBaseFragment implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // 0 is Activity.RESULT_CANCELED, so only a non-cancelled result reloads. The request code
+        // Only a non-cancelled result reloads. The request code
         // is not checked.
-        if (resultCode != 0)
+        if (resultCode != Activity.RESULT_CANCELED)
         {
             processData();
         }

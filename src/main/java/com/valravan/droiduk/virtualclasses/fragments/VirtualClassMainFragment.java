@@ -1,5 +1,6 @@
 package com.valravan.droiduk.virtualclasses.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -710,9 +711,9 @@ public class VirtualClassMainFragment extends EventToolbarBaseFragment implement
         switch (requestCode) {
 
             case CLASS_FILTER_INTENT:
-                // 0 is Activity.RESULT_CANCELED. A cancelled filter screen leaves the filter bar
+                // A cancelled filter screen leaves the filter bar
                 // and results unchanged.
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
 
                 } else {
                     // The "classList" extra must be an ArrayList of VirtualClassSearchItem. The
