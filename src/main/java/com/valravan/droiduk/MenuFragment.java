@@ -258,7 +258,7 @@ public class MenuFragment extends Fragment {
 
             // Each guarded entry passes its own "selected_fragment" value (10000, 10004, 10011,
             // 10012, 10014). The drawer is closed here because start() is not used on this path.
-            loginSignupScreen(10014);
+            loginSignupScreen(TopMenuActivity.FRAGMENT_PREMIUM_PLAN_FRAGMENT);
             mTopMenuActivity.closeDrawer();
         }
     }
@@ -308,7 +308,7 @@ public class MenuFragment extends Fragment {
             start(fragment);
         } else {
 
-            loginSignupScreen(10004);
+            loginSignupScreen(TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
             mTopMenuActivity.closeDrawer();
         }
     }
@@ -325,7 +325,7 @@ public class MenuFragment extends Fragment {
             start(fragment);
         } else {
 
-            loginSignupScreen(10000);
+            loginSignupScreen(TopMenuActivity.FRAGMENT_EXERCISES_MAIN_FRAGMENT);
             mTopMenuActivity.closeDrawer();
         }
     }
@@ -461,7 +461,7 @@ public class MenuFragment extends Fragment {
             start(fragment);
         } else {
 
-            loginSignupScreen(10011);
+            loginSignupScreen(TopMenuActivity.FRAGMENT_CHALENGES_FRAGMENT);
             mTopMenuActivity.closeDrawer();
         }
 
@@ -518,7 +518,7 @@ public class MenuFragment extends Fragment {
             }
         } else {
 
-            loginSignupScreen(10012);
+            loginSignupScreen(TopMenuActivity.FRAGMENT_VIRTUAL_CLASS_FRAGMENT);
             mTopMenuActivity.closeDrawer();
         }
     }

@@ -9,6 +9,7 @@ import com.selrolin.fontify.Button;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.OptionsFragment;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
@@ -169,7 +170,7 @@ public class ClassOptionsFragment extends OptionsFragment {
              */
             FragmentHolderActivity_.IntentBuilder_ intent = FragmentHolderActivity_.intent(this);
             Intent next = intent.get();
-            next.putExtra("selected_fragment", 10007);
+            next.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_FILTER_TIME_MAIN_FRAGMENT);
             next.putExtra("classTag", classType.getTag());
             startActivity(next);
             ((CoreActivity)getActivity()).useSlideInTransition();

@@ -6,6 +6,7 @@ import android.view.View;
 import com.selrolin.fontify.Button;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.OptionsFragment;
 
@@ -47,7 +48,7 @@ public class TimeTableOptionsFragment extends OptionsFragment {
         Intent hotspotClubIntent = FragmentHolderActivity_.intent(getActivity()).get();
         // Both options open the same selected_fragment screen. Only the boolean extras below
         // choose its mode.
-        hotspotClubIntent.putExtra("selected_fragment", 10006);
+        hotspotClubIntent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_CLASS_MAIN_FRAGMENT);
         hotspotClubIntent.putExtra("SHOW_CLASSES_RELATED_CLUB", true);
         getActivity().startActivity(hotspotClubIntent);
         // The panel is closed only after the next screen has been started.
@@ -58,7 +59,7 @@ public class TimeTableOptionsFragment extends OptionsFragment {
     @Click(R.id.log_class)
     void logClass() {
         Intent searchByMapIntent = FragmentHolderActivity_.intent(getActivity()).get();
-        searchByMapIntent.putExtra("selected_fragment", 10006);
+        searchByMapIntent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_CLASS_MAIN_FRAGMENT);
         // This is written explicitly as false instead of being left out, so the target reads a
         // definite value.
         searchByMapIntent.putExtra("SHOW_CLASSES_RELATED_CLUB", false);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.clubs.support.ClubDatabase;
 import com.valravan.droiduk.clubs.support.ClubDatabaseInterface;
@@ -295,7 +296,7 @@ public class ClubDetailActivity extends BaseActionBarActivity {
             // GA
             EventBus.getDefault().post(new AnalyticsEvent(getResources().getString(R.string.ga_screen_club), getResources().getString(R.string.ga_action_club_timetable), club.getClubName()));
             Intent intent = FragmentHolderActivity_.intent(this).get();
-            intent.putExtra("selected_fragment", 10007);
+            intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_FILTER_TIME_MAIN_FRAGMENT);
             intent.putExtra("clubTag", club.getTag());
             // Uses request code 1. The club tag travels as the "clubTag" extra.
             startActivityForResult(intent, 1);

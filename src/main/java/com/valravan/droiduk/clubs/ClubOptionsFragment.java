@@ -9,6 +9,7 @@ import com.selrolin.fontify.Button;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.support.OptionsFragment;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
 import com.valravan.droiduk.support.events.ListFilterEvent;
@@ -183,7 +184,7 @@ public class ClubOptionsFragment extends OptionsFragment {
                  getResources().getString(R.string.ga_action_club_timetable),club.getClubName()));
 		 
 		 Intent intent = FragmentHolderActivity_.intent(getActivity()).get();
-         intent.putExtra("selected_fragment", 10007);
+         intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_FILTER_TIME_MAIN_FRAGMENT);
          intent.putExtra("clubTag", club.getTag());
          startActivityForResult(intent, 1);
          ((CoreActivity) getActivity()).useSlideInTransition();

@@ -1241,7 +1241,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
 
         } else {
 
-            loginSignupScreen(10004);
+            loginSignupScreen(TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
         }
     }
 
@@ -1379,7 +1379,7 @@ public class DashboardFragment extends ToolbarBaseFragment implements TargetSetA
     public void onEventMainThread(LogWorkoutEvent event) {
 
         Intent intent = FragmentHolderActivity_.intent(this).get();
-        intent.putExtra("selected_fragment", 10004);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
         intent.putExtra("logWorkout", true);
         // Request code 1499 makes onActivityResult refresh the summary and rebuild the cards.
         startActivityForResult(intent, UserProfileFragment.LOG_WORKOUT_ACTIVITY_REQUEST_CODE);

@@ -16,6 +16,7 @@ import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.auth.support.CustomHttpClient;
 import com.valravan.droiduk.fragments.BaseFragment;
@@ -368,7 +369,7 @@ public class SettingsFragment extends BaseFragment {
     @Click(R.id.helpLayout)
     public void onHelpClicked() {
         Intent intent = FragmentHolderActivity_.intent(this).get();
-        intent.putExtra("selected_fragment", 10010);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         // Help passes a screenType of 0; About below passes no screenType.
         intent.putExtra("screenType", 0);
         startActivity(intent);
@@ -377,7 +378,7 @@ public class SettingsFragment extends BaseFragment {
     @Click(R.id.aboutLayout)
     public void onAboutClicked() {
         Intent intent = FragmentHolderActivity_.intent(this).get();
-        intent.putExtra("selected_fragment", 10015);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_ABOUT_FRAGMENT);
         startActivity(intent);
     }
 

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase;
 import com.valravan.droiduk.exercise.support.ExerciseDatabaseInterface;
 import com.valravan.droiduk.exercise.views.CustomSeekBar;
@@ -324,7 +325,7 @@ public class ExercisePreferenceActivity extends PreferenceActivity {
             // called on this path.
             savePreferences();
             Intent intent = FragmentHolderActivity_.intent(this).get();
-            intent.putExtra("selected_fragment", 10000);
+            intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_EXERCISES_MAIN_FRAGMENT);
             intent.putExtra("exerciseSelect", true);
             intent.putExtra("workoutName", workoutName);
             intent.putExtra("workoutDescription", workoutDescription);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.exercise.fragments.ExerciseDetailsTab1Fragment_;
 import com.valravan.droiduk.exercise.fragments.ExerciseDetailsTab2Fragment_;
@@ -850,7 +851,7 @@ public class ExerciseSetActivity extends BaseActionBarActivity implements Exerci
             return;
         }
         Intent exerciseSelect = FragmentHolderActivity_.intent(this).get();
-        exerciseSelect.putExtra("selected_fragment", 10000);
+        exerciseSelect.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_EXERCISES_MAIN_FRAGMENT);
 
         if (workout != null)
             exerciseSelect.putExtra("hideCancel", workout.isPremiumType());

@@ -1320,7 +1320,7 @@ public class ExercisesMainFragment extends ToolbarBaseFragment implements Filter
             setupWorkoutCreateJob(savedObject);
 
             Intent intent = TopMenuActivity_.intent(mTopMenuActivity.getBaseContext()).get();
-            intent.putExtra("selected_fragment", 10004);
+            intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
             // The new task clears the back stack and opens the saved workout; this activity then
             // finishes with RESULT_OK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

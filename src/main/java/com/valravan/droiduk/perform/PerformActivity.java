@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.j256.ormlite.dao.Dao;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase;
 import com.valravan.droiduk.exercise.support.ExerciseDatabaseInterface;
@@ -400,7 +401,7 @@ public class PerformActivity extends BaseActionBarActivity implements ExerciseRe
         exerciseSelect.putExtra("exerciseSelect", true);
         exerciseSelect.putExtra("singleSelect", targetedWorkoutExercise != null);
         exerciseSelect.putExtra("suggestedTags", suggested);
-        exerciseSelect.putExtra("selected_fragment", 10000);
+        exerciseSelect.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_EXERCISES_MAIN_FRAGMENT);
         exerciseSelect.putExtra("replaceExercise", true);
         startActivityForResult(exerciseSelect, SELECT_EXERCISE_REQUEST);
         useSlideInTransition();

@@ -19,6 +19,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase;
 import com.valravan.droiduk.exercise.support.ExerciseDatabaseInterface;
@@ -501,7 +502,7 @@ public class WorkoutCompleteActivity extends BaseWorkoutCompleteActivity impleme
                     if (premiumPlan.isPlanCompleted()) {
                         // A finished plan restarts the top menu with fragment 10014 and clears the
                         // task, so there is no back stack to return to.
-                        Intent intent = new Intent(TopMenuActivity_.intent(this).extra("selected_fragment", 10014).get());
+                        Intent intent = new Intent(TopMenuActivity_.intent(this).extra("selected_fragment", TopMenuActivity.FRAGMENT_PREMIUM_PLAN_FRAGMENT).get());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         useSlideInTransition();

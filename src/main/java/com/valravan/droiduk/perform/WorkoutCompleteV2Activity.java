@@ -19,6 +19,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase;
 import com.valravan.droiduk.exercise.support.ExerciseDatabaseInterface;
@@ -523,7 +524,7 @@ public class WorkoutCompleteV2Activity extends BaseWorkoutCompleteActivity
 						);
 					} else {
 						intent = new Intent(TopMenuActivity_.intent(this)
-								.extra("selected_fragment", 10014).get());
+								.extra("selected_fragment", TopMenuActivity.FRAGMENT_PREMIUM_PLAN_FRAGMENT).get());
 						// Clearing the task makes the dashboard the only activity left on the back
 						// stack.
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -17,6 +17,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.selrolin.fontify.Button;
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.plan.views.BrowsePlanAdapter;
@@ -340,7 +341,7 @@ public class BrowsePlanActivity extends BaseActionBarActivity implements Adapter
         if (isOpenedFromDeepLink) {
             Intent intentSplash = new Intent(getApplicationContext(), TopMenuActivity_.class);
             // This value is passed as is to choose the top menu's fragment.
-            intentSplash.putExtra("selected_fragment", 10014);
+            intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_PREMIUM_PLAN_FRAGMENT);
             intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intentSplash);
         }

@@ -27,6 +27,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.selrolin.fontify.Button;
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.plan.fragments.PlanAdvertPagerFragment;
@@ -543,7 +544,7 @@ public class PlanAdvertActivity extends BaseActionBarActivity {
         // NEW_TASK together with CLEAR_TASK empties the back stack, so Back from My Plans does not
         // return to this advert.
         startNewActivityOpen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startNewActivityOpen.putExtra("selected_fragment", 10014);
+        startNewActivityOpen.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_PREMIUM_PLAN_FRAGMENT);
         startNewActivityOpen.putExtra("created", true);
         startActivity(startNewActivityOpen);
 

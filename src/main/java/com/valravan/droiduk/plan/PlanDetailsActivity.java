@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.selrolin.fontify.Button;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.fragments.AgreeDisagreeDialogFragment;
@@ -649,7 +650,7 @@ public class PlanDetailsActivity extends BaseActionBarActivity implements AgreeD
 
         if (event.isSuccessfullyReset()) {
             // return to plan screen
-            Intent intent = new Intent(TopMenuActivity_.intent(this).extra("selected_fragment", 10014).get());
+            Intent intent = new Intent(TopMenuActivity_.intent(this).extra("selected_fragment", TopMenuActivity.FRAGMENT_PREMIUM_PLAN_FRAGMENT).get());
             // Clearing the task removes this screen and everything under it, so back does not
             // return to the reset plan.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

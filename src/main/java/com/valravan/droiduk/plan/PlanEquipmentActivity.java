@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.plan.support.PlanEquipmentListAdapter;
 import com.valravan.droiduk.plan.support.PremiumPlanDatabase;
@@ -237,7 +238,7 @@ public class PlanEquipmentActivity extends BaseActionBarActivity {
     @Click(R.id.menu_more_button)
     void onOptionMenuClick() {
         Intent intent = FragmentHolderActivity_.intent(this).screenType(7).get();
-        intent.putExtra("selected_fragment", 10010);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.selrolin.fontify.Button;
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.setup.util.Util;
@@ -103,7 +104,7 @@ public class PlanOrStageCompleteInfoActivity extends BaseActionBarActivity {
     // A null stageName means a whole plan was completed. The top menu is restarted as a new task,
     // clearing the back stack. Otherwise only this screen is closed.
     if (stageName == null) {
-      Intent searchIntent = new Intent(TopMenuActivity_.intent(this).extra("selected_fragment", 10014).get());
+      Intent searchIntent = new Intent(TopMenuActivity_.intent(this).extra("selected_fragment", TopMenuActivity.FRAGMENT_PREMIUM_PLAN_FRAGMENT).get());
       searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       startActivity(searchIntent);
       useSlideInTransition();

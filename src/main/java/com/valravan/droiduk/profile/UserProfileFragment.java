@@ -446,7 +446,7 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
 
     public void onEventMainThread(LogWorkoutEvent event) {
         Intent intent = FragmentHolderActivity_.intent(this).get();
-        intent.putExtra("selected_fragment", 10004);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
         intent.putExtra("logWorkout", true);
         startActivityForResult(intent, LOG_WORKOUT_ACTIVITY_REQUEST_CODE);
         mTopMenuActivity.useSlideInTransition();

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.valravan.droiduk.LogInSignUpOptionActivity_;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.plan.BrowsePlanActivity_;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
@@ -123,13 +124,13 @@ public class TryWorkoutService extends Service {
                 Intent intentSplash = new Intent(getApplicationContext(), TopMenuActivity_.class);
                 // The logged-out branch passes the same "selected_fragment" code to
                 // LogInSignUpOptionActivity_. "challenge" and "challengelist" share code 10011.
-                intentSplash.putExtra("selected_fragment", 10011);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_CHALENGES_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             } else {
                 //Open Challenge fragment in the LogInSignUpOptionActivity
                 Intent intentSplash = new Intent(getApplicationContext(), LogInSignUpOptionActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10011);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_CHALENGES_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             }
@@ -139,13 +140,13 @@ public class TryWorkoutService extends Service {
             //Open Me fragment in the TopMenuActivity
             if (Util.isUserLoggedIn(getApplicationContext())) {
                 Intent intentSplash = new Intent(getApplicationContext(), TopMenuActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10013);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_ME_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             } else {
                 //Open Me fragment in the LogInSignUpOptionActivity
                 Intent intentSplash = new Intent(getApplicationContext(), LogInSignUpOptionActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10013);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_ME_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             }
@@ -155,13 +156,13 @@ public class TryWorkoutService extends Service {
             //Open exercise list in the TopMenuActivity
             if (Util.isUserLoggedIn(getApplicationContext())) {
                 Intent intentSplash = new Intent(getApplicationContext(), TopMenuActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10000);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_EXERCISES_MAIN_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             } else {
                 //Open exercise list in the LogInSignUpOptionActivity
                 Intent intentSplash = new Intent(getApplicationContext(), LogInSignUpOptionActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10000);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_EXERCISES_MAIN_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             }
@@ -171,13 +172,13 @@ public class TryWorkoutService extends Service {
             //Open workout list in the TopMenuActivity
             if (Util.isUserLoggedIn(getApplicationContext())) {
                 Intent intentSplash = new Intent(getApplicationContext(), TopMenuActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10004);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             } else {
                 //Open workout list in the LogInSignUpOptionActivity
                 Intent intentSplash = new Intent(getApplicationContext(), LogInSignUpOptionActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10004);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             }
@@ -193,13 +194,13 @@ public class TryWorkoutService extends Service {
                 if (selected.isEmpty()) {
                     //No favourite clubs: open classes in TopMenuActivity
                     Intent intentSplash = new Intent(getApplicationContext(), TopMenuActivity_.class);
-                    intentSplash.putExtra("selected_fragment", 10001);
+                    intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_TIME_NO_CLUB_FRAGMENT);
                     intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intentSplash);
                 } else {
                     //Open class timetable in LogInSignUpOptionActivity
                     Intent intentSplash = new Intent(getApplicationContext(), LogInSignUpOptionActivity_.class);
-                    intentSplash.putExtra("selected_fragment", 10008);
+                    intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_TIME_MAIN_FRAGMENT);
                     intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intentSplash);
                 }
@@ -214,13 +215,13 @@ public class TryWorkoutService extends Service {
             //Open Challenge fragment in the TopMenuActivity
             if (Util.isUserLoggedIn(getApplicationContext())) {
                 Intent intentSplash = new Intent(getApplicationContext(), TopMenuActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10011);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_CHALENGES_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             } else {
                 //Open Challenge fragment in the LogInSignUpOptionActivity
                 Intent intentSplash = new Intent(getApplicationContext(), LogInSignUpOptionActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10011);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_CHALENGES_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             }
@@ -230,13 +231,13 @@ public class TryWorkoutService extends Service {
             //Open Planner in the TopMenuActivity
             if (Util.isUserLoggedIn(getApplicationContext())) {
                 Intent intentSplash = new Intent(getApplicationContext(), TopMenuActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10002);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_WEEK_MAIN_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             } else {
                 //Open Planner in the LogInSignUpOptionActivity
                 Intent intentSplash = new Intent(getApplicationContext(), LogInSignUpOptionActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10002);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_WEEK_MAIN_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             }
@@ -265,13 +266,13 @@ public class TryWorkoutService extends Service {
             //Open OnDemand in the TopMenuActivity
             if (Util.isUserLoggedIn(getApplicationContext())) {
                 Intent intentSplash = new Intent(getApplicationContext(), TopMenuActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10012);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_VIRTUAL_CLASS_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             } else {
                 //Open OnDemand in the LogInSignUpOptionActivity
                 Intent intentSplash = new Intent(getApplicationContext(), LogInSignUpOptionActivity_.class);
-                intentSplash.putExtra("selected_fragment", 10012);
+                intentSplash.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_VIRTUAL_CLASS_FRAGMENT);
                 intentSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentSplash);
             }

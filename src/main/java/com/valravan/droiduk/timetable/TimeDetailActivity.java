@@ -20,6 +20,7 @@ import com.selrolin.fontify.Button;
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.classtypes.ClassOptionsFragment;
 import com.valravan.droiduk.classtypes.ClassOptionsFragment_;
@@ -345,7 +346,7 @@ public class TimeDetailActivity extends BaseActionBarActivity {
         }else{
             // open the timetable for this class type
             Intent i = FragmentHolderActivity_.intent(TimeDetailActivity.this).get();
-            i.putExtra("selected_fragment", 10007);
+            i.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_FILTER_TIME_MAIN_FRAGMENT);
             i.putExtra("classTag", classType.getTag());
 
             startActivity(i);

@@ -10,6 +10,7 @@ import com.selrolin.fontify.Button;
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.exercise.views.CustomSeekBar;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.models.ValueTextModelVirtualClass;
@@ -368,7 +369,7 @@ public class VirtualClassPreferenceActivity extends PreferenceActivity {
                 updateCount(results.getBody().getItems().size());
                 Intent intent = FragmentHolderActivity_.intent(this).get();
                 intent.putExtra("classList", results.getBody().getItems());
-                intent.putExtra("selected_fragment", 10012);
+                intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_VIRTUAL_CLASS_FRAGMENT);
                 // hasCleared tells the caller whether any filter is still narrowing the results.
                 // The reset-button state and the range check above keep it current.
                 intent.putExtra("hasCleared", hasCleared);

@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import com.selrolin.fontify.Button;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.geofencing.GeofenceDatabase;
 import com.valravan.droiduk.geofencing.GeofenceInterface;
 import com.valravan.droiduk.geofencing.GeofenceRequest;
@@ -597,7 +598,7 @@ public class BookActivity extends BookingActivity {
     @Click(R.id.view_my_week)
     void myWeek() {
         Intent intent = FragmentHolderActivity_.intent(getBaseContext()).get();
-        intent.putExtra("selected_fragment", 10002);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_WEEK_MAIN_FRAGMENT);
         intent.putExtra("showBack", true);
         startActivity(intent);
         finish();

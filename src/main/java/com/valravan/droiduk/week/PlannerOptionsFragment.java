@@ -7,6 +7,7 @@ import com.selrolin.fontify.Button;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.OptionsFragment;
 import com.valravan.droiduk.support.events.LogWorkoutEvent;
@@ -61,7 +62,7 @@ public class PlannerOptionsFragment extends OptionsFragment {
         Intent intent = FragmentHolderActivity_.intent(getActivity()).get();
 
         // open the class list in log-class mode, not limited to a related club
-        intent.putExtra("selected_fragment", 10006);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_CLASS_MAIN_FRAGMENT);
         intent.putExtra("SHOW_CLASSES_RELATED_CLUB", false);
         intent.putExtra("LOG_CLASS_OPTION", true);
 

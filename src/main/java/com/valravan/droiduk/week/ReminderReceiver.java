@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.classtypes.support.ClasstypeDatabase_;
 import com.valravan.droiduk.clubs.support.ClubDatabase_;
@@ -81,7 +82,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                         builder.setSmallIcon(R.drawable.notification_icon);
                     }
                     Intent myweek = new Intent(appContext,  TopMenuActivity_.class);
-                    myweek.putExtra("selected_fragment", 10002);
+                    myweek.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_WEEK_MAIN_FRAGMENT);
                     // With request code 0 and FLAG_UPDATE_CURRENT, an existing matching
                     // PendingIntent gets these extras.
                     PendingIntent i = PendingIntent.getActivity(appContext, 0, myweek, PendingIntent.FLAG_UPDATE_CURRENT);

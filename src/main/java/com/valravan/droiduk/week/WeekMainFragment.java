@@ -207,10 +207,10 @@ public class WeekMainFragment extends BaseFragment {
         // Users without favourite clubs go to fragment 10001, the others to 10008.
         if (mTopMenuActivity.preferences.favouriteClubs().get().isEmpty()) {
             intent = FragmentHolderActivity_.intent(mTopMenuActivity.getBaseContext()).get();
-            intent.putExtra("selected_fragment", 10001);
+            intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_TIME_NO_CLUB_FRAGMENT);
         } else {
             intent = FragmentHolderActivity_.intent(mTopMenuActivity.getBaseContext()).get();
-            intent.putExtra("selected_fragment", 10008);
+            intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_TIME_MAIN_FRAGMENT);
         }
         getActivity().startActivityForResult(intent, WEEKMAINFRAGMENT_REQUEST_CODE);
         mTopMenuActivity.useSlideInTransition();
@@ -239,7 +239,7 @@ public class WeekMainFragment extends BaseFragment {
         reloaded = true;
 
         Intent intent = FragmentHolderActivity_.intent(this).get();
-        intent.putExtra("selected_fragment", 10004);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
         intent.putExtra("planWorkout", true);
         getActivity().startActivityForResult(intent, WEEKMAINFRAGMENT_REQUEST_CODE);
         mTopMenuActivity.useSlideInTransition();
@@ -247,7 +247,7 @@ public class WeekMainFragment extends BaseFragment {
 
     public void onEventMainThread(LogWorkoutEvent event) {
         Intent intent = FragmentHolderActivity_.intent(this).get();
-        intent.putExtra("selected_fragment", 10004);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
         intent.putExtra("logWorkout", true);
         // Any result other than cancelled reloads the list in onActivityResult.
         startActivityForResult(intent, UserProfileFragment.LOG_WORKOUT_ACTIVITY_REQUEST_CODE);

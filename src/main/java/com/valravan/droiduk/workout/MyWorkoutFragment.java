@@ -590,7 +590,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
     @Click(R.id.create_workout_btn)
     void createWorkout() {
         Intent intent = new Intent(getActivity(), FragmentHolderActivity_.class);
-        intent.putExtra("selected_fragment", 10005);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_WORKOUT_CREATE_FRAGMENT);
         intent.putExtra("showMenu", false);
         intent.putExtra("showClose", true);
         startActivity(intent);
@@ -608,7 +608,7 @@ public class MyWorkoutFragment extends EventToolbarBaseFragment implements Worko
     @Click
     void workout_create_option() {
         Intent intent = new Intent(getActivity(), FragmentHolderActivity_.class);
-        intent.putExtra("selected_fragment", 10005);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_WORKOUT_CREATE_FRAGMENT);
         intent.putExtra("showMenu", false);
         intent.putExtra("showClose", true);
         startActivity(intent);

@@ -22,6 +22,7 @@ import com.selrolin.fontify.Button;
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.exercise.ExerciseSetActivity_;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase;
@@ -693,7 +694,7 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
     public void selectExercise()
     {
         Intent exerciseSelect = TopMenuActivity_.intent(getBaseContext()).get();
-        exerciseSelect.putExtra("selected_fragment", 10000);
+        exerciseSelect.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_EXERCISES_MAIN_FRAGMENT);
         exerciseSelect.putExtra("exerciseSelect",true);
         // Replacing a single exercise forces single select.
         exerciseSelect.putExtra("singleSelect", (targetedWorkoutExercise != null) ? true : false);
@@ -742,7 +743,7 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
         exerciseSelect.putExtra("suggestedTags", suggested);
 
         startActivityForResult(exerciseSelect, ValraVanHelpers.WORKOUT_SELECT_EXERCISE);
-        exerciseSelect.putExtra("selected_fragment", 10000);
+        exerciseSelect.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_EXERCISES_MAIN_FRAGMENT);
         useSlideInTransition();
     }
 
@@ -793,7 +794,7 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
             exerciseSelect.putExtra("replaceExercise", true);
         }
 
-        exerciseSelect.putExtra("selected_fragment", 10000);
+        exerciseSelect.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_EXERCISES_MAIN_FRAGMENT);
         startActivityForResult(exerciseSelect, ValraVanHelpers.WORKOUT_SELECT_EXERCISE);
         useSlideInTransition();
     }

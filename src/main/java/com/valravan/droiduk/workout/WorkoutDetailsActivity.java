@@ -32,6 +32,7 @@ import com.selrolin.fontify.TextView;
 import com.devspark.appmsg.AppMsg;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase;
@@ -585,7 +586,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
         exerciseSelect.putExtra("exerciseSelect", true);
         exerciseSelect.putExtra("singleSelect", targetedWorkoutExercise != null);
         exerciseSelect.putExtra("suggestedTags", suggested);
-        exerciseSelect.putExtra("selected_fragment", 10000);
+        exerciseSelect.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_EXERCISES_MAIN_FRAGMENT);
         exerciseSelect.putExtra("replaceExercise", true);
 
         startActivityForResult(exerciseSelect, ValraVanHelpers.WORKOUT_SELECT_EXERCISE);
@@ -1827,7 +1828,7 @@ public class WorkoutDetailsActivity extends BaseActionBarActivity implements Wor
         Intent intent = new Intent(TopMenuActivity_.intent(this).get());
         // Clears the task so the top menu becomes the only screen on the stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("selected_fragment", 10004);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
         startActivity(intent);
         useSlideInTransition();
     }

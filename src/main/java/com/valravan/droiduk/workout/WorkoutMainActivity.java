@@ -19,6 +19,7 @@ import com.selrolin.fontify.TextView;
 import com.devspark.appmsg.AppMsg;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase;
@@ -323,7 +324,7 @@ public class WorkoutMainActivity extends BaseActionBarActivity implements Workou
                 finish();
                 Intent intent = new Intent(TopMenuActivity_.intent(this).get());
                 intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                intent.putExtra("selected_fragment", 10004);
+                intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
                 intent.putExtra("refresh", true);
                 startActivity(intent);
 
@@ -556,7 +557,7 @@ public class WorkoutMainActivity extends BaseActionBarActivity implements Workou
     @Click
     void workout_create_option() {
         Intent i = new Intent(this, FragmentHolderActivity_.class);
-        i.putExtra("selected_fragment", 10005);
+        i.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_WORKOUT_CREATE_FRAGMENT);
         i.putExtra("showMenu", false);
         startActivity(i);
         useSlideInTransition();
@@ -637,7 +638,7 @@ public class WorkoutMainActivity extends BaseActionBarActivity implements Workou
     public void startMyWorkouts() {
         Intent intent = new Intent(TopMenuActivity_.intent(this).get());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("selected_fragment", 10004);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
         intent.putExtra("startJob", true);
         startActivity(intent);
         useSlideInTransition();

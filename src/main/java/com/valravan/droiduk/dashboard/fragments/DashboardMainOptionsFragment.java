@@ -122,7 +122,7 @@ public class DashboardMainOptionsFragment extends OptionsFragment {
     public void onHelpClicked() {
         Intent intent = FragmentHolderActivity_.intent(getCoreActivity())
                 .screenType(2).get();
-        intent.putExtra("selected_fragment", 10010);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);
         dismissMe();
     }
@@ -164,7 +164,7 @@ public class DashboardMainOptionsFragment extends OptionsFragment {
     void logClass() {
 
         Intent intent = FragmentHolderActivity_.intent(getActivity()).get();
-        intent.putExtra("selected_fragment", 10006);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_CLASS_MAIN_FRAGMENT);
         intent.putExtra("SHOW_CLASSES_RELATED_CLUB", false);
         intent.putExtra("LOG_CLASS_OPTION", true);
         getActivity().startActivity(intent);

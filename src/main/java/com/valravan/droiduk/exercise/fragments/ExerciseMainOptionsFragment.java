@@ -7,6 +7,7 @@ import com.selrolin.fontify.Button;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.support.OptionsFragment;
 import com.valravan.droiduk.support.events.OptionsEvent;
 import com.valravan.droiduk.support.models.Exercise;
@@ -96,7 +97,7 @@ public class ExerciseMainOptionsFragment extends OptionsFragment {
     @Click(R.id.create_workout)
     void startCreateWorkoutFlow() {
         Intent intent = new Intent(getActivity(), FragmentHolderActivity_.class);
-        intent.putExtra("selected_fragment", 10005);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_WORKOUT_CREATE_FRAGMENT);
         intent.putExtra("showMenu", false);
         startActivity(intent);
         ((CoreActivity) getActivity()).useSlideInTransition();
@@ -121,7 +122,7 @@ public class ExerciseMainOptionsFragment extends OptionsFragment {
     @Click(R.id.help)
     public void onHelpClicked() {
         Intent intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(4).get();
-        intent.putExtra("selected_fragment", 10010);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);
         dismissMe();
     }

@@ -11,6 +11,7 @@ import com.selrolin.fontify.Button;
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.logresult.activity.LogResultActivity_;
 import com.valravan.droiduk.metric.WorkoutMetricActions;
 import com.valravan.droiduk.support.DatabaseHelper;
@@ -234,7 +235,7 @@ public class MetricOptionsFragment extends OptionsFragment
         else {
             intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(0).get();
         }
-        intent.putExtra("selected_fragment", 10010);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);
         dismissMe();
     }

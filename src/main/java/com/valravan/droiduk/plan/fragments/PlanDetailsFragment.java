@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.fragments.EventToolbarBaseFragment;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
@@ -515,7 +516,7 @@ public class PlanDetailsFragment extends EventToolbarBaseFragment {
                     // stored plan agrees.
                     if (plan_completed && premiumPlan.isPlanCompleted()) {
                         // Go back to the top menu in a fresh task
-                        Intent intent = new Intent(TopMenuActivity_.intent(this).extra("selected_fragment", 10014).get());
+                        Intent intent = new Intent(TopMenuActivity_.intent(this).extra("selected_fragment", TopMenuActivity.FRAGMENT_PREMIUM_PLAN_FRAGMENT).get());
                         // Starts a fresh task so that back does not return to the finished plan.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);

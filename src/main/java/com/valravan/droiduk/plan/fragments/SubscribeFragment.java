@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.TopMenuActivity_;
 import com.valravan.droiduk.fragments.ToolbarBaseFragment;
 import com.valravan.droiduk.plan.BrowsePlanActivity_;
@@ -141,7 +142,7 @@ public class SubscribeFragment extends ToolbarBaseFragment {
                             // stack. The extras choose what it opens.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("browse_plans",true);
-                            intent.putExtra("selected_fragment", 10014);
+                            intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_PREMIUM_PLAN_FRAGMENT);
                             startActivity(intent);
                         }
                     }

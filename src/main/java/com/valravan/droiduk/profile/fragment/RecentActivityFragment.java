@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.challenges.ChallengeDetailsActivity_;
 import com.valravan.droiduk.fragments.AgreeDisagreeDialogFragment;
 import com.valravan.droiduk.fragments.AgreeDisagreeDialogFragment_;
@@ -169,7 +170,7 @@ public class RecentActivityFragment extends EventToolbarBaseFragment implements 
         // Selector 10004 picks the fragment the holder activity shows. The activity itself starts
         // it, with RECENT_ACTIVITY_FRAGMENT_REQUEST_CODE.
         Intent intent = FragmentHolderActivity_.intent(this).get();
-        intent.putExtra("selected_fragment", 10004);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_MY_WORKOUT_FRAGMENT);
         getActivity().startActivityForResult(intent, RECENT_ACTIVITY_FRAGMENT_REQUEST_CODE);
         getCoreActivity().useSlideInTransition();
     }

@@ -117,7 +117,7 @@ public class MeOptionFragment extends OptionsFragment {
         // Opens the fragment holder with the number 10006 and flags for the class-logging flow.
         // These extra keys must match what the receiving activity reads.
         Intent i = FragmentHolderActivity_.intent(this.getActivity()).get();
-        i.putExtra("selected_fragment",10006);
+        i.putExtra("selected_fragment",TopMenuActivity.FRAGMENT_CLASS_MAIN_FRAGMENT);
         i.putExtra("SHOW_CLASSES_RELATED_CLUB",false);
         i.putExtra("LOG_CLASS_OPTION",true);
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.fragments.EventToolbarBaseFragment;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
 import com.valravan.droiduk.fragments.GeneralDialogFragment_;
@@ -529,7 +530,7 @@ public class CustomWorkoutPreferencesFragment extends EventToolbarBaseFragment i
                     } else {
                         intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(7).get();
                     }
-                    intent.putExtra("selected_fragment", 10010);
+                    intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
                     startActivity(intent);
 
                 }

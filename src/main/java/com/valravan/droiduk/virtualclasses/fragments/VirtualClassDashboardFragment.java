@@ -145,7 +145,7 @@ public class VirtualClassDashboardFragment extends EventToolbarBaseFragment {
             @Override
             public void onClick(View v) {
                 Intent in = FragmentHolderActivity_.intent(getContext()).get();
-                in.putExtra("selected_fragment", 10017);
+                in.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_VIRTUAL_CLASS_SEARCH_FRAGMENT);
                 in.putExtra("lockDrawer", true);
                 in.putExtra("virtualClassMetaData", mVirtualClassMetaData);
                 startActivity(in);

@@ -6,6 +6,7 @@ import com.selrolin.fontify.Button;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
 import com.valravan.droiduk.support.OptionsFragment;
 
@@ -50,7 +51,7 @@ public class GeneratedWorkoutListOptionsFragment extends OptionsFragment{
         // values. Only the sheet is dismissed; the host activity stays open.
         Intent intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(9).get();
 
-        intent.putExtra("selected_fragment", 10010);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);
 
         dismissMe();

@@ -6,6 +6,7 @@ import com.selrolin.fontify.Button;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.support.OptionsFragment;
 import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
 
@@ -50,7 +51,7 @@ public class WorkoutListOptionsFragment extends OptionsFragment {
 	void workout_create_option() {
 
 		Intent intent = new Intent(getActivity(), FragmentHolderActivity_.class);
-		intent.putExtra("selected_fragment", 10005);
+		intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_WORKOUT_CREATE_FRAGMENT);
 		intent.putExtra("showMenu", false);
 		intent.putExtra("showClose", true);
 		// The transition is set right after startActivity so it applies to this launch. The host
@@ -80,7 +81,7 @@ public class WorkoutListOptionsFragment extends OptionsFragment {
 	@Click(R.id.help)
 	public void onHelpClicked() {
 		Intent intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(8).get();
-		intent.putExtra("selected_fragment", 10010);
+		intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
 		startActivity(intent);
 		dismissMe();
 	}

@@ -18,6 +18,7 @@ import com.selrolin.fontify.Switch;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
+import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase;
 import com.valravan.droiduk.exercise.support.ExerciseDatabaseInterface;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
@@ -396,7 +397,7 @@ public class WorkoutOptionsFragment extends OptionsFragment {
         Intent exerciseSelect = FragmentHolderActivity_.intent(context).get();
         exerciseSelect.putExtra("exerciseSelect", true);
         exerciseSelect.putExtra("singleSelect", false);
-        exerciseSelect.putExtra("selected_fragment", 0x2710);
+        exerciseSelect.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_EXERCISES_MAIN_FRAGMENT);
         ((CoreActivity) context).startActivityForResult(exerciseSelect, ValraVanHelpers.WORKOUT_SELECT_EXERCISE);
         ((CoreActivity) context).useSlideInTransition();
 
@@ -675,7 +676,7 @@ public class WorkoutOptionsFragment extends OptionsFragment {
         } else {
             intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(3).get();
         }
-        intent.putExtra("selected_fragment", 10010);
+        intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);
         dismissMe();
     }
