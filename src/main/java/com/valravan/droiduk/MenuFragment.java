@@ -28,6 +28,7 @@ import com.valravan.droiduk.dashboard.SettingsFragment_;
 import com.valravan.droiduk.exercise.ExercisesMainFragment_;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
 import com.valravan.droiduk.fragments.GeneralDialogFragment_;
+import com.valravan.droiduk.help.HelpFragment;
 import com.valravan.droiduk.help.HelpFragment_;
 import com.valravan.droiduk.plan.fragments.PlanFragment_;
 import com.valravan.droiduk.profile.UserProfileFragment_;
@@ -476,7 +477,7 @@ public class MenuFragment extends Fragment {
 
     @Click(R.id.workout_create)
     void helpSelected() {
-        Fragment fragment = HelpFragment_.builder().screenType(0).build();
+        Fragment fragment = HelpFragment_.builder().screenType(HelpFragment.ALL).build();
         start(fragment);
     }
 

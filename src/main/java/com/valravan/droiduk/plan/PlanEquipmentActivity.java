@@ -14,6 +14,7 @@ import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
+import com.valravan.droiduk.help.HelpFragment;
 import com.valravan.droiduk.plan.support.PlanEquipmentListAdapter;
 import com.valravan.droiduk.plan.support.PremiumPlanDatabase;
 import com.valravan.droiduk.plan.support.PremiumPlanDatabaseInterface;
@@ -237,7 +238,7 @@ public class PlanEquipmentActivity extends BaseActionBarActivity {
 
     @Click(R.id.menu_more_button)
     void onOptionMenuClick() {
-        Intent intent = FragmentHolderActivity_.intent(this).screenType(7).get();
+        Intent intent = FragmentHolderActivity_.intent(this).screenType(HelpFragment.GENERATING_WORKOUTS_EQUIPMENT).get();
         intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);
     }

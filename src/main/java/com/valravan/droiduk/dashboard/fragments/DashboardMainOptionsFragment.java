@@ -9,6 +9,7 @@ import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.LogInSignUpOptionActivity_;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity;
+import com.valravan.droiduk.help.HelpFragment;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.OptionsFragment;
 import com.valravan.droiduk.support.events.LogWorkoutEvent;
@@ -121,7 +122,7 @@ public class DashboardMainOptionsFragment extends OptionsFragment {
     @Click(R.id.help)
     public void onHelpClicked() {
         Intent intent = FragmentHolderActivity_.intent(getCoreActivity())
-                .screenType(2).get();
+                .screenType(HelpFragment.DASHBOARD).get();
         intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);
         dismissMe();

@@ -8,6 +8,7 @@ import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity;
+import com.valravan.droiduk.help.HelpFragment;
 import com.valravan.droiduk.support.OptionsFragment;
 import com.valravan.droiduk.support.events.OptionsEvent;
 import com.valravan.droiduk.support.models.Exercise;
@@ -121,7 +122,7 @@ public class ExerciseMainOptionsFragment extends OptionsFragment {
 
     @Click(R.id.help)
     public void onHelpClicked() {
-        Intent intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(4).get();
+        Intent intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.EXERCISES).get();
         intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);
         dismissMe();

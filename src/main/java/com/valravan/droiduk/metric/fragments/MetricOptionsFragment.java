@@ -12,6 +12,7 @@ import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity;
+import com.valravan.droiduk.help.HelpFragment;
 import com.valravan.droiduk.logresult.activity.LogResultActivity_;
 import com.valravan.droiduk.metric.WorkoutMetricActions;
 import com.valravan.droiduk.support.DatabaseHelper;
@@ -215,25 +216,25 @@ public class MetricOptionsFragment extends OptionsFragment
     {
         Intent intent;
         if (metricType.equalsIgnoreCase("ExerciseReps") || metricType.equalsIgnoreCase("WorkoutTime") || metricType.equalsIgnoreCase("ExerciseWeight")){
-            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(11).get();
+            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.PERFORMANCE_METICES).get();
         }
         else if (metricType.equalsIgnoreCase("Steps")){
-            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(13).get();
+            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.METRIC_STEPS).get();
         }
         else if (metricType.equalsIgnoreCase("Intensity")){
-            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(10).get();
+            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.INTENSITY_LEVEL_METRIC).get();
         }
         else if (metricType.equalsIgnoreCase("Skill")){
-            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(12).get();
+            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.METRIC_SKILL_LEVEL).get();
         }
         else if (metricType.equalsIgnoreCase("Calories")){
-            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(1).get();
+            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.ACTIVE_CALORIE_TRACKING_METRIC).get();
         }
         else if (metricType.equalsIgnoreCase("TrainingTime")){
-            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(14).get();
+            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.METRIC_TRAINING_TIME).get();
         }
         else {
-            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(0).get();
+            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.ALL).get();
         }
         intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);

@@ -17,6 +17,7 @@ import com.valravan.droiduk.fragments.EventToolbarBaseFragment;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
 import com.valravan.droiduk.fragments.GeneralDialogFragment_;
 import com.valravan.droiduk.fragments.ProgressDialogFragment;
+import com.valravan.droiduk.help.HelpFragment;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity;
 import com.valravan.droiduk.setup.util.LocalyticsUtil;
 import com.valravan.droiduk.setup.util.LocalyticsUtil_;
@@ -522,13 +523,13 @@ public class CustomWorkoutPreferencesFragment extends EventToolbarBaseFragment i
 
                     // Pages 2 and 3 share the same help screen type.
                     if (viewPager.getCurrentItem() == 0) {
-                        intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(5).get();
+                        intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.GENERATING_WORKOUTS_EXPERIANCELEVEL).get();
 
                     } else if (viewPager.getCurrentItem() == 1) {
-                        intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(6).get();
+                        intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.GENERATING_WORKOUTS_WORKOUT_TYPE).get();
 
                     } else {
-                        intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(7).get();
+                        intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.GENERATING_WORKOUTS_EQUIPMENT).get();
                     }
                     intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
                     startActivity(intent);

@@ -7,6 +7,7 @@ import com.selrolin.fontify.Button;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity;
+import com.valravan.droiduk.help.HelpFragment;
 import com.valravan.droiduk.support.OptionsFragment;
 import com.valravan.droiduk.support.events.VirtualClassChromeCastEvent;
 import com.valravan.droiduk.support.events.VirtualClassOptionEvent;
@@ -65,7 +66,7 @@ public class VirtualClassOptionsFragment extends OptionsFragment {
 
     @Click(R.id.help_btn)
     protected void showHelpScreen(){
-        Intent intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(16).get();
+        Intent intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.ON_DEMAND_CHROMECAST).get();
         intent.putExtra("selected_fragment",TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);
         dismissMe();

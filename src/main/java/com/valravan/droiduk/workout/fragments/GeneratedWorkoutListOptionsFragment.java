@@ -7,6 +7,7 @@ import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity;
+import com.valravan.droiduk.help.HelpFragment;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
 import com.valravan.droiduk.support.OptionsFragment;
 
@@ -49,7 +50,7 @@ public class GeneratedWorkoutListOptionsFragment extends OptionsFragment{
 
         // Opens help in FragmentHolderActivity_ using fixed screen-type and fragment-selector
         // values. Only the sheet is dismissed; the host activity stays open.
-        Intent intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(9).get();
+        Intent intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.CHOOSE_WORKOUT).get();
 
         intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);

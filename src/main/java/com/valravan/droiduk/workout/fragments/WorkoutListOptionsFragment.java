@@ -7,6 +7,7 @@ import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.FragmentHolderActivity_;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.TopMenuActivity;
+import com.valravan.droiduk.help.HelpFragment;
 import com.valravan.droiduk.support.OptionsFragment;
 import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
 
@@ -80,7 +81,7 @@ public class WorkoutListOptionsFragment extends OptionsFragment {
 
 	@Click(R.id.help)
 	public void onHelpClicked() {
-		Intent intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(8).get();
+		Intent intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.MY_WORKOUTS).get();
 		intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
 		startActivity(intent);
 		dismissMe();

@@ -23,6 +23,7 @@ import com.valravan.droiduk.exercise.support.ExerciseDatabase;
 import com.valravan.droiduk.exercise.support.ExerciseDatabaseInterface;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
 import com.valravan.droiduk.fragments.GeneralDialogFragment_;
+import com.valravan.droiduk.help.HelpFragment;
 import com.valravan.droiduk.perform.WorkoutCompleteActivity_;
 import com.valravan.droiduk.perform.WorkoutCompleteV2Activity_;
 import com.valravan.droiduk.setup.util.DecimalFormat;
@@ -672,9 +673,9 @@ public class WorkoutOptionsFragment extends OptionsFragment {
     void help() {
         Intent intent;
         if (workout.isTimed()) {
-            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(15).get();
+            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.WORKOUT_DETAIL_TIMED_WORKOUT_ONLY).get();
         } else {
-            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(3).get();
+            intent = FragmentHolderActivity_.intent(getCoreActivity()).screenType(HelpFragment.WORKOUT_DETAIL).get();
         }
         intent.putExtra("selected_fragment", TopMenuActivity.FRAGMENT_HELP_FRAGMENT);
         startActivity(intent);
