@@ -167,7 +167,7 @@ public class StartupActivity extends CoreActivity implements GeocoderHandler {
     @AfterViews
     void checkPermissions() {
         // Below API 23 these permissions are granted at install, so setup can run at once.
-        if (Build.VERSION.SDK_INT >= 23) /* Marshmallow */ {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permission = new ArrayList<String>();
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
                 permission.add(Manifest.permission.READ_PHONE_STATE);

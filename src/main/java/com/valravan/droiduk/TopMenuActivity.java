@@ -129,7 +129,7 @@ public class TopMenuActivity extends BaseActionBarActivity implements
 	@Extra("lockDrawer")
 	public boolean lockDrawer = false;
 
-	final boolean hasSdk17 = Build.VERSION.SDK_INT >= 17;;
+	final boolean hasSdk17 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;;
 
 	private MenuFragment menuFragment;
 

@@ -166,7 +166,7 @@ public class WorkoutSyncService extends Service {
                 .setContentTitle(app.getString(R.string.downloading))
                 .addAction(R.drawable.search_icon_cross, app.getString(R.string.cancel_download), resultPendingIntent);
 
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder.setSmallIcon(R.drawable.search_logo);
         } else {
             mBuilder.setSmallIcon(R.drawable.notification_icon);
@@ -339,7 +339,7 @@ public class WorkoutSyncService extends Service {
                         .setContentTitle(app.getString(R.string.downloaded))
                         .setContentText(app.getString(R.string.downloaded_message));
 
-                if (android.os.Build.VERSION.SDK_INT > 16) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     finishedBuilder.setSmallIcon(R.drawable.search_logo);
                 } else {
                     finishedBuilder.setSmallIcon(R.drawable.notification_icon);

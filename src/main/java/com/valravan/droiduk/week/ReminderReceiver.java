@@ -76,7 +76,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                     Notification.Builder builder = new Notification.Builder(context)
                     .setContentIntent(pending);
                     // Above API 19 a different small icon is used.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         builder.setSmallIcon(R.drawable.search_logo);
                     } else {
                         builder.setSmallIcon(R.drawable.notification_icon);
@@ -94,7 +94,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                     NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                     Notification noti = builder.getNotification();
                     // build() exists from API 16 onward. Older versions keep getNotification().
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         noti = builder.build();
                     }
                     // Tapping the notification dismisses it.

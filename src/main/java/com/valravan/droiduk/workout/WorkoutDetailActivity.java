@@ -804,7 +804,7 @@ public class WorkoutDetailActivity extends CoreActivity implements WorkoutOption
     {
         // setBackground exists from API 16. Older releases use the deprecated call. Either way,
         // the background drawable is released before destruction.
-        if (Build.VERSION.SDK_INT > 15)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         {
             background.setBackground(null);
         }

@@ -233,7 +233,7 @@ public class LocationManagerFF implements
     public void startLocationUpdates() {
         // Below API 23, permissions are granted at install. Without a runtime grant, the caller
         // gets timeOut instead of a location.
-        if (Build.VERSION.SDK_INT < 23 ||
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 ValraVanApplication.getInstance().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         } else {

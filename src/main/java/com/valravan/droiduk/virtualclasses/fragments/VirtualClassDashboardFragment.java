@@ -361,7 +361,7 @@ public class VirtualClassDashboardFragment extends EventToolbarBaseFragment {
                     FrameLayout frameLayout = new FrameLayout(getContext());
                     // View.generateViewId exists only from API 17. Below that, Util supplies the
                     // id.
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         frameLayout.setId(Util.generateViewId());
                     } else {
                         frameLayout.setId(View.generateViewId());
@@ -375,7 +375,7 @@ public class VirtualClassDashboardFragment extends EventToolbarBaseFragment {
 
                 for (int count = 0; count < mManagedFragmentsList.size(); count++) {
                     FrameLayout frameLayout = new FrameLayout(getContext());
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         frameLayout.setId(Util.generateViewId());
                     } else {
                         frameLayout.setId(View.generateViewId());
@@ -389,7 +389,7 @@ public class VirtualClassDashboardFragment extends EventToolbarBaseFragment {
 
                 for (int count = 0; count < mRecentFragmentsList.size(); count++) {
                     FrameLayout frameLayout = new FrameLayout(getContext());
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         frameLayout.setId(Util.generateViewId());
                     } else {
                         frameLayout.setId(View.generateViewId());
@@ -403,7 +403,7 @@ public class VirtualClassDashboardFragment extends EventToolbarBaseFragment {
 
                 for (int count = 0; count < mFavouritesFragmentsList.size(); count++) {
                     FrameLayout frameLayout = new FrameLayout(getContext());
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         frameLayout.setId(Util.generateViewId());
                     } else {
                         frameLayout.setId(View.generateViewId());
