@@ -139,7 +139,7 @@ public class ShareToFacebookActivity extends BaseActionBarActivity implements Fa
             case REQUEST_CODE_PERMISSION_CHOOSE_EXISTING:
                 PermissionResult permissionResultCamera = PermissionUtils.processPermissionResult(this, requestCode, permissions, grantResults);
                 if (permissionResultCamera != null && permissionResultCamera.isAllPermissionRequestedGranted()) {
-                    mUpdateImageUtil.updateProfilePic(1);
+                    mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.PICK_IMAGE);
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.Library_Permission_Alert), Toast.LENGTH_LONG).show();
                 }
@@ -148,7 +148,7 @@ public class ShareToFacebookActivity extends BaseActionBarActivity implements Fa
             case REQUEST_CODE_PERMISSION_TAKE_PICTURE:
                 PermissionResult permissionResultPickImage = PermissionUtils.processPermissionResult(this, requestCode, permissions, grantResults);
                 if (permissionResultPickImage != null && permissionResultPickImage.isAllPermissionRequestedGranted()) {
-                    mUpdateImageUtil.updateProfilePic(0);
+                    mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.CAPTURE_IMAGE);
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.Camera_Permission_Alert), Toast.LENGTH_LONG).show();
                 }
@@ -163,7 +163,7 @@ public class ShareToFacebookActivity extends BaseActionBarActivity implements Fa
     public void onEventMainThread(UpdateImageSelectedEvent event) {
         switch (event.getSource()) {
             // take a picture
-            case 0:
+            case UpdateImageSelectedEvent.CAPTURE_IMAGE:
                 // From Android M onward, only the permissions still missing are requested. Below M
                 // they are granted at install, so the action proceeds at once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -178,36 +178,36 @@ public class ShareToFacebookActivity extends BaseActionBarActivity implements Fa
                     if (permission.size() > 0) {
                         requestPermissions(permission.toArray(new String[permission.size()]), REQUEST_CODE_PERMISSION_TAKE_PICTURE);
                     } else {
-                        mUpdateImageUtil.updateProfilePic(0);
+                        mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.CAPTURE_IMAGE);
                     }
                 } else {
-                    mUpdateImageUtil.updateProfilePic(0);
+                    mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.CAPTURE_IMAGE);
                 }
                 break;
             // choose from library
-            case 1:
+            case UpdateImageSelectedEvent.PICK_IMAGE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_CHOOSE_EXISTING);
                     } else {
-                        mUpdateImageUtil.updateProfilePic(1);
+                        mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.PICK_IMAGE);
                     }
                 } else {
-                    mUpdateImageUtil.updateProfilePic(1);
+                    mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.PICK_IMAGE);
                 }
                 break;
             // Source 5 also disables Done, but source 2 leaves Done in its current state.
-            case 2:
+            case UpdateImageSelectedEvent.DELETE_PICTURE:
                 cameraImageView.setImageResource(R.drawable.camera_fb);
                 mPicUri = null;
                 addPhotoText.setVisibility(View.VISIBLE);
                 break;
             // image uri available
-            case 3:
+            case UpdateImageSelectedEvent.IMAGE_SELECTED:
                 loadImage(event.getUri());
                 mPicUri = event.getUri();
                 break;
-            case 5:
+            case UpdateImageSelectedEvent.IMAGE_DELETED:
                 cameraImageView.setImageResource(R.drawable.camera_fb);
                 mPicUri = null;
                 doneBtn.setEnabled(false);

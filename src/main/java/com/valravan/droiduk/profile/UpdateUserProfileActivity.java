@@ -506,12 +506,12 @@ public class UpdateUserProfileActivity extends BaseActionBarActivity implements 
     public void onEventMainThread(UpdateImageSelectedEvent event) {
         switch (event.getSource()) {
             // Pick a new image
-            case 0:
-            case 1:
+            case UpdateImageSelectedEvent.CAPTURE_IMAGE:
+            case UpdateImageSelectedEvent.PICK_IMAGE:
                 mUpdateImageUtil.updateProfilePic(event.getSource());
                 break;
             // Ask for confirmation before removing the image
-            case 2:
+            case UpdateImageSelectedEvent.DELETE_PICTURE:
                 AgreeDisagreeDialogFragment confirmationDialogFragment = AgreeDisagreeDialogFragment_.builder()
                         .title(getString(R.string.remove_profile_photo))
                         .descStr("")
@@ -521,7 +521,7 @@ public class UpdateUserProfileActivity extends BaseActionBarActivity implements 
                 executeFragment(confirmationDialogFragment);
                 break;
             // Upload the selected image
-            case 3:
+            case UpdateImageSelectedEvent.IMAGE_SELECTED:
                 Uri uri = event.getUri();
                 if (isNetworkAvailable()) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class UpdateUserProfileActivity extends BaseActionBarActivity implements 
                 }
                 break;
             // Upload finished
-            case 4:
+            case UpdateImageSelectedEvent.IMAGE_UPLOADED:
                 imageProfile.setClickable(true);
                 UpdateImageResponse updateImageResponse = event.getUpdateImageResponse();
                 if (updateImageResponse != null) {
@@ -549,7 +549,7 @@ public class UpdateUserProfileActivity extends BaseActionBarActivity implements 
                 }
                 break;
             // Image deleted on the server
-            case 5:
+            case UpdateImageSelectedEvent.IMAGE_DELETED:
                 Util.removeImageFromCache(preferences.profileImageUrl().get());
                 // An empty URL is non-null, so the next setup passes it on and setRoundedPicture
                 // shows the placeholder.
@@ -559,7 +559,7 @@ public class UpdateUserProfileActivity extends BaseActionBarActivity implements 
                 imageProfile.setClickable(true);
                 break;
             // Error
-            case 6:
+            case UpdateImageSelectedEvent.IMAGE_DELETED_UNSUCCESSFUL:
                 Toast.makeText(this, R.string.some_error_occured_try_again, Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 imageProfile.setClickable(true);

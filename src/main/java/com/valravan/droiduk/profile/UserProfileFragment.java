@@ -515,7 +515,7 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
             case REQUEST_CODE_PERMISSION_CHOOSE_EXISTING:
                 PermissionResult permissionResultCamera = PermissionUtils.processPermissionResult(getContext(), requestCode, permissions, grantResults);
                 if (permissionResultCamera != null && permissionResultCamera.isAllPermissionRequestedGranted()) {
-                    mUpdateImageUtil.updateProfilePic(1);
+                    mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.PICK_IMAGE);
                 } else {
                     Toast.makeText(getActivity(), getResources().getString(R.string.Library_Permission_Alert), Toast.LENGTH_LONG).show();
                 }
@@ -523,7 +523,7 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
             case REQUEST_CODE_PERMISSION_TAKE_PICTURE:
                 PermissionResult permissionResultPickImage = PermissionUtils.processPermissionResult(getContext(), requestCode, permissions, grantResults);
                 if (permissionResultPickImage != null && permissionResultPickImage.isAllPermissionRequestedGranted()) {
-                    mUpdateImageUtil.updateProfilePic(0);
+                    mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.CAPTURE_IMAGE);
                 } else {
                     Toast.makeText(getActivity(), getResources().getString(R.string.Camera_Permission_Alert), Toast.LENGTH_LONG).show();
                 }
@@ -538,7 +538,7 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
      */
     public void onEventMainThread(UpdateImageSelectedEvent event) {
         switch (event.getSource()) {
-            case 0:
+            case UpdateImageSelectedEvent.CAPTURE_IMAGE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ArrayList<String> permission = new ArrayList<>();
 
@@ -553,31 +553,31 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
                     if (permission.size() > 0) {
                         requestPermissions(permission.toArray(new String[permission.size()]), REQUEST_CODE_PERMISSION_TAKE_PICTURE);
                     } else {
-                        mUpdateImageUtil.updateProfilePic(0);
+                        mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.CAPTURE_IMAGE);
                     }
                 } else {
-                    mUpdateImageUtil.updateProfilePic(0);
+                    mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.CAPTURE_IMAGE);
                 }
                 break;
-            case 1:
+            case UpdateImageSelectedEvent.PICK_IMAGE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_CHOOSE_EXISTING);
                     } else {
-                        mUpdateImageUtil.updateProfilePic(1);
+                        mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.PICK_IMAGE);
                     }
                 } else {
-                    mUpdateImageUtil.updateProfilePic(1);
+                    mUpdateImageUtil.updateProfilePic(UpdateImageSelectedEvent.PICK_IMAGE);
                 }
                 break;
-            case 2:
+            case UpdateImageSelectedEvent.DELETE_PICTURE:
                 AgreeDisagreeDialogFragment confirmationDialogFragment = AgreeDisagreeDialogFragment_.builder().title(getString(R.string.remove_profile_photo)).descStr("").okStr(getString(R.string.CF_REMOVE)).cancelStr(getString(R.string.CF_CANCEL)).build();
                 // Request code 2 is what onAgree checks to recognise this removal dialog.
                 confirmationDialogFragment.setTargetFragment(UserProfileFragment.this, 2);
                 confirmationDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog);
                 getCoreActivity().executeFragment(confirmationDialogFragment);
                 break;
-            case 3:
+            case UpdateImageSelectedEvent.IMAGE_SELECTED:
                 Uri uri = event.getUri();
 
                 if (getCoreActivity().isNetworkAvailable()) {
@@ -588,7 +588,7 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
                     Toast.makeText(getActivity(), R.string.LOGIN_ERROR_INTERNET_FAILED, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 4:
+            case UpdateImageSelectedEvent.IMAGE_UPLOADED:
                 // Cases 4, 5 and 6 re-enable the photo, which was made unclickable when the upload
                 // or delete job was queued.
                 imageProfile.setClickable(true);
@@ -607,7 +607,7 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
                     progressBar.setVisibility(View.GONE);
                 }
                 break;
-            case 5:
+            case UpdateImageSelectedEvent.IMAGE_DELETED:
                 Util.removeImageFromCache(preferences.profileImageUrl().get());
                 // Clearing the stored URL sends later setRoundedPicture calls down the placeholder
                 // branch.
@@ -617,7 +617,7 @@ public class UserProfileFragment extends ToolbarBaseFragment implements AppBarLa
 
                 imageProfile.setClickable(true);
                 break;
-            case 6:
+            case UpdateImageSelectedEvent.IMAGE_DELETED_UNSUCCESSFUL:
                 Toast.makeText(getActivity(), R.string.some_error_occured_try_again, Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 imageProfile.setClickable(true);

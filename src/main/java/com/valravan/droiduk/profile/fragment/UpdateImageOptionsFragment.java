@@ -18,8 +18,8 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 
 /**
- * Options for the profile picture. Each choice posts a sticky UpdateImageSelectedEvent: 0 take a
- * picture, 1 choose existing, 2 delete. Cancel posts nothing.
+ * Options for the profile picture. Each choice posts a sticky UpdateImageSelectedEvent. Cancel
+ * posts nothing.
  */
 @EFragment(R.layout.update_image_options)
 public class UpdateImageOptionsFragment extends OptionsFragment {
@@ -49,19 +49,19 @@ public class UpdateImageOptionsFragment extends OptionsFragment {
     void takePictureOption() {
         // Sticky, so a subscriber that registers after this fragment is dismissed still receives
         // the choice.
-        EventBus.getDefault().postSticky(new UpdateImageSelectedEvent(0));
+        EventBus.getDefault().postSticky(new UpdateImageSelectedEvent(UpdateImageSelectedEvent.CAPTURE_IMAGE));
         dismissMe();
     }
 
     @Click(R.id.choose_existing)
     void chooseExisting() {
-        EventBus.getDefault().postSticky(new UpdateImageSelectedEvent(1));
+        EventBus.getDefault().postSticky(new UpdateImageSelectedEvent(UpdateImageSelectedEvent.PICK_IMAGE));
         dismissMe();
     }
 
     @Click(R.id.delete_picture)
     void deletePicture() {
-        EventBus.getDefault().postSticky(new UpdateImageSelectedEvent(2));
+        EventBus.getDefault().postSticky(new UpdateImageSelectedEvent(UpdateImageSelectedEvent.DELETE_PICTURE));
         dismissMe();
     }
 

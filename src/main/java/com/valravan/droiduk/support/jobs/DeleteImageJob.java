@@ -48,14 +48,14 @@ public class DeleteImageJob extends ApiJob
 			// Only 204 posts 5. Any other status or an exception posts 6.
 			if (list.getStatusCode().equals(HttpStatus.NO_CONTENT)) {
 				Log.d("", "Deleted");
-				EventBus.getDefault().post(new UpdateImageSelectedEvent(5));
+				EventBus.getDefault().post(new UpdateImageSelectedEvent(UpdateImageSelectedEvent.IMAGE_DELETED));
 			} else {
 				Log.d("", "Error");
-				EventBus.getDefault().post(new UpdateImageSelectedEvent(6));
+				EventBus.getDefault().post(new UpdateImageSelectedEvent(UpdateImageSelectedEvent.IMAGE_DELETED_UNSUCCESSFUL));
 			}			
 		} catch (Exception e) {			
 			e.printStackTrace();				
-			EventBus.getDefault().post(new UpdateImageSelectedEvent(6));
+			EventBus.getDefault().post(new UpdateImageSelectedEvent(UpdateImageSelectedEvent.IMAGE_DELETED_UNSUCCESSFUL));
 		}
 	}
 }

@@ -54,16 +54,16 @@ public class UpdateImageJob extends ApiJob {
             // in the catch, which posts the same failure event.
             if(response.getStatusCode().equals(HttpStatus.OK) && !TextUtils.isEmpty(updateImageResponse.getProfileimage())){
                 Log.d("", "Changed" );
-                EventBus.getDefault().post(new UpdateImageSelectedEvent(4, response.getBody(), uri));
+                EventBus.getDefault().post(new UpdateImageSelectedEvent(UpdateImageSelectedEvent.IMAGE_UPLOADED, response.getBody(), uri));
             }else{
                 Log.d("", "Error");
-                EventBus.getDefault().post(new UpdateImageSelectedEvent(4));
+                EventBus.getDefault().post(new UpdateImageSelectedEvent(UpdateImageSelectedEvent.IMAGE_UPLOADED));
             }
         }catch (Exception e){
             // Upload errors are swallowed after posting the failure event, so they never reach the
             // queue's retry handling.
             e.printStackTrace();
-            EventBus.getDefault().post(new UpdateImageSelectedEvent(4));
+            EventBus.getDefault().post(new UpdateImageSelectedEvent(UpdateImageSelectedEvent.IMAGE_UPLOADED));
         }
 
     }
