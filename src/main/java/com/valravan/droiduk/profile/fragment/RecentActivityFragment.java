@@ -228,7 +228,7 @@ public class RecentActivityFragment extends EventToolbarBaseFragment implements 
         // ignored.
         switch (event.getStatus())
         {
-            case 1:
+            case WorkoutResultDeleteEvent.WR_TO_DELETE:
                 // Kept so onAgree knows which result to delete once the dialog is confirmed.
                 selectedWorkoutResult = event.getWorkoutResult();
                 AgreeDisagreeDialogFragment confirmationDialogFragment = AgreeDisagreeDialogFragment_.builder().title(getString(R.string.empty_field_android)).descStr(getString(R.string.delete_activity_msg)).okStr(getString(R.string.CF_DELETE)).cancelStr(getString(R.string.CF_CANCEL)).build();
@@ -240,7 +240,7 @@ public class RecentActivityFragment extends EventToolbarBaseFragment implements 
                 confirmationDialogFragment.setTargetFragment(this, 10);
                 getFragmentManager().beginTransaction().add(confirmationDialogFragment, null).commitAllowingStateLoss();
                 break;
-            case 2:
+            case WorkoutResultDeleteEvent.WR_DELETE_SUCCESS:
                 DashboardJob_ dashboardJob = DashboardJob_.getInstance_(ValraVanApplication.getInstance());
                 getCoreActivity().getManager().addJobInBackground(dashboardJob);
                 break;

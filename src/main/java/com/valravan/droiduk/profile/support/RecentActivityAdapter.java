@@ -181,7 +181,7 @@ public class RecentActivityAdapter extends RecyclerSwipeAdapter<RecyclerView.Vie
                     // deletedActivity.
                     mItemManger.removeShownLayouts(metricViewHolder.swipe);
                     EventBus.getDefault().
-                            post(new WorkoutResultDeleteEvent(1,
+                            post(new WorkoutResultDeleteEvent(WorkoutResultDeleteEvent.WR_TO_DELETE,
                                     mWorkoutResultMetrics.get(position)));
                 }
             });

@@ -44,14 +44,14 @@ public class WorkoutResultDelete extends ApiPriorityPersistentJob {
         if (!TextUtils.isEmpty(obj.getTag())) {
             ResponseEntity response = client.delete(obj.getTag());
             if(response.getStatusCode() == HttpStatus.NO_CONTENT){
-                EventBus.getDefault().post(new WorkoutResultDeleteEvent(2, obj)); // deleted on the server
+                EventBus.getDefault().post(new WorkoutResultDeleteEvent(WorkoutResultDeleteEvent.WR_DELETE_SUCCESS, obj)); // deleted on the server
             } else if (response.getStatusCode() == HttpStatus.ACCEPTED) {
                 // 202 is reported the same as 204.
-                EventBus.getDefault().post(new WorkoutResultDeleteEvent(2, obj));
+                EventBus.getDefault().post(new WorkoutResultDeleteEvent(WorkoutResultDeleteEvent.WR_DELETE_SUCCESS, obj));
             } else {
                 Log.d("delete","Not able to Delete");
                 // The failure is only reported; the job still completes without retrying.
-                EventBus.getDefault().post(new WorkoutResultDeleteEvent(3, obj)); // server delete failed
+                EventBus.getDefault().post(new WorkoutResultDeleteEvent(WorkoutResultDeleteEvent.WR_DELETE_FAILED, obj)); // server delete failed
             }
         }
         super.onRun();
