@@ -12,6 +12,7 @@ import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.classtypes.support.ClasstypeDatabase;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.beans.UserDataBean;
 import com.valravan.droiduk.support.jobs.WorkoutResultUpload;
@@ -207,7 +208,7 @@ public class ClassAttendActivity extends CoreActivity {
                 workoutResult = new WorkoutResult();
                 workoutResult.setCompletedDate(ValraVanHelpers.parseDateToString(scheduledTime));
                 workoutResult.setClassCommitmentTag(classType.getTag());
-                workoutResult.setTrackingResult(4); // class result has this flag set
+                workoutResult.setTrackingResult(EnvironmentConfiguration.CLASS_TRACKING_TYPE);
                 workoutResult.setDurationMinutes(duration);
                 workoutResult.setImageUrl(classType.getImageUri());
                 workoutResult.setWorkoutDescription(classType.getDescription());

@@ -23,6 +23,7 @@ import com.valravan.droiduk.setup.activity.LifestyleTrackingActivity_;
 import com.valravan.droiduk.setup.util.LocalyticsUtil;
 import com.valravan.droiduk.setup.util.LocalyticsUtil_;
 import com.valravan.droiduk.setup.util.Util;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
@@ -157,10 +158,10 @@ public class LogClassActivity extends BaseWorkoutCompleteActivity {
         // must already be non-null here.
         if (!hideLogButton) {
             workoutResult = new WorkoutResult();
-            workoutResult.setTrackingResult(4);
+            workoutResult.setTrackingResult(EnvironmentConfiguration.CLASS_TRACKING_TYPE);
             renderContent();
         } else {
-            workoutResult.setTrackingResult(4);
+            workoutResult.setTrackingResult(EnvironmentConfiguration.CLASS_TRACKING_TYPE);
             renderContent();
         }
         setupFB();
@@ -408,7 +409,7 @@ public class LogClassActivity extends BaseWorkoutCompleteActivity {
                     workoutResult.setWorkoutName(fitnessClass.getClassType().getName());
                     workoutResult.setCompletedDate(classBooking.getClassStartTimeUtc());
                     workoutResult.setUserWorkoutTag(classBooking.getClassTypeTag());
-                    workoutResult.setTrackingResult(4);
+                    workoutResult.setTrackingResult(EnvironmentConfiguration.CLASS_TRACKING_TYPE);
                     workoutResult.setClassCommitmentTag(classBooking.getTag());
                     workoutResult.setDurationMinutes(classDurationMinutes);
                     workoutResult.setDurationSeconds(classDurationMinutes * 60);

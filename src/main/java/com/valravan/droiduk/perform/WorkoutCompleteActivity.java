@@ -34,6 +34,7 @@ import com.valravan.droiduk.setup.util.LocalyticsUtil;
 import com.valravan.droiduk.setup.util.LocalyticsUtil_;
 import com.valravan.droiduk.setup.util.Util;
 import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.enums.SkipTypeEnum;
@@ -412,11 +413,11 @@ public class WorkoutCompleteActivity extends BaseWorkoutCompleteActivity impleme
             workoutResult.setUserWorkoutTag(challenge.getChallengeTag());
             // Tracking result 5 marks a challenge. A challenge that also has a premiumPlan is
             // overwritten with 7 below.
-            workoutResult.setTrackingResult(5);
+            workoutResult.setTrackingResult(EnvironmentConfiguration.CHALLENGE_TRACKING_TYPE);
         }
         if (premiumPlan != null) {
 
-            workoutResult.setTrackingResult(7);
+            workoutResult.setTrackingResult(EnvironmentConfiguration.PREMIUM_PLAN_TRACKING_TYPE);
 
             // The planned time is the booked event start, or else the finish time minus the
             // duration. A 1800 s result gives a time 30 minutes before now.
@@ -553,7 +554,7 @@ public class WorkoutCompleteActivity extends BaseWorkoutCompleteActivity impleme
      */
     @UiThread
     public void changeImage() {
-        if (workoutResult.getTrackingResult() == 4) {
+        if (workoutResult.getTrackingResult() == EnvironmentConfiguration.CLASS_TRACKING_TYPE) {
             workout_image.setImageResource(R.drawable.workout_main);
         } else {
             loadImage();

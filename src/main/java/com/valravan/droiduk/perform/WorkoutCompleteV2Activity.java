@@ -35,6 +35,7 @@ import com.valravan.droiduk.setup.util.LocalyticsUtil;
 import com.valravan.droiduk.setup.util.LocalyticsUtil_;
 import com.valravan.droiduk.setup.util.Util;
 import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.enums.SkipTypeEnum;
@@ -418,11 +419,11 @@ public class WorkoutCompleteV2Activity extends BaseWorkoutCompleteActivity
 			localyticsUtil.tagCompleteChallengeEvent(challenge.getChallengeTag(), challenge.getChallengeName(), Util.getCurrentDate(),String.valueOf(workoutResult.getDurationSeconds()));
 			workoutResult.setUserWorkoutTag(challenge.getChallengeTag());
 			// A plan result below overwrites this tracking value with 7.
-			workoutResult.setTrackingResult(5);
+			workoutResult.setTrackingResult(EnvironmentConfiguration.CHALLENGE_TRACKING_TYPE);
 		}
 
 		if ( premiumPlan != null ) {
-			workoutResult.setTrackingResult(7);
+			workoutResult.setTrackingResult(EnvironmentConfiguration.PREMIUM_PLAN_TRACKING_TYPE);
 			String plannedTime;
 			// Planned time is the booked event start if there is one. Otherwise it is now minus
 			// the duration, e.g. 1800 s finished at 10:30 gives 10:00.
@@ -580,7 +581,7 @@ public class WorkoutCompleteV2Activity extends BaseWorkoutCompleteActivity
 	@UiThread
 	public void changeImage() {
 		// Tracking result 4 always shows the fixed workout image instead of a downloaded one.
-		if (workoutResult.getTrackingResult() == 4) {
+		if (workoutResult.getTrackingResult() == EnvironmentConfiguration.CLASS_TRACKING_TYPE) {
 			workout_image.setImageResource(R.drawable.workout_main);
 		} else {
 			loadImage();

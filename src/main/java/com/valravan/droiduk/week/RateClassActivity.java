@@ -26,6 +26,7 @@ import com.valravan.droiduk.exercise.support.ExerciseDatabaseInterface;
 import com.valravan.droiduk.geofencing.GeofenceDatabase;
 import com.valravan.droiduk.geofencing.GeofenceInterface;
 import com.valravan.droiduk.geofencing.GeofenceRemove;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.beans.UserDataBean;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
@@ -418,7 +419,7 @@ public class RateClassActivity extends CoreActivity {
           workoutResult = new WorkoutResult();
           workoutResult.setCompletedDate(ValraVanHelpers.parseDateToString(new DateTime(dayEvent.getEventEndTime())));
           workoutResult.setUserWorkoutTag(classBooking.getClassTypeTag());
-          workoutResult.setTrackingResult(4);
+          workoutResult.setTrackingResult(EnvironmentConfiguration.CLASS_TRACKING_TYPE);
           workoutResult.setClassCommitmentTag(classBooking.getTag());
           workoutResult.setDurationMinutes(durationMinutes);
           workoutResult.setPrimaryGoal(classType.getPrimaryFitnessGoal());

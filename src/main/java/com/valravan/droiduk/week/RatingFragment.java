@@ -14,6 +14,7 @@ import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.classtypes.support.ClasstypeDatabase;
 import com.valravan.droiduk.classtypes.support.ClasstypeDatabase_;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.models.ClassBooking;
 import com.valravan.droiduk.support.models.ClassType;
@@ -212,7 +213,7 @@ public class RatingFragment
 					workoutResult.setWorkoutName(fitnessClass.getClassType().getName());
 					workoutResult.setCompletedDate(classBooking.getClassStartTimeUtc());
 					workoutResult.setUserWorkoutTag(classBooking.getClassTypeTag());
-					workoutResult.setTrackingResult(4);
+					workoutResult.setTrackingResult(EnvironmentConfiguration.CLASS_TRACKING_TYPE);
 					workoutResult.setClassCommitmentTag(classBooking.getTag());
 					workoutResult.setDurationMinutes(durationMin);
 					// Seconds are derived from minutes, so 45 minutes becomes 2700 seconds.

@@ -14,6 +14,7 @@ import com.valravan.droiduk.R;
 import com.valravan.droiduk.activity.BaseActionBarActivity;
 import com.valravan.droiduk.plan.support.PlanWorkoutCompleteRecyclerAdapter;
 import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.jobs.WorkoutResultUpdate;
 import com.valravan.droiduk.support.models.ClassType;
@@ -90,7 +91,7 @@ public class BurnRateActivity extends BaseActionBarActivity implements BurnRateP
         toolbar.setVisibility(View.VISIBLE);
         menu_title.setText(getResources().getString(R.string.CF_INTENSITY));
         // A tracking result of 4 overrides any supplied starting rate with 6.
-        if (workoutResult.getTrackingResult() == 4) {
+        if (workoutResult.getTrackingResult() == EnvironmentConfiguration.CLASS_TRACKING_TYPE) {
             mBurnRate = 6;
         }
         burnRateProgressView.bind(mBurnRate, this);
@@ -142,7 +143,7 @@ public class BurnRateActivity extends BaseActionBarActivity implements BurnRateP
      */
     @UiThread
     public void changeImage() {
-        if (workoutResult.getTrackingResult() == 4) {
+        if (workoutResult.getTrackingResult() == EnvironmentConfiguration.CLASS_TRACKING_TYPE) {
 
             if (workoutResult.getFitnessClass() != null) {
                 ClassType classTypeCurrent = workoutResult.getFitnessClass().getClassType();
@@ -171,7 +172,7 @@ public class BurnRateActivity extends BaseActionBarActivity implements BurnRateP
             } else {
                 workout_image.setImageResource(R.drawable.workout_main);
             }
-        }else if (workoutResult.getTrackingResult() == 6) {
+        }else if (workoutResult.getTrackingResult() == EnvironmentConfiguration.VIRTUAL_CLASS_TRACKING_TYPE) {
             changeVirtualClassImage();
         }
         else {

@@ -15,6 +15,7 @@ import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.setup.util.Util;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanCalculations;
 import com.valravan.droiduk.support.events.WorkoutResultDeleteEvent;
 import com.valravan.droiduk.support.jobs.ChallengeDetailJob;
@@ -121,7 +122,7 @@ public class RecentActivityAdapter extends RecyclerSwipeAdapter<RecyclerView.Vie
 
             // Tracking result 4 is the type opened through fetchClassDetail below. Its value is
             // always a duration, never calories.
-            if(workoutResult.getTrackingResult() == 4){
+            if(workoutResult.getTrackingResult() == EnvironmentConfiguration.CLASS_TRACKING_TYPE){
 
                 String durationString = ValraVanCalculations.convertToMinSec(workoutResult.getDurationSeconds()) + mActivity.getString(R.string.calorie_burn_time_unit);
 
@@ -156,13 +157,13 @@ public class RecentActivityAdapter extends RecyclerSwipeAdapter<RecyclerView.Vie
                     String tag = mWorkoutResultMetrics.get(position).getUserWorkoutTag();
                     mActivity.showLoading(true);
                     switch (workoutResult.getTrackingResult()){
-                        case 4:
+                        case EnvironmentConfiguration.CLASS_TRACKING_TYPE:
                             mActivity.fetchClassDetail(tag);
                             break;
-                        case 5:
+                        case EnvironmentConfiguration.CHALLENGE_TRACKING_TYPE:
                             mActivity.getManager().addJobInBackground(new ChallengeDetailJob(workoutResult.getUserWorkoutTag()));
                             break;
-                        case 6:
+                        case EnvironmentConfiguration.VIRTUAL_CLASS_TRACKING_TYPE:
                             mActivity.fetchVirtualClassDetail(workoutResult.getUserWorkoutTag());
                             break;
                         default:

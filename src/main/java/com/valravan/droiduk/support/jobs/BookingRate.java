@@ -1,6 +1,7 @@
 package com.valravan.droiduk.support.jobs;
 
 import com.valravan.droiduk.support.CacheRecorder;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.models.ClassBooking;
 import com.valravan.droiduk.support.models.WorkoutBooking;
@@ -64,7 +65,7 @@ public class BookingRate extends ApiPersistentJob {
 
                 try {
                     if (workoutResult.getTrackingResult() == 0) {
-                        workoutResult.setTrackingResult(3);
+                        workoutResult.setTrackingResult(EnvironmentConfiguration.WORKOUT_TRACKING_TYPE);
                     }
                     // add it to the api
                     ResponseEntity<WorkoutResult> request = client.create(workoutResult);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.valravan.droiduk.support.CacheRecorder;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.models.WorkoutResult;
 import com.valravan.droiduk.support.requests.ValraVanApiAuthenticator;
@@ -34,7 +35,7 @@ public class WorkoutResultUpdate extends ApiPersistentJob {
             WorkoutResultRequests_ client = new WorkoutResultRequests_(context);
             // Tracking results 5 and 7 are routed to the non-v3 root. This matches how
             // WorkoutResultUpload routes challenge and plan results.
-            if (target.getTrackingResult() == 7 || target.getTrackingResult() == 5) {
+            if (target.getTrackingResult() == EnvironmentConfiguration.PREMIUM_PLAN_TRACKING_TYPE || target.getTrackingResult() == EnvironmentConfiguration.CHALLENGE_TRACKING_TYPE) {
                 client.setRootUrl(((ValraVanApplication) context.getApplicationContext()).getApiRootUrl());
             } else {
                 client.setRootUrl(((ValraVanApplication) context.getApplicationContext()).getv3ApiRootUrl());

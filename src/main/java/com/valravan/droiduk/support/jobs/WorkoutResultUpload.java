@@ -1,6 +1,7 @@
 package com.valravan.droiduk.support.jobs;
 
 import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.events.MetricLoadEvent;
 import com.valravan.droiduk.support.events.UserMetricUpdateEvent;
@@ -103,7 +104,7 @@ public class WorkoutResultUpload extends ApiPersistentJob {
     private void updateSingleWorkoutResult(WorkoutResult target) {
         // A tracking result of 0 is sent as 3.
         if (target.getTrackingResult() == 0) {
-            target.setTrackingResult(3);
+            target.setTrackingResult(EnvironmentConfiguration.WORKOUT_TRACKING_TYPE);
         }
         // The workout must exist on the server first so the result can carry its tag. This call
         // sits outside the try below, so an exception here ends the job before the result is sent.
@@ -206,8 +207,8 @@ public class WorkoutResultUpload extends ApiPersistentJob {
                 if (tmp == null || tmp.getTag() == null || tmp.getTag().isEmpty()) {
                     // isChallenge and isPlan are overwritten for each item, so after the loop they
                     // reflect the last item processed.
-                    isChallenge = (w.getTrackingResult() == 5) ? true : false;
-                    isPlan = (w.getTrackingResult() == 7) ? true : false;
+                    isChallenge = (w.getTrackingResult() == EnvironmentConfiguration.CHALLENGE_TRACKING_TYPE) ? true : false;
+                    isPlan = (w.getTrackingResult() == EnvironmentConfiguration.PREMIUM_PLAN_TRACKING_TYPE) ? true : false;
                     ValraVanApplication context = ValraVanApplication.getInstance();
                     if (isChallenge || isPlan) {
                         client.setRootUrl(((ValraVanApplication) context.getApplicationContext()).getApiRootUrl());
@@ -215,7 +216,7 @@ public class WorkoutResultUpload extends ApiPersistentJob {
                         client.setRootUrl(((ValraVanApplication) context.getApplicationContext()).getv3ApiRootUrl());
                     }
                     if (w.getTrackingResult() == 0) {
-                        w.setTrackingResult(3);
+                        w.setTrackingResult(EnvironmentConfiguration.WORKOUT_TRACKING_TYPE);
                     }
                     try {
                         ResponseEntity<WorkoutResult> request;

@@ -3,6 +3,7 @@ package com.valravan.droiduk.support.models;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanHelpers;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -312,8 +313,7 @@ public class VirtualClass implements Serializable {
         // Uses the same rounding as getDurationMinutes, so 90 s gives 2. Keep the two in step.
         workoutResult.setDurationMinutes((int)Math.ceil((double)durationSecond / 60));
         workoutResult.setUserWorkoutTag(tag);
-        // tracking type used for virtual class results
-        workoutResult.setTrackingResult(6);
+        workoutResult.setTrackingResult(EnvironmentConfiguration.VIRTUAL_CLASS_TRACKING_TYPE);
         workoutResult.setVirtualClass(this);
         workoutResult.setImageUrl(imageLink);
         workoutResult.setWorkoutDescription(getClassDescription());

@@ -35,6 +35,7 @@ import com.valravan.droiduk.setup.util.LocalyticsUtil;
 import com.valravan.droiduk.setup.util.LocalyticsUtil_;
 import com.valravan.droiduk.setup.util.Util;
 import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.events.ListCancelledEvent;
 import com.valravan.droiduk.support.events.ListUpdatedEvent;
@@ -315,7 +316,7 @@ public class VirtualClassDashboardFragment extends EventToolbarBaseFragment {
                 }
             }
 
-            List<WorkoutResult> mWorkoutResultMetrics = workoutResultDao.queryBuilder().orderBy("completedDate", false).where().eq("trackingResult", 6).query();
+            List<WorkoutResult> mWorkoutResultMetrics = workoutResultDao.queryBuilder().orderBy("completedDate", false).where().eq("trackingResult", EnvironmentConfiguration.VIRTUAL_CLASS_TRACKING_TYPE).query();
             ArrayList<VirtualClass> virtualClasses = new ArrayList<>();
             // Reads at most the first 30 result rows, newest completion first. Rows whose tag has
             // no stored class are dropped, so the recent list can be shorter: with 45 rows and 3

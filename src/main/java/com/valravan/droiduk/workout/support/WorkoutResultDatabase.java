@@ -1,6 +1,7 @@
 package com.valravan.droiduk.workout.support;
 
 import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.models.ExerciseResult;
 import com.valravan.droiduk.support.models.Workout;
 import com.valravan.droiduk.support.models.WorkoutResult;
@@ -41,7 +42,7 @@ public class WorkoutResultDatabase {
         try {
             // Matches rows whose trackingResult is 4 as well as the given tag. Returns null on
             // failure.
-            results = workoutResultDao.queryBuilder().where().eq("trackingResult", 4).and().eq("userWorkoutTag", classType).query();
+            results = workoutResultDao.queryBuilder().where().eq("trackingResult", EnvironmentConfiguration.CLASS_TRACKING_TYPE).and().eq("userWorkoutTag", classType).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
