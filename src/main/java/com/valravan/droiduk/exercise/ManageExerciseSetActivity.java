@@ -24,6 +24,7 @@ import com.valravan.droiduk.exercise.support.ExerciseDatabase;
 import com.valravan.droiduk.exercise.support.ExerciseDatabaseInterface;
 import com.valravan.droiduk.exercise.support.ExerciseSetAdapter;
 import com.valravan.droiduk.setup.util.Util;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.enums.ExerciseTypeEnum;
 import com.valravan.droiduk.support.exceptions.MissingExerciseDefault;
 import com.valravan.droiduk.support.models.Exercise;
@@ -160,10 +161,10 @@ public class ManageExerciseSetActivity extends BaseActionBarActivity implements 
         // renderContent ran.
         int exerciseType = exercises.get(workoutExercise.getSelectedExerciseTag()).getExerciseType();
         // Length type 30 = reps, 20 = duration
-        if (workoutExercise.getExerciseLengthType() == 30
+        if (workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE
                 || !(exerciseType == ExerciseTypeEnum.CARDIO.getValue() || exerciseType == ExerciseTypeEnum.FOAM_ROLLER.getValue()
                     || exerciseType == ExerciseTypeEnum.MOBILIZER.getValue() || exerciseType == ExerciseTypeEnum.STRETCH.getValue())) {
-            // The reps page is added when the exercise is stored as reps (30), or when its type is
+            // The reps page is added when the exercise is stored as reps, or when its type is
             // not cardio, foam roller, mobilizer or stretch. Otherwise only the duration page
             // exists, at position 0.
             list.add(ManageSetsRepsFragment_.builder().build());
@@ -181,7 +182,7 @@ public class ManageExerciseSetActivity extends BaseActionBarActivity implements 
                 if (position == TAB_REPS) {
                     // The length type is kept on workoutExercise so saving and the indicator
                     // follow the visible page.
-                    workoutExercise.setExerciseLengthType(30);
+                    workoutExercise.setExerciseLengthType(EnvironmentConfiguration.EXERCISE_REP_TYPE);
                     ((ManageSetsRepsFragment) list.get(position)).refreshAdapter();
                 } else if (position == TAB_DURATION) {
                     ((ManageSetsDurationFragment) list.get(position)).refreshAdapter();
@@ -213,7 +214,7 @@ public class ManageExerciseSetActivity extends BaseActionBarActivity implements 
                 tabLayout.getTabAt(i).setText(TAB_TITLE[i]);
             }
             //Set the viewPager depend on the Exercise LengthType
-            if(workoutExercise.getExerciseLengthType() == 30) {
+            if(workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE) {
                 viewPager.setCurrentItem(TAB_REPS, true);
             } else {
                 viewPager.setCurrentItem(TAB_DURATION, true);
@@ -497,7 +498,7 @@ public class ManageExerciseSetActivity extends BaseActionBarActivity implements 
 
     protected void updateTabView() {
         //Updating the parent view based on the selected tab
-        if (workoutExercise.getExerciseLengthType() == 30) {
+        if (workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE) {
             iv_reps.setVisibility(View.VISIBLE);
             iv_duration.setVisibility(View.GONE);
 
@@ -525,7 +526,7 @@ public class ManageExerciseSetActivity extends BaseActionBarActivity implements 
 
             // 30 shows only reps in the dialog, anything else only duration. The flags are stored
             // on workoutExercise, which onModifyAgreeSet reads.
-            if (selectedExerciseLengthType == 30) {
+            if (selectedExerciseLengthType == EnvironmentConfiguration.EXERCISE_REP_TYPE) {
                 workoutExercise.setShowReps(true);
                 workoutExercise.setShowDuration(false);
             } else {

@@ -9,6 +9,7 @@ import com.valravan.droiduk.R;
 import com.valravan.droiduk.exercise.ManageExerciseSetActivity;
 import com.valravan.droiduk.exercise.support.ExerciseSetAdapter;
 import com.valravan.droiduk.fragments.EventToolbarBaseFragment;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.events.ManageSetEvent;
 import com.valravan.droiduk.support.exceptions.MissingExerciseDefault;
 import com.valravan.droiduk.support.models.Exercise;
@@ -181,7 +182,7 @@ public class ManageSetsRepsFragment extends EventToolbarBaseFragment {
         // Only events from the adapter tagged "reps" in loadContent are handled here.
         if (event.getSource().equals("reps")) {
             if (event.isToChange()) {
-                getManageSetActivity().modifySet(adapter, event.getPosition(), 30);
+                getManageSetActivity().modifySet(adapter, event.getPosition(), EnvironmentConfiguration.EXERCISE_REP_TYPE);
             } else if (event.isToKeep()) {
                 // The new set goes directly after the tapped one.
                 getManageSetActivity().addSet(adapter, event.getPosition() + 1);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.setup.util.FlowLayout;
 import com.valravan.droiduk.setup.util.Util;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
@@ -232,13 +233,13 @@ public class ExerciseItemView extends RelativeLayout {
                     // switches to the metre labels. Zero or negative reps show empty text.
                     if (noReps > 0) {
                         if (noReps == 1) {
-                            if (workoutExerciseObj.getExerciseLengthType() == 40) {
+                            if (workoutExerciseObj.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_METER_TYPE) {
                                 rep_value.setText(noReps + " " + mContext.getString(R.string.metre_small));
                             } else {
                                 rep_value.setText(noReps + " " + mContext.getString(R.string.rep_small));
                             }
                         } else {
-                            if (workoutExerciseObj.getExerciseLengthType() == 40) {
+                            if (workoutExerciseObj.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_METER_TYPE) {
                                 rep_value.setText(noReps + " " + mContext.getString(R.string.CF_METRES_LABEL));
                             } else {
                                 rep_value.setText(noReps + " " + mContext.getString(R.string.reps));

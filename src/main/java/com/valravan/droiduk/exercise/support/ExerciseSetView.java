@@ -11,6 +11,7 @@ import com.selrolin.fontify.EditText;
 import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.setup.util.Util;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.events.ManageSetEvent;
 import com.valravan.droiduk.support.models.Exercise;
 import com.valravan.droiduk.support.models.ExerciseSet;
@@ -167,7 +168,7 @@ public class ExerciseSetView extends FrameLayout{
             // For workout sets, length type 30 locks duration and any other type locks reps.
             if(set.isWorkout())
             {
-                if(set.getExerciseLengthType() == 30)
+                if(set.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE)
                     duration.setEnabled(false);
                 else
                     reps.setEnabled(false);

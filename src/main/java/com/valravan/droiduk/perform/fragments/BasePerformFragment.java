@@ -43,6 +43,7 @@ import com.valravan.droiduk.perform.player.VideoStateEnum;
 import com.valravan.droiduk.perform.support.PerformWorkoutManager;
 import com.valravan.droiduk.perform.support.PerformWorkoutSoundManager;
 import com.valravan.droiduk.setup.util.Util;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
 import com.valravan.droiduk.support.events.SetCalorieBurnCalculationEvent;
 import com.valravan.droiduk.support.events.WatchingVideoEvent;
@@ -1965,7 +1966,7 @@ public class BasePerformFragment extends ToolbarBaseFragment implements EditExer
 
         // During rest the dialog shows neither reps, duration nor weight.
         if(!isRest) {
-            if (workoutExercise.getExerciseLengthType() == 30) {
+            if (workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE) {
                 showReps = true;
             } else {
                 showDuration = true;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.valravan.droiduk.perform.fragments.BasePerformFragment;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.models.Exercise;
 import com.valravan.droiduk.support.models.ExerciseSet;
@@ -289,7 +290,7 @@ public class PerformWorkoutManager implements ExerciseRepsProgressBarManagerDele
             ExerciseSet set = workoutExercise.getSets().get(index);
             set.setActualTime(0);
             set.setCalorieBurn(0);
-            int configuredTime = (int) set.calculateDurationSeconds(workoutExercise.getExerciseLengthType() == 30);
+            int configuredTime = (int) set.calculateDurationSeconds(workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE);
 
             progressCounter += configuredTime;
         }
@@ -1154,13 +1155,13 @@ public class PerformWorkoutManager implements ExerciseRepsProgressBarManagerDele
 
     public boolean isRepOrLengthBased()
     {
-        return (workoutExercise.getExerciseLengthType() == 30)
-                || (workoutExercise.getExerciseLengthType() == 40);
+        return (workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE)
+                || (workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_METER_TYPE);
     }
 
     public boolean isLengthBased()
     {
-        return workoutExercise.getExerciseLengthType() == 40;
+        return workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_METER_TYPE;
     }
 
     public boolean isTimed()
@@ -1305,7 +1306,7 @@ public class PerformWorkoutManager implements ExerciseRepsProgressBarManagerDele
      */
     public void resetCurrentSlot()
     {
-        boolean isRepAndWeight = workoutExercise.getExerciseLengthType() == 30 && canTrackWeight;
+        boolean isRepAndWeight = workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE && canTrackWeight;
         int totalCalorie = 0;
         int totalTime = 0;
 
@@ -1314,7 +1315,7 @@ public class PerformWorkoutManager implements ExerciseRepsProgressBarManagerDele
             int time = 0;
 
             ExerciseSet set = workoutExercise.getSets().get(i);
-            int configuredTime = (int) set.calculateDurationSeconds(workoutExercise.getExerciseLengthType() == 30);
+            int configuredTime = (int) set.calculateDurationSeconds(workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE);
             int configuredTimeWithoutRest = configuredTime - set.getRestSeconds();
 
             if (i == getCurrentSetIndex())

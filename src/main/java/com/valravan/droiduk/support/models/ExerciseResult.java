@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase_;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
@@ -119,7 +120,7 @@ public class ExerciseResult implements Serializable {
     @JsonIgnore // whether the sets are repetition based rather than time based
     public boolean isRepBased() {
         // see if rep based or otherwise
-        return exerciseLengthType == 30;
+        return exerciseLengthType == EnvironmentConfiguration.EXERCISE_REP_TYPE;
     }
 
     @JsonIgnore // get the exercise from the local database.

@@ -8,6 +8,7 @@ import com.valravan.droiduk.exercise.support.ExerciseDatabaseInterface;
 import com.valravan.droiduk.exercise.support.ExerciseDatabase_;
 import com.valravan.droiduk.googlefit.logger.Log;
 import com.valravan.droiduk.setup.util.Util;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.ValraVanHelpers;
 import com.valravan.droiduk.support.beans.ExerciseDefaultBean;
@@ -583,7 +584,7 @@ public class Workout implements Serializable, Cloneable {
                 if (workoutSection.getSlots() != null) {
                     for (WorkoutExercise workoutExercise : workoutSection.getSlots()) {
 
-                        if (workoutExercise.getExerciseLengthType() == 30) {
+                        if (workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE) {
                             // timed based workout
                             if (workoutExercise.getSets() != null) {
                                 int timePerRep = 0;
@@ -910,7 +911,7 @@ public class Workout implements Serializable, Cloneable {
                                             setResult.setRestSeconds(set.getActualRestTime());
                                         } else {
                                             // Planned time only
-                                            if (ex.getExerciseLengthType() == 30 || ex.getExerciseLengthType() == 40) {
+                                            if (ex.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE || ex.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_METER_TYPE) {
                                                 // Timed & continuous based workout
                                                 setResult.setDurationSeconds(set.getReps() * set.getTimePerRep());
                                             } else {

@@ -13,6 +13,7 @@ import com.valravan.droiduk.exercise.ExerciseStepsActivity_;
 import com.valravan.droiduk.perform.fragments.BasePerformFragment;
 import com.valravan.droiduk.perform.support.PerformWorkoutManager;
 import com.valravan.droiduk.setup.util.Util;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.OptionsFragment;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
@@ -274,7 +275,7 @@ public class WorkoutExerciseOptionsFragment extends OptionsFragment {
 		boolean isRestMode = performWorkout && basePerformFragment.performWorkoutManager.getSetState() == PerformWorkoutManager.SetState.SET_REST;
 		if (!isRestMode) {
 			// length type 30 means the exercise is counted in reps
-			if (workoutExercise.getExerciseLengthType() == 30) {
+			if (workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE) {
 				isShowReps = true;
 			} else {
 				isShowDuration = true;

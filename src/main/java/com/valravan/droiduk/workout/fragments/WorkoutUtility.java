@@ -8,6 +8,7 @@ import com.valravan.droiduk.exercise.support.ExerciseDatabaseInterface;
 import com.valravan.droiduk.googlefit.logger.Log;
 import com.valravan.droiduk.setup.util.Util;
 import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.VirtualClassCalorieBurnCalculationEvent;
 import com.valravan.droiduk.support.events.ActiveCalorieEvent;
@@ -311,7 +312,7 @@ public class WorkoutUtility {
     protected float getSetWorkDurationPerform(WorkoutExercise workoutExercise, ExerciseSet exerciseSet, boolean isUnilateral , boolean considerActual, boolean canTrackWeightAndRepBased) {
         float totalWorkDuration;
         // Length type 30: work time is derived from the reps
-        if(workoutExercise.getExerciseLengthType()== 30) {
+        if(workoutExercise.getExerciseLengthType()== EnvironmentConfiguration.EXERCISE_REP_TYPE) {
             totalWorkDuration = exerciseSet.getTimePerRep() * exerciseSet.getReps();
         }
         else{
@@ -333,7 +334,7 @@ public class WorkoutUtility {
     protected float getSetWorkDuration(WorkoutExercise workoutExercise, ExerciseSet exerciseSet, boolean isUnilateral , boolean considerActual) {
         float totalWorkDuration;
         // Length type 30: work time is derived from the reps
-        if(workoutExercise.getExerciseLengthType()== 30) {
+        if(workoutExercise.getExerciseLengthType()== EnvironmentConfiguration.EXERCISE_REP_TYPE) {
             totalWorkDuration = exerciseSet.getTimePerRep() * exerciseSet.getReps();
         }
         else{
@@ -528,7 +529,7 @@ public class WorkoutUtility {
                     if(eachSet.getWeightKg()!=0)
                         metricId = eachExercise.getExerciseTag() + "_" + "weight";
                 } else {
-                    if(eachExercise.getExerciseLengthType()==30 && eachExercise.getDurationSeconds()!=0) {
+                    if(eachExercise.getExerciseLengthType()==EnvironmentConfiguration.EXERCISE_REP_TYPE && eachExercise.getDurationSeconds()!=0) {
                         metricId = eachExercise.getExerciseTag() + "_" + eachSet.getReps();
                     }
                 }
@@ -1071,7 +1072,7 @@ public class WorkoutUtility {
                     if (!isTimed && canTrackWeight) {
                         metricId = eachExercise.getSelectedExerciseTag() + "_" + "weight";
                     } else {
-                        if(eachExercise.getExerciseLengthType()==30) {
+                        if(eachExercise.getExerciseLengthType()==EnvironmentConfiguration.EXERCISE_REP_TYPE) {
                             metricId = eachExercise.getSelectedExerciseTag() + "_" + eachSet.getReps();
                         }
                     }

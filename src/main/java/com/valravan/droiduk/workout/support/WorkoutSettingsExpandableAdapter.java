@@ -13,6 +13,7 @@ import com.selrolin.fontify.TextView;
 import com.valravan.droiduk.CoreActivity;
 import com.valravan.droiduk.R;
 import com.valravan.droiduk.setup.util.Util;
+import com.valravan.droiduk.support.EnvironmentConfiguration;
 import com.valravan.droiduk.support.exceptions.MissingExerciseDefault;
 import com.valravan.droiduk.support.models.Exercise;
 import com.valravan.droiduk.support.models.ExerciseSet;
@@ -160,7 +161,7 @@ public class WorkoutSettingsExpandableAdapter extends MultiLevelExpanadableListA
                         }
 
                         // length type 30 means the exercise is measured in reps
-                        if (workoutExercise.getExerciseLengthType() == 30) {
+                        if (workoutExercise.getExerciseLengthType() == EnvironmentConfiguration.EXERCISE_REP_TYPE) {
                             showReps = true;
                         } else {
                             showDuration = true;
@@ -288,18 +289,18 @@ public class WorkoutSettingsExpandableAdapter extends MultiLevelExpanadableListA
 
                     // For non-superset workout sets, length type 30 keeps reps and any other type
                     // keeps duration. This mirrors the slot rule above.
-                    if (!slot.isShowReps()|| (set.isWorkout()&&!set.isSuperset()&&set.getExerciseLengthType()!=30)) {
+                    if (!slot.isShowReps()|| (set.isWorkout()&&!set.isSuperset()&&set.getExerciseLengthType()!=EnvironmentConfiguration.EXERCISE_REP_TYPE)) {
                         setHolder.reps.setVisibility(View.GONE);
                         numberOfVisibleElements--;
                     }
 
-                    if (!slot.isShowDuration()|| (set.isWorkout()&&!set.isSuperset()&&set.getExerciseLengthType()==30)) {
+                    if (!slot.isShowDuration()|| (set.isWorkout()&&!set.isSuperset()&&set.getExerciseLengthType()==EnvironmentConfiguration.EXERCISE_REP_TYPE)) {
                         setHolder.duration.setVisibility(View.GONE);
                         numberOfVisibleElements--;
                     }
 
                     if (set.isWorkout()) {
-                        if (set.getExerciseLengthType()==30)
+                        if (set.getExerciseLengthType()==EnvironmentConfiguration.EXERCISE_REP_TYPE)
                             setHolder.duration.setEnabled(false);
                         else
                             setHolder.reps.setEnabled(false);
