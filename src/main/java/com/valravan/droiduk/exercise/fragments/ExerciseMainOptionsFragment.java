@@ -70,7 +70,7 @@ public class ExerciseMainOptionsFragment extends OptionsFragment {
 
         // A stored sort type of 2 shows the sort-by-date label. Any other value, including an
         // unset one, shows the alphabetical label.
-        if (preferences.exerciseSortType().get() == 2) {
+        if (preferences.exerciseSortType().get() == SortByEvent.SORT_BY_A_TO_Z) {
             sort_exercises.setText(getString(R.string.MENU_SECTION_SORT_BY_DATE));
         } else {
             sort_exercises.setText(getString(R.string.SORT_ALPHABATICALLY));
@@ -109,12 +109,12 @@ public class ExerciseMainOptionsFragment extends OptionsFragment {
     void startSorting() {
         // The preference is written before the event is posted, so listeners that read it see the
         // new order. Any value other than 2 becomes 2.
-        if (preferences.exerciseSortType().get() == 2) {
-            preferences.exerciseSortType().put(1);
-            EventBus.getDefault().post(new SortByEvent(1));
+        if (preferences.exerciseSortType().get() == SortByEvent.SORT_BY_A_TO_Z) {
+            preferences.exerciseSortType().put(SortByEvent.SORT_BY_DATE);
+            EventBus.getDefault().post(new SortByEvent(SortByEvent.SORT_BY_DATE));
         } else {
-            preferences.exerciseSortType().put(2);
-            EventBus.getDefault().post(new SortByEvent(2));
+            preferences.exerciseSortType().put(SortByEvent.SORT_BY_A_TO_Z);
+            EventBus.getDefault().post(new SortByEvent(SortByEvent.SORT_BY_A_TO_Z));
         }
 
         dismissMe();

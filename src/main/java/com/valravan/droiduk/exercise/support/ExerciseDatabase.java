@@ -7,6 +7,7 @@ import com.valravan.droiduk.support.events.AnalyticsEvent;
 import com.valravan.droiduk.support.models.EquipmentType;
 import com.valravan.droiduk.support.models.Exercise;
 import com.valravan.droiduk.support.models.SystemCode;
+import com.valravan.droiduk.support.models.containers.SortByEvent;
 import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -54,7 +55,7 @@ public class ExerciseDatabase implements ExerciseDatabaseInterface {
         try {
             // Sort type 2 orders by name, ignoring case. Any other value orders by last modified
             // date, newest first.
-            if (preferences.exerciseSortType().get() == 2) {
+            if (preferences.exerciseSortType().get() == SortByEvent.SORT_BY_A_TO_Z) {
                 list = dao.queryBuilder().orderByRaw("name COLLATE NOCASE").query();
             } else {
                 list = dao.queryBuilder().orderBy("lastModifiedDateForSorting", false).query();
@@ -92,7 +93,7 @@ public class ExerciseDatabase implements ExerciseDatabaseInterface {
 
         try {
             if (tagWhitelist != null && tagWhitelist.size() > 0) {
-                if (preferences.exerciseSortType().get() == 2) {
+                if (preferences.exerciseSortType().get() == SortByEvent.SORT_BY_A_TO_Z) {
                     list = dao.queryBuilder().orderByRaw("name COLLATE NOCASE").where().in("tag", tagWhitelist).query();
                 } else {
                     list = dao.queryBuilder().orderBy("lastModifiedDateForSorting", false).where().in("tag", tagWhitelist).query();
@@ -178,7 +179,7 @@ public class ExerciseDatabase implements ExerciseDatabaseInterface {
 
             //-- Setup base query sort
             QueryBuilder<Exercise, Integer> queryBuilder;
-            if (preferences.exerciseSortType().get() == 2) {
+            if (preferences.exerciseSortType().get() == SortByEvent.SORT_BY_A_TO_Z) {
                 queryBuilder = dao.queryBuilder().orderByRaw("name COLLATE NOCASE");
             } else {
                 queryBuilder = dao.queryBuilder().orderBy("lastModifiedDateForSorting", false);
