@@ -385,14 +385,8 @@ public class ClassesJobsTest {
         AppRun run = new AppRun().storedLogIn("odbook@example.com", "secret12");
         TopMenuActivity menu = (TopMenuActivity) run.launch();
         String start = DateTime.now(org.joda.time.DateTimeZone.UTC).plusDays(1).withTime(18, 0, 0, 0).toString();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v2/users/virtualclasscommitments").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + AccountManager.get(RuntimeEnvironment.getApplication())
-                .peekAuthToken(new Account("odbook@example.com", AccountGeneral.ACCOUNT_TYPE), AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"virtualClassTypeTag\":\"od-spin-30\",\"classStartTimeUtc\":\"" + start + "\"}").getBytes("UTF-8"));
-        assertEquals(202, c.getResponseCode());
+        assertEquals(202, bookedElsewhere("odbook@example.com", "virtualclasscommitments",
+                "{\"virtualClassTypeTag\":\"od-spin-30\",\"classStartTimeUtc\":\"" + start + "\"}"));
         assertEquals("[]", calendarEvents().toString());
         fromDrawer(run, menu, R.id.main_button_myweek);
         assertEquals("[Spin 30]", calendarEvents().toString());
@@ -407,14 +401,8 @@ public class ClassesJobsTest {
         AppRun run = new AppRun().storedLogIn("rebook@example.com", "secret12");
         TopMenuActivity menu = (TopMenuActivity) run.launch();
         String start = DateTime.now(org.joda.time.DateTimeZone.UTC).plusDays(1).withTime(10, 0, 0, 0).toString();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v2/users/workoutcommitments").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + AccountManager.get(RuntimeEnvironment.getApplication())
-                .peekAuthToken(new Account("rebook@example.com", AccountGeneral.ACCOUNT_TYPE), AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"userWorkoutTag\":\"wk-full-body\",\"startTimeUtc\":\"" + start + "\"}").getBytes("UTF-8"));
-        assertTrue(c.getResponseCode() < 300);
+        assertTrue(bookedElsewhere("rebook@example.com", "workoutcommitments",
+                "{\"userWorkoutTag\":\"wk-full-body\",\"startTimeUtc\":\"" + start + "\"}") < 300);
         fromDrawer(run, menu, R.id.main_button_myweek);
         View week = menu.getCurrentFragment().getView();
         assertTrue(texts(week).contains("Full body starter"));
@@ -435,6 +423,17 @@ public class ClassesJobsTest {
         run.settle();
         assertNotEquals(dates, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** A booking the member made on another phone, sent to the backend as the app sends it; the answer's status code. */
+    private static int bookedElsewhere(String email, String commitments, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v2/users/" + commitments).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + PlansJobsTest.token(email));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return c.getResponseCode();
     }
 
     /** The titles of the events in the phone's calendar. */

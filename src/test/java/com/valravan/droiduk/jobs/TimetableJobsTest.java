@@ -55,14 +55,8 @@ public class TimetableJobsTest {
     @Test
     public void timetableFilteredByStartTime() throws Exception {
         AppRun run = new AppRun().storedLogIn("filtertime@example.com", "secret12");
-        todayIsThursday();
-        TopMenuActivity menu = favouriteLondonCentral(run);
-        menu.findViewById(R.id.time_browse).performClick();
-        run.settle();
-        View page = menu.getCurrentFragment().getView();
+        View page = mondayTimetable(run);
         ViewPager pager = page.findViewById(R.id.viewpager);
-        pager.setCurrentItem(mondayPage(), false);
-        run.settle();
         assertTrue(texts(currentPage(pager)).contains("07:00 - 07:45"));
         assertTrue(texts(currentPage(pager)).contains("18:00 - 19:00"));
 
@@ -115,14 +109,8 @@ public class TimetableJobsTest {
     @Test
     public void startTimeKeptThroughFindMore() throws Exception {
         AppRun run = new AppRun().storedLogIn("filterkeep@example.com", "secret12");
-        todayIsThursday();
-        TopMenuActivity menu = favouriteLondonCentral(run);
-        menu.findViewById(R.id.time_browse).performClick();
-        run.settle();
-        View page = menu.getCurrentFragment().getView();
+        View page = mondayTimetable(run);
         ViewPager pager = page.findViewById(R.id.viewpager);
-        pager.setCurrentItem(mondayPage(), false);
-        run.settle();
 
         page.findViewById(R.id.filters).findViewById(R.id.filter_more).performClick();
         Activity filters = run.settle();
@@ -236,6 +224,18 @@ public class TimetableJobsTest {
         assertTrue(results, results.contains("\"userWorkoutTag\":\"spin\""));
         assertTrue(results, results.contains("\"mood\":\"" + rate.getString(R.string.CF_LOG_WORKOUT_LOG_LEVEL_8) + "\""));
         assertEquals("[]", backendGet("users/classcommitments"));
+    }
+
+    /** Today Thursday, the member's favourite London Central's timetable opened on Monday's page; the section's view. */
+    private static View mondayTimetable(AppRun run) throws Exception {
+        todayIsThursday();
+        TopMenuActivity menu = favouriteLondonCentral(run);
+        menu.findViewById(R.id.time_browse).performClick();
+        run.settle();
+        View page = menu.getCurrentFragment().getView();
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(mondayPage(), false);
+        run.settle();
+        return page;
     }
 
     /** The timetable pager's page for Monday (the pages run from today, as TimetableDayAdapter lays them out). */
