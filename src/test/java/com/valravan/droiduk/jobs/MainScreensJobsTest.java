@@ -156,7 +156,15 @@ public class MainScreensJobsTest {
         assertEquals(180, api("GET", "users/dashboard/summary", null).path("trainingSummary").path("currentWeek").path("target").asInt());
         assertEquals(" 180 ", ((TextView) training.findViewById(R.id.graph_summary_subtitle)).getText().toString());
 
-        // The latest workout's card, below the summary: a finger on its name opens the workout.
+        // The latest workout's card, below the summary. The dashboard shows the workouts stored on
+        // the phone, so once the first sync has stored them the member opens it again from the
+        // menu; a finger on the card's name opens the workout.
+        run.until(() -> {
+            com.valravan.droiduk.support.models.Workout latest = com.valravan.droiduk.workout.support.WorkoutDatabase_.getInstance_(screen).getLatestSavedWorkout();
+            return latest != null && "Cardio burner".equals(latest.getName());
+        });
+        ClassesJobsTest.fromDrawer(run, screen, R.id.main_button_dashboard);
+        run.until(() -> ClassesJobsTest.textView(screen.findViewById(R.id.cards), "Cardio burner", true) != null);
         ClassesJobsTest.touch(ClassesJobsTest.textView(screen.findViewById(R.id.cards), "Cardio burner", true));
         Activity workout = run.settle();
         assertEquals(WorkoutDetailsActivity_.class, workout.getClass());
