@@ -17,13 +17,13 @@ public class CacheModel {
     private String requestUrl;
 
     @DatabaseField
-    private int expires;
+    private long expires;
 
     @DatabaseField
     private String eTag;
 
     @DatabaseField
-    private int lastModified;
+    private long lastModified;
 
     @DatabaseField
     private String cacheControl;
@@ -39,11 +39,11 @@ public class CacheModel {
         this.requestUrl = requestUrl;
     }
 
-    public int getExpires() {
+    public long getExpires() {
         return expires;
     }
 
-    public void setExpires(int expires) {
+    public void setExpires(long expires) {
         this.expires = expires;
     }
 
@@ -63,11 +63,11 @@ public class CacheModel {
         this.eTag = eTag;
     }
 
-    public int getLastModified() {
+    public long getLastModified() {
         return lastModified;
     }
 
-    public void setLastModified(int lastModified) {
+    public void setLastModified(long lastModified) {
         this.lastModified = lastModified;
     }
 

@@ -32,9 +32,9 @@ public class CacheRecorder {
             // Expiry is always one hour from now, whatever Cache-Control or Expires headers the
             // response carried.
             DateTime tmpDate = DateTime.now().withFieldAdded(DurationFieldType.hours(), 1);
-            cacheModel.setExpires((int)tmpDate.getMillis());
+            cacheModel.setExpires(tmpDate.getMillis());
             // HttpHeaders.getLastModified returns -1 when the header is absent.
-            cacheModel.setLastModified((int)headers.getLastModified());
+            cacheModel.setLastModified(headers.getLastModified());
 
             cacheModel.setCacheControl(headers.getCacheControl());
 

@@ -93,7 +93,7 @@ public class ValraVanApiAuthenticator implements ClientHttpRequestInterceptor {
 
             try {
                 Dao<CacheModel, Integer> dao = database.getDao(CacheModel.class);
-                int currentDate = (int)DateTime.now().getMillis();
+                long currentDate = DateTime.now().getMillis();
 
                 // Only an entry for this exact URL whose expiry is not earlier than now is used.
                 // Its ETag lets the server answer 304 Not Modified.
