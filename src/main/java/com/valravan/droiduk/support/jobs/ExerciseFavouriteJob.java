@@ -68,10 +68,10 @@ public class ExerciseFavouriteJob extends ApiPersistentJob {
                 if (deletedObject != null) {
                     // A pending delete takes precedence over a pending create when both are set.
                     client.deleteFavouriteExercises(deletedObject);
-                    preferences.favouriteExerciseModified().put((int) DateTime.now().getMillis());
+                    preferences.favouriteExerciseModified().put(DateTime.now().getMillis());
                 } else if (createdObject != null) {
                     client.postFavouriteExercises(createdObject);
-                    preferences.favouriteExerciseModified().put((int) DateTime.now().getMillis());
+                    preferences.favouriteExerciseModified().put(DateTime.now().getMillis());
                 } else {
                     //Upload locally stored favourites if not yet synced
                     if (!preferences.isExerciseFavSyncd().get()) {

@@ -67,8 +67,8 @@ public interface ValraVanPreferences {
     @DefaultInt(0)
     int favouriteClubModified();
 
-    @DefaultInt(0)
-    int favouriteExerciseModified();
+    @DefaultLong(0l)
+    long favouriteExerciseModified();
 
     @DefaultString("")
     String favouriteExercises();

@@ -587,8 +587,8 @@ public final class ValraVanPreferences_
         return booleanField("isOnDemandSubscriptionPurchased", false);
     }
 
-    public IntPrefField favouriteExerciseModified() {
-        return intField("favouriteExerciseModified", 0);
+    public LongPrefField favouriteExerciseModified() {
+        return longField("favouriteExerciseModified", 0L);
     }
 
     public IntPrefField favouriteClubModified() {
@@ -1137,8 +1137,8 @@ public final class ValraVanPreferences_
             return booleanField("isOnDemandSubscriptionPurchased");
         }
 
-        public IntPrefEditorField<ValraVanPreferencesEditor_> favouriteExerciseModified() {
-            return intField("favouriteExerciseModified");
+        public LongPrefEditorField<ValraVanPreferencesEditor_> favouriteExerciseModified() {
+            return longField("favouriteExerciseModified");
         }
 
         public IntPrefEditorField<ValraVanPreferencesEditor_> favouriteClubModified() {
