@@ -1,5 +1,7 @@
 package com.valravan.droiduk.auth.support;
 
+import com.valravan.droiduk.support.ValraVanApplication;
+
 /**
  * Token type strings act as keys, and each one has a matching readable label constant beside it.
  */
@@ -16,7 +18,8 @@ public class AccountGeneral {
             "Full access to an Fitness First account";
 
     /**
-     * One static instance, created when this class loads, is shared by every caller.
+     * One static instance, created when this class loads from the running application, is shared
+     * by every caller.
      */
-    public static final ServerAuthenticate sServerAuthenticate = new ValraVanServerAuthenticate();
+    public static final ServerAuthenticate sServerAuthenticate = ValraVanServerAuthenticate_.getInstance_(ValraVanApplication.getInstance());
 }
