@@ -46,7 +46,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
         colorize(menu_back_button.getDrawable(), R.color.active_red);
     }
 
-    @Click(R.id.share_button_box)
+    @Click(R.id.shareButton)
     public void onShareClicked() {
         // The share text comes from resources, so it follows the device locale.
         Util.shareMessage(this,getResources().getString(R.string.CF_INVITE_FRIENDS_SHARE_TEXT));
