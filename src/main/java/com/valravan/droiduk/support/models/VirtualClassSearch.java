@@ -14,9 +14,10 @@ public class VirtualClassSearch {
     private String type;
     private String intensity;
     private String duration;
+    private String language;
 
     /**
-     * This is a text-only search: all five filter fields stay null.
+     * This is a text-only search: all six filter fields stay null.
      */
     public VirtualClassSearch(String query, int take) {
         this.query = query;
@@ -79,8 +80,12 @@ public class VirtualClassSearch {
         this.duration = duration;
     }
 
+    public String getLanguage() {
+        return language;
+    }
+
     /**
-     * This is a filter-only search: query stays null.
+     * This is a filter-only search: query and language stay null.
      */
     public VirtualClassSearch(String equipment, String provider, String type, String intensity, String duration, int take) {
         this.equipment = equipment;
@@ -101,6 +106,7 @@ public class VirtualClassSearch {
         this.intensity = intensity;
         this.duration = duration;
         this.take = take;
+        this.language = classLanguage;
         this.query = query;
     }
 }
