@@ -42,7 +42,7 @@ public class EquipmentListFragment extends ToolbarBaseFragment {
     @Bean(ExerciseDatabase.class)
     ExerciseDatabaseInterface db;
     /**
-     * -1 means no workout id was given. In that case loadContent loads and renders nothing.
+     * -1 means no workout id was given. In that case loadContent takes the workout argument.
      */
     @FragmentArg("workoutID")
     int workoutID = -1;
@@ -111,20 +111,20 @@ public class EquipmentListFragment extends ToolbarBaseFragment {
         // instead.
         if (workoutID > -1) {
             workout = workoutDB.get(workoutID);
-            if (workout == null) {
-                if (workoutExtra != null) {
-                    workout = workoutExtra;
-                } else {
-                    this.getActivity().finish();
-                    return;
-                }
-            }
-
-            getExerciseByTags();
-            // renderContent is @UiThread, so this call from the background thread is queued on the
-            // UI thread.
-            renderContent();
         }
+        if (workout == null) {
+            if (workoutExtra != null) {
+                workout = workoutExtra;
+            } else {
+                this.getActivity().finish();
+                return;
+            }
+        }
+
+        getExerciseByTags();
+        // renderContent is @UiThread, so this call from the background thread is queued on the
+        // UI thread.
+        renderContent();
     }
 
     /**

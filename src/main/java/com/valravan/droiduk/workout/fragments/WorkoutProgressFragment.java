@@ -61,7 +61,7 @@ public class WorkoutProgressFragment extends ToolbarBaseFragment {
     ProgressBar progressBar;
 
     /**
-     * -1 means no id was passed, and setUp then leaves workout unset.
+     * -1 means no id was passed, and setUp then takes the workout argument.
      */
     @FragmentArg("workoutID")
     int workoutID = -1;
@@ -94,12 +94,12 @@ public class WorkoutProgressFragment extends ToolbarBaseFragment {
         // neither, the host activity is closed.
         if (workoutID > -1) {
             workout = workoutDB.get(workoutID);
-            if (workout == null) {
-                if (workoutExtra != null) {
-                    workout = workoutExtra;
-                } else {
-                    getActivity().finish();
-                }
+        }
+        if (workout == null) {
+            if (workoutExtra != null) {
+                workout = workoutExtra;
+            } else {
+                getActivity().finish();
             }
         }
 

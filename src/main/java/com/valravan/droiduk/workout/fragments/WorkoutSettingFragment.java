@@ -86,14 +86,14 @@ public class WorkoutSettingFragment extends ToolbarBaseFragment implements EditE
         // is closed.
         if (workoutID > -1) {
             workout = workoutDB.get(workoutID);
-            if (workout == null) {
-                if (workoutExtra != null) {
-                    workout = workoutExtra;
-                } else {
-                    Activity activity = getActivity();
-                    if (activity != null)
-                        activity.finish();
-                }
+        }
+        if (workout == null) {
+            if (workoutExtra != null) {
+                workout = workoutExtra;
+            } else {
+                Activity activity = getActivity();
+                if (activity != null)
+                    activity.finish();
             }
         }
         renderContent();
