@@ -395,7 +395,7 @@ public class WorkoutSettingsExpandableAdapter extends MultiLevelExpanadableListA
             weightLabel = (TextView)itemView.findViewById(R.id.weightLabel);
             breakDuration = (TextView)itemView.findViewById(R.id.superset_break_duration);
             superset_break_label = (TextView)itemView.findViewById(R.id.superset_break_label);
-            set_exercise_name = (TextView)itemView.findViewById(R.id.superset_break_label);
+            set_exercise_name = (TextView)itemView.findViewById(R.id.set_exercise_name);
             contentFrame = (LinearLayout)itemView.findViewById(R.id.contentFrame);
         }
     }
