@@ -68,7 +68,9 @@ public class ClubListAdapter extends BaseAdapter
 	 */
 	public void refreshData(Location position, String locale)
 	{
-		original = items = finder.findClosest(position, locale);
+		List<Club> closest = finder.findClosest(position, locale);
+		// findClosest gives null without a position or locale: the list is then empty.
+		original = items = closest != null ? closest : new ArrayList<Club>();
 		myPosition = position;
 		notifyDataSetChanged();
 	}

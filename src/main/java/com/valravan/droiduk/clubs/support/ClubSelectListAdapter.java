@@ -79,7 +79,9 @@ public class ClubSelectListAdapter extends BaseAdapter
 	 */
 	public void refreshData(Location position, String country)
 	{
-		original = items = finder.findClosest(position, country);
+		List<Club> closest = finder.findClosest(position, country);
+		// findClosest gives null without a position or country: the list is then empty.
+		original = items = closest != null ? closest : new ArrayList<Club>();
 		notifyDataSetChanged();
 	}
 
