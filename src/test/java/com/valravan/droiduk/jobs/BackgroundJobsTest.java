@@ -32,6 +32,7 @@ import com.valravan.droiduk.googlefit.StepCountSyncReceiver;
 import com.valravan.droiduk.pushnotification.CustomLocalyticsGcmListenerService;
 import com.valravan.droiduk.pushnotification.RegistrationIntentService;
 import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
+import com.valravan.droiduk.support.CacheModel;
 import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.ValraVanApplication;
 import com.valravan.droiduk.support.models.Club;
@@ -164,6 +165,18 @@ public class BackgroundJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         run.settle();
         assertTrue(workouts.countOf() > 0);
+    }
+
+    @Test
+    public void aRecordedResponseIsCachedForAnHourFromNow() throws Exception {
+        AppRun run = new AppRun().storedLogIn("cache@example.com", "secret12");
+        assertEquals(TopMenuActivity_.class, run.launch().getClass());
+        Dao<CacheModel, ?> ledger = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(CacheModel.class);
+        run.until(() -> ledger.countOf() > 0);
+        for (CacheModel entry : ledger.queryForAll()) {
+            long left = entry.getExpires() - System.currentTimeMillis();
+            assertTrue(entry.getRequestUrl() + " expires in " + left + " ms", left > 0 && left <= 3600000);
+        }
     }
 
     @Test
