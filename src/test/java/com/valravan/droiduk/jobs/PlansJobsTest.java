@@ -90,6 +90,24 @@ public class PlansJobsTest {
         }
     }
 
+    /** The star on an exercise's details favourites it; the favourite's sync stores when it was made. */
+    @Test
+    public void anExerciseFavouritedFromItsDetailsKeepsItsTime() throws Exception {
+        AppRun run = new AppRun().storedLogIn("favexercise@example.com", "secret12");
+        Activity screen = run.launch();
+        screen.findViewById(R.id.exercise_browse).performClick();
+        screen = run.settle();
+        ListView list = screen.findViewById(R.id.list);
+        tapRow(list, rowOf(list.getAdapter(), "Goblet squat"));
+        screen = run.settle();
+        assertEquals(ExerciseSetActivity_.class, screen.getClass());
+        ClassesJobsTest.touch(screen.findViewById(R.id.menu_favourite_button));
+        ValraVanPreferences_ prefs = new ValraVanPreferences_(screen);
+        run.until(() -> prefs.favouriteExerciseModified().get() != 0);
+        long age = System.currentTimeMillis() - prefs.favouriteExerciseModified().get();
+        assertTrue("made " + age + " ms ago", age >= 0 && age < 120000);
+    }
+
     /** Plans lists the catalogue plans; a plan opens its advert details; buying it ends at billing's unpaid answer and the backend holds no plan for the member. */
     @Test
     public void browsePlansAndOpenAPlan() throws Exception {
