@@ -125,7 +125,7 @@ public class AboutFragment extends BaseFragment {
 
     /**
      * Runs off the UI thread under the "cancel_on_destroy" task id. The click handler disabled the
-     * view before calling this, and only goToLink re-enables it.
+     * view before calling this; goToLink re-enables it, or the catch after a failed lookup.
      */
     @Background(id = "cancel_on_destroy")
     void retrieveUrl(String search, View view) {
@@ -165,6 +165,12 @@ public class AboutFragment extends BaseFragment {
         } catch (Exception e) {
             this.mParentActivity.showLoading(false);
             this.mParentActivity.reportOffline();
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.setEnabled(true);
+                }
+            });
             e.printStackTrace();
         } finally {
             if (httpClient != null) {

@@ -28,6 +28,7 @@ import com.valravan.droiduk.TopMenuActivity;
 import com.valravan.droiduk.about.AboutFragment_;
 import com.valravan.droiduk.about.WhyJoinFFActivity_;
 import com.valravan.droiduk.auth.support.AccountGeneral;
+import com.valravan.droiduk.backend.Backend;
 import com.valravan.droiduk.challenges.fragments.ChallengesMainFragment_;
 import com.valravan.droiduk.clubs.ClubMainFragment_;
 import com.valravan.droiduk.dashboard.DashboardFragment_;
@@ -396,6 +397,20 @@ public class MainScreensJobsTest {
         Activity page = run.settle();
         assertEquals(CommanWebivewActivity_.class, page.getClass());
         assertTrue(page.getIntent().getStringExtra("webUrl").endsWith("/pages/join"));
+    }
+
+    /** About's terms, tapped while the backend cannot be reached, opens its page when tapped again once it can. */
+    @Test
+    public void aboutTermsCanBeTappedAgainAfterAFailedLookup() throws Exception {
+        AppRun run = new AppRun().storedLogIn("retry@example.com", "secret12");
+        TopMenuActivity screen = (TopMenuActivity) run.launch();
+        ClassesJobsTest.fromDrawer(run, screen, R.id.knowledge);
+        run.backend.stop(); // the network drops
+        ClassesJobsTest.touch(screen.findViewById(R.id.about_terms_button));
+        run.settle();
+        Backend.start(run.backend.port()); // and comes back
+        ClassesJobsTest.touch(screen.findViewById(R.id.about_terms_button));
+        assertEquals(CommanWebivewActivity_.class, run.settle().getClass());
     }
 
     // ---- helpers ----
