@@ -249,6 +249,7 @@ public class SettingsFragment extends BaseFragment {
             httpClient.getConnectionManager().shutdown();
             // A 200 opens the same URL that was just requested, not a URL from the response.
             if (response.getStatusLine().getStatusCode() == 200) { // this is the regular happy path for when a redirect isn't required.
+                mTopMenuActivity.showLoading(false); //hides progressDialog
                 this.goToLink(url_pack);
             } else {
                 mTopMenuActivity.showLoading(false); //hides progressDialog
