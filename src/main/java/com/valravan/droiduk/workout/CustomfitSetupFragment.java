@@ -150,7 +150,12 @@ public class CustomfitSetupFragment extends BaseFragment {
         {
             e.printStackTrace();
             mTopMenuActivity.reportOffline();
-            progress_terms.setVisibility(View.GONE);
+            progress_terms.post(new Runnable() {
+                @Override
+                public void run() {
+                    progress_terms.setVisibility(View.GONE);
+                }
+            });
         }
     }
 
