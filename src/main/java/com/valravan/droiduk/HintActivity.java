@@ -186,7 +186,7 @@ public class HintActivity extends CoreActivity {
         } else {
 
             if(hint.getY() > half_h) {
-                view.findViewById(R.id.top_right).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.bottom_left).setVisibility(View.VISIBLE);
                 x = hint.getX() - (int)hint_difference;
                 y = hint.getY() - view_height;
             } else {

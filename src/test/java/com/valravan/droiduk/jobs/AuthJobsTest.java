@@ -3,6 +3,7 @@ package com.valravan.droiduk.jobs;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -42,6 +43,7 @@ import com.valravan.droiduk.fragments.ProgressDialogFragment;
 import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.LoadingFragment;
 import com.valravan.droiduk.support.models.CustomFitProfile;
+import com.valravan.droiduk.support.models.Hint;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -53,6 +55,7 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -417,6 +420,18 @@ public class AuthJobsTest {
         signIn.performClick();
         screen = run.settle();
         assertEquals(LogInSignUpOptionActivity_.class, screen.getClass());
+    }
+
+    /** A hint at a point on the screen's lower left: its bubble, above the point, points down at it. */
+    @Test
+    public void aLowerLeftHintPointsDownAtItsPoint() throws Exception {
+        AppRun run = new AppRun();
+        Application app = RuntimeEnvironment.getApplication();
+        int width = app.getResources().getDisplayMetrics().widthPixels, height = app.getResources().getDisplayMetrics().heightPixels;
+        Activity screen = run.start(HintActivity_.intent(app).container(new ArrayList<>(Arrays.asList(new Hint(width / 4, height * 3 / 4, "Hint", "Tap here")))).get());
+        assertEquals(HintActivity_.class, screen.getClass());
+        assertTrue(screen.findViewById(R.id.bottom_left).isShown());
+        assertFalse(screen.findViewById(R.id.top_right).isShown());
     }
 
     /**
