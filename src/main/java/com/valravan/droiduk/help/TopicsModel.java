@@ -43,7 +43,7 @@ class TopicsModel {
 
         Topic helpTopicIntensityLevel = new Topic(6
                 , context.getResources().getString(R.string.CF_INTENSITY_LEVEL)
-                , context.getResources().getString(R.string.CF_HELP_LOGGING_YOUR_ACTIVITY_DESCRIPTION));
+                , context.getResources().getString(R.string.CF_HELP_INTENSITY_LEVEL_DESCRIPTION));
 
         Topic helpTopicLoggingYourActivity = new Topic(7
                 , context.getResources().getString(R.string.CF_HELP_LOGGING_YOUR_ACTIVITY)

@@ -413,6 +413,21 @@ public class MainScreensJobsTest {
         assertEquals(CommanWebivewActivity_.class, run.settle().getClass());
     }
 
+    /** Help's intensity level topic opens its own text, not another topic's. */
+    @Test
+    public void helpsIntensityLevelTopicShowsItsText() throws Exception {
+        AppRun run = new AppRun().storedLogIn("intensity@example.com", "secret12");
+        TopMenuActivity screen = (TopMenuActivity) run.launch();
+        menu(screen, R.id.help);
+        run.settle();
+        View help = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        ClassesJobsTest.touch(ClassesJobsTest.textView(help, screen.getString(R.string.CF_INTENSITY_LEVEL), true));
+        Activity topic = run.settle();
+        assertEquals(HelpTopicDetailActivity_.class, topic.getClass());
+        assertTrue(AppRun.texts(topic).contains(screen.getString(R.string.CF_HELP_INTENSITY_LEVEL_DESCRIPTION)));
+        assertFalse(AppRun.texts(topic).contains(screen.getString(R.string.CF_HELP_LOGGING_YOUR_ACTIVITY_DESCRIPTION)));
+    }
+
     // ---- helpers ----
 
     /** Settings > Membership, the number and last name typed, Update and its confirmation tapped. */
