@@ -108,10 +108,10 @@ public class ClubOptionsFragment extends OptionsFragment {
 		// only when the club is being added.
 		if (isFavourite){
 			EventBus.getDefault().post(new AnalyticsEvent(getResources().getString(R.string.ga_screen_club_list),
-                    getResources().getString(R.string.ga_action_club_favourite),club.getClubName()));
+                    getResources().getString(R.string.ga_action_club_unfavourite),club.getClubName()));
 		}else{
 			EventBus.getDefault().post(new AnalyticsEvent(getResources().getString(R.string.ga_screen_club_list),
-                    getResources().getString(R.string.ga_action_club_unfavourite),club.getClubName()));
+                    getResources().getString(R.string.ga_action_club_favourite),club.getClubName()));
 			
 			((CoreActivity) getActivity()).getManager().addJobInBackground(new TimetableUpdate());
 		}

@@ -28,10 +28,13 @@ import com.valravan.droiduk.timetable.TimeDetailActivity_;
 import com.valravan.droiduk.week.BookActivity_;
 import com.valravan.droiduk.week.CancelActivity_;
 import com.valravan.droiduk.support.DatabaseHelper;
+import com.valravan.droiduk.support.events.AnalyticsEvent;
 import com.valravan.droiduk.support.models.GeofencedLocation;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import de.greenrobot.event.EventBus;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeConstants;
@@ -135,6 +138,25 @@ public class ClassesJobsTest {
         ((EditText) page.findViewById(R.id.filters).findViewById(R.id.filter_bar_text)).setText("London (");
         run.settle();
         assertFalse(texts(page).contains("London Central"));
+    }
+
+    /** Favouriting a club from its row options is reported to analytics as a favourite, not an unfavourite. */
+    @Test
+    public void clubFavouritedIsReportedAsFavourite() throws Exception {
+        AppRun run = new AppRun().storedLogIn("clubfav@example.com", "secret12");
+        Analytics analytics = new Analytics();
+        EventBus.getDefault().register(analytics);
+        TopMenuActivity menu = favouriteLondonCentral(run);
+        EventBus.getDefault().unregister(analytics);
+        assertTrue(analytics.actions.contains(menu.getString(R.string.ga_action_club_favourite)));
+        assertFalse(analytics.actions.contains(menu.getString(R.string.ga_action_club_unfavourite)));
+    }
+
+    /** Records the actions of the analytics events that the app posts (EventBus calls only public classes' methods). */
+    public static class Analytics {
+        final List<String> actions = new ArrayList<>();
+
+        public void onEvent(AnalyticsEvent event) { actions.add(event.getAction()); }
     }
 
     /** A favourite club's classes by day (Sunday's too), a class's detail. */
