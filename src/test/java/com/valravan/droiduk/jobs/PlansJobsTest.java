@@ -260,6 +260,19 @@ public class PlansJobsTest {
         assertFalse(AppRun.texts(details).contains("Test Member"));
     }
 
+    /** A search by the name of a challenge that is not visible to the member lists nothing. */
+    @Test
+    public void challengeSearchLeavesOutHiddenChallenges() throws Exception {
+        AppRun run = new AppRun().storedLogIn("hidden@example.com", "secret12");
+        Activity screen = ClassesJobsTest.fromDrawer(run, run.launch(), R.id.Challenges);
+        View filters = screen.findViewById(R.id.filters);
+        ClassesJobsTest.touch(ClassesJobsTest.tappable(ClassesJobsTest.withIcon(filters.findViewById(R.id.filter_search))));
+        run.settle();
+        ((EditText) filters.findViewById(R.id.filter_bar_text)).setText("Row sprint");
+        run.settle();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.challenge_list)).getAdapter().getCount());
+    }
+
     /** The fragments an activity holds, with their children. */
     private static String fragments(Activity screen) {
         StringBuilder b = new StringBuilder();

@@ -138,12 +138,11 @@ public class ChallengeListAdapter extends BaseAdapter{
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             searchResults = new ArrayList<Challenge>();
-            // Search runs over all of original, not just visible ones. It matches the name or any
-            // attached club name, ignoring case. A null or empty constraint returns
-            // originalVisible.
+            // Search runs over originalVisible only. It matches the name or any attached club
+            // name, ignoring case. A null or empty constraint returns originalVisible.
             if (constraint != null && constraint.length() != 0 && original != null) {
                 String searchString = constraint.toString().toLowerCase();
-                for (Challenge c:original) {
+                for (Challenge c:originalVisible) {
                     if (c.getChallengeName().toLowerCase().contains(searchString)) {
                         searchResults.add(c);
                     } else if (c.getAvailableClubs()!=null){   //Search for Club attached to it
