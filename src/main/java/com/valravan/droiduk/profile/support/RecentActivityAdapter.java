@@ -263,11 +263,13 @@ public class RecentActivityAdapter extends RecyclerSwipeAdapter<RecyclerView.Vie
         if(position>=0) {
             mWorkoutResultMetrics.remove(position);
             // Removing the last remaining item switches the adapter to blank mode, so the count
-            // becomes the single placeholder row.
+            // stays at one and the placeholder row replaces the removed row.
             if (position == 0 &&getItemCount() <= 0) {
                 blankView = true;
+                notifyItemChanged(0);
+            } else {
+                notifyItemRemoved(position);
             }
-            notifyItemRemoved(position);
             // Rebinds the rows after the removed one so their captured positions and the row-0
             // header follow the shift.
             notifyItemRangeChanged(position, mWorkoutResultMetrics.size());
