@@ -56,7 +56,7 @@ public class ExerciseDetailsTab2Fragment extends BaseFragment {
         processData();
     }
 
-    @Background
+    @Background(serial = "exercise_metrics")
     public void processData() {
         try {
             // Metrics are matched on metricRefTag equal to the exercise tag.

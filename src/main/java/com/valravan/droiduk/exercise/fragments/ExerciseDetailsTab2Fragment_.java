@@ -137,9 +137,8 @@ public final class ExerciseDetailsTab2Fragment_
 
     @Override
     public void processData() {
-        // An empty id and serial leave the task ungrouped and unserialized, so the runs from setUp
-        // and onResume may overlap.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        // The serial makes the runs from setUp and onResume run one after the other.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "exercise_metrics") {
             public void execute() {
                 try {
                     {

@@ -55,7 +55,7 @@ public class ProgressMetricFragment extends ToolbarBaseFragment {
         processData();
     }
 
-    @Background
+    @Background(serial = "progress_metrics")
     public void processData() {
 
         try {

@@ -104,7 +104,7 @@ public final class ProgressMetricFragment_ extends ProgressMetricFragment implem
     public void processData() {
         // Returns at once and runs the base method on a background thread. Anything thrown goes to
         // the default uncaught handler rather than vanishing in the executor.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "progress_metrics") {
             @Override
             public void execute() {
                 try {
