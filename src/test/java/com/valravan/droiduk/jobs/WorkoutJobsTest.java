@@ -784,6 +784,28 @@ public class WorkoutJobsTest {
         assertTrue(ClassesJobsTest.texts(first).contains("Goblet squat"));
     }
 
+    /** The phone's database is slow this time: an exercise's metrics come after the member has left its screen. */
+    @Test
+    public void anExercisesMetricsThatComeAfterItsScreenIsLeftAreDropped() throws Exception {
+        AppRun run = new AppRun().storedLogIn("latemetrics@example.com", "secret12");
+        Activity details = openWorkout(run, "Full body starter");
+        List<Runnable> held = new java.util.ArrayList<>();
+        BackgroundExecutor.setExecutor(task -> {
+            if (task.getClass().getEnclosingClass() == com.valravan.droiduk.exercise.fragments.ExerciseDetailsTab2Fragment_.class) held.add(task);
+            else BackgroundExecutor.DEFAULT_EXECUTOR.execute(task);
+        });
+        try {
+            ClassesJobsTest.touch(ClassesJobsTest.textView(details.getWindow().getDecorView(), "Bodyweight squat", true));
+            ClassesJobsTest.touch(run.settle().findViewById(R.id.menu_back_button));
+            assertEquals(details, run.settle());
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        assertFalse(held.isEmpty());
+        held.forEach(Runnable::run);
+        assertEquals(details, run.settle());
+    }
+
     /** From a workout's options, Start, and the player it opens left at once: the workout's screen it lands on. */
     static Activity startAndLeaveThePlayer(AppRun run, Activity details) throws Exception {
         details.findViewById(R.id.menu_more_button).performClick();

@@ -35,6 +35,7 @@ public final class ExerciseDetailsTab2Fragment_
 
     public static final String EXERCISE_ARG = "exercise";
     private View contentView_;
+    private volatile boolean viewDestroyed_ = true;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * The helper is obtained in init_ and released in onDestroy. Each getHelper call needs exactly
@@ -61,6 +62,7 @@ public final class ExerciseDetailsTab2Fragment_
         if (contentView_ == null) {
             contentView_ = inflater.inflate(R.layout.exercise_details_tab2_fragment_layout, container, false);
         }
+        viewDestroyed_ = false;
         return contentView_;
     }
 
@@ -71,6 +73,7 @@ public final class ExerciseDetailsTab2Fragment_
         noDataTextView = null;
         userProgressView = null;
         progressBarView = null;
+        viewDestroyed_ = true;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -124,7 +127,7 @@ public final class ExerciseDetailsTab2Fragment_
 
             @Override
             public void run() {
-                {
+                if (!viewDestroyed_) {
 
                     // Calls the superclass body directly. Calling setupData() here would post
                     // itself again endlessly.

@@ -22,6 +22,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.ormlite.annotations.OrmLiteDao;
@@ -117,6 +118,7 @@ public class ProgressMetricFragment extends ToolbarBaseFragment {
     }
 
     @UiThread
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void setupData() {
         progressBarView.setVisibility(View.GONE);
         if (mUserMetrics != null && mUserMetrics.size() > 0) {

@@ -31,6 +31,7 @@ public final class ProgressMetricFragment_ extends ProgressMetricFragment implem
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
+    private volatile boolean viewDestroyed_ = true;
     private DatabaseHelper databaseHelper_;
 
     @Override
@@ -60,6 +61,7 @@ public final class ProgressMetricFragment_ extends ProgressMetricFragment implem
         if (contentView_ == null) {
             contentView_ = inflater.inflate(R.layout.fragment_user_progress, container, false);
         }
+        viewDestroyed_ = false;
         return contentView_;
     }
 
@@ -70,6 +72,7 @@ public final class ProgressMetricFragment_ extends ProgressMetricFragment implem
         contentView_ = null;
         userProgressView = null;
         progressBarView = null;
+        viewDestroyed_ = true;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -122,7 +125,9 @@ public final class ProgressMetricFragment_ extends ProgressMetricFragment implem
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ProgressMetricFragment_.super.setupData();
+                if (!viewDestroyed_) {
+                    ProgressMetricFragment_.super.setupData();
+                }
             }
         }, 0L);
     }
