@@ -262,12 +262,18 @@ public class SettingsFragment extends BaseFragment {
                 }
                 this.goToLink(finalUrl);
             }
-            clickedButton.setEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
             mTopMenuActivity.showLoading(false); //hides progressDialog
             mTopMenuActivity.reportOffline();
         }
+        // Re-enabled on the UI thread, after a failure as well as after a link.
+        clickedButton.post(new Runnable() {
+            @Override
+            public void run() {
+                clickedButton.setEnabled(true);
+            }
+        });
     }
 
 
