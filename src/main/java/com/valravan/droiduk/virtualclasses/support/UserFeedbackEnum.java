@@ -33,7 +33,7 @@ public enum UserFeedbackEnum {
                 perceivedExertionStatus = mContext.getString(R.string.CF_LOG_WORKOUT_LOG_LEVEL_2);
                 break;
             case 3:
-                perceivedExertionStatus = mContext.getString(R.string.CF_LOG_WORKOUT_LOG_LEVEL_2);
+                perceivedExertionStatus = mContext.getString(R.string.CF_LOG_WORKOUT_LOG_LEVEL_3);
                 break;
             case 4:
                 perceivedExertionStatus = mContext.getString(R.string.CF_LOG_WORKOUT_LOG_LEVEL_4);
