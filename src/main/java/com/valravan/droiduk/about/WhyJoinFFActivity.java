@@ -48,21 +48,21 @@ public class WhyJoinFFActivity extends BaseActionBarActivity {
         onBackPressed();
     }
 
-    @Click(R.id.whyJoinTextViewClubBrowse)
+    @Click(R.id.textViewClubBrowse)
     public void onTextViewClubBrowseClicked() {
         Intent i = ClubSelectActivity_.intent(this).get();
         startActivity(i);
         useSlideInTransition();
     }
 
-    @Click(R.id.whyJoinTextViewClassBrowse)
+    @Click(R.id.textViewClassBrowse)
     public void ontextViewClassBrowseClicked() {
         Intent i = ClassSelectActivity_.intent(this).get();
         startActivity(i);
         useSlideInTransition();
     }
 
-    @Click(R.id.whyJoinNowButton)
+    @Click(R.id.btnJoinNow)
     void joinNow() {
         notAMemberjoinNow();
     }
