@@ -73,8 +73,8 @@ public class WorkoutResultUpload extends ApiPersistentJob {
         isPlan = true;
         this.mUserMetrics = mUserMetrics;
         this.target = target;
-        // The plan payload is built once, here. It is what gets sent for plan uploads instead of
-        // target.
+        // The plan payload is built once, here. It is what a single plan upload sends instead of
+        // target; a batch upload sends each plan item in a payload with the same plan data.
         planWorkoutResult = new PlanWorkoutResult(planTag, stageTag, workoutRefTemplateId, target);
     }
 
@@ -220,10 +220,11 @@ public class WorkoutResultUpload extends ApiPersistentJob {
                     }
                     try {
                         ResponseEntity<WorkoutResult> request;
-                        // A plan item is sent as a plan result only when this job was built with
-                        // plan data. Otherwise it falls through to a plain create.
+                        // A plan item is sent as a plan result, its own result with this job's
+                        // plan data, only when this job was built with plan data. Otherwise it
+                        // falls through to a plain create.
                         if (isPlan && planWorkoutResult!=null) {
-                            request = client.createPlanResult(planWorkoutResult);
+                            request = client.createPlanResult(new PlanWorkoutResult(planWorkoutResult.getPlanTag(), planWorkoutResult.getStageTag(), planWorkoutResult.getWorkoutTemplateTag(), w));
                         } else if (isChallenge) {
                             request = client.createChallengeResult(w);
                         } else {
