@@ -179,7 +179,7 @@ public interface ValraVanApiRequests extends RestClientErrorHandling {
      */
     @Accept(MediaType.APPLICATION_JSON_VALUE)
     @Get("users/daily/metric/{metricType}?{viewType}={NoOfDays}&metricTag={metricTag}&{offsetType}={offset}")
-    ResponseEntity<DailyMetricGraph> getDailyMetric(@Path String metricType, @Path String viewType, @Path String NoOfDays,@Path String metricTag, @Path int offsetType, @Path String offset);
+    ResponseEntity<DailyMetricGraph> getDailyMetric(@Path String metricType, @Path String viewType, @Path String NoOfDays,@Path String metricTag, @Path int offset, @Path String offsetType);
 
     @Get("intensityCodes")
     ResponseEntity<IntensityCode> getIntensityCode();
