@@ -31,7 +31,7 @@ public abstract class MetricsAdapter
             mData.add(object);
 
             if (mNotifyOnChange) {
-                notifyItemChanged(mData.size() - 1);
+                notifyItemInserted(mData.size() - 1);
             }
         }
     }
