@@ -166,9 +166,9 @@ public class TimeMainFragment extends FilterFragment implements FilterActions {
             // last one can move the pager.
             if (listUpdater != null)
                 listUpdater.cancel(true);
-            // A new updater is made only when none exists or the position differs from the last
-            // one. Picking the same position again just cancels.
-            if (listUpdater == null || position != listUpdater.getPosition()) {
+            // A new updater is made only when none exists or the pager is not on the picked
+            // day. Picking the day that the pager shows just cancels.
+            if (listUpdater == null || position != pager.getCurrentItem()) {
                 listUpdater = null;
                 listUpdater = new ListUpdater(position);
                 listUpdater.execute();

@@ -199,6 +199,24 @@ public class ClassesJobsTest {
         barButtonsWork(lifestyle); // its light bar's back and home read on their faces
     }
 
+    /** A day picked on the strip, another day swiped to, then the first day picked again: the timetable shows that day. */
+    @Test
+    public void aDayPickedAgainAfterASwipeIsShown() throws Exception {
+        AppRun run = new AppRun().storedLogIn("dayagain@example.com", "secret12");
+        TopMenuActivity menu = favouriteLondonCentral(run);
+        menu.findViewById(R.id.time_browse).performClick();
+        run.settle();
+        View page = menu.getCurrentFragment().getView();
+        android.support.v4.view.ViewPager pager = page.findViewById(R.id.viewpager);
+        tapDayTab(page.findViewById(R.id.galleryView), 1);
+        run.settle();
+        pager.setCurrentItem(2, false); // the member swipes to the next day
+        run.settle();
+        tapDayTab(page.findViewById(R.id.galleryView), 1);
+        run.settle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
     /**
      * A member's tap on the day tab at that position of the timetable's strip (a Gallery): the tab
      * is seen at a size a finger can tap, and the strip selects it. (The tap's own scroll, the
