@@ -343,6 +343,14 @@ public class BookActivity extends BookingActivity {
         reportAnalytics();
     }
 
+    @Override
+    void populateContent() {
+        super.populateContent();
+        // Share and cancel read dayEvent, so they are enabled only once the booking has set it.
+        share_with_friends.setEnabled(true);
+        cancel_class.setEnabled(true);
+    }
+
     protected void updatePlanEvent() {
         if (this.premiumPlan != null) {
             String scheduledDate = ValraVanHelpers.parseDateToString(new DateTime(scheduledTime));

@@ -31,6 +31,7 @@ import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.events.AnalyticsEvent;
 import com.valravan.droiduk.support.models.GeofencedLocation;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -414,6 +415,35 @@ public class ClassesJobsTest {
         assertEquals(CancelActivity_.class, cancel.getClass());
         assertEquals("[]", backendGet("users/classcommitments"));
         assertEquals("[]", calendarEvents().toString());
+    }
+
+    /** Share and Cancel, touched while the booking is still being made, do nothing; once it is made, Share offers the chooser. */
+    @Test
+    public void shareAndCancelWaitForTheBooking() throws Exception {
+        AppRun run = new AppRun().storedLogIn("bookwait@example.com", "secret12");
+        Activity detail = openTomorrowsSpin(run);
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(task -> {
+            if (task.getClass().getEnclosingClass() == BookActivity_.class) held.add(task);
+            else BackgroundExecutor.DEFAULT_EXECUTOR.execute(task);
+        });
+        Activity booked;
+        try {
+            detail.findViewById(R.id.class_action).performClick();
+            booked = run.settle();
+            assertEquals(BookActivity_.class, booked.getClass());
+            touch(booked.findViewById(R.id.share_with_friends));
+            touch(booked.findViewById(R.id.cancel_class));
+            assertEquals(null, shadowOf(booked).getNextStartedActivity());
+            assertEquals(booked, run.settle());
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        assertFalse(held.isEmpty());
+        held.forEach(Runnable::run);
+        run.settle();
+        touch(booked.findViewById(R.id.share_with_friends));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(booked).getNextStartedActivity().getAction());
     }
 
     /**
