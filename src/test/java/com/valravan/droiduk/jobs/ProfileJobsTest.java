@@ -272,6 +272,21 @@ public class ProfileJobsTest {
         assertFalse(new ValraVanPreferences_(screen).isOnDemandSubscriptionPurchased().get());
     }
 
+    /** A class favourited from its detail, then back: the on-demand classes are rebuilt with one fragment a collection, none left from before. */
+    @Test
+    public void onDemandCollectionsRebuiltAfterAFavouriteKeepNoEarlierOnes() throws Exception {
+        AppRun run = new AppRun().storedLogIn("vcfavourite@example.com", "secret12");
+        TopMenuActivity_ screen = (TopMenuActivity_) tap(run, tap(run, run.launch(), R.id.virtual_class_view), R.id.doneButton);
+        Fragment dashboard = screen.getCurrentFragment();
+        ClassesJobsTest.touch(ClassesJobsTest.textView(screen.getWindow().getDecorView(), "Spin 30", true));
+        Activity detail = run.settle();
+        ClassesJobsTest.touch(detail.findViewById(R.id.menu_favourite_button));
+        run.settle();
+        assertEquals(screen, tap(run, detail, R.id.menu_back_button));
+        ViewGroup collections = dashboard.getView().findViewById(R.id.collectionsLinearLayoutContainer);
+        assertEquals(collections.getChildCount(), dashboard.getChildFragmentManager().getFragments().size());
+    }
+
     /**
      * A subscriber (the phone's flag set here, in the test alone) plays Spin 30 by finger; the player shows its
      * own controls and none of the workout player's; with the phone's sound off its Unmute unmutes at the first finger;

@@ -355,6 +355,11 @@ public class VirtualClassDashboardFragment extends EventToolbarBaseFragment {
                 // collection rows.
                 collectionsLinearLayoutContainer.removeAllViews();
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                // The collection fragments of an earlier load lost their containers above, so the
+                // same transaction removes them.
+                for (Fragment old : getChildFragmentManager().getFragments()) {
+                    ft.remove(old);
+                }
                 // Screen order is featured, managed, recent, then favourites. Each fragment gets
                 // its own FrameLayout with a fresh id, and its tag is a per-group prefix plus its
                 // index, for example "mfragment2".
