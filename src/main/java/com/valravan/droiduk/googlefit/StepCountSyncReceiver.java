@@ -61,8 +61,8 @@ public class StepCountSyncReceiver extends BroadcastReceiver {
                     Log.e("TopMenuActivity_", "Could not create DAO userMetricDao", e);
                 }
 
-                // The start defaults to today's midnight, and the steps below only ever move it
-                // later.
+                // The start defaults to today's midnight; the latest stored step date, when there
+                // is one, replaces it, so days missed since then are synced too.
                 DateTime startDate = new DateTime().withTimeAtStartOfDay();
                 DateTime preferencesDateTime = null;
                 DateTime dbDateTime = null;
@@ -88,20 +88,15 @@ public class StepCountSyncReceiver extends BroadcastReceiver {
 
                     //select the latest date available from rest service date and preferences date
                     if (dbDateTime != null && preferencesDateTime != null) {
-                        // When both dates exist, the later one wins, but only if it is also after
-                        // the current start.
+                        // When both dates exist, the later one wins.
                         if (dbDateTime.isAfter(preferencesDateTime)) {
-                            if (dbDateTime.isAfter(startDate)) {
-                                startDate = dbDateTime;
-                            }
+                            startDate = dbDateTime;
                         } else {
-                            if (preferencesDateTime.isAfter(startDate)) {
-                                startDate = preferencesDateTime;
-                            }
+                            startDate = preferencesDateTime;
                         }
-                    }else if (dbDateTime != null && dbDateTime.isAfter(startDate)) {
+                    }else if (dbDateTime != null) {
                         startDate = dbDateTime;
-                    }else if (preferencesDateTime != null && preferencesDateTime.isAfter(startDate)) {
+                    }else if (preferencesDateTime != null) {
                         startDate = preferencesDateTime;
                     }
 
@@ -113,8 +108,8 @@ public class StepCountSyncReceiver extends BroadcastReceiver {
                 OpenHelperManager.releaseHelper();
 
                 // Rounded down to midnight so whole days are fetched. For example, a latest date
-                // of today 09:30 gives today 00:00. Since the start never falls before today's
-                // midnight, the range begins today unless a stored date is in a later day.
+                // of today 09:30 gives today 00:00, and one of three days ago 18:00 gives that
+                // day's 00:00.
                 startDate = startDate.withTimeAtStartOfDay();
                 valraVanPreferences = new ValraVanPreferences_(context);
 

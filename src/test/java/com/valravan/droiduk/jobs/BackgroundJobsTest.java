@@ -35,17 +35,22 @@ import com.valravan.droiduk.setup.activity.GenerateCustomFitWorkoutsActivity_;
 import com.valravan.droiduk.support.CacheModel;
 import com.valravan.droiduk.support.DatabaseHelper;
 import com.valravan.droiduk.support.ValraVanApplication;
+import com.valravan.droiduk.support.events.UpdateStepMetric;
 import com.valravan.droiduk.support.models.Club;
 import com.valravan.droiduk.support.models.Workout;
+import com.valravan.droiduk.support.preferences.ValraVanPreferences_;
 import com.valravan.droiduk.week.WeekMainFragment_;
 import com.valravan.droiduk.workout.WorkoutDetailsActivity_;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -118,16 +123,7 @@ public class BackgroundJobsTest {
     @Test
     public void whenTheNetworkComesUpTheStepsAreSyncedAndTheDailySyncIsArmed() throws Exception {
         AppRun run = new AppRun().storedLogIn("steps@example.com", "secret12");
-        // The member set up lifestyle tracking (birth date, gender, weight) on an earlier run.
-        AccountManager accounts = AccountManager.get(app);
-        String token = accounts.peekAuthToken(accounts.getAccountsByType(AccountGeneral.ACCOUNT_TYPE)[0], AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS);
-        HttpURLConnection put = (HttpURLConnection) new URL("http://alpha.example/api/v2/users").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setRequestProperty("Authorization", "Bearer " + token);
-        put.setRequestProperty("Content-Type", "application/json");
-        put.getOutputStream().write("{\"birthDate\":\"1990-05-17T00:00:00\",\"gender\":\"Male\",\"latestMeasurement\":{\"totalWeightKg\":80,\"heightCm\":180}}".getBytes("UTF-8"));
-        assertEquals(200, put.getResponseCode());
+        setUpLifestyle();
         run.launch();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         run.settle();
@@ -146,6 +142,42 @@ public class BackgroundJobsTest {
         GoogleApiClient client = sync.getGoogleFitService().getmClient();
         assertNotNull(client);
         assertFalse(client.isConnected() || client.isConnecting());
+    }
+
+    /** Steps last synced three days ago: the next sync asks for the steps from that day on, not only today's. */
+    @Test
+    public void aStepSyncAfterDaysAwayTakesInTheMissedDays() throws Exception {
+        AppRun run = new AppRun().storedLogIn("stepsaway@example.com", "secret12");
+        setUpLifestyle();
+        run.launch();
+        DateTime lastSync = DateTime.now().minusDays(3);
+        new ValraVanPreferences_(app).latestStepTimeStamp().put(lastSync.getMillis());
+        StepRange range = new StepRange();
+        EventBus.getDefault().register(range);
+        app.sendBroadcast(new Intent(app.getString(R.string.step_sync_receiver_action)));
+        run.settle();
+        EventBus.getDefault().unregister(range);
+        assertEquals(lastSync.withTimeAtStartOfDay(), range.start);
+    }
+
+    /** The member set up lifestyle tracking (birth date, gender, weight) on an earlier run. */
+    private void setUpLifestyle() throws Exception {
+        AccountManager accounts = AccountManager.get(app);
+        String token = accounts.peekAuthToken(accounts.getAccountsByType(AccountGeneral.ACCOUNT_TYPE)[0], AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS);
+        HttpURLConnection put = (HttpURLConnection) new URL("http://alpha.example/api/v2/users").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Authorization", "Bearer " + token);
+        put.setRequestProperty("Content-Type", "application/json");
+        put.getOutputStream().write("{\"birthDate\":\"1990-05-17T00:00:00\",\"gender\":\"Male\",\"latestMeasurement\":{\"totalWeightKg\":80,\"heightCm\":180}}".getBytes("UTF-8"));
+        assertEquals(200, put.getResponseCode());
+    }
+
+    /** Records the start of the step range that a sync asks for (EventBus calls only public classes' methods). */
+    public static class StepRange {
+        DateTime start;
+
+        public void onEvent(UpdateStepMetric event) { start = event.getStartDate(); }
     }
 
     // ---------------------------------------------------------------- background sync
