@@ -504,9 +504,9 @@ public class BookActivity extends BookingActivity {
     private void createReminder(DayEvent dayEvent) {
         // Also set an alarm for a push notification for the class.
         Intent myIntent = new Intent(this, ReminderReceiver.class);
-        // Request code 1000 and FLAG_CANCEL_CURRENT mean each call cancels the previous reminder
-        // intent to this receiver, so only the alarm from the latest booking stays scheduled.
-        sender = PendingIntent.getBroadcast(this, 1000, myIntent,
+        // The request code is the booking day's count of days since 1970-01-01, so each day has its
+        // own alarm. FLAG_CANCEL_CURRENT cancels only that day's previous reminder intent.
+        sender = PendingIntent.getBroadcast(this, ReminderReceiver.requestCode(dayEvent.getEventStartTime()), myIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         am = (AlarmManager) getSystemService(ALARM_SERVICE);
 

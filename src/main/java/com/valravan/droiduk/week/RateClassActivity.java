@@ -364,13 +364,13 @@ public class RateClassActivity extends CoreActivity {
   private void cancelReminder(DayEvent event) {
     if (event != null) {
       Intent notificationIntent = new Intent(this, ReminderReceiver.class);
-      // The same intent and request code 0 address one shared reminder PendingIntent for all
-      // events.
-      PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+      // The request code, the event day's count of days since 1970-01-01, addresses that day's
+      // reminder PendingIntent.
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(this, ReminderReceiver.requestCode(event.getEventStartTime()), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
       DateTime bookingDay = new DateTime(event.getEventStartTime()).withTimeAtStartOfDay();
-      // The shared alarm is cancelled only when no pending events remain on that day.
+      // That day's alarm is cancelled only when no pending events remain on that day.
       if (eventDB.findPending(bookingDay).size() == 0) {
         am.cancel(pendingIntent);
       }

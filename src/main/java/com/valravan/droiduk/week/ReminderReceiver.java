@@ -26,7 +26,9 @@ import java.util.List;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.joda.time.DateTime;
+import org.joda.time.Days;
 import org.joda.time.DurationFieldType;
+import org.joda.time.LocalDate;
 
 /**
  * Shows a reminder notification when tomorrow has booked events. Nothing is shown if notifications
@@ -111,4 +113,11 @@ public class ReminderReceiver extends BroadcastReceiver {
         OpenHelperManager.releaseHelper();
     }
 
+    /**
+     * The request code of the reminder alarm for an event starting at this time: the event day's
+     * count of days since 1970-01-01, so each day has its own alarm.
+     */
+    public static int requestCode(long eventStartTime) {
+        return Days.daysBetween(new LocalDate(1970, 1, 1), new LocalDate(eventStartTime)).getDays();
+    }
 }

@@ -308,4 +308,82 @@ public class BackgroundJobsTest {
         assertEquals(LogInSignUpOptionActivity_.class, run.settle().getClass());
         assertTrue(OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(Club.class).countOf() > 0);
     }
+
+    // ---------------------------------------------------------------- booking sync
+
+    /**
+     * An on-demand class booked on another phone: the sync of My week puts it in the calendar with a reminder for the
+     * evening before; cancelled there, the next sync takes its calendar event away.
+     */
+    @Test
+    public void anOnDemandClassCancelledElsewhereLeavesThePhonesCalendar() throws Exception {
+        AppRun run = new AppRun().storedLogIn("odcancel@example.com", "secret12");
+        Activity menu = run.launch();
+        String start = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).plusDays(2).withTime(18, 0, 0, 0).toString();
+        String booked = elsewhere("POST", "", "{\"virtualClassTypeTag\":\"od-spin-30\",\"classStartTimeUtc\":\"" + start + "\"}");
+        ClassesJobsTest.fromDrawer(run, menu, R.id.main_button_myweek);
+        assertEquals(1, calendarEvents());
+        assertEquals(1, reminderTimes().size());
+        elsewhere("DELETE", "/" + booked.replaceAll("(?s).*\"tag\":\"([^\"]+)\".*", "$1"), null);
+        ClassesJobsTest.fromDrawer(run, menu, R.id.main_button_club);
+        ClassesJobsTest.fromDrawer(run, menu, R.id.main_button_myweek);
+        assertEquals(0, calendarEvents());
+    }
+
+    /** A change to the member's on-demand bookings made on another phone, sent to the backend; its answer. */
+    private static String elsewhere(String method, String tag, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://alpha.example/api/v2/users/virtualclasscommitments" + tag).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + PlansJobsTest.token("odcancel@example.com"));
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes("UTF-8"));
+        }
+        assertTrue(c.getResponseCode() < 300);
+        return json == null ? "" : new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** How many events the phone's calendar holds. */
+    private int calendarEvents() {
+        try (android.database.Cursor c = app.getContentResolver().query(android.provider.CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** Classes booked on Saturday and on Sunday each keep their own reminder alarm for the evening before. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+    public void classesBookedOnTwoDaysEachKeepTheirReminder() throws Exception {
+        AppRun run = new AppRun().storedLogIn("reminders@example.com", "secret12");
+        ClassesJobsTest.todayIsThursday();
+        TopMenuActivity_ menu = (TopMenuActivity_) ClassesJobsTest.favouriteLondonCentral(run);
+        menu.findViewById(R.id.time_browse).performClick();
+        run.settle();
+        android.support.v4.view.ViewPager days = menu.getCurrentFragment().getView().findViewById(R.id.viewpager);
+        for (String type : new String[] {"Yoga", "HIIT"}) { // Saturday's page, then Sunday's
+            days.setCurrentItem(type.equals("Yoga") ? 2 : 3, false);
+            run.settle();
+            ClassesJobsTest.tapRow(ClassesJobsTest.adapterView(ClassesJobsTest.currentPage(days)), type);
+            Activity detail = run.settle();
+            detail.findViewById(R.id.class_action).performClick();
+            run.settle().onBackPressed();
+            run.settle();
+            detail.onBackPressed();
+            run.settle();
+        }
+        assertEquals(2, reminderTimes().size());
+    }
+
+    /** The times of the reminder alarms that are set and not cancelled. */
+    private java.util.Set<Long> reminderTimes() {
+        java.util.Set<Long> reminders = new java.util.HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent fired = a.operation == null ? null : shadowOf(a.operation).getSavedIntent();
+            if (fired != null && !shadowOf(a.operation).isCanceled() && fired.getComponent() != null
+                    && com.valravan.droiduk.week.ReminderReceiver.class.getName().equals(fired.getComponent().getClassName()))
+                reminders.add(a.triggerAtTime);
+        }
+        return reminders;
+    }
 }

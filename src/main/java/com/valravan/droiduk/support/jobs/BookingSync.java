@@ -809,18 +809,19 @@ public class BookingSync extends ApiPriorityJob {
      */
     private void createReminder(DayEvent event) {
         Intent intent = new Intent(application, ReminderReceiver.class);
-        // Every reminder uses the same intent and request code 0, so they share one PendingIntent.
-        // Setting an alarm replaces any earlier one, and cancelReminder cancels this same alarm.
-        PendingIntent sender = PendingIntent.getBroadcast(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the booking day's count of days since 1970-01-01, so each day has its
+        // own PendingIntent. Setting an alarm replaces only that day's earlier one, and
+        // cancelReminder cancels that same day's alarm.
+        PendingIntent sender = PendingIntent.getBroadcast(application, ReminderReceiver.requestCode(event.getEventStartTime()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) application.getSystemService(application.ALARM_SERVICE);
 
         if (preferences.enableNotifications().get()) {
             DateTime bookingDay = new DateTime(event.getEventStartTime()).withTimeAtStartOfDay();
             List<DayEvent> events = eventDB.findPending(bookingDay);
-            // Only when findPending returns nothing for that day is a reminder set, for 20:00 the
-            // evening before. Example: a booking on Tuesday at 09:30 gives an alarm on Monday at
-            // 20:00.
-            if (events.size() == 0) { //on the first booking of the day
+            // Only when findPending finds this event alone on that day (each caller saves it
+            // first) is a reminder set, for 20:00 the evening before. Example: a booking on
+            // Tuesday at 09:30 gives an alarm on Monday at 20:00.
+            if (events.size() == 1) { //on the first booking of the day
                 //set a reminder to alert at 8 pm the day before
                 DateTime reminderTime = bookingDay
                         .withFieldAdded(DurationFieldType.days(), -1)
@@ -986,12 +987,12 @@ public class BookingSync extends ApiPriorityJob {
     private void cancelReminder(DayEvent event) {
         if (event != null) {
             Intent intent = new Intent(ValraVanApplication.getInstance().getBaseContext(), ReminderReceiver.class);
-            PendingIntent sender = PendingIntent.getBroadcast(ValraVanApplication.getInstance().getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(ValraVanApplication.getInstance().getBaseContext(), ReminderReceiver.requestCode(event.getEventStartTime()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) ValraVanApplication.getInstance().getBaseContext().getSystemService(ValraVanApplication.getInstance().getBaseContext().ALARM_SERVICE);
 
             DateTime bookingDay = new DateTime(event.getEventStartTime()).withTimeAtStartOfDay();
             List<DayEvent> events = eventDB.findPending(bookingDay);
-            // The shared alarm is cancelled only when no pending events remain on that day.
+            // That day's alarm is cancelled only when no pending events remain on that day.
             if (events.size() == 0) {
                 am.cancel(sender);
             }

@@ -116,10 +116,10 @@ public class DayEventDatabase {
             deleteFutureEvents(dayEvent.getId(), dayEvent.getEventStartTime());
 
             // AlarmManager.cancel only removes an alarm whose intent matches this one, meaning the
-            // same ReceiverReceiver component and request code 0. FLAG_UPDATE_CURRENT reuses an
-            // existing matching PendingIntent.
+            // same ReceiverReceiver component and request code, the event day's count of days since
+            // 1970-01-01. FLAG_UPDATE_CURRENT reuses an existing matching PendingIntent.
             Intent intent = new Intent(context, ReminderReceiver.class);         // Build the intent
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
+            PendingIntent sender = PendingIntent.getBroadcast(context, ReminderReceiver.requestCode(dayEvent.getEventStartTime()), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);   // Get the PendingIntent
 
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);    // Get the AlarmManager service
@@ -325,8 +325,8 @@ public class DayEventDatabase {
 
     public DayEvent findVirtualClassBooking(int virtualClassId, long timeMillis) {
         String sql =
-                "SELECT dayevent.* FROM dayevent, virtualClassBooking WHERE dayevent.virtualClassBooking_id = virtualClassBooking.id "
-                        + " AND virtualClassBooking.workoutID = " + virtualClassId + " AND dayevent.eventStartTime = " + Long.toString(timeMillis) ;
+                "SELECT dayevent.* FROM dayevent, virtualClassBooking WHERE dayevent.virtualClassBooking_id = virtualClassBooking._id "
+                        + " AND virtualClassBooking.virtualClassId = " + virtualClassId + " AND dayevent.eventStartTime = " + Long.toString(timeMillis) ;
 
         try {
             return eventDao.queryRaw(sql, eventDao.getRawRowMapper()).getFirstResult();
@@ -576,7 +576,7 @@ public class DayEventDatabase {
                 }
             } else if (currentEvent.getVirtualClassBooking() != null) {
                 String sql =
-                        "SELECT dayevent.* FROM dayevent, virtualClassBooking WHERE dayevent.suggested = 1 AND dayevent.virtualClassBooking_id = virtualClassBooking.id "
+                        "SELECT dayevent.* FROM dayevent, virtualClassBooking WHERE dayevent.suggested = 1 AND dayevent.virtualClassBooking_id = virtualClassBooking._id "
                                 + " AND dayevent.eventStartTime > " + olderThan
                                 + " AND virtualClassBooking.virtualClassId = \"" + currentEvent.getVirtualClassBooking().getVirtualClassId() + "\"";
 
@@ -629,7 +629,7 @@ public class DayEventDatabase {
         deleteFutureEvents(dayEvent.getId(), dayEvent.getEventStartTime());
 
         Intent intent = new Intent(application, ReminderReceiver.class);         // Build the intent
-        PendingIntent sender = PendingIntent.getBroadcast(application, 0, intent,
+        PendingIntent sender = PendingIntent.getBroadcast(application, ReminderReceiver.requestCode(dayEvent.getEventStartTime()), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);   // Get the PendingIntent
 
         AlarmManager am = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);    // Get the AlarmManager service
