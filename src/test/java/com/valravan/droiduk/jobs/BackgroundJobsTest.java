@@ -322,12 +322,12 @@ public class BackgroundJobsTest {
         String start = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).plusDays(2).withTime(18, 0, 0, 0).toString();
         String booked = elsewhere("POST", "", "{\"virtualClassTypeTag\":\"od-spin-30\",\"classStartTimeUtc\":\"" + start + "\"}");
         ClassesJobsTest.fromDrawer(run, menu, R.id.main_button_myweek);
-        assertEquals(1, calendarEvents());
+        assertEquals(1, ClassesJobsTest.calendarEvents().size());
         assertEquals(1, reminderTimes().size());
         elsewhere("DELETE", "/" + booked.replaceAll("(?s).*\"tag\":\"([^\"]+)\".*", "$1"), null);
         ClassesJobsTest.fromDrawer(run, menu, R.id.main_button_club);
         ClassesJobsTest.fromDrawer(run, menu, R.id.main_button_myweek);
-        assertEquals(0, calendarEvents());
+        assertEquals(0, ClassesJobsTest.calendarEvents().size());
     }
 
     /** A change to the member's on-demand bookings made on another phone, sent to the backend; its answer. */
@@ -342,13 +342,6 @@ public class BackgroundJobsTest {
         }
         assertTrue(c.getResponseCode() < 300);
         return json == null ? "" : new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
-    /** How many events the phone's calendar holds. */
-    private int calendarEvents() {
-        try (android.database.Cursor c = app.getContentResolver().query(android.provider.CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
-            return c.getCount();
-        }
     }
 
     /** Classes booked on Saturday and on Sunday each keep their own reminder alarm for the evening before. */

@@ -507,7 +507,7 @@ public class ClassesJobsTest {
     }
 
     /** The titles of the events in the phone's calendar. */
-    private static List<String> calendarEvents() {
+    static List<String> calendarEvents() {
         List<String> titles = new ArrayList<>();
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events.TITLE}, null, null, null)) {
