@@ -37,12 +37,14 @@ import com.valravan.droiduk.dashboard.MembershipSettingActivity_;
 import com.valravan.droiduk.dashboard.MyPurchaseActivity_;
 import com.valravan.droiduk.dashboard.SettingsFragment_;
 import com.valravan.droiduk.dashboard.fragments.DashboardSummary;
+import com.valravan.droiduk.dashboard.fragments.DashboardSummary_;
 import com.valravan.droiduk.exercise.ExercisesMainFragment_;
 import com.valravan.droiduk.fragments.AgreeDisagreeDialogFragment;
 import com.valravan.droiduk.fragments.GeneralDialogFragment;
 import com.valravan.droiduk.fragments.MembershipConfirmationDialogFragment;
 import com.valravan.droiduk.help.HelpFragment_;
 import com.valravan.droiduk.support.LocaleChangeLoadingFragment;
+import com.valravan.droiduk.support.events.ListUpdatedEvent;
 import com.valravan.droiduk.help.HelpTopicDetailActivity_;
 import com.valravan.droiduk.plan.fragments.PlanFragment_;
 import com.valravan.droiduk.profile.UserProfileFragment_;
@@ -54,6 +56,7 @@ import com.valravan.droiduk.workout.MyWorkoutFragment_;
 import com.valravan.droiduk.workout.VirtualClassStartupFragment_;
 import com.valravan.droiduk.workout.WorkoutDetailsActivity_;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +75,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,6 +179,44 @@ public class MainScreensJobsTest {
         Activity workout = run.settle();
         assertEquals(WorkoutDetailsActivity_.class, workout.getClass());
         assertEquals("Cardio burner", workout.getIntent().getStringExtra("title"));
+    }
+
+    /** On a fast network the week's answer comes while the dashboard is still being set up, before it resumes: the week shows it. */
+    @Test
+    public void aWeekAnsweredBeforeTheDashboardResumesIsShown() throws Exception {
+        AppRun run = new AppRun().storedLogIn("dashfast@example.com", "secret12");
+        api("POST", "users/workoutresults", "{\"workoutName\":\"Morning run\",\"durationMinutes\":45,"
+                + "\"completedDate\":\"" + utc(ZonedDateTime.now()) + "\"}");
+        DashboardAnswer answer = new DashboardAnswer();
+        EventBus.getDefault().register(answer);
+        // The screen's set-up goes on only once the download that it starts is answered.
+        BackgroundExecutor.setExecutor(new ScheduledThreadPoolExecutor(4) {
+            @Override
+            public Future<?> submit(Runnable task) {
+                Future<?> running = super.submit(task);
+                if (task.getClass().getEnclosingClass() == DashboardSummary_.class) answer.came.completeOnTimeout(null, 30, TimeUnit.SECONDS).join();
+                return running;
+            }
+        });
+        TopMenuActivity screen;
+        try {
+            screen = (TopMenuActivity) run.launch();
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        assertTrue(answer.came.join() != null);
+        ViewPager pager = seen(screen.findViewById(R.id.viewpager));
+        pager.setCurrentItem(DashboardSummary.TRAINING);
+        run.settle();
+        View training = ((DashboardSummary.GraphAdapter) pager.getAdapter()).getItem(DashboardSummary.TRAINING).getView();
+        assertEquals(" 45 ", ((TextView) training.findViewById(R.id.graph_summary_points)).getText().toString());
+    }
+
+    /** Takes the dashboard's answer as the app posts it (EventBus calls only public classes' methods). */
+    public static class DashboardAnswer {
+        final CompletableFuture<ListUpdatedEvent> came = new CompletableFuture<>();
+
+        public void onEvent(ListUpdatedEvent event) { if ("dashboardContent".equals(event.getSource())) came.complete(event); }
     }
 
     /** A class booked for tomorrow shows on the dashboard with its club, named once. */

@@ -107,6 +107,9 @@ public class DashboardSummary extends Fragment {
 
         setupContent();
 
+        // Listens before the download starts, so an answer that comes before onResume is shown.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         refreshContent();
 
     }
@@ -501,9 +504,9 @@ public class DashboardSummary extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Events are received only while the fragment is resumed. The checks keep repeated pause
-        // and resume calls from registering twice or unregistering an instance that is not
-        // registered.
+        // Events are received from the first download until a pause, and again once resumed. The
+        // checks keep repeated pause and resume calls from registering twice or unregistering an
+        // instance that is not registered.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
@@ -522,6 +525,9 @@ public class DashboardSummary extends Fragment {
             background.setImageDrawable(null);
         if (backgroundPremium != null)
             backgroundPremium.setImageDrawable(null);
+        // A fragment removed before it ever resumed has not unregistered in onPause.
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
